@@ -1,0 +1,21 @@
+package com.elrebex.diary.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.elrebex.diary.R;
+import com.elrebex.diary.ui.base.BaseTitleBar;
+
+public class BgmSelectedActivity_ViewBinding implements Unbinder {
+    private BgmSelectedActivity target;
+
+    public BgmSelectedActivity_ViewBinding(BgmSelectedActivity target, View source) {
+        this.target = target;
+
+        target.mBgmContent = Utils.a(source, R.id.bgm_content, "field 'mBgmContent'", FrameLayout.class);
+        target.mBaseTitleBar = Utils.a(source, com.elrebex.diary.R.id.title_bar, "field 'mBaseTitleBar'", BaseTitleBar.class);
+    }
+}

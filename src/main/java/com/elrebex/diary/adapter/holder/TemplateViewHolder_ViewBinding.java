@@ -1,0 +1,26 @@
+package com.elrebex.diary.adapter.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ysshishizhushou.cufukc.R;
+
+public class TemplateViewHolder_ViewBinding implements Unbinder {
+    private TemplateViewHolder holder;
+
+    public TemplateViewHolder_ViewBinding(TemplateViewHolder holder, View source) {
+        this.holder = holder;
+
+        holder.mIvDiaryThumb = Utils.a(source, R.id.iv_diary_thumb, "field 'mIvDiaryThumb'", ImageView.class);
+        holder.mIvDelete = Utils.a(source, R.id.iv_delete, "field 'mIvDelete'", ImageView.class);
+        holder.mTvTemplateName = Utils.a(source, R.id.tv_template_name, "field 'mTvTemplateName'", TextView.class);
+        // The container and the mask are looked up as plain View because the holder changes only
+        // their padding and visibility.
+        holder.mTemplateContainer = Utils.a(source, com.elrebex.diary.R.id.template_container, "field 'mTemplateContainer'");
+        holder.mMaskView = Utils.a(source, R.id.mask, "field 'mMaskView'");
+    }
+}

@@ -1,0 +1,22 @@
+package com.elrebex.diary.adapter.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ysshishizhushou.cufukc.R;
+
+/**
+ * Binds the single mTvTitle field of TitleViewHolderV2.
+ */
+public class TitleViewHolderV2_ViewBinding implements Unbinder {
+    private TitleViewHolderV2 holder;
+
+    public TitleViewHolderV2_ViewBinding(TitleViewHolderV2 holder, View source) {
+        this.holder = holder;
+
+        holder.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    }
+}

@@ -1,0 +1,27 @@
+package com.elrebex.diary.adapter.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.elrebex.diary.R;
+
+/**
+ * Assigns WallpaperViewHolder's five views. The container and mask are plain View; the rest are
+ * ImageView.
+ */
+public class WallpaperViewHolder_ViewBinding implements Unbinder {
+    private WallpaperViewHolder holder;
+
+    public WallpaperViewHolder_ViewBinding(WallpaperViewHolder holder, View source) {
+        this.holder = holder;
+
+        holder.mIvWallpaper = Utils.a(source, R.id.iv_wallpaper, "field 'mIvWallpaper'", ImageView.class);
+        holder.mWallpaperContainer = Utils.a(source, R.id.wallpaper_container, "field 'mWallpaperContainer'");
+        holder.mIvDelete = Utils.a(source, com.ysshishizhushou.cufukc.R.id.iv_delete, "field 'mIvDelete'", ImageView.class);
+        holder.mMaskView = Utils.a(source, com.ysshishizhushou.cufukc.R.id.mask, "field 'mMaskView'");
+        holder.mIvVip = Utils.a(source, R.id.iv_vip, "field 'mIvVip'", ImageView.class);
+    }
+}

@@ -1,0 +1,21 @@
+package com.elrebex.diary.hybrid.callback;
+
+public interface HybridCallback {
+    void showMessage(String message);
+
+    void showMessageFor(String message, int duration);
+
+    void setLoading(boolean loading);
+
+    void setTitleVisible(boolean visible);
+
+    void setPageIndex(int index);
+
+    void finishPage();
+
+    void refresh();
+
+    boolean isActive();
+
+    void onBackPressed();
+}

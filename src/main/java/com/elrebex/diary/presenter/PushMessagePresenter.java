@@ -1,0 +1,69 @@
+package com.elrebex.diary.presenter;
+
+import com.elrebex.diary.api.ApiSubscriber;
+import com.elrebex.diary.api.DiaryApiClient;
+import com.elrebex.diary.view.PageLoadListener;
+import com.elrebex.m_model.apiModel.BaseResponse;
+import com.elrebex.m_model.model.IModel;
+import com.elrebex.m_model.model.PushMessageModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscription;
+
+public class PushMessagePresenter extends RxPresenter {
+    private PageLoadListener view;
+    private int type;
+
+    private List<IModel> messages = new ArrayList<>();
+
+    /**
+     * Must run before loadMessages, which reads view and type.
+     */
+    public void init(PageLoadListener view, int type) {
+        this.view = view;
+        this.type = type;
+    }
+
+    public void loadMessages(final int page, int pageSize) {
+        Subscription subscription = DiaryApiClient.getInstance().fetchPushMessages(page, pageSize, type)
+                .b(new ApiSubscriber<BaseResponse<List<PushMessageModel>>>() {
+                    @Override
+                    public void onNext(BaseResponse<List<PushMessageModel>> response) {
+                        // Bad responses are routed to onError, so the page is reported to the view
+                        // as failed.
+                        if (null == response || !response.isSucceed()) {
+                            onError(new Throwable("response error"));
+                            return;
+                        }
+
+                        List<PushMessageModel> messages2 = response.getData();
+                        if (null == messages2) {
+                            onError(new Throwable("response error"));
+                            return;
+                        }
+
+                        int position = messages.size();
+                        messages.addAll(messages2);
+
+                        // Example: three pages of 20 with a total of 55 gives 60 >= 55, so loading
+                        // stops. Messages are only appended; nothing here clears the list.
+                        boolean allLoaded = (messages.size() >= response.getTotalNum());
+
+                        view.onPageLoaded(page, position, messages2.size(), allLoaded);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view.onPageLoadFailed(page);
+                    }
+                });
+        addSubscription(subscription);
+    }
+
+    public List<IModel> getMessages() {
+        return messages;
+    }
+}

@@ -1,0 +1,79 @@
+package com.elrebex.diary.presenter;
+
+import com.elrebex.diary.api.ApiSubscriber;
+import com.elrebex.diary.api.DiaryApiClient;
+import com.elrebex.diary.view.RegisterView;
+import com.elrebex.m_model.apiModel.BaseResponse;
+import com.elrebex.m_model.model.UserInfo;
+
+import okhttp3.ac;
+
+import rx.Subscription;
+
+public class UserRelationPresenter extends VerifyCodePresenter {
+    private RegisterView view4;
+
+    public UserRelationPresenter(RegisterView view) {
+        super(view);
+        this.view4 = view;
+    }
+
+    public void loadUserInfo(long userId, String uid, String token) {
+        Subscription subscription = DiaryApiClient.getInstance().fetchUserByThird(userId, uid, token)
+                .b(new ApiSubscriber<BaseResponse<UserInfo>>() {
+                    @Override
+                    public void onNext(BaseResponse<UserInfo> response) {
+                        view4.onUserInfoLoaded(response.getData());
+                    }
+
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    // super.onError is not called here, unlike the other handlers, so only
+                    // view4.onError sees the failure. onCompleted above is also left empty.
+                    @Override
+                    public void onError(Throwable e) {
+                        view4.onError(e);
+                    }
+                });
+        this.addSubscription(subscription);
+    }
+
+    public void cancelFollow(long userId, String uid) {
+        Subscription subscription = DiaryApiClient.getInstance().fetchRawByLong(userId, uid)
+                .b(new ApiSubscriber<ac>() {
+                    @Override
+                    public void onNext(ac response) {
+                        view4.onCancelFollowSuccess();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view4.onCancelFollowError(e);
+                    }
+                });
+        this.addSubscription(subscription);
+    }
+
+    public void followUser(long userId, String token, String uid) {
+        // Arguments go in the order userId, token, uid, while loadUserInfo takes userId, uid,
+        // token. Callers must follow each order.
+        Subscription subscription = DiaryApiClient.getInstance().fetchRawTriple(userId, token, uid)
+                .b(new ApiSubscriber<ac>() {
+                    @Override
+                    public void onNext(ac response) {
+                        view4.onFollowSuccess();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view4.onFollowError(e);
+                    }
+                });
+        this.addSubscription(subscription);
+    }
+}

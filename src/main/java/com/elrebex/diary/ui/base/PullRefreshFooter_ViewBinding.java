@@ -1,0 +1,22 @@
+package com.elrebex.diary.ui.base;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.elrebex.diary.R;
+
+public class PullRefreshFooter_ViewBinding implements Unbinder {
+    private PullRefreshFooter target;
+
+    public PullRefreshFooter_ViewBinding(PullRefreshFooter target, View source) {
+        this.target = target;
+
+        target.mIvLoading = Utils.findRequiredViewAsType(source, R.id.iv_loading, "field 'mIvLoading'", ImageView.class);
+        target.mTvLoadDone = Utils.findRequiredViewAsType(source, R.id.tv_load_done, "field 'mTvLoadDone'", TextView.class);
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.elrebex.diary.ui.dialog;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.elrebex.diary.R;
+
+/**
+ * Routes iv_curve clicks to curve() and iv_line clicks to line(). These report true and false to
+ * the listener, and both close the popup.
+ */
+public class PaintCurveOptionWindow_ViewBinding implements Unbinder {
+    private PaintCurveOptionWindow mTarget;
+
+    private View mCurveView;
+    private View mLineView;
+
+    public PaintCurveOptionWindow_ViewBinding(final PaintCurveOptionWindow target, View source) {
+        mTarget = target;
+
+        mCurveView = butterknife.internal.b.a(source, R.id.iv_curve, "method 'curve'");
+        mCurveView.setOnClickListener(new butterknife.internal.a() {
+            @Override
+            public void a(View v) {
+                target.curve();
+            }
+        });
+        mLineView = butterknife.internal.b.a(source, R.id.iv_line, "method 'line'");
+        mLineView.setOnClickListener(new butterknife.internal.a() {
+            @Override
+            public void a(View v) {
+                target.line();
+            }
+        });
+    }
+}

@@ -1,0 +1,56 @@
+package com.elrebex.diary.ui.dialog;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.elrebex.diary.R;
+
+/**
+ * Popup with four size views. Each click passes its index, 0 to 3, and dismisses.
+ */
+public class PaintSizeOptionWindow extends PopupWindow {
+    @BindView(R.id.iv_size0)
+    View mSize0;
+    @BindView(R.id.iv_size1)
+    View mSize1;
+    @BindView(R.id.iv_size2)
+    View mSize2;
+    @BindView(R.id.iv_size3)
+    View mSize3;
+
+    private SizeOptionListener mListener;
+
+    /**
+     * mListener must be set before any size view is clicked.
+     */
+    @OnClick(R.id.iv_size0)
+    void size0Click() {
+        mListener.onSizeChosen(0);
+        dismiss();
+    }
+
+    @OnClick(R.id.iv_size1)
+    void size1Click() {
+        mListener.onSizeChosen(1);
+        dismiss();
+    }
+
+    @OnClick(R.id.iv_size2)
+    void size2Click() {
+        mListener.onSizeChosen(2);
+        dismiss();
+    }
+
+    @OnClick(R.id.iv_size3)
+    void size3Click() {
+        mListener.onSizeChosen(3);
+        dismiss();
+    }
+
+    public interface SizeOptionListener {
+        void onSizeChosen(int sizeIndex);
+    }
+}

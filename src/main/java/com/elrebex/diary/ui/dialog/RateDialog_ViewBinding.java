@@ -1,0 +1,48 @@
+package com.elrebex.diary.ui.dialog;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.elrebex.diary.R;
+
+/**
+ * Binds the header image and routes the close, report and rate buttons to close, report and rate.
+ */
+public class RateDialog_ViewBinding implements Unbinder {
+    private RateDialog mTarget;
+
+    private View mCloseView;
+    private View mReportView;
+    private View mRateView;
+
+    public RateDialog_ViewBinding(final RateDialog target, View source) {
+        mTarget = target;
+
+        // mIvHeader must be bound before initDialog loads the rounded header image into it.
+        target.mIvHeader = butterknife.internal.b.a(source, R.id.iv_header, "field 'mIvHeader'", ImageView.class);
+
+        mCloseView = butterknife.internal.b.a(source, com.ysshishizhushou.cufukc.R.id.iv_close, "method 'close'");
+        mCloseView.setOnClickListener(new butterknife.internal.a() {
+            @Override
+            public void a(View v) {
+                target.close();
+            }
+        });
+        mReportView = butterknife.internal.b.a(source, R.id.tv_report, "method 'report'");
+        mReportView.setOnClickListener(new butterknife.internal.a() {
+            @Override
+            public void a(View v) {
+                target.report();
+            }
+        });
+        mRateView = butterknife.internal.b.a(source, R.id.tv_rate, "method 'rate'");
+        mRateView.setOnClickListener(new butterknife.internal.a() {
+            @Override
+            public void a(View v) {
+                target.rate();
+            }
+        });
+    }
+}

@@ -1,0 +1,26 @@
+package com.elrebex.diary.ui.material;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.elrebex.diary.R;
+import com.elrebex.diary.ui.base.MyTabLayout;
+
+public class MultipleCategoryMaterialPager_ViewBinding implements Unbinder {
+    private MultipleCategoryMaterialPager target;
+
+    public MultipleCategoryMaterialPager_ViewBinding(MultipleCategoryMaterialPager target, View source) {
+        this.target = target;
+
+        target.mViewPager = butterknife.internal.Utils.a(source, R.id.vp_material, "field 'mViewPager'", ViewPager.class);
+        target.mMyTabLayout = butterknife.internal.Utils.a(source, R.id.tl_material_type, "field 'mMyTabLayout'", MyTabLayout.class);
+        // These two use findViewById, so they are null when the layout lacks the id. The pager
+        // checks both before use.
+        target.mTabLayoutContainer = source.findViewById(R.id.tab_layout_container);
+        target.mIvLoading = butterknife.internal.Utils.a(source, R.id.iv_loading, "field 'mIvLoading'", ImageView.class);
+        target.mDivider = source.findViewById(R.id.horizontal_divider);
+    }
+}

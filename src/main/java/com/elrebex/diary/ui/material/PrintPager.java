@@ -1,0 +1,134 @@
+package com.elrebex.diary.ui.material;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.http.SslError;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.elrebex.diary.R;
+import com.elrebex.diary.adapter.ModelAdapter;
+import com.elrebex.diary.hybrid.DiaryJsBridge;
+import com.elrebex.diary.pager.MaterialPageView;
+import com.elrebex.diary.util.UrlUtil;
+import com.elrebex.m_common.util.DeviceInfo;
+
+/**
+ * Material page showing a web goods list. The page's JavaScript reaches the app through the bridge
+ * registered as "bk".
+ */
+public class PrintPager implements MaterialPageView
+{
+    @BindView(R.id.wv_print)
+    WebView mWvPrint;
+
+    private Context context;
+    private View rootView;
+
+    public PrintPager(Context context)
+    {
+        this.context = context;
+
+        rootView = LayoutInflater.from(context).inflate(R.layout.layout_pager_print, null);
+        ButterKnife.bind(this, rootView);
+
+        WebSettings settings = mWvPrint.getSettings();
+        settings.setJavaScriptEnabled(true);
+        // Pages are always fetched from the network, never from cache.
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setDomStorageEnabled(true);
+        settings.setUserAgentString(DeviceInfo.getUserAgent());
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+        {
+            // API 21 and up only. Compatibility mode lets some insecure subresources load inside a
+            // secure page.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        }
+        mWvPrint.setWebChromeClient(new WebChromeClient());
+        mWvPrint.setWebViewClient(new WebViewClient()
+        {
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
+            {
+                // Any certificate error cancels the load instead of proceeding.
+                handler.cancel();
+            }
+        });
+
+        // context must be an Activity, or this cast throws.
+        DiaryJsBridge diaryJsBridge = new DiaryJsBridge((Activity) context, new DiaryJsBridge.DiaryBridgeListener()
+        {
+            @Override
+            public void onTitleChanged(String title)
+            {
+            }
+
+            @Override
+            public void onFinish()
+            {
+            }
+        });
+        // Page scripts reach the bridge as window.bk.
+        mWvPrint.addJavascriptInterface(diaryJsBridge, "bk");
+        String url = UrlUtil.buildGoodsListUrl();
+        url = UrlUtil.appendUserParams(url);
+        mWvPrint.loadUrl(url);
+    }
+
+    @Override
+    public void release()
+    {
+        if(mWvPrint != null)
+        {
+            // After destroy the WebView must not be used again.
+            mWvPrint.destroy();
+        }
+    }
+
+    @Override
+    public View getView()
+    {
+        return rootView;
+    }
+
+    @Override
+    public void setItemEventListener(ModelAdapter.OnItemEventListener2 itemEventListener)
+    {
+
+    }
+
+    @Override
+    public void setStatusListener(MaterialEventListener statusListener)
+    {
+
+    }
+
+    @Override
+    public void onShow()
+    {
+
+    }
+
+    @Override
+    public boolean isEmpty()
+    {
+        // Never reports empty, so callers never treat this page as empty.
+        return false;
+    }
+
+    @Override
+    public void onHide()
+    {
+
+    }
+}

@@ -1,0 +1,142 @@
+package com.elrebex.diary.ui.musicbook.render;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.text.TextPaint;
+
+import com.elrebex.diary.ui.musicbook.PageInfo;
+import com.eschao.android.widget.pageflip.g;
+import com.eschao.android.widget.pageflip.h;
+import com.eschao.android.widget.pageflip.i;
+
+/**
+ * Shared state for page renderers: front and back bitmaps and canvases drawn for the flip view.
+ */
+public abstract class BasePageRenderer implements g {
+    protected PageBitmapProvider bitmapProvider;
+    Context context;
+    i pageFlipView;
+    int pageIndex;
+    int touchState;
+    Bitmap pageBitmap;
+    Canvas frontCanvas;
+
+    //后页(当前页之外的那页)Bitmap以及画布
+    Bitmap backBitmap;
+    Canvas backCanvas;
+
+    Handler handler;
+    TextPaint textPaint;
+    Paint paint;
+
+    public interface PageBitmapProvider {
+        int getBitmapCount();
+
+        PageInfo getPageInfo(int position);
+
+        Bitmap loadBitmap(String path);
+
+        boolean isPageFlippable(int position);
+    }
+
+    public BasePageRenderer(Context context, i pageFlipView, Handler handler, int defaultIndex) {
+        this.context = context;
+        this.pageFlipView = pageFlipView;
+        pageIndex = defaultIndex;
+        // Initial state 2; onTouchDown sets 0 and an accepted drag sets 1.
+        touchState = 2;
+        frontCanvas = new Canvas();
+        backCanvas = new Canvas();
+        // Registers this renderer with the flip view; release() passes null.
+        pageFlipView.a(this);
+        this.handler = handler;
+
+        paint = new Paint();
+        paint.setColor(Color.WHITE);
+        paint.setAntiAlias(true);
+        paint.setFilterBitmap(true);
+
+        textPaint = new TextPaint();
+        textPaint.setColor(Color.parseColor("#666666"));
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setAntiAlias(true);
+    }
+
+    public void setBitmapProvider(PageBitmapProvider bitmapProvider) {
+        this.bitmapProvider = bitmapProvider;
+    }
+
+    public abstract void drawPage(int position, int currentIndex);
+
+    public abstract void drawFrame();
+
+    public abstract boolean isPageReady(int direction);
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        // The same index is a no-op, so the page bitmap is only rebuilt on a real change.
+        if(pageIndex == this.pageIndex) {
+            return;
+        }
+
+        h pageMode = pageFlipView.g();
+        // Without a page mode the index still changes but pageBitmap is kept.
+        if(pageMode != null) {
+            pageMode.j();
+
+            if (pageBitmap != null) {
+                // The old bitmap is recycled first so two full-size bitmaps never coexist. RGB_565
+                // uses 2 bytes per pixel and has no alpha.
+                pageBitmap.recycle();
+                pageBitmap = null;
+            }
+
+            pageBitmap = Bitmap.createBitmap((int) (pageMode.a()),
+                    (int) pageMode.b(), Bitmap.Config.RGB_565);
+            frontCanvas.setBitmap(pageBitmap);
+        }
+
+        if(this.pageIndex != pageIndex) {
+            this.pageIndex = pageIndex;
+        }
+    }
+
+    public boolean onTouchDown(float x, float y) {
+        touchState = 0;
+        return true;
+    }
+
+    public boolean onDragStart(float x, float y) {
+        // The drag is claimed only when d() is true; otherwise touchState is left unchanged.
+        if (pageFlipView.d()) {
+            touchState = 1;
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * After this frontCanvas is null, so no draw method may run again.
+     */
+    public void release() {
+        if (pageBitmap != null) {
+            pageBitmap.recycle();
+            pageBitmap = null;
+        }
+
+        pageFlipView.a(null);
+        frontCanvas = null;
+        backBitmap = null;
+    }
+
+
+
+}
