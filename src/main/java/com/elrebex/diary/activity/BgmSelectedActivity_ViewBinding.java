@@ -15,7 +15,7 @@ public class BgmSelectedActivity_ViewBinding implements Unbinder {
     public BgmSelectedActivity_ViewBinding(BgmSelectedActivity target, View source) {
         this.target = target;
 
-        target.mBgmContent = Utils.a(source, R.id.bgm_content, "field 'mBgmContent'", FrameLayout.class);
-        target.mBaseTitleBar = Utils.a(source, com.elrebex.diary.R.id.title_bar, "field 'mBaseTitleBar'", BaseTitleBar.class);
+        target.mBgmContent = Utils.findRequiredViewAsType(source, R.id.bgm_content, "field 'mBgmContent'", FrameLayout.class);
+        target.mBaseTitleBar = Utils.findRequiredViewAsType(source, com.elrebex.diary.R.id.title_bar, "field 'mBaseTitleBar'", BaseTitleBar.class);
     }
 }

@@ -60,24 +60,24 @@ public class DiaryActivity_ViewBinding implements Unbinder {
      */
     public DiaryActivity_ViewBinding(final DiaryActivity target, final View source) {
         this.target = target;
-        target.mStageContainer = Utils.a(source, R.id.fl_stage_container, "field 'mStageContainer'", ConstraintLayout.class);
-        target.mMenuContainer = Utils.a(source, R.id.element_menu_container, "field 'mMenuContainer'", FrameLayout.class);
-        target.mFragmentContainer = Utils.a(source, R.id.fl_fragment_content, "field 'mFragmentContainer'", FrameLayout.class);
-        target.mTypefaceContainer = Utils.a(source, R.id.fl_font_container, "field 'mTypefaceContainer'", DiaryTypefaceLayout.class);
-        target.mBack = Utils.a(source, com.elrebex.diary.R.id.iv_back, "field 'mBack'", ImageView.class);
-        target.mOk = Utils.a(source, com.elrebex.diary.R.id.iv_ok, "field 'mOk'", ImageView.class);
-        target.mBottomBar = Utils.a(source, R.id.ll_bottom_bar, "field 'mBottomBar'", MenuBottomBar.class);
-        target.mBtnPaperMinus = Utils.a(source, R.id.btn_paper_minus, "field 'mBtnPaperMinus'", Button.class);
-        target.mBtnPaperPlus = Utils.a(source, R.id.btn_paper_plus, "field 'mBtnPaperPlus'", Button.class);
-        target.mScrollView = Utils.a(source, R.id.scroll_view, "field 'mScrollView'", StageScrollView.class);
-        target.mMask = Utils.a(source, com.elrebex.diary.R.id.mask, "field 'mMask'");
-        target.mLineContainer = Utils.a(source, R.id.fl_line_container, "field 'mLineContainer'", FrameLayout.class);
-        target.mPaintPanel = Utils.a(source, R.id.paint_panel, "field 'mPaintPanel'", PaintPanel.class);
-        target.mMultiSelectView = Utils.a(source, R.id.multi_select_view, "field 'mMultiSelectView'", MultiSelectView.class);
+        target.mStageContainer = Utils.findRequiredViewAsType(source, R.id.fl_stage_container, "field 'mStageContainer'", ConstraintLayout.class);
+        target.mMenuContainer = Utils.findRequiredViewAsType(source, R.id.element_menu_container, "field 'mMenuContainer'", FrameLayout.class);
+        target.mFragmentContainer = Utils.findRequiredViewAsType(source, R.id.fl_fragment_content, "field 'mFragmentContainer'", FrameLayout.class);
+        target.mTypefaceContainer = Utils.findRequiredViewAsType(source, R.id.fl_font_container, "field 'mTypefaceContainer'", DiaryTypefaceLayout.class);
+        target.mBack = Utils.findRequiredViewAsType(source, com.elrebex.diary.R.id.iv_back, "field 'mBack'", ImageView.class);
+        target.mOk = Utils.findRequiredViewAsType(source, com.elrebex.diary.R.id.iv_ok, "field 'mOk'", ImageView.class);
+        target.mBottomBar = Utils.findRequiredViewAsType(source, R.id.ll_bottom_bar, "field 'mBottomBar'", MenuBottomBar.class);
+        target.mBtnPaperMinus = Utils.findRequiredViewAsType(source, R.id.btn_paper_minus, "field 'mBtnPaperMinus'", Button.class);
+        target.mBtnPaperPlus = Utils.findRequiredViewAsType(source, R.id.btn_paper_plus, "field 'mBtnPaperPlus'", Button.class);
+        target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'mScrollView'", StageScrollView.class);
+        target.mMask = Utils.findRequiredView(source, com.elrebex.diary.R.id.mask, "field 'mMask'");
+        target.mLineContainer = Utils.findRequiredViewAsType(source, R.id.fl_line_container, "field 'mLineContainer'", FrameLayout.class);
+        target.mPaintPanel = Utils.findRequiredViewAsType(source, R.id.paint_panel, "field 'mPaintPanel'", PaintPanel.class);
+        target.mMultiSelectView = Utils.findRequiredViewAsType(source, R.id.multi_select_view, "field 'mMultiSelectView'", MultiSelectView.class);
         // This view backs both a field and a click handler. It is kept in undoView so its listener
         // can be cleared in unbind. Redo, layer, top, bottom, up and down follow the same pattern.
-        View view = Utils.a(source, R.id.iv_undo, "field 'mIvUndo' and method 'clickUndo'");
-        target.mIvUndo = Utils.b(view, R.id.iv_undo, "field 'mIvUndo'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.iv_undo, "field 'mIvUndo' and method 'clickUndo'");
+        target.mIvUndo = Utils.castView(view, R.id.iv_undo, "field 'mIvUndo'", ImageView.class);
         undoView = view;
         // DebouncingOnClickListener drops a click that arrives before it has re-enabled itself
         // after the previous one. A quick double tap therefore runs clickUndo once, not twice.
@@ -87,8 +87,8 @@ public class DiaryActivity_ViewBinding implements Unbinder {
                 target.clickUndo();
             }
         });
-        view = Utils.a(source, R.id.iv_redo, "field 'mIvRedo' and method 'clickRedo'");
-        target.mIvRedo = Utils.b(view, R.id.iv_redo, "field 'mIvRedo'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_redo, "field 'mIvRedo' and method 'clickRedo'");
+        target.mIvRedo = Utils.castView(view, R.id.iv_redo, "field 'mIvRedo'", ImageView.class);
         redoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -96,8 +96,8 @@ public class DiaryActivity_ViewBinding implements Unbinder {
                 target.clickRedo();
             }
         });
-        view = Utils.a(source, R.id.iv_layer, "field 'mIvLayer' and method 'clickLayer'");
-        target.mIvLayer = Utils.b(view, R.id.iv_layer, "field 'mIvLayer'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_layer, "field 'mIvLayer' and method 'clickLayer'");
+        target.mIvLayer = Utils.castView(view, R.id.iv_layer, "field 'mIvLayer'", ImageView.class);
         layerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -105,10 +105,10 @@ public class DiaryActivity_ViewBinding implements Unbinder {
                 target.clickLayer();
             }
         });
-        target.mLayerContainer = Utils.a(source, R.id.layer_container, "field 'mLayerContainer'");
-        target.mMoreContainer = Utils.a(source, R.id.more_container, "field 'mMoreContainer'");
-        view = Utils.a(source, com.elrebex.diary.R.id.iv_top, "field 'mIvTop' and method 'clickTop'");
-        target.mIvTop = Utils.b(view, com.elrebex.diary.R.id.iv_top, "field 'mIvTop'", ImageView.class);
+        target.mLayerContainer = Utils.findRequiredView(source, R.id.layer_container, "field 'mLayerContainer'");
+        target.mMoreContainer = Utils.findRequiredView(source, R.id.more_container, "field 'mMoreContainer'");
+        view = Utils.findRequiredView(source, com.elrebex.diary.R.id.iv_top, "field 'mIvTop' and method 'clickTop'");
+        target.mIvTop = Utils.castView(view, com.elrebex.diary.R.id.iv_top, "field 'mIvTop'", ImageView.class);
         topView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -116,8 +116,8 @@ public class DiaryActivity_ViewBinding implements Unbinder {
                 target.clickTop();
             }
         });
-        view = Utils.a(source, R.id.iv_bottom, "field 'mIvBottom' and method 'clickBottom'");
-        target.mIvBottom = Utils.b(view, R.id.iv_bottom, "field 'mIvBottom'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_bottom, "field 'mIvBottom' and method 'clickBottom'");
+        target.mIvBottom = Utils.castView(view, R.id.iv_bottom, "field 'mIvBottom'", ImageView.class);
         bottomView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -125,8 +125,8 @@ public class DiaryActivity_ViewBinding implements Unbinder {
                 target.clickBottom();
             }
         });
-        view = Utils.a(source, R.id.iv_up, "field 'mIvUp' and method 'clickUp'");
-        target.mIvUp = Utils.b(view, R.id.iv_up, "field 'mIvUp'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_up, "field 'mIvUp' and method 'clickUp'");
+        target.mIvUp = Utils.castView(view, R.id.iv_up, "field 'mIvUp'", ImageView.class);
         upView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -134,8 +134,8 @@ public class DiaryActivity_ViewBinding implements Unbinder {
                 target.clickUp();
             }
         });
-        view = Utils.a(source, R.id.iv_down, "field 'mIvDown' and method 'clickDown'");
-        target.mIvDown = Utils.b(view, R.id.iv_down, "field 'mIvDown'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_down, "field 'mIvDown' and method 'clickDown'");
+        target.mIvDown = Utils.castView(view, R.id.iv_down, "field 'mIvDown'", ImageView.class);
         downView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -143,10 +143,10 @@ public class DiaryActivity_ViewBinding implements Unbinder {
                 target.clickDown();
             }
         });
-        target.mContainer = Utils.a(source, R.id.diary_container, "field 'mContainer'", InterceptTouchEventConstraintLayout.class);
+        target.mContainer = Utils.findRequiredViewAsType(source, R.id.diary_container, "field 'mContainer'", InterceptTouchEventConstraintLayout.class);
         // Here the same value goes straight into both mIvMore and moreView, without the second
         // step used for undo through down. The three handlers below do the same.
-        moreView = Utils.a(source, com.elrebex.diary.R.id.iv_more, "field 'mIvMore' and method 'clickMore'");
+        moreView = Utils.findRequiredView(source, com.elrebex.diary.R.id.iv_more, "field 'mIvMore' and method 'clickMore'");
         target.mIvMore = moreView;
         moreView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -154,7 +154,7 @@ public class DiaryActivity_ViewBinding implements Unbinder {
                 target.clickMore();
             }
         });
-        multiSelectView = Utils.a(source, R.id.iv_multi_select, "field 'mIvMultiSelect' and method 'clickMultiSelect'");
+        multiSelectView = Utils.findRequiredView(source, R.id.iv_multi_select, "field 'mIvMultiSelect' and method 'clickMultiSelect'");
         target.mIvMultiSelect = multiSelectView;
         multiSelectView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -162,7 +162,7 @@ public class DiaryActivity_ViewBinding implements Unbinder {
                 target.clickMultiSelect();
             }
         });
-        preciseModeView = Utils.a(source, R.id.iv_precise_mode, "field 'mIvPreciseMode' and method 'clickPreciseMode'");
+        preciseModeView = Utils.findRequiredView(source, R.id.iv_precise_mode, "field 'mIvPreciseMode' and method 'clickPreciseMode'");
         target.mIvPreciseMode = preciseModeView;
         preciseModeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class DiaryActivity_ViewBinding implements Unbinder {
                 target.clickPreciseMode();
             }
         });
-        auxiliaryLineView = Utils.a(source, R.id.iv_auxiliary_line, "field 'mIvAuxiliary' and method 'clickAuxiliaryLine'");
+        auxiliaryLineView = Utils.findRequiredView(source, R.id.iv_auxiliary_line, "field 'mIvAuxiliary' and method 'clickAuxiliaryLine'");
         target.mIvAuxiliary = auxiliaryLineView;
         auxiliaryLineView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -178,11 +178,11 @@ public class DiaryActivity_ViewBinding implements Unbinder {
                 target.clickAuxiliaryLine();
             }
         });
-        target.mAutoSaveTip = Utils.a(source, R.id.tv_auto_save_tip, "field 'mAutoSaveTip'");
-        target.mAuxiliaryLineView = Utils.a(source, R.id.auxiliary_line_view, "field 'mAuxiliaryLineView'", AuxiliaryLineView.class);
-        target.mIvWallpaperHeader = Utils.a(source, R.id.iv_wallpaper_header, "field 'mIvWallpaperHeader'", ImageView.class);
-        target.mIvWallpaperFooter = Utils.a(source, R.id.iv_wallpaper_footer, "field 'mIvWallpaperFooter'", ImageView.class);
-        target.mBackgroundImageView = Utils.a(source, R.id.background_image_view, "field 'mBackgroundImageView'", BackgroundImageView.class);
+        target.mAutoSaveTip = Utils.findRequiredView(source, R.id.tv_auto_save_tip, "field 'mAutoSaveTip'");
+        target.mAuxiliaryLineView = Utils.findRequiredViewAsType(source, R.id.auxiliary_line_view, "field 'mAuxiliaryLineView'", AuxiliaryLineView.class);
+        target.mIvWallpaperHeader = Utils.findRequiredViewAsType(source, R.id.iv_wallpaper_header, "field 'mIvWallpaperHeader'", ImageView.class);
+        target.mIvWallpaperFooter = Utils.findRequiredViewAsType(source, R.id.iv_wallpaper_footer, "field 'mIvWallpaperFooter'", ImageView.class);
+        target.mBackgroundImageView = Utils.findRequiredViewAsType(source, R.id.background_image_view, "field 'mBackgroundImageView'", BackgroundImageView.class);
     }
 
     @Override

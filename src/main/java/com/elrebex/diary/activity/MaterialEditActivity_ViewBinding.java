@@ -15,10 +15,10 @@ public class MaterialEditActivity_ViewBinding implements Unbinder {
   public MaterialEditActivity_ViewBinding(MaterialEditActivity target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", BaseTitleBar.class);
-    target.mMaterialContainer = Utils.a(source, com.elrebex.diary.R.id.material_container, "field 'mMaterialContainer'", LinearLayout.class);
-    target.mGuideMask = Utils.a(source, com.elrebex.diary.R.id.guide_mask, "field 'mGuideMask'");
-    target.mFakeView = Utils.a(source, com.elrebex.diary.R.id.fake, "field 'mFakeView'");
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", BaseTitleBar.class);
+    target.mMaterialContainer = Utils.findRequiredViewAsType(source, com.elrebex.diary.R.id.material_container, "field 'mMaterialContainer'", LinearLayout.class);
+    target.mGuideMask = Utils.findRequiredView(source, com.elrebex.diary.R.id.guide_mask, "field 'mGuideMask'");
+    target.mFakeView = Utils.findRequiredView(source, com.elrebex.diary.R.id.fake, "field 'mFakeView'");
   }
 
   @Override

@@ -28,19 +28,19 @@ public class MaterialMineActivity_ViewBinding extends MaterialActivity_ViewBindi
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.iv_back, "method 'clickBack'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'clickBack'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickBack();
       }
     });
-    view = Utils.a(source, com.elrebex.diary.R.id.iv_manager, "method 'clickManager'");
+    view = Utils.findRequiredView(source, com.elrebex.diary.R.id.iv_manager, "method 'clickManager'");
     viewManager = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickManager();
       }
     });

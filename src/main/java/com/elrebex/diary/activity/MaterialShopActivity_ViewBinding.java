@@ -28,19 +28,19 @@ public class MaterialShopActivity_ViewBinding extends MaterialActivity_ViewBindi
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.iv_back, "method 'clickBack'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'clickBack'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickBack();
       }
     });
-    view = Utils.a(source, com.elrebex.diary.R.id.tv_mine, "method 'clickMine'");
+    view = Utils.findRequiredView(source, com.elrebex.diary.R.id.tv_mine, "method 'clickMine'");
     viewMine = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickMine();
       }
     });

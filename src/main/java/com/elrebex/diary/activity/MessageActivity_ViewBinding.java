@@ -22,23 +22,23 @@ public class MessageActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mMessageViewPager = Utils.a(source, R.id.message_view_pager, "field 'mMessageViewPager'", ViewPager.class);
-    target.mTabLayout = Utils.a(source, R.id.tab_layout, "field 'mTabLayout'", MyTabLayout.class);
+    target.mMessageViewPager = Utils.findRequiredViewAsType(source, R.id.message_view_pager, "field 'mMessageViewPager'", ViewPager.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", MyTabLayout.class);
     // iv_setting is both the badge field and the click target, bound as a single view.
-    view = Utils.a(source, R.id.iv_setting, "field 'mIvSetting' and method 'clickSetting'");
-    target.mIvSetting = Utils.b(view, R.id.iv_setting, "field 'mIvSetting'", BadgeImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_setting, "field 'mIvSetting' and method 'clickSetting'");
+    target.mIvSetting = Utils.castView(view, R.id.iv_setting, "field 'mIvSetting'", BadgeImageView.class);
     viewSetting = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickSetting();
       }
     });
-    view = Utils.a(source, com.ysshishizhushou.cufukc.R.id.iv_back, "method 'clickBack'");
+    view = Utils.findRequiredView(source, com.ysshishizhushou.cufukc.R.id.iv_back, "method 'clickBack'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickBack();
       }
     });

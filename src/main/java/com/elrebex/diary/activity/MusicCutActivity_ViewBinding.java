@@ -32,10 +32,10 @@ public class MusicCutActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mWaveformView = Utils.a(source, R.id.waveform_view, "field 'mWaveformView'", WaveformView.class);
-    target.mEtMusicName = Utils.a(source, R.id.et_music_name, "field 'mEtMusicName'", EditText.class);
+    target.mWaveformView = Utils.findRequiredViewAsType(source, R.id.waveform_view, "field 'mWaveformView'", WaveformView.class);
+    target.mEtMusicName = Utils.findRequiredViewAsType(source, R.id.et_music_name, "field 'mEtMusicName'", EditText.class);
     view = Utils.findRequiredView(source, com.ysshishizhushou.cufukc.R.id.iv_play, "field 'mIvPlay' and method 'clickPlay'");
-    target.mIvPlay = Utils.b(view, com.ysshishizhushou.cufukc.R.id.iv_play, "field 'mIvPlay'", ImageView.class);
+    target.mIvPlay = Utils.castView(view, com.ysshishizhushou.cufukc.R.id.iv_play, "field 'mIvPlay'", ImageView.class);
     viewPlay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

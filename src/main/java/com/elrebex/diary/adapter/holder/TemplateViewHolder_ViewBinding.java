@@ -15,12 +15,12 @@ public class TemplateViewHolder_ViewBinding implements Unbinder {
     public TemplateViewHolder_ViewBinding(TemplateViewHolder holder, View source) {
         this.holder = holder;
 
-        holder.mIvDiaryThumb = Utils.a(source, R.id.iv_diary_thumb, "field 'mIvDiaryThumb'", ImageView.class);
-        holder.mIvDelete = Utils.a(source, R.id.iv_delete, "field 'mIvDelete'", ImageView.class);
-        holder.mTvTemplateName = Utils.a(source, R.id.tv_template_name, "field 'mTvTemplateName'", TextView.class);
+        holder.mIvDiaryThumb = Utils.findRequiredViewAsType(source, R.id.iv_diary_thumb, "field 'mIvDiaryThumb'", ImageView.class);
+        holder.mIvDelete = Utils.findRequiredViewAsType(source, R.id.iv_delete, "field 'mIvDelete'", ImageView.class);
+        holder.mTvTemplateName = Utils.findRequiredViewAsType(source, R.id.tv_template_name, "field 'mTvTemplateName'", TextView.class);
         // The container and the mask are looked up as plain View because the holder changes only
         // their padding and visibility.
-        holder.mTemplateContainer = Utils.a(source, com.elrebex.diary.R.id.template_container, "field 'mTemplateContainer'");
-        holder.mMaskView = Utils.a(source, R.id.mask, "field 'mMaskView'");
+        holder.mTemplateContainer = Utils.findRequiredView(source, com.elrebex.diary.R.id.template_container, "field 'mTemplateContainer'");
+        holder.mMaskView = Utils.findRequiredView(source, R.id.mask, "field 'mMaskView'");
     }
 }

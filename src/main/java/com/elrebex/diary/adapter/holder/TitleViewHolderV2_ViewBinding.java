@@ -17,6 +17,6 @@ public class TitleViewHolderV2_ViewBinding implements Unbinder {
     public TitleViewHolderV2_ViewBinding(TitleViewHolderV2 holder, View source) {
         this.holder = holder;
 
-        holder.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        holder.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     }
 }

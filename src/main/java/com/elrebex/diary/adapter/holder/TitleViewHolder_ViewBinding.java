@@ -18,8 +18,8 @@ public class TitleViewHolder_ViewBinding implements Unbinder {
     public TitleViewHolder_ViewBinding(TitleViewHolder holder, View source) {
         this.holder = holder;
 
-        holder.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-        holder.mDividerTop = Utils.a(source, R.id.divider_top, "field 'mDividerTop'");
-        holder.mDividerBottom = Utils.a(source, R.id.divider_bottom, "field 'mDividerBottom'");
+        holder.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        holder.mDividerTop = Utils.findRequiredView(source, R.id.divider_top, "field 'mDividerTop'");
+        holder.mDividerBottom = Utils.findRequiredView(source, R.id.divider_bottom, "field 'mDividerBottom'");
     }
 }

@@ -18,10 +18,10 @@ public class TopicViewHolder_ViewBinding implements Unbinder {
     public TopicViewHolder_ViewBinding(TopicViewHolder holder, View source) {
         this.holder = holder;
 
-        holder.mTvTopicName = Utils.a(source, R.id.tv_topic_name, "field 'mTvTopicName'", TextView.class);
-        holder.mTvDesc = Utils.a(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
-        holder.mIvTopicCover = Utils.a(source, R.id.iv_topic_cover, "field 'mIvTopicCover'", ImageView.class);
-        holder.mTvPeopleCount = Utils.a(source, R.id.tv_people_count, "field 'mTvPeopleCount'", TextView.class);
-        holder.mTvReadCount = Utils.a(source, R.id.tv_read_count, "field 'mTvReadCount'", TextView.class);
+        holder.mTvTopicName = Utils.findRequiredViewAsType(source, R.id.tv_topic_name, "field 'mTvTopicName'", TextView.class);
+        holder.mTvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
+        holder.mIvTopicCover = Utils.findRequiredViewAsType(source, R.id.iv_topic_cover, "field 'mIvTopicCover'", ImageView.class);
+        holder.mTvPeopleCount = Utils.findRequiredViewAsType(source, R.id.tv_people_count, "field 'mTvPeopleCount'", TextView.class);
+        holder.mTvReadCount = Utils.findRequiredViewAsType(source, R.id.tv_read_count, "field 'mTvReadCount'", TextView.class);
     }
 }

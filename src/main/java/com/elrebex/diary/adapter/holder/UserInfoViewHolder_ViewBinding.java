@@ -20,13 +20,13 @@ public class UserInfoViewHolder_ViewBinding implements Unbinder {
     public UserInfoViewHolder_ViewBinding(UserInfoViewHolder holder, View source) {
         this.holder = holder;
 
-        holder.mIvUserImg = Utils.a(source, R.id.iv_user_img, "field 'mIvUserImg'", ImageView.class);
-        holder.mTvUserName = Utils.a(source, com.ysshishizhushou.cufukc.R.id.tv_user_name, "field 'mTvUserName'", TextView.class);
+        holder.mIvUserImg = Utils.findRequiredViewAsType(source, R.id.iv_user_img, "field 'mIvUserImg'", ImageView.class);
+        holder.mTvUserName = Utils.findRequiredViewAsType(source, com.ysshishizhushou.cufukc.R.id.tv_user_name, "field 'mTvUserName'", TextView.class);
 
         // tv_follow is looked up once and used both as the mTvFollow field and as the click
         // target. followView keeps that reference.
-        View view = Utils.a(source, R.id.tv_follow, "field 'mTvFollow' and method 'clickFollow'");
-        holder.mTvFollow = Utils.b(view, R.id.tv_follow, "field 'mTvFollow'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.tv_follow, "field 'mTvFollow' and method 'clickFollow'");
+        holder.mTvFollow = Utils.castView(view, R.id.tv_follow, "field 'mTvFollow'", TextView.class);
         followView = view;
         // This listener is the only path from a tap on tv_follow to the holder's click emitter.
         followView.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,9 +35,9 @@ public class UserInfoViewHolder_ViewBinding implements Unbinder {
                 holder.clickFollow();
             }
         });
-        holder.mIvFollow = Utils.a(source, R.id.iv_follow, "field 'mIvFollow'", ImageView.class);
-        holder.mIvVip = Utils.a(source, R.id.iv_vip, "field 'mIvVip'");
+        holder.mIvFollow = Utils.findRequiredViewAsType(source, R.id.iv_follow, "field 'mIvFollow'", ImageView.class);
+        holder.mIvVip = Utils.findRequiredView(source, R.id.iv_vip, "field 'mIvVip'");
 
-        holder.mIvTalent = Utils.a(source, R.id.iv_talent, "field 'mIvTalent'", ImageView.class);
+        holder.mIvTalent = Utils.findRequiredViewAsType(source, R.id.iv_talent, "field 'mIvTalent'", ImageView.class);
     }
 }

@@ -18,10 +18,10 @@ public class WallpaperViewHolder_ViewBinding implements Unbinder {
     public WallpaperViewHolder_ViewBinding(WallpaperViewHolder holder, View source) {
         this.holder = holder;
 
-        holder.mIvWallpaper = Utils.a(source, R.id.iv_wallpaper, "field 'mIvWallpaper'", ImageView.class);
-        holder.mWallpaperContainer = Utils.a(source, R.id.wallpaper_container, "field 'mWallpaperContainer'");
-        holder.mIvDelete = Utils.a(source, com.ysshishizhushou.cufukc.R.id.iv_delete, "field 'mIvDelete'", ImageView.class);
-        holder.mMaskView = Utils.a(source, com.ysshishizhushou.cufukc.R.id.mask, "field 'mMaskView'");
-        holder.mIvVip = Utils.a(source, R.id.iv_vip, "field 'mIvVip'", ImageView.class);
+        holder.mIvWallpaper = Utils.findRequiredViewAsType(source, R.id.iv_wallpaper, "field 'mIvWallpaper'", ImageView.class);
+        holder.mWallpaperContainer = Utils.findRequiredView(source, R.id.wallpaper_container, "field 'mWallpaperContainer'");
+        holder.mIvDelete = Utils.findRequiredViewAsType(source, com.ysshishizhushou.cufukc.R.id.iv_delete, "field 'mIvDelete'", ImageView.class);
+        holder.mMaskView = Utils.findRequiredView(source, com.ysshishizhushou.cufukc.R.id.mask, "field 'mMaskView'");
+        holder.mIvVip = Utils.findRequiredViewAsType(source, R.id.iv_vip, "field 'mIvVip'", ImageView.class);
     }
 }

@@ -15,8 +15,8 @@ public class AboutItemView_ViewBinding implements Unbinder {
     public AboutItemView_ViewBinding(AboutItemView target, View source) {
         this.target = target;
 
-        target.mIvIcon = Utils.a(source, R.id.iv_icon, "field 'mIvIcon'", ImageView.class);
-        target.mTvItemName = Utils.a(source, R.id.tv_item_name, "field 'mTvItemName'", TextView.class);
-        target.mTvItemValue = Utils.a(source, R.id.tv_item_value, "field 'mTvItemValue'", TextView.class);
+        target.mIvIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mIvIcon'", ImageView.class);
+        target.mTvItemName = Utils.findRequiredViewAsType(source, R.id.tv_item_name, "field 'mTvItemName'", TextView.class);
+        target.mTvItemValue = Utils.findRequiredViewAsType(source, R.id.tv_item_value, "field 'mTvItemValue'", TextView.class);
     }
 }

@@ -58,7 +58,7 @@ public class DiaryTypefaceLayout extends FrameLayout implements ModelAdapter.OnI
      */
     private void initView() {
         inflate(mContext, R.layout.window_diary_typeface, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         mRvTypeface.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new ModelAdapter(mModels);
         mAdapter.setItemListener(this);

@@ -19,12 +19,12 @@ public class DiaryTypefaceLayout_ViewBinding implements Unbinder {
     public DiaryTypefaceLayout_ViewBinding(final DiaryTypefaceLayout target, View source) {
         mTarget = target;
 
-        target.mRvTypeface = butterknife.internal.b.a(source, R.id.rv_typeface, "field 'mRvTypeface'", RecyclerView.class);
+        target.mRvTypeface = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_typeface, "field 'mRvTypeface'", RecyclerView.class);
 
-        mCloseView = butterknife.internal.b.a(source, com.ysshishizhushou.cufukc.R.id.iv_close, "method 'clickClose'");
-        mCloseView.setOnClickListener(new butterknife.internal.a() {
+        mCloseView = butterknife.internal.Utils.findRequiredView(source, com.ysshishizhushou.cufukc.R.id.iv_close, "method 'clickClose'");
+        mCloseView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.clickClose();
             }
         });

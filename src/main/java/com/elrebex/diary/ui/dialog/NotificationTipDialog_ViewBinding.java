@@ -19,18 +19,18 @@ public class NotificationTipDialog_ViewBinding implements Unbinder {
     public NotificationTipDialog_ViewBinding(final NotificationTipDialog target, View source) {
         mTarget = target;
 
-        mCloseView = butterknife.internal.b.a(source, R.id.iv_close, "method 'clickClose'");
-        mCloseView.setOnClickListener(new butterknife.internal.a() {
+        mCloseView = butterknife.internal.Utils.findRequiredView(source, R.id.iv_close, "method 'clickClose'");
+        mCloseView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.clickClose();
             }
         });
         // Both views must exist in source, because binding happens in the constructor.
-        mOpenView = butterknife.internal.b.a(source, com.elrebex.diary.R.id.tv_open, "method 'clickOpen'");
-        mOpenView.setOnClickListener(new butterknife.internal.a() {
+        mOpenView = butterknife.internal.Utils.findRequiredView(source, com.elrebex.diary.R.id.tv_open, "method 'clickOpen'");
+        mOpenView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.clickOpen();
             }
         });

@@ -19,17 +19,17 @@ public class PaintCurveOptionWindow_ViewBinding implements Unbinder {
     public PaintCurveOptionWindow_ViewBinding(final PaintCurveOptionWindow target, View source) {
         mTarget = target;
 
-        mCurveView = butterknife.internal.b.a(source, R.id.iv_curve, "method 'curve'");
-        mCurveView.setOnClickListener(new butterknife.internal.a() {
+        mCurveView = butterknife.internal.Utils.findRequiredView(source, R.id.iv_curve, "method 'curve'");
+        mCurveView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.curve();
             }
         });
-        mLineView = butterknife.internal.b.a(source, R.id.iv_line, "method 'line'");
-        mLineView.setOnClickListener(new butterknife.internal.a() {
+        mLineView = butterknife.internal.Utils.findRequiredView(source, R.id.iv_line, "method 'line'");
+        mLineView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.line();
             }
         });

@@ -23,31 +23,31 @@ public class PaintSizeOptionWindow_ViewBinding implements Unbinder {
 
         // The chained assignment gives the window's mSize0 and this binding's mSize0View the same
         // view.
-        mSize0View = target.mSize0 = butterknife.internal.b.a(source, R.id.iv_size0, "field 'mSize0' and method 'size0Click'");
-        mSize0View.setOnClickListener(new butterknife.internal.a() {
+        mSize0View = target.mSize0 = butterknife.internal.Utils.findRequiredView(source, R.id.iv_size0, "field 'mSize0' and method 'size0Click'");
+        mSize0View.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.size0Click();
             }
         });
-        mSize1View = target.mSize1 = butterknife.internal.b.a(source, R.id.iv_size1, "field 'mSize1' and method 'size1Click'");
-        mSize1View.setOnClickListener(new butterknife.internal.a() {
+        mSize1View = target.mSize1 = butterknife.internal.Utils.findRequiredView(source, R.id.iv_size1, "field 'mSize1' and method 'size1Click'");
+        mSize1View.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.size1Click();
             }
         });
-        mSize2View = target.mSize2 = butterknife.internal.b.a(source, R.id.iv_size2, "field 'mSize2' and method 'size2Click'");
-        mSize2View.setOnClickListener(new butterknife.internal.a() {
+        mSize2View = target.mSize2 = butterknife.internal.Utils.findRequiredView(source, R.id.iv_size2, "field 'mSize2' and method 'size2Click'");
+        mSize2View.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.size2Click();
             }
         });
-        mSize3View = target.mSize3 = butterknife.internal.b.a(source, R.id.iv_size3, "field 'mSize3' and method 'size3Click'");
-        mSize3View.setOnClickListener(new butterknife.internal.a() {
+        mSize3View = target.mSize3 = butterknife.internal.Utils.findRequiredView(source, R.id.iv_size3, "field 'mSize3' and method 'size3Click'");
+        mSize3View.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.size3Click();
             }
         });

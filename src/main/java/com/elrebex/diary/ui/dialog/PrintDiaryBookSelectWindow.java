@@ -68,7 +68,7 @@ public class PrintDiaryBookSelectWindow extends DimPopupWindow implements ModelA
 
     private void initViews() {
         View contentView = LayoutInflater.from(context).inflate(R.layout.window_print_diary_book_select, null);
-        ButterKnife.a(this, contentView);
+        ButterKnife.bind(this, contentView);
         setContentView(contentView);
 
         mAdapter = new ModelAdapter(mModels);

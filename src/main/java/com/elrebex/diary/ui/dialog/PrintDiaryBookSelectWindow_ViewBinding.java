@@ -19,12 +19,12 @@ public class PrintDiaryBookSelectWindow_ViewBinding implements Unbinder {
     public PrintDiaryBookSelectWindow_ViewBinding(final PrintDiaryBookSelectWindow target, View source) {
         mTarget = target;
 
-        target.mRvDiaryBook = butterknife.internal.b.a(source, R.id.rv_diary_book, "field 'mRvDiaryBook'", RecyclerView.class);
+        target.mRvDiaryBook = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_diary_book, "field 'mRvDiaryBook'", RecyclerView.class);
 
-        mConfirmView = butterknife.internal.b.a(source, com.ysshishizhushou.cufukc.R.id.tv_confirm, "method 'clickConfirm'");
-        mConfirmView.setOnClickListener(new butterknife.internal.a() {
+        mConfirmView = butterknife.internal.Utils.findRequiredView(source, com.ysshishizhushou.cufukc.R.id.tv_confirm, "method 'clickConfirm'");
+        mConfirmView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.clickConfirm();
             }
         });

@@ -16,6 +16,6 @@ public class PrintJacketSelectWindow_ViewBinding implements Unbinder {
     public PrintJacketSelectWindow_ViewBinding(PrintJacketSelectWindow target, View source) {
         mTarget = target;
 
-        target.mRvDiaryBook = butterknife.internal.b.a(source, R.id.rv_diary_book, "field 'mRvDiaryBook'", RecyclerView.class);
+        target.mRvDiaryBook = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_diary_book, "field 'mRvDiaryBook'", RecyclerView.class);
     }
 }

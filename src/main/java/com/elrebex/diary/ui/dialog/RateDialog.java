@@ -40,7 +40,7 @@ public class RateDialog {
         builder.setCancelable(false).setView(contentView);
         mDialog = builder.create();
 
-        ButterKnife.a(this, contentView);
+        ButterKnife.bind(this, contentView);
 
         int cornerRadius = ScreenUtil.dpToPx(8.0F);
         GlideHelper.withContext(context).a(Integer.valueOf(R.drawable.popup_picture)).a(new RoundedCornersTransformation(cornerRadius, cornerRadius, 0, 0)).a(mIvHeader);

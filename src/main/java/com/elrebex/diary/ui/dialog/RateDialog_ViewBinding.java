@@ -21,26 +21,26 @@ public class RateDialog_ViewBinding implements Unbinder {
         mTarget = target;
 
         // mIvHeader must be bound before initDialog loads the rounded header image into it.
-        target.mIvHeader = butterknife.internal.b.a(source, R.id.iv_header, "field 'mIvHeader'", ImageView.class);
+        target.mIvHeader = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_header, "field 'mIvHeader'", ImageView.class);
 
-        mCloseView = butterknife.internal.b.a(source, com.ysshishizhushou.cufukc.R.id.iv_close, "method 'close'");
-        mCloseView.setOnClickListener(new butterknife.internal.a() {
+        mCloseView = butterknife.internal.Utils.findRequiredView(source, com.ysshishizhushou.cufukc.R.id.iv_close, "method 'close'");
+        mCloseView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.close();
             }
         });
-        mReportView = butterknife.internal.b.a(source, R.id.tv_report, "method 'report'");
-        mReportView.setOnClickListener(new butterknife.internal.a() {
+        mReportView = butterknife.internal.Utils.findRequiredView(source, R.id.tv_report, "method 'report'");
+        mReportView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.report();
             }
         });
-        mRateView = butterknife.internal.b.a(source, R.id.tv_rate, "method 'rate'");
-        mRateView.setOnClickListener(new butterknife.internal.a() {
+        mRateView = butterknife.internal.Utils.findRequiredView(source, R.id.tv_rate, "method 'rate'");
+        mRateView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.rate();
             }
         });

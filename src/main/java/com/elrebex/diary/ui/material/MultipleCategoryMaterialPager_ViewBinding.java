@@ -15,12 +15,12 @@ public class MultipleCategoryMaterialPager_ViewBinding implements Unbinder {
     public MultipleCategoryMaterialPager_ViewBinding(MultipleCategoryMaterialPager target, View source) {
         this.target = target;
 
-        target.mViewPager = butterknife.internal.Utils.a(source, R.id.vp_material, "field 'mViewPager'", ViewPager.class);
-        target.mMyTabLayout = butterknife.internal.Utils.a(source, R.id.tl_material_type, "field 'mMyTabLayout'", MyTabLayout.class);
+        target.mViewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.vp_material, "field 'mViewPager'", ViewPager.class);
+        target.mMyTabLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tl_material_type, "field 'mMyTabLayout'", MyTabLayout.class);
         // These two use findViewById, so they are null when the layout lacks the id. The pager
         // checks both before use.
         target.mTabLayoutContainer = source.findViewById(R.id.tab_layout_container);
-        target.mIvLoading = butterknife.internal.Utils.a(source, R.id.iv_loading, "field 'mIvLoading'", ImageView.class);
+        target.mIvLoading = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_loading, "field 'mIvLoading'", ImageView.class);
         target.mDivider = source.findViewById(R.id.horizontal_divider);
     }
 }

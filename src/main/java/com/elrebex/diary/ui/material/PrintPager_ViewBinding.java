@@ -17,6 +17,6 @@ public class PrintPager_ViewBinding implements Unbinder
 
         // Assigns the package-private @BindView field, so this class must stay in PrintPager's
         // package.
-        target.mWvPrint = butterknife.internal.Utils.a(source, R.id.wv_print, "field 'mWvPrint'", WebView.class);
+        target.mWvPrint = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.wv_print, "field 'mWvPrint'", WebView.class);
     }
 }

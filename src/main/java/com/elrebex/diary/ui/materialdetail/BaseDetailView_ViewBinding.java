@@ -21,14 +21,14 @@ public class BaseDetailView_ViewBinding implements Unbinder {
     public BaseDetailView_ViewBinding(final BaseDetailView target, View source) {
         mTarget = target;
         View view;
-        view = Utils.a(source, R.id.btn_use_or_buy, "field 'mBtnBuyOrUse' and method 'clickUseOrBuy'");
-        target.mBtnBuyOrUse = Utils.b(view, R.id.btn_use_or_buy, "field 'mBtnBuyOrUse'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_use_or_buy, "field 'mBtnBuyOrUse' and method 'clickUseOrBuy'");
+        target.mBtnBuyOrUse = Utils.castView(view, R.id.btn_use_or_buy, "field 'mBtnBuyOrUse'", TextView.class);
         mButton = view;
         // The debouncing listener drops rapid repeat taps, so one double tap does not run
         // performAction twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
                                     @Override
-                                    public void a(View p0) {
+                                    public void doClick(View p0) {
                                         target.clickUseOrBuy();
                                     }
                                 });

@@ -18,7 +18,7 @@ public class PaintDetailView_ViewBinding extends BaseDetailView_ViewBinding{
         mTarget = target;
 
         // The container is bound as a plain View, with no class check.
-        target.mLargeThumbContainer = Utils.a(source, R.id.ll_large_thumb_container, "field 'mLargeThumbContainer'");
-        target.mIvLargeThumb = Utils.a(source, R.id.iv_large_thumb, "field 'mIvLargeThumb'", ImageView.class);
+        target.mLargeThumbContainer = Utils.findRequiredView(source, R.id.ll_large_thumb_container, "field 'mLargeThumbContainer'");
+        target.mIvLargeThumb = Utils.findRequiredViewAsType(source, R.id.iv_large_thumb, "field 'mIvLargeThumb'", ImageView.class);
     }
 }

@@ -18,12 +18,12 @@ public class TemplateDetailView_ViewBinding extends BaseDetailView_ViewBinding {
         super(target, source);
         mTarget = target;
 
-        target.mRvTemplate = Utils.a(source, R.id.rv, "field 'mRvTemplate'", RecyclerView.class);
-        target.mLlTips = Utils.a(source, R.id.ll_tips, "field 'mLlTips'",
+        target.mRvTemplate = Utils.findRequiredViewAsType(source, R.id.rv, "field 'mRvTemplate'", RecyclerView.class);
+        target.mLlTips = Utils.findRequiredViewAsType(source, R.id.ll_tips, "field 'mLlTips'",
                 LinearLayout.class);
-        target.mRvTypeface = Utils.a(source, R.id.rv_typeface_list, "field 'mRvTypeface'", RecyclerView.class);
-        target.mRvStickyGroup = Utils.a(source, R.id.rv_sticky_group_list, "field 'mRvStickyGroup'", RecyclerView.class);
+        target.mRvTypeface = Utils.findRequiredViewAsType(source, R.id.rv_typeface_list, "field 'mRvTypeface'", RecyclerView.class);
+        target.mRvStickyGroup = Utils.findRequiredViewAsType(source, R.id.rv_sticky_group_list, "field 'mRvStickyGroup'", RecyclerView.class);
         // mMark is bound as a plain View, with no class check.
-        target.mMark = Utils.a(source, R.id.mark, "field 'mMark'");
+        target.mMark = Utils.findRequiredView(source, R.id.mark, "field 'mMark'");
     }
 }

@@ -18,9 +18,9 @@ public class TypefaceDetailView_ViewBinding extends BaseDetailView_ViewBinding {
         super(target, source);
         mTarget = target;
 
-        target.mIvLargeThumb = Utils.a(source, R.id.iv_large_thumb, "field 'mIvLargeThumb'", ImageView.class);
-        target.mTvTypefaceName = Utils.a(source, R.id.tv_typeface_name, "field 'mTvTypefaceName'", TextView.class);
-        target.mTvPrice = Utils.a(source, R.id.tv_price, "field 'mTvPrice'", TextView.class);
-        target.mTvCopyright = Utils.a(source, R.id.tv_copyright, "field 'mTvCopyright'", TextView.class);
+        target.mIvLargeThumb = Utils.findRequiredViewAsType(source, R.id.iv_large_thumb, "field 'mIvLargeThumb'", ImageView.class);
+        target.mTvTypefaceName = Utils.findRequiredViewAsType(source, R.id.tv_typeface_name, "field 'mTvTypefaceName'", TextView.class);
+        target.mTvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'mTvPrice'", TextView.class);
+        target.mTvCopyright = Utils.findRequiredViewAsType(source, R.id.tv_copyright, "field 'mTvCopyright'", TextView.class);
     }
 }

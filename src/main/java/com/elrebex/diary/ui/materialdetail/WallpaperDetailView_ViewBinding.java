@@ -18,6 +18,6 @@ public class WallpaperDetailView_ViewBinding extends BaseDetailView_ViewBinding 
         mTarget = target;
 
         // The layout view must be a BackgroundImageView.
-        target.mIvLargeThumb = Utils.a(source, R.id.iv_large_thumb, "field 'mIvLargeThumb'", BackgroundImageView.class);
+        target.mIvLargeThumb = Utils.findRequiredViewAsType(source, R.id.iv_large_thumb, "field 'mIvLargeThumb'", BackgroundImageView.class);
     }
 }

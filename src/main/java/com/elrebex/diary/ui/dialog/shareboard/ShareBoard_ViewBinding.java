@@ -21,8 +21,8 @@ public class ShareBoard_ViewBinding implements Unbinder
      */
     public ShareBoard_ViewBinding(final ShareBoard target, View view) {
         this.target = target;
-        target.mRvShareItem = Utils.a(view, R.id.rv_share_item, "field 'mRvShareItem'", RecyclerView.class);
-        target.mRvFunctionItem = Utils.a(view, R.id.rv_function_item, "field 'mRvFunctionItem'", RecyclerView.class);
+        target.mRvShareItem = Utils.findRequiredViewAsType(view, R.id.rv_share_item, "field 'mRvShareItem'", RecyclerView.class);
+        target.mRvFunctionItem = Utils.findRequiredViewAsType(view, R.id.rv_function_item, "field 'mRvFunctionItem'", RecyclerView.class);
         cancelView = Utils.findRequiredView(view, com.ysshishizhushou.cufukc.R.id.tv_cancel, "method 'clickCancel'");
         // A debounced listener, so a burst of taps within one frame calls clickCancel only once.
         cancelView.setOnClickListener(new DebouncingOnClickListener() {
