@@ -21,13 +21,13 @@ import com.elrebex.m_common.util.ToastUtil;
  * change the password. Switch states are re-read from AppLockUtils on every resume.
  */
 public class PasswordManagerActivity extends BaseActivity {
-	@BindView
+	@BindView(R.id.switch_password)
 	SwitchCompat mSwitchPassword;
-	@BindView
+	@BindView(R.id.switch_fingerprint)
 	SwitchCompat mSwitchFingerprint;
-	@BindView
+	@BindView(R.id.tv_reset_password)
 	TextView     mTvResetPassword;
-	@BindView
+	@BindView(com.ysshishizhushou.cufukc.R.id.tv_title)
 	TextView     mTvTitle;
 
 	private CompoundButton.OnCheckedChangeListener passwordSwitchListener;

@@ -23,15 +23,15 @@ import com.elrebex.m_model.model.UserInfo;
  */
 public class PasswordSettingActivity extends BaseActivity implements PasswordInputLayout.OnPasswordInputListener
 {
-	@BindView
+	@BindView(com.ysshishizhushou.cufukc.R.id.tv_title)
 	TextView             mTvTitle;
-	@BindView
+	@BindView(com.ysshishizhushou.cufukc.R.id.tv_right)
 	TextView             mTvRight;
-	@BindView
+	@BindView(R.id.password_input_layout)
 	PasswordInputLayout  mPasswordInputLayout;
-	@BindView
+	@BindView(com.ysshishizhushou.cufukc.R.id.tv_user_name)
 	TextView             mTvUserName;
-	@BindView
+	@BindView(R.id.iv_avatar)
 	ImageView            mIvAvatar;
 
 	/**

@@ -35,13 +35,13 @@ public class PasswordVerifyActivity extends BaseActivity implements FingerprintH
 	 */
 	private FingerprintHelper fingerprintHelper;
 
-	@BindView
+	@BindView(R.id.password_input_layout)
 	PasswordInputLayout mPasswordInputLayout;
-	@BindView
+	@BindView(R.id.iv_avatar)
 	ImageView           mIvAvatar;
-	@BindView
+	@BindView(com.ysshishizhushou.cufukc.R.id.tv_user_name)
 	TextView            mTvUserName;
-	@BindView
+	@BindView(R.id.tv_forget_password)
 	TextView            mTvForgetPassword;
 
 	@Override

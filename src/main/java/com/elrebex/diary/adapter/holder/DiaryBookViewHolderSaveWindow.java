@@ -18,11 +18,11 @@ public class DiaryBookViewHolderSaveWindow extends BaseViewHolder<DiaryBookModel
 {
     private static int resId = R.layout.item_diary_book_save_window;
 
-    @BindView
+    @BindView(R.id.diary_book_view)
     SaveWindowDiaryBookView mDiaryBookView;
-    @BindView
+    @BindView(R.id.tv_diary_book_name)
     TextView mTvDiaryBookName;
-    @BindView
+    @BindView(R.id.iv_check)
     ImageView mIvCheck;
 
     public DiaryBookViewHolderSaveWindow(View itemView)

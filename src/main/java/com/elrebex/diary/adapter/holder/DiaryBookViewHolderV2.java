@@ -15,7 +15,7 @@ public class DiaryBookViewHolderV2 extends BaseViewHolder<DiaryBookModelV2>
 {
     private static int resId = R.layout.item_diary_book_v2;
 
-    @BindView
+    @BindView(R.id.tv_diary_book_name)
     TextView mTvDiaryBookName;
 
     public DiaryBookViewHolderV2(View itemView)

@@ -23,7 +23,7 @@ public class DiaryDetailTagViewHolder extends BaseViewHolder<DiaryDetailTagListM
 {
     private static int resId = R.layout.item_diary_detail_tag_list;
 
-    @BindView
+    @BindView(R.id.flow_layout)
     FlowLayout mFlowLayout;
 
     public DiaryDetailTagViewHolder(View itemView)

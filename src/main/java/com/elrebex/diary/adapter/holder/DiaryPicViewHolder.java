@@ -16,7 +16,7 @@ public class DiaryPicViewHolder extends BaseViewHolder<DiaryPicModel>
 {
     private static int resId = R.layout.item_diary_pic;
 
-    @BindView
+    @BindView(R.id.iv_diary_pic)
     ImageView mIvPic;
 
     public DiaryPicViewHolder(View itemView)

@@ -15,7 +15,7 @@ public class DynamicContentViewHolder extends BaseViewHolder<DynamicContentModel
 {
     private static final int resId = R.layout.item_dynamic_content;
 
-    @BindView
+    @BindView(R.id.tv_content)
     TextView mTvContent;
 
     public DynamicContentViewHolder(View itemView)

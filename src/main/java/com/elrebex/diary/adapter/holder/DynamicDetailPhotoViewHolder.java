@@ -21,7 +21,7 @@ public class DynamicDetailPhotoViewHolder extends BaseViewHolder<DynamicDetailPh
 {
     private static final int resId = R.layout.item_dynamic_detail_photo;
 
-    @BindView
+    @BindView(com.ysshishizhushou.cufukc.R.id.iv_photo)
     ImageView mIvPhoto;
 
     private HolderDrawable mPlaceHolderDrawable;

@@ -19,10 +19,10 @@ public class DynamicPublishPhotoViewHolder extends BaseViewHolder<DynamicPublish
 {
     private static final int resId = R.layout.item_dynamic_publish_photo;
 
-    @BindView
+    @BindView(com.ysshishizhushou.cufukc.R.id.iv_photo)
     ImageView mIvPhoto;
 
-    @BindView
+    @BindView(com.ysshishizhushou.cufukc.R.id.iv_delete)
     ImageView mIvDelete;
 
     public DynamicPublishPhotoViewHolder(View itemView)

@@ -27,16 +27,16 @@ public class FollowDiaryViewHolder extends FollowOrOthersDiaryViewHolder
      */
     private static int resId = R.layout.item_follow_diary;
 
-    @BindView
+    @BindView(R.id.iv_user_img)
     ImageView mIvUserImg;
 
-    @BindView
+    @BindView(com.ysshishizhushou.cufukc.R.id.tv_user_name)
     TextView mTvUserName;
 
-    @BindView
+    @BindView(R.id.iv_vip)
     View mIvVip;
 
-    @BindView
+    @BindView(R.id.iv_talent)
     ImageView mIvTalent;
 
     private UserInfo mUserInfo;

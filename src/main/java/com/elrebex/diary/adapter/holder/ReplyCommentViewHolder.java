@@ -30,17 +30,17 @@ public class ReplyCommentViewHolder extends BaseViewHolder<ReplyCommentModel> im
 
     private static int resId = R.layout.item_reply_comment;
 
-    @BindView
+    @BindView(R.id.iv_user_img)
     ImageView mIvUserImg;
-    @BindView
+    @BindView(com.ysshishizhushou.cufukc.R.id.tv_user_name)
     TextView mTvUserName;
-    @BindView
+    @BindView(R.id.tv_comment_content)
     CommentTextView mTvCommentContent;
-    @BindView
+    @BindView(R.id.tv_time)
     TextView mTvTime;
-    @BindView
+    @BindView(R.id.iv_talent)
     ImageView mIvTalent;
-    @BindView
+    @BindView(R.id.iv_vip)
     View mIvVip;
 
     /**

@@ -17,9 +17,9 @@ public class SearchHistoryViewHolder extends BaseViewHolder<SearchHistoryModel> 
 
     private static int resId = R.layout.item_search_history;
 
-    @BindView
+    @BindView(R.id.tv_history)
     TextView mTvHistory;
-    @BindView
+    @BindView(com.ysshishizhushou.cufukc.R.id.iv_delete)
     ImageView mIvDelete;
 
     public SearchHistoryViewHolder(View itemView) {

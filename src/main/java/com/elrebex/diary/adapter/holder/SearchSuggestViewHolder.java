@@ -15,7 +15,7 @@ public class SearchSuggestViewHolder extends BaseViewHolder<SearchSuggestModel> 
 
     private static int resId = R.layout.item_search_suggest;
 
-    @BindView
+    @BindView(R.id.flow_layout)
     FlowLayout mFlowLayout;
 
     /**

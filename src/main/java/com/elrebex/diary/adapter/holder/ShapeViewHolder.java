@@ -13,9 +13,9 @@ import com.elrebex.m_model.model.SVG;
 
 public class ShapeViewHolder extends BaseViewHolder<ShapeModel> {
     private static int resId = R.layout.item_shape;
-    @BindView
+    @BindView(R.id.iv_shape)
     SvgImageView mIvShape;
-    @BindView
+    @BindView(R.id.view_shape_none)
     View mShapeNoneView;
     public ShapeViewHolder(View itemView) {
         super(itemView);

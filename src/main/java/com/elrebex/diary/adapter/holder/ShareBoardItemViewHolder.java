@@ -14,9 +14,9 @@ import com.elrebex.m_model.model.ShareBoardItemModel;
  */
 public class ShareBoardItemViewHolder extends BaseViewHolder<ShareBoardItemModel> {
     private static int resId = R.layout.item_share_board;
-    @BindView
+    @BindView(R.id.iv_icon)
     ImageView mIvIcon;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView mTvName;
 
     public ShareBoardItemViewHolder(View itemView) {

@@ -16,19 +16,19 @@ public class StickyGroupViewHolder extends BaseViewHolder<StickyGroupModel> {
 
     private static int resId = R.layout.item_sticky_group;
 
-    @BindView
+    @BindView(R.id.sticky_group_container)
     View mStickyGroupContainer;
-    @BindView
+    @BindView(R.id.iv_sticky_group)
     ImageView mIvStickyGroup;
-    @BindView
+    @BindView(R.id.iv_recommend)
     ImageView mIvRecommend;
-    @BindView
+    @BindView(R.id.tv_sticky_group_name)
     TextView mTvStickyGroupName;
-    @BindView
+    @BindView(com.ysshishizhushou.cufukc.R.id.iv_delete)
     ImageView mIvDelete;
-    @BindView
+    @BindView(com.ysshishizhushou.cufukc.R.id.mask)
     View mMask;
-    @BindView
+    @BindView(R.id.iv_vip)
     View mIvVip;
 
     public StickyGroupViewHolder(View itemView) {
