@@ -18,4 +18,14 @@ public class BgmSelectedActivity_ViewBinding implements Unbinder {
         target.mBgmContent = Utils.findRequiredViewAsType(source, R.id.bgm_content, "field 'mBgmContent'", FrameLayout.class);
         target.mBaseTitleBar = Utils.findRequiredViewAsType(source, com.elrebex.diary.R.id.title_bar, "field 'mBaseTitleBar'", BaseTitleBar.class);
     }
+
+    @Override
+    public void unbind() {
+        BgmSelectedActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mBgmContent = null;
+        target.mBaseTitleBar = null;
+    }
 }

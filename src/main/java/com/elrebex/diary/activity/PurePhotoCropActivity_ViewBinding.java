@@ -44,4 +44,18 @@ public class PurePhotoCropActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    PurePhotoCropActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mShapeImageCropView = null;
+
+    viewConfirm.setOnClickListener(null);
+    viewConfirm = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+  }
 }

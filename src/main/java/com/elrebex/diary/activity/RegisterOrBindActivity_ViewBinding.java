@@ -89,4 +89,33 @@ public class RegisterOrBindActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    RegisterOrBindActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvTitle = null;
+    target.mEtPassword = null;
+    target.mEtPhoneNumber = null;
+    target.mEtValidateCode = null;
+    target.mTvGetValidateCode = null;
+    target.mIvPasswordVisibility = null;
+    target.mTvConfirm = null;
+    target.mTipContainer = null;
+    target.mIvBack = null;
+    target.mTvRight = null;
+
+    viewGetValidateCode.setOnClickListener(null);
+    viewGetValidateCode = null;
+    viewPasswordVisibility.setOnClickListener(null);
+    viewPasswordVisibility = null;
+    viewConfirm.setOnClickListener(null);
+    viewConfirm = null;
+    viewClose.setOnClickListener(null);
+    viewClose = null;
+    viewRight.setOnClickListener(null);
+    viewRight = null;
+  }
 }

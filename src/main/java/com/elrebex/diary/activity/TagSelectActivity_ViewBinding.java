@@ -75,4 +75,29 @@ public class TagSelectActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        TagSelectActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mIvAddTag = null;
+        target.mRecentFlowLayout = null;
+        target.mHotFlowLayout = null;
+        target.mTvConfirm = null;
+        target.mEtAddTag = null;
+        target.mTvHotTopic = null;
+        target.mIvDropDown = null;
+        target.mTitleBar = null;
+
+        addTagView.setOnClickListener(null);
+        addTagView = null;
+        confirmView.setOnClickListener(null);
+        confirmView = null;
+        dropDownView.setOnClickListener(null);
+        dropDownView = null;
+        closeView.setOnClickListener(null);
+        closeView = null;
+    }
 }

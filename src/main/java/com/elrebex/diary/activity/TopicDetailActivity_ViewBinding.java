@@ -46,4 +46,24 @@ public class TopicDetailActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    TopicDetailActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvTitle = null;
+    target.mBackView = null;
+    target.mIvPublish = null;
+    target.mIvTopicCover = null;
+    target.mTvTopicDesc = null;
+    target.mVpTopicDetail = null;
+    target.mTabLayout = null;
+    target.mRefreshLayout = null;
+    target.mTvFollow = null;
+
+    followClickView.setOnClickListener(null);
+    followClickView = null;
+  }
 }

@@ -20,4 +20,13 @@ public class TreasureActivity$FunctionAdapter$FunctionHolder_ViewBinding impleme
 
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_function_title, "field 'mTvTitle'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    TreasureActivity.FunctionAdapter.FunctionHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvTitle = null;
+  }
 }

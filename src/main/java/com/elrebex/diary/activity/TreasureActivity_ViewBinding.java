@@ -19,4 +19,13 @@ public class TreasureActivity_ViewBinding implements Unbinder {
 
     target.mRvFunction = Utils.findRequiredViewAsType(source, R.id.rv_functions, "field 'mRvFunction'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    TreasureActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRvFunction = null;
+  }
 }

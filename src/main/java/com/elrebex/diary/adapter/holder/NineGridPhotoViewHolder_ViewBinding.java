@@ -22,4 +22,14 @@ public class NineGridPhotoViewHolder_ViewBinding implements Unbinder {
         target.mRvPhotos = Utils.findRequiredViewAsType(source, R.id.rv_photos, "field 'mRvPhotos'", RecyclerView.class);
         target.mTvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'mTvDate'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        NineGridPhotoViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRvPhotos = null;
+        target.mTvDate = null;
+    }
 }

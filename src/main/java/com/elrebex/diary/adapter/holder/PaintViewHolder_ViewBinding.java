@@ -25,4 +25,17 @@ public class PaintViewHolder_ViewBinding implements Unbinder {
         target.mMask = Utils.findRequiredView(source, R.id.mask, "field 'mMask'");
         target.mPaintContainer = Utils.findRequiredView(source, R.id.paint_container, "field 'mPaintContainer'");
     }
+
+    @Override
+    public void unbind() {
+        PaintViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mIvPaintMaterial = null;
+        target.mRlCheckContainer = null;
+        target.mIvDelete = null;
+        target.mMask = null;
+        target.mPaintContainer = null;
+    }
 }

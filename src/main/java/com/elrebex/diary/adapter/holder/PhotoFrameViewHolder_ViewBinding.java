@@ -21,4 +21,14 @@ public class PhotoFrameViewHolder_ViewBinding implements Unbinder {
         target.mIvFrame = Utils.findRequiredViewAsType(source, R.id.iv_frame, "field 'mIvFrame'", ImageView.class);
         target.mFrameNoneView = Utils.findRequiredView(source, R.id.view_frame_none, "field 'mFrameNoneView'");
     }
+
+    @Override
+    public void unbind() {
+        PhotoFrameViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mIvFrame = null;
+        target.mFrameNoneView = null;
+    }
 }

@@ -52,4 +52,24 @@ public class PushMessageViewHolder_ViewBinding implements Unbinder {
         target.mIvVip = Utils.findRequiredView(source, R.id.iv_vip, "field 'mIvVip'");
         target.mIvTalent = Utils.findRequiredViewAsType(source, R.id.iv_talent, "field 'mIvTalent'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        PushMessageViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mIvUserImg = null;
+        target.mTvUserName = null;
+        target.mTvTime = null;
+        target.mTvActionContent = null;
+        target.mIvDiaryThumb = null;
+        target.mIvVip = null;
+        target.mIvTalent = null;
+
+        userImgView.setOnClickListener(null);
+        userImgView = null;
+        userNameView.setOnClickListener(null);
+        userNameView = null;
+    }
 }

@@ -23,4 +23,17 @@ public class TemplateViewHolder_ViewBinding implements Unbinder {
         holder.mTemplateContainer = Utils.findRequiredView(source, com.elrebex.diary.R.id.template_container, "field 'mTemplateContainer'");
         holder.mMaskView = Utils.findRequiredView(source, R.id.mask, "field 'mMaskView'");
     }
+
+    @Override
+    public void unbind() {
+        TemplateViewHolder holder = this.holder;
+        if (holder == null) throw new IllegalStateException("Bindings already cleared.");
+        this.holder = null;
+
+        holder.mIvDiaryThumb = null;
+        holder.mIvDelete = null;
+        holder.mTvTemplateName = null;
+        holder.mTemplateContainer = null;
+        holder.mMaskView = null;
+    }
 }

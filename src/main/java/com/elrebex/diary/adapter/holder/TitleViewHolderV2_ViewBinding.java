@@ -19,4 +19,13 @@ public class TitleViewHolderV2_ViewBinding implements Unbinder {
 
         holder.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        TitleViewHolderV2 holder = this.holder;
+        if (holder == null) throw new IllegalStateException("Bindings already cleared.");
+        this.holder = null;
+
+        holder.mTvTitle = null;
+    }
 }

@@ -22,4 +22,15 @@ public class TitleViewHolder_ViewBinding implements Unbinder {
         holder.mDividerTop = Utils.findRequiredView(source, R.id.divider_top, "field 'mDividerTop'");
         holder.mDividerBottom = Utils.findRequiredView(source, R.id.divider_bottom, "field 'mDividerBottom'");
     }
+
+    @Override
+    public void unbind() {
+        TitleViewHolder holder = this.holder;
+        if (holder == null) throw new IllegalStateException("Bindings already cleared.");
+        this.holder = null;
+
+        holder.mTvTitle = null;
+        holder.mDividerTop = null;
+        holder.mDividerBottom = null;
+    }
 }

@@ -24,4 +24,17 @@ public class TopicViewHolder_ViewBinding implements Unbinder {
         holder.mTvPeopleCount = Utils.findRequiredViewAsType(source, R.id.tv_people_count, "field 'mTvPeopleCount'", TextView.class);
         holder.mTvReadCount = Utils.findRequiredViewAsType(source, R.id.tv_read_count, "field 'mTvReadCount'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        TopicViewHolder holder = this.holder;
+        if (holder == null) throw new IllegalStateException("Bindings already cleared.");
+        this.holder = null;
+
+        holder.mTvTopicName = null;
+        holder.mTvDesc = null;
+        holder.mIvTopicCover = null;
+        holder.mTvPeopleCount = null;
+        holder.mTvReadCount = null;
+    }
 }

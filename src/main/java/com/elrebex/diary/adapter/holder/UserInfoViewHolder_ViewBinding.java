@@ -40,4 +40,21 @@ public class UserInfoViewHolder_ViewBinding implements Unbinder {
 
         holder.mIvTalent = Utils.findRequiredViewAsType(source, R.id.iv_talent, "field 'mIvTalent'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        UserInfoViewHolder holder = this.holder;
+        if (holder == null) throw new IllegalStateException("Bindings already cleared.");
+        this.holder = null;
+
+        holder.mIvUserImg = null;
+        holder.mTvUserName = null;
+        holder.mTvFollow = null;
+        holder.mIvFollow = null;
+        holder.mIvVip = null;
+        holder.mIvTalent = null;
+
+        followView.setOnClickListener(null);
+        followView = null;
+    }
 }

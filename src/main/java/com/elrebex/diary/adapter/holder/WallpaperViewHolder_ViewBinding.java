@@ -24,4 +24,17 @@ public class WallpaperViewHolder_ViewBinding implements Unbinder {
         holder.mMaskView = Utils.findRequiredView(source, com.ysshishizhushou.cufukc.R.id.mask, "field 'mMaskView'");
         holder.mIvVip = Utils.findRequiredViewAsType(source, R.id.iv_vip, "field 'mIvVip'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        WallpaperViewHolder holder = this.holder;
+        if (holder == null) throw new IllegalStateException("Bindings already cleared.");
+        this.holder = null;
+
+        holder.mIvWallpaper = null;
+        holder.mWallpaperContainer = null;
+        holder.mIvDelete = null;
+        holder.mMaskView = null;
+        holder.mIvVip = null;
+    }
 }

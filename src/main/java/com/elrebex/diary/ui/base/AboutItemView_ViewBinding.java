@@ -19,4 +19,15 @@ public class AboutItemView_ViewBinding implements Unbinder {
         target.mTvItemName = Utils.findRequiredViewAsType(source, R.id.tv_item_name, "field 'mTvItemName'", TextView.class);
         target.mTvItemValue = Utils.findRequiredViewAsType(source, R.id.tv_item_value, "field 'mTvItemValue'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        AboutItemView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mIvIcon = null;
+        target.mTvItemName = null;
+        target.mTvItemValue = null;
+    }
 }

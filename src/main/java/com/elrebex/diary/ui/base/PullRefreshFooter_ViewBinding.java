@@ -19,4 +19,13 @@ public class PullRefreshFooter_ViewBinding implements Unbinder {
         target.mTvLoadDone = Utils.findRequiredViewAsType(source, R.id.tv_load_done, "field 'mTvLoadDone'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        PullRefreshFooter target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mIvLoading = null;
+        target.mTvLoadDone = null;
+    }
 }

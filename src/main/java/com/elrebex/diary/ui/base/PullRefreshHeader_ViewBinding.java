@@ -21,4 +21,12 @@ public class PullRefreshHeader_ViewBinding implements Unbinder {
         target.mIvLoading = Utils.findRequiredViewAsType(source, R.id.iv_loading, "field 'mIvLoading'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        PullRefreshHeader target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mIvLoading = null;
+    }
 }

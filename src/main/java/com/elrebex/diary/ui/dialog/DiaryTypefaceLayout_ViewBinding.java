@@ -29,4 +29,16 @@ public class DiaryTypefaceLayout_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        DiaryTypefaceLayout target = mTarget;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        mTarget = null;
+
+        target.mRvTypeface = null;
+
+        mCloseView.setOnClickListener(null);
+        mCloseView = null;
+    }
 }

@@ -35,4 +35,16 @@ public class NotificationTipDialog_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        NotificationTipDialog target = mTarget;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        mTarget = null;
+
+        mCloseView.setOnClickListener(null);
+        mCloseView = null;
+        mOpenView.setOnClickListener(null);
+        mOpenView = null;
+    }
 }

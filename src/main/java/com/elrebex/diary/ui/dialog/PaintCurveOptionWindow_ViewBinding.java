@@ -34,4 +34,16 @@ public class PaintCurveOptionWindow_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        PaintCurveOptionWindow target = mTarget;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        mTarget = null;
+
+        mCurveView.setOnClickListener(null);
+        mCurveView = null;
+        mLineView.setOnClickListener(null);
+        mLineView = null;
+    }
 }

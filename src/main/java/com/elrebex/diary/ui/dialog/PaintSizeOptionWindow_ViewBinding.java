@@ -52,4 +52,25 @@ public class PaintSizeOptionWindow_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        PaintSizeOptionWindow target = mTarget;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        mTarget = null;
+
+        target.mSize0 = null;
+        target.mSize1 = null;
+        target.mSize2 = null;
+        target.mSize3 = null;
+
+        mSize0View.setOnClickListener(null);
+        mSize0View = null;
+        mSize1View.setOnClickListener(null);
+        mSize1View = null;
+        mSize2View.setOnClickListener(null);
+        mSize2View = null;
+        mSize3View.setOnClickListener(null);
+        mSize3View = null;
+    }
 }

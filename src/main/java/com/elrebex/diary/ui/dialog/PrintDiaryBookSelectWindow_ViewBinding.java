@@ -29,4 +29,16 @@ public class PrintDiaryBookSelectWindow_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        PrintDiaryBookSelectWindow target = mTarget;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        mTarget = null;
+
+        target.mRvDiaryBook = null;
+
+        mConfirmView.setOnClickListener(null);
+        mConfirmView = null;
+    }
 }

@@ -18,4 +18,13 @@ public class PrintJacketSelectWindow_ViewBinding implements Unbinder {
 
         target.mRvDiaryBook = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_diary_book, "field 'mRvDiaryBook'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        PrintJacketSelectWindow target = mTarget;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        mTarget = null;
+
+        target.mRvDiaryBook = null;
+    }
 }

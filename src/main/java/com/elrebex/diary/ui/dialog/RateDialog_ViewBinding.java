@@ -45,4 +45,20 @@ public class RateDialog_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        RateDialog target = mTarget;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        mTarget = null;
+
+        target.mIvHeader = null;
+
+        mCloseView.setOnClickListener(null);
+        mCloseView = null;
+        mReportView.setOnClickListener(null);
+        mReportView = null;
+        mRateView.setOnClickListener(null);
+        mRateView = null;
+    }
 }

@@ -23,4 +23,17 @@ public class MultipleCategoryMaterialPager_ViewBinding implements Unbinder {
         target.mIvLoading = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_loading, "field 'mIvLoading'", ImageView.class);
         target.mDivider = source.findViewById(R.id.horizontal_divider);
     }
+
+    @Override
+    public void unbind() {
+        MultipleCategoryMaterialPager target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mViewPager = null;
+        target.mMyTabLayout = null;
+        target.mTabLayoutContainer = null;
+        target.mIvLoading = null;
+        target.mDivider = null;
+    }
 }

@@ -19,4 +19,14 @@ public class PrintPager_ViewBinding implements Unbinder
         // package.
         target.mWvPrint = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.wv_print, "field 'mWvPrint'", WebView.class);
     }
+
+    @Override
+    public void unbind()
+    {
+        PrintPager target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mWvPrint = null;
+    }
 }

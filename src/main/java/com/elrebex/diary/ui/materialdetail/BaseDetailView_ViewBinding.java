@@ -33,4 +33,16 @@ public class BaseDetailView_ViewBinding implements Unbinder {
                                     }
                                 });
     }
+
+    @Override
+    public void unbind() {
+        BaseDetailView target = mTarget;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        mTarget = null;
+
+        target.mBtnBuyOrUse = null;
+
+        mButton.setOnClickListener(null);
+        mButton = null;
+    }
 }

@@ -32,4 +32,17 @@ public class ShareBoard_ViewBinding implements Unbinder
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        ShareBoard target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRvShareItem = null;
+        target.mRvFunctionItem = null;
+
+        cancelView.setOnClickListener(null);
+        cancelView = null;
+    }
 }
