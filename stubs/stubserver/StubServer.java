@@ -252,7 +252,7 @@ public final class StubServer {
         if (p.startsWith("/files/") || p.startsWith("/res/")) return file(p);
         Handlers.Route route = handlers.routes.get(p.startsWith("/") ? p : "/" + p);
         if (route == null) {
-            Out page = Handlers.page(r);
+            Out page = Handlers.webPage(r);
             if (page != null) return page;
             throw new Db.Err(404, "no such endpoint " + p);
         }
