@@ -258,6 +258,7 @@ final class Handlers {
         long id = db.newId();
         db.codes.put(id, c);
         db.lastCodes.put(phone, c.code);
+        if (StubServer.verbose) System.out.println("validate code for " + phone + ": " + c.code);
         JsonObject o = new JsonObject();
         o.addProperty("validateId", id);
         return ok(o);
@@ -383,14 +384,15 @@ final class Handlers {
                 for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                     if (e.isDirectory()) continue;
                     byte[] bytes = in.readAllBytes();
+                    BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytes));
+                    if (img == null) continue;
                     String name = e.getName().substring(e.getName().lastIndexOf('/') + 1);
                     String path = "/files/share-" + id + "-" + name;
                     db.files.put(path, new Db.FileData(bytes, mime(name)));
-                    BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytes));
                     JsonObject p = new JsonObject();
                     p.addProperty("imgUrl", db.base + path);
-                    p.addProperty("imgWidth", img == null ? 0 : img.getWidth());
-                    p.addProperty("imgHeight", img == null ? 0 : img.getHeight());
+                    p.addProperty("imgWidth", img.getWidth());
+                    p.addProperty("imgHeight", img.getHeight());
                     photos.add(p);
                 }
             }

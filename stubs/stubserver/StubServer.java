@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,11 +32,13 @@ public final class StubServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private static HttpServer server;
+    private static ExecutorService executor;
     private static String baseUrl;
     static Db db;
     private static Handlers handlers;
     static int minBuild = 0;        // a User-Agent "build:<n>" below this answers 394
     static int cloudQuota = 50;     // diaries a non-VIP user may keep in the cloud (614 beyond)
+    static boolean verbose;         // main() prints the validate codes it issues (no SMS is sent)
 
     private StubServer() {}
 
@@ -49,7 +52,8 @@ public final class StubServer {
             db = new Db(baseUrl);
             handlers = new Handlers(db);
             server.createContext("/", StubServer::serve);
-            server.setExecutor(Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; }));
+            executor = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; });
+            server.setExecutor(executor);
             server.start();
             return baseUrl;
         } catch (Exception e) {
@@ -60,12 +64,15 @@ public final class StubServer {
 
     public static synchronized void stop() {
         if (server != null) server.stop(0);
+        if (executor != null) executor.shutdownNow();
+        executor = null;
         server = null;
         baseUrl = null;
         db = null;
     }
 
     public static void main(String[] args) throws Exception {
+        verbose = true;
         System.out.println(start());
         Thread.currentThread().join();
     }
