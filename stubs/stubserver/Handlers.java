@@ -642,7 +642,11 @@ final class Handlers {
 
     /** The thread a request names: {key, id, target}. A diaryId that names a share goes to the share. */
     private Object[] target(Req r) {
-        if (r.has("diaryBookId")) return new Object[]{"diaryBookId", r.num("diaryBookId"), db.book(r.num("diaryBookId"))};
+        if (r.has("diaryBookId")) {
+            JsonObject b = db.books.get(r.num("diaryBookId"));
+            if (b == null) throw new Err(353, "diary book deleted");
+            return new Object[]{"diaryBookId", r.num("diaryBookId"), b};
+        }
         if (r.has("userShareId")) return new Object[]{"userShareId", r.num("userShareId"), share(r.num("userShareId"))};
         long id = r.num("diaryId");
         if (db.shares.containsKey(id)) return new Object[]{"userShareId", id, db.shares.get(id)};
