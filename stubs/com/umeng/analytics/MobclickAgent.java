@@ -1,0 +1,18 @@
+// Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent): no analytics service is
+// available here, so page statistics are not collected and these calls do nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+    private MobclickAgent() {
+    }
+
+    /** Marks a screen as shown; nothing is recorded. */
+    public static void onResume(Context context) {
+    }
+
+    /** Marks a screen as left; nothing is recorded. */
+    public static void onPause(Context context) {
+    }
+}

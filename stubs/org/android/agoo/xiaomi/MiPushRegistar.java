@@ -1,0 +1,13 @@
+// Stand-in for Umeng's Xiaomi push channel (org.android.agoo.xiaomi.MiPushRegistar): there is no
+// vendor push service here, so registering does nothing.
+package org.android.agoo.xiaomi;
+
+import android.content.Context;
+
+public class MiPushRegistar {
+    private MiPushRegistar() {
+    }
+
+    public static void register(Context context, String appId, String appKey) {
+    }
+}
