@@ -41,11 +41,13 @@ public class UMShareAPI {
     }
 
     /** Logs in with the platform to read the user's info; the platform is not available. */
-    public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+    public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform,
+                                final UMAuthListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(platform, ACTION_GET_PROFILE, new Throwable(notAvailable(platform)));
+                listener.onError(platform, ACTION_GET_PROFILE,
+                        new Throwable(notAvailable(platform)));
             }
         });
     }

@@ -33,12 +33,12 @@ public class i {
         return this;
     }
 
-    /** Sets the shadow width along the folded edges (smallest, largest, ratio); nothing is drawn here. */
+    /** Sets the shadow width along the folded edges (least, most, ratio); nothing is drawn here. */
     public i a(float min, float max, float ratio) {
         return this;
     }
 
-    /** Sets the shadow width along the fold's base (smallest, largest, ratio); nothing is drawn here. */
+    /** Sets the shadow width along the fold's base (least, most, ratio); nothing is drawn here. */
     public i b(float min, float max, float ratio) {
         return this;
     }
@@ -131,7 +131,8 @@ public class i {
 
     /** Whether a forward flip has been dragged off the page, so it can finish on its own. */
     public boolean c(float x, float y) {
-        return flipState == PageFlipState.FORWARD_FLIP && firstPage != null && !firstPage.contains(x, y);
+        return flipState == PageFlipState.FORWARD_FLIP && firstPage != null
+                && !firstPage.contains(x, y);
     }
 
     /**
