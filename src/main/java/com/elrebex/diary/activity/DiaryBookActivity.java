@@ -45,7 +45,7 @@ import com.elrebex.diary.util.ActivityLauncher;
 import com.elrebex.diary.util.AppLockUtils;
 import com.elrebex.m_common.util.ImagePickIntents;
 import com.elrebex.m_common.util.DateUtil;
-import com.elrebex.m_common.util.BitmapCache;
+import com.elrebex.diary.util.BitmapCache;
 import com.elrebex.m_common.util.BitmapUtil;
 import com.elrebex.m_common.util.ScreenUtil;
 import com.elrebex.m_common.util.ToastUtil;

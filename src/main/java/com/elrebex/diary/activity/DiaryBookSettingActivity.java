@@ -28,7 +28,7 @@ import com.elrebex.diary.ui.material.MaterialEventListener;
 import com.elrebex.diary.util.ModelHelper;
 import com.elrebex.diary.util.RecyclerStyles;
 import com.elrebex.diary.util.TextLengthFilter;
-import com.elrebex.m_common.util.BitmapCache;
+import com.elrebex.diary.util.BitmapCache;
 import com.elrebex.m_common.util.BitmapUtil;
 import com.elrebex.m_common.util.ImagePickIntents;
 import com.elrebex.m_common.util.ScreenUtil;

@@ -35,7 +35,7 @@ import com.elrebex.diary.ui.dialog.HomeCreateWindow;
 import com.elrebex.diary.user.UserManager;
 import com.elrebex.diary.util.InputMethodUtil;
 import com.elrebex.m_common.GlideHelper;
-import com.elrebex.m_common.util.BitmapCache;
+import com.elrebex.diary.util.BitmapCache;
 import com.elrebex.m_model.apiModel.BaseResponse;
 import com.elrebex.m_model.model.DiaryModel;
 

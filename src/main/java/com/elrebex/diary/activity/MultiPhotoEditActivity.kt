@@ -21,7 +21,7 @@ import com.elrebex.diary.adapter.holder.BaseViewHolder
 import com.elrebex.diary.ui.base.HolderDrawable
 import com.elrebex.diary.util.RecyclerStyles
 import com.elrebex.m_common.GlideHelper
-import com.elrebex.m_common.util.BitmapCache
+import com.elrebex.diary.util.BitmapCache
 import com.elrebex.m_common.util.ScreenUtil
 import com.elrebex.m_model.model.IModel
 import com.elrebex.m_model.serializeModel.PhotoModel
@@ -154,7 +154,7 @@ class MultiPhotoEditActivity : BaseActivity(), ModelAdapter.OnItemEventListener2
             var path = (it as MultiPhotoModel).path
             if(!result.any{TextUtils.equals(it, path)}){
                 models.remove(it)
-                BitmapCache.getInstance().removeBitmap(path)
+                BitmapCache.getInstance().remove(path)
             }
         }
 
@@ -274,7 +274,7 @@ class MultiPhotoEditActivity : BaseActivity(), ModelAdapter.OnItemEventListener2
      */
     override fun onBackPressed() {
         models.forEach {
-            BitmapCache.getInstance().removeBitmap((it as MultiPhotoModel).path)
+            BitmapCache.getInstance().remove((it as MultiPhotoModel).path)
         }
 
         super.onBackPressed()
@@ -313,7 +313,7 @@ class MultiPhotoEditActivity : BaseActivity(), ModelAdapter.OnItemEventListener2
             return
         }
 
-        BitmapCache.getInstance().removeBitmap(croppedBitmapId)
+        BitmapCache.getInstance().remove(croppedBitmapId)
         photo_view.setImageBitmap(bitmap)
 
         var targetPath = data.getStringExtra("EXTRA_PHOTO_PATH")
@@ -380,7 +380,7 @@ class MultiPhotoEditActivity : BaseActivity(), ModelAdapter.OnItemEventListener2
                 }
                 models.remove(m)
                 adapter.notifyItemRemoved(position)
-                BitmapCache.getInstance().removeBitmap(m.path)
+                BitmapCache.getInstance().remove(m.path)
 
                 // Only a deleted photo that was on display needs a replacement. The next photo
                 // slides into its slot, or the new last one is used. For example, deleting index 2

@@ -13,7 +13,7 @@ import com.elrebex.diary.adapter.ModelAdapter
 import com.elrebex.diary.adapter.holder.BaseViewHolder
 import com.elrebex.diary.ui.edit.ShapeImageCropView
 import com.elrebex.m_common.GlideHelper
-import com.elrebex.m_common.util.BitmapCache
+import com.elrebex.diary.util.BitmapCache
 import com.elrebex.m_common.util.ScreenUtil
 import com.elrebex.m_model.model.IModel
 import com.bumptech.glide.request.target.SimpleTarget

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.view.View
 import com.elrebex.diary.R
 import com.elrebex.diary.ui.edit.ShapeImageCropView
-import com.elrebex.m_common.util.BitmapCache
+import com.elrebex.diary.util.BitmapCache
 import java.util.UUID
 
 /**
@@ -39,7 +39,7 @@ class NoteImageEditActivity : BaseActivity() {
             return
         }
         // The cache entry is used once. From here on, only this activity holds the bitmap.
-        BitmapCache.getInstance().removeBitmap(cropId)
+        BitmapCache.getInstance().remove(cropId)
 
         // Posted so the view has its laid-out width and height before they are used as the visible
         // bounds.

@@ -31,7 +31,7 @@ import com.elrebex.diary.ui.edit.ShapeSelectorView;
 import com.elrebex.diary.user.UserManager;
 import com.elrebex.diary.util.PathParser;
 import com.elrebex.diary.util.SvgParser;
-import com.elrebex.m_common.util.BitmapCache;
+import com.elrebex.diary.util.BitmapCache;
 import com.elrebex.m_common.util.BitmapUtil;
 import com.elrebex.m_common.util.StoragePaths;
 import com.elrebex.m_common.util.ToastUtil;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.elrebex.diary.R;
 import com.elrebex.diary.ui.edit.PhotoEditImageView;
-import com.elrebex.m_common.util.BitmapCache;
+import com.elrebex.diary.util.BitmapCache;
 import com.elrebex.m_common.util.ScreenUtil;
 import com.elrebex.m_model.serializeModel.PhotoModel;
 

@@ -19,7 +19,7 @@ import com.elrebex.diary.manager.DownloadCallback;
 import com.elrebex.diary.manager.ShapeDownloader;
 import com.elrebex.diary.ui.edit.ShapeImageCropView;
 import com.elrebex.diary.util.PathParser;
-import com.elrebex.m_common.util.BitmapCache;
+import com.elrebex.diary.util.BitmapCache;
 import com.elrebex.m_common.util.BitmapUtil;
 import com.elrebex.m_common.util.ToastUtil;
 import com.elrebex.m_model.materialModel.ShapeModel;

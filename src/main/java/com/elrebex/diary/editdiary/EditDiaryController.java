@@ -45,7 +45,7 @@ import com.elrebex.diary.user.UserManager;
 import com.elrebex.diary.util.BitmapTracker;
 import com.elrebex.diary.util.FileDirs;
 import com.elrebex.diary.util.StringBitmapCache;
-import com.elrebex.m_common.util.BitmapCache;
+import com.elrebex.diary.util.BitmapCache;
 import com.elrebex.m_common.util.BitmapUtil;
 import com.elrebex.m_common.util.DateUtil;
 import com.elrebex.m_common.util.FileUtil;

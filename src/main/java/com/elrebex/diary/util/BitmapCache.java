@@ -39,6 +39,27 @@ public class BitmapCache {
         cache.put(url, bitmap);
     }
 
+    /**
+     * The bitmap kept under the key, or null; unlike getBitmap nothing is read from disk.
+     */
+    public Bitmap get(String key) {
+        if (TextUtils.isEmpty(key)) {
+            return null;
+        }
+        return cache.get(key);
+    }
+
+    public void put(String key, Bitmap bitmap) {
+        putBitmap(key, bitmap);
+    }
+
+    public void remove(String key) {
+        if (TextUtils.isEmpty(key)) {
+            return;
+        }
+        cache.remove(key);
+    }
+
     public static BitmapCache getInstance() {
         return instance;
     }

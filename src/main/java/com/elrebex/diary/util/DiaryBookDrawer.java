@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.elrebex.diary.R;
 import com.elrebex.diary.manager.DiaryLocalLoader;
-import com.elrebex.m_common.util.BitmapCache;
+import com.elrebex.diary.util.BitmapCache;
 import com.elrebex.m_common.util.ScreenUtil;
 import com.elrebex.m_model.model.diarybook.DiaryBookModel;
 

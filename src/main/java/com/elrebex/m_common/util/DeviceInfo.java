@@ -72,6 +72,23 @@ public class DeviceInfo
     }
 
     /**
+     * The same saved device id as getDeviceId, as the "ua" value of web pages and the
+     * third-party login.
+     */
+    public static String getDeviceId2()
+    {
+        return getDeviceId();
+    }
+
+    /**
+     * The device's name as shown to people: brand and model.
+     */
+    public static String getDeviceName()
+    {
+        return getDeviceModel();
+    }
+
+    /**
      * 获取手机的型号 设备名称
      */
     public static String getDeviceModel()

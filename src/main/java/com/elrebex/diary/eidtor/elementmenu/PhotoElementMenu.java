@@ -28,7 +28,7 @@ import com.elrebex.diary.eidtor.element.PhotoElement;
 import com.elrebex.diary.util.FileDirs;
 import com.elrebex.m_common.activity.PermissionActivity;
 import com.elrebex.m_common.util.AppUtil;
-import com.elrebex.m_common.util.BitmapCache;
+import com.elrebex.diary.util.BitmapCache;
 import com.elrebex.m_common.util.BitmapUtil;
 import com.elrebex.m_common.util.PermissionUtil;
 import com.elrebex.m_common.util.ScreenUtil;

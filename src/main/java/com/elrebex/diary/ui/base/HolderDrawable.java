@@ -13,7 +13,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 import com.elrebex.diary.R;
-import com.elrebex.m_common.util.BitmapCache;
+import com.elrebex.diary.util.BitmapCache;
 
 /**
  * A placeholder that fills its background and draws a shared bitmap into the largest square

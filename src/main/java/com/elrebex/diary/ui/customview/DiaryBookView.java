@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.elrebex.diary.util.DiaryBookDrawer;
 import com.elrebex.m_common.GlideHelper;
-import com.elrebex.m_common.util.BitmapCache;
+import com.elrebex.diary.util.BitmapCache;
 import com.elrebex.m_model.model.diarybook.DiaryBookModel;
 import com.bumptech.glide.e.a.f;
 import com.bumptech.glide.e.b.d;

@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.elrebex.diary.R
 import com.elrebex.diary.activity.NoteCoverEditActivity
 import com.elrebex.m_common.GlideApp
-import com.elrebex.m_common.util.BitmapCache
+import com.elrebex.diary.util.BitmapCache
 import com.elrebex.m_common.util.ToastUtil
 import com.elrebex.m_model.model.DiaryModel
 import com.elrebex.m_model.model.diarybook.DiaryBookModel
