@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.elrebex.diary.exception.WithoutLoginException;
-import com.elrebex.diary.i.AnalyticsUtil;
+import com.elrebex.diary.analytics.AnalyticsUtil;
 import com.elrebex.diary.model.DynamicModel;
 import com.elrebex.diary.model.VipPriceModel;
 import com.elrebex.diary.progressmanager.ProgressManager;

@@ -89,7 +89,7 @@ public class DiaryBookCategoryPager extends MultipleCategoryMaterialPager
         // id.
         if(model instanceof CategoryModel)
         {
-            DiaryBookDiaryPager diaryPager = (DiaryBookDiaryPager) typedPagers.getPager(((CategoryModel) model).getTypeId());
+            DiaryBookDiaryPager diaryPager = (DiaryBookDiaryPager) typedPagers.get(((CategoryModel) model).getTypeId());
             if(diaryPager != null)
             {
                 return diaryPager.getSelectedDiary();
