@@ -56,7 +56,7 @@ import com.elrebex.diary.fragment.BaseFragment;
 import com.elrebex.diary.fragment.BaseMaterialFragment;
 import com.elrebex.diary.fragment.FragmentFactory;
 import com.elrebex.diary.fragment.TextEditFragment;
-import com.elrebex.diary.view.EditorCallback;
+import com.elrebex.diary.callback.EditorCallback;
 import com.elrebex.diary.view.ShareView;
 import com.elrebex.diary.manager.DiaryBookManager;
 import com.elrebex.diary.manager.MaterialIdCache;

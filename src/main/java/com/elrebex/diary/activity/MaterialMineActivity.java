@@ -12,7 +12,7 @@ import com.elrebex.diary.ui.material.PrintPager;
 import com.elrebex.diary.ui.material.StickyGroupListPager;
 import com.elrebex.diary.ui.material.WallpaperMaterialPager;
 import com.elrebex.diary.ui.material.typeface.TypefacePager;
-import com.elrebex.diary.page.MaterialPageView;
+import com.elrebex.diary.pager.MaterialPageView;
 
 /**
  * 我的物料活动

@@ -13,7 +13,7 @@ import com.elrebex.diary.ui.material.StickyGroupBasePager;
 import com.elrebex.diary.ui.material.TemplateCategoryPager;
 import com.elrebex.diary.ui.material.WallpaperCategoryPager;
 import com.elrebex.diary.ui.material.typeface.TypefaceCategoryPager;
-import com.elrebex.diary.page.MaterialPageView;
+import com.elrebex.diary.pager.MaterialPageView;
 import com.elrebex.diary.user.UserManager;
 import com.elrebex.diary.util.ActivityLauncher;
 

@@ -11,7 +11,7 @@ import com.elrebex.diary.R
 import com.elrebex.diary.api.ApiSubscriber
 import com.elrebex.diary.api.DiaryApiClient
 import com.elrebex.diary.view.CommentActionListener
-import com.elrebex.diary.view.AttrListener
+import com.elrebex.diary.listener.AttrListener
 import com.elrebex.diary.view.ShareView
 import com.elrebex.diary.presenter.DiaryActionPresenter
 import com.elrebex.diary.presenter.DiaryDetailPresenter

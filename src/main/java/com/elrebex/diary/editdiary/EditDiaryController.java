@@ -19,7 +19,7 @@ import com.elrebex.diary.activity.PurePhotoCropActivity;
 import com.elrebex.diary.analytics.AnalyticsUtil;
 import com.elrebex.diary.api.ApiSubscriber;
 import com.elrebex.diary.api.DiaryApiClient;
-import com.elrebex.diary.contract.EditorCallback;
+import com.elrebex.diary.callback.EditorCallback;
 import com.elrebex.diary.eidtor.command.ImageReplaceCommand;
 import com.elrebex.diary.eidtor.element.EditorElement;
 import com.elrebex.diary.eidtor.element.PhotoElement;

@@ -3,9 +3,9 @@ package com.elrebex.diary.fragment;
 import android.os.Bundle;
 
 import com.elrebex.diary.eidtor.element.EditorElement;
-import com.elrebex.diary.interfaces.DiaryCallback;
-import com.elrebex.diary.interfaces.EditorCallback;
-import com.elrebex.diary.interfaces.EditorCallback2;
+import com.elrebex.diary.callback.DiaryCallback;
+import com.elrebex.diary.callback.EditorCallback;
+import com.elrebex.diary.callback.EditorCallback2;
 import com.elrebex.diary.manager.StageController;
 import com.elrebex.m_model.materialModel.PaintMaterialModel;
 

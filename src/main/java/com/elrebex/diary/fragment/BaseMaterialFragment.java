@@ -19,7 +19,7 @@ import com.elrebex.diary.R;
 import com.elrebex.diary.activity.MaterialEditActivity;
 import com.elrebex.diary.activity.NewMaterialDetailActivity;
 import com.elrebex.diary.adapter.ModelAdapter;
-import com.elrebex.diary.interfaces.MaterialLoader;
+import com.elrebex.diary.pager.MaterialPageView;
 import com.elrebex.diary.manager.MaterialIdCache;
 import com.elrebex.diary.ui.base.ViewPagerTextIndicator;
 import com.elrebex.diary.ui.material.BaseMaterialPager;
@@ -43,8 +43,8 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
      * mainPager backs page 0 ("mine") and secondPager backs page 1 (shop). initPager() must set
      * both, because initViews uses them without null checks.
      */
-    protected MaterialLoader mainPager;
-    protected MaterialLoader secondPager;
+    protected MaterialPageView mainPager;
+    protected MaterialPageView secondPager;
     protected ViewPager viewPager;
     protected BottomSheetLayout bottomSheet;
     protected ImageView rightIcon;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.elrebex.diary.R;
 import com.elrebex.diary.activity.PhotoCropActivity;
 import com.elrebex.diary.adapter.PhotoPickAdapter;
-import com.elrebex.diary.j.EditorCallback;
-import com.elrebex.diary.j.DiaryCallback;
+import com.elrebex.diary.callback.EditorCallback;
+import com.elrebex.diary.callback.DiaryCallback;
 import com.elrebex.m_common.util.ScreenUtil;
 import com.elrebex.m_model.serializeModel.PhotoModel;
 

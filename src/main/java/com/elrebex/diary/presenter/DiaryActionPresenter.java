@@ -12,7 +12,7 @@ import com.elrebex.diary.api.ApiSubscriber;
 import com.elrebex.diary.api.DiaryApiClient;
 import com.elrebex.diary.manager.DiaryBookManager;
 import com.elrebex.diary.user.UserManager;
-import com.elrebex.diary.view.AttrListener;
+import com.elrebex.diary.listener.AttrListener;
 import com.elrebex.m_common.GlideHelper;
 import com.elrebex.m_common.util.BitmapUtil;
 import com.elrebex.m_common.util.ToastUtil;

@@ -7,7 +7,7 @@ import com.elrebex.diary.DiaryApplication;
 import com.elrebex.diary.api.ApiSubscriber;
 import com.elrebex.diary.api.DiaryApiClient;
 import com.elrebex.diary.user.UserManager;
-import com.elrebex.diary.view.FollowListener;
+import com.elrebex.diary.listener.FollowListener;
 import com.elrebex.m_common.util.ToastUtil;
 import com.elrebex.m_model.apiModel.BaseResponse;
 import com.elrebex.m_model.model.UserInfo;

@@ -2,7 +2,7 @@ package com.elrebex.diary.presenter;
 
 import com.elrebex.diary.api.ApiSubscriber;
 import com.elrebex.diary.api.DiaryApiClient;
-import com.elrebex.diary.view.PageLoadListener;
+import com.elrebex.diary.listener.PageLoadListener;
 import com.elrebex.m_model.apiModel.BaseResponse;
 import com.elrebex.m_model.model.IModel;
 import com.elrebex.m_model.model.PushMessageModel;

@@ -160,7 +160,7 @@ public class UserInfoViewHolder extends BaseViewHolder<UserInfo> implements Foll
 
     private boolean isLoginUser(UserInfo userInfo) {
         // Returns false when nobody is logged in.
-        UserInfo loginedUserInfo = UserManager.a().c();
+        UserInfo loginedUserInfo = UserManager.getInstance().getUserInfo();
         if (loginedUserInfo != null && loginedUserInfo.getId() == userInfo.getId()) {
             return true;
         }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.elrebex.diary.R
 import com.elrebex.diary.activity.NewDiaryDetailActivity
-import com.elrebex.diary.contract.AttrListener
+import com.elrebex.diary.listener.AttrListener
 import com.elrebex.diary.presenter.DiaryActionPresenter
 import com.elrebex.m_model.model.DiaryModel
 import com.elrebex.m_model.model.IModel

@@ -12,7 +12,7 @@ import com.elrebex.diary.adapter.HeaderFooterModelAdapter
 import com.elrebex.diary.adapter.ModelAdapter
 import com.elrebex.diary.api.ApiStatusListener
 import com.elrebex.diary.contract.IMaterialPager
-import com.elrebex.diary.presenter.data.MaterialLoader
+import com.elrebex.diary.material.data.MaterialLoader
 import com.elrebex.diary.ui.material.MaterialEventListener
 import com.elrebex.diary.ui.material.MaterialRecyclerView
 import com.elrebex.m_model.model.IModel

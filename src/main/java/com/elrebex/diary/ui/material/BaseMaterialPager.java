@@ -16,8 +16,8 @@ import com.elrebex.diary.adapter.HeaderFooterModelAdapter;
 import com.elrebex.diary.adapter.ModelAdapter;
 import com.elrebex.diary.adapter.holder.NewDiaryBookViewHolder;
 import com.elrebex.diary.api.ApiStatusListener;
-import com.elrebex.diary.page.MaterialLoader;
-import com.elrebex.diary.page.UserActionListener;
+import com.elrebex.diary.pager.MaterialPageView;
+import com.elrebex.diary.listener.UserActionListener;
 import com.elrebex.diary.material.data.PagedMaterialLoader;
 import com.elrebex.diary.ui.base.FooterLoadingView;
 import com.elrebex.diary.util.DragSortCallback;
@@ -33,7 +33,7 @@ import java.util.List;
  * Shows a grid of models fed by a paged loader, with a loading animation, an empty tip and an
  * optional footer.
  */
-public abstract class BaseMaterialPager implements ModelAdapter.OnItemEventListener2, ApiStatusListener, PagedMaterialLoader.LoadCallback, MaterialLoader {
+public abstract class BaseMaterialPager implements ModelAdapter.OnItemEventListener2, ApiStatusListener, PagedMaterialLoader.LoadCallback, MaterialPageView {
     protected View rootView;
     protected MaterialRecyclerView recyclerView;
     protected ModelAdapter adapter;

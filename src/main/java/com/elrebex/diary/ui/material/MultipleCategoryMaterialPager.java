@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.elrebex.diary.R;
 import com.elrebex.diary.adapter.ModelAdapter;
 import com.elrebex.diary.material.data.PagedMaterialLoader;
-import com.elrebex.diary.pager.MaterialLoader;
+import com.elrebex.diary.pager.MaterialPageView;
 import com.elrebex.diary.ui.base.MyTabLayout;
 import com.elrebex.m_common.ui.hlistview.util.LongSparseMap;
 import com.elrebex.m_model.model.CategoryModel;
@@ -29,7 +29,7 @@ import java.util.List;
  * Tab bar plus ViewPager with one page per loaded category. Each page's content comes from a
  * BaseMaterialPager cached in typedPagers by category typeId.
  */
-public class MultipleCategoryMaterialPager implements ModelAdapter.OnItemEventListener2, PagedMaterialLoader.LoadCallback, MaterialLoader {
+public class MultipleCategoryMaterialPager implements ModelAdapter.OnItemEventListener2, PagedMaterialLoader.LoadCallback, MaterialPageView {
     protected Context context;
     /**
      * 主界面

@@ -1,0 +1,31 @@
+package com.elrebex.diary.callback;
+
+import com.elrebex.diary.eidtor.element.EditorElement;
+import com.elrebex.diary.manager.StageController;
+
+/**
+ * The page being edited, as the editor's fragments and touch handling reach it: its elements, the
+ * selection and the renderer.
+ */
+public interface EditorCallback2
+{
+    StageController getPageRenderer();
+
+    StageController getStageController();
+
+    void addElement(EditorElement element);
+
+    void deleteElement(EditorElement element);
+
+    void restoreElement(EditorElement element);
+
+    EditorElement getSelectedElement();
+
+    void onElementSelected(EditorElement element);
+
+    void onElementChanged(EditorElement element);
+
+    void onElementDragged(EditorElement element);
+
+    void onElementReleased(EditorElement element);
+}

@@ -1,0 +1,15 @@
+package com.elrebex.diary.contract;
+
+/**
+ * The page hosting a JS bridge, as the bridge reports to it.
+ */
+public interface DiaryBridgeBase
+{
+    void onMessage(String msg);
+
+    void onReload();
+
+    void onTitleChanged(String title);
+
+    void onFinish();
+}

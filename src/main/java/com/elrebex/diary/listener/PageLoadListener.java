@@ -1,0 +1,15 @@
+package com.elrebex.diary.listener;
+
+/**
+ * Told how loading a paged list went.
+ */
+public interface PageLoadListener
+{
+    void onDataLoaded(int pageNum, int start, int count, boolean isLoadDone);
+
+    void onPageLoaded(int pageNum, int start, int count, boolean isLoadDone);
+
+    void onPageLoadFailed(int pageNum);
+
+    void onLoadingStateChanged(int state);
+}
