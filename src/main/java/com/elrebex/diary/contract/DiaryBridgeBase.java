@@ -1,7 +1,8 @@
 package com.elrebex.diary.contract;
 
 /**
- * The page hosting a JS bridge, as the bridge reports to it.
+ * The page hosting a JS bridge, as the bridge reports to it (messages, reload, title, close,
+ * progress of a share).
  */
 public interface DiaryBridgeBase
 {
@@ -12,4 +13,8 @@ public interface DiaryBridgeBase
     void onTitleChanged(String title);
 
     void onFinish();
+
+    void showProgress(String msg);
+
+    void hideProgress();
 }

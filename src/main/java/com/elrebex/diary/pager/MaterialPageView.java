@@ -37,8 +37,6 @@ public interface MaterialPageView
 
     void refresh();
 
-    void loadData();
-
     void onRefreshStart();
 
     void onLoadMore();

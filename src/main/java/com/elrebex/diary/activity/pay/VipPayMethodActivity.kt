@@ -74,14 +74,14 @@ class VipPayMethodActivity : PaymentMethodActivity() {
 
         }
         // Runs whether or not a model arrived, and the caller always gets RESULT_OK from here.
-        UserManager.getInstance().onUserLogout()
+        UserManager.getInstance().refreshUser()
         setResult(Activity.RESULT_OK)
         finish()
     }
 
     override fun unsubscribe() {
         super.unsubscribe()
-        UserManager.getInstance().onUserLogout()
+        UserManager.getInstance().refreshUser()
         // Cancelling also calls onUserLogout, then reports RESULT_CANCELED.
         setResult(Activity.RESULT_CANCELED)
         finish()
