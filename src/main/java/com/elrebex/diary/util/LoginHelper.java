@@ -59,8 +59,9 @@ public class LoginHelper
     }
 
     /**
-     * Reads the platform's answer: "openid" (or "uid" when the platform gives no open id), "uid"
-     * (the WeChat union id, else "uid"/"unionid" as given) and the access token.
+     * Reads the platform's user info: the open id ("openid", or the uid when there is none), the
+     * uid ("uid", else "unionid"; for WeChat this is the union id) and the access token
+     * ("accessToken" or "access_token"), with the server's name of the platform as the source.
      */
     public static Token parseThirdPartyToken(Map<String, String> info, SHARE_MEDIA platform)
     {
