@@ -7,42 +7,42 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Every overload but with(Context) casts the manager to GlideRequests and throws
- * ClassCastException if e_2 returns another type; with(Context) and withContext are different
+ * ClassCastException if Glide returns another type; with(Context) and withContext are different
  * calls.
  */
 public final class GlideHelper
 {
-    public static e_2 with(Context context)
+    public static Glide with(Context context)
     {
-        return e_2.a(context);
+        return Glide.get(context);
     }
 
     public static GlideRequests withContext(@NonNull Context context)
     {
-        return (GlideRequests) e_2.b(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     public static GlideRequests with(@NonNull Activity activity)
     {
-        return (GlideRequests) e_2.a(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
     public static GlideRequests with(@NonNull FragmentActivity activity)
     {
-        return (GlideRequests) e_2.a(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
     public static GlideRequests with(@NonNull Fragment fragment)
     {
-        return (GlideRequests) e_2.a(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
     public static GlideRequests with(@NonNull View view)
     {
-        return (GlideRequests) e_2.a(view);
+        return (GlideRequests) Glide.with(view);
     }
 }

@@ -11,37 +11,39 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RawRes;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.i;
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
-public class GlideRequestBuilder<TranscodeType> extends h<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Package-private: only code in com.elrebex.m_common, such as GlideRequests.as, can create
      * builders.
      */
-    GlideRequestBuilder(@NonNull e_2 glide,@NonNull i requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+    GlideRequestBuilder(@NonNull Glide glide,@NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * When e() already yields a GlideRequestOptions, its typed method is called directly;
-     * otherwise b is handed to apply on a new GlideRequestOptions first. Either way the result
-     * replaces b.
+     * When getMutableOptions() already yields a GlideRequestOptions, its typed method is called
+     * directly; otherwise requestOptions is handed to apply on a new GlideRequestOptions first.
+     * Either way the result replaces requestOptions.
      */
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.i diskCacheStrategy) {
-        if (e() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) e()).diskCacheStrategy(diskCacheStrategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).diskCacheStrategy(diskCacheStrategy);
         } else {
-            b = new GlideRequestOptions().apply(b).diskCacheStrategy(diskCacheStrategy);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).diskCacheStrategy(diskCacheStrategy);
         }
 
         return this;
@@ -49,10 +51,10 @@ public class GlideRequestBuilder<TranscodeType> extends h<TranscodeType> impleme
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
-        if (e() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) e()).priority(priority);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).priority(priority);
         } else {
-            b = new GlideRequestOptions().apply(b).priority(priority);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).priority(priority);
         }
 
         return this;
@@ -60,50 +62,50 @@ public class GlideRequestBuilder<TranscodeType> extends h<TranscodeType> impleme
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
-        if (e() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) e()).placeholder(drawable);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholder(drawable);
         } else {
-            b = new GlideRequestOptions().apply(b).placeholder(drawable);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).placeholder(drawable);
         }
         return this;
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
-        if (e() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) e()).error(resourceId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).error(resourceId);
         } else {
-            b = new GlideRequestOptions().apply(b).error(resourceId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).error(resourceId);
         }
         return this;
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> error(@Nullable Drawable drawable) {
-        if (e() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) e()).fallback(drawable);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).fallback(drawable);
         } else {
-            b = new GlideRequestOptions().apply(b).fallback(drawable);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).fallback(drawable);
         }
         return this;
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
-        if (e() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) e()).fallback(resourceId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).fallback(resourceId);
         } else {
-            b = new GlideRequestOptions().apply(b).fallback(resourceId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).fallback(resourceId);
         }
         return this;
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean useAnimationPool) {
-        if (e() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) e()).useAnimationPool(useAnimationPool);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).useAnimationPool(useAnimationPool);
         } else {
-            b = new GlideRequestOptions().apply(b).useAnimationPool(useAnimationPool);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).useAnimationPool(useAnimationPool);
         }
         return this;
     }
@@ -113,89 +115,89 @@ public class GlideRequestBuilder<TranscodeType> extends h<TranscodeType> impleme
      */
     @CheckResult
     public GlideRequestBuilder<TranscodeType> override(int width, int height) {
-        if (e() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) e()).override(width, height);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).override(width, height);
         } else {
-            b = new GlideRequestOptions().apply(b).override(width, height);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).override(width, height);
         }
         return this;
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> overrideSize(int size) {
-        if (e() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) e()).overrideSize(size);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).overrideSize(size);
         } else {
-            b = new GlideRequestOptions().apply(b).overrideSize(size);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).overrideSize(size);
         }
         return this;
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> format(@NonNull DecodeFormat format) {
-        if (e() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) e()).decodeFormat(format);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).decodeFormat(format);
         } else {
-            b = new GlideRequestOptions().apply(b).decodeFormat(format);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).decodeFormat(format);
         }
         return this;
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> dontAnimate() {
-        if (e() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) e()).fitCenter();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).fitCenter();
         } else {
-            b = new GlideRequestOptions().apply(b).fitCenter();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).fitCenter();
         }
         return this;
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> centerCrop() {
-        if (e() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) e()).dontTransform();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).dontTransform();
         } else {
-            b = new GlideRequestOptions().apply(b).dontTransform();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).dontTransform();
         }
         return this;
     }
 
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.i<Bitmap> transformation) {
-        if (e() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) e()).transform(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).transform(transformation);
         } else {
-            b = new GlideRequestOptions().apply(b).transform(transformation);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).transform(transformation);
         }
         return this;
     }
 
     /**
-     * Unlike the setters above, this passes options to super.b without wrapping them in
+     * Unlike the setters above, this passes options to super.apply without wrapping them in
      * GlideRequestOptions.
      */
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> apply(@NonNull g requestOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(requestOptions);
+    public GlideRequestBuilder<TranscodeType> apply(@NonNull RequestOptions requestOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> transitionOptions(@NonNull j<?, ? super TranscodeType> options)
+    public GlideRequestBuilder<TranscodeType> transitionOptions(@NonNull TransitionOptions<?, ? super TranscodeType> options)
     {
-        return (GlideRequestBuilder<TranscodeType>) super.b(options);
+        return (GlideRequestBuilder<TranscodeType>) super.transition(options);
     }
 
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> listener(@Nullable f<TranscodeType> requestListener)
+    public GlideRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener)
     {
-        return (GlideRequestBuilder<TranscodeType>) super.b(requestListener);
+        return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> thumbnail(@FloatRange(from = 0.0, to = 1.0)float sizeMultiplier)
     {
-        return (GlideRequestBuilder<TranscodeType>) super.b(sizeMultiplier);
+        return (GlideRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
     /**
@@ -205,25 +207,25 @@ public class GlideRequestBuilder<TranscodeType> extends h<TranscodeType> impleme
     @CheckResult
     public GlideRequestBuilder<TranscodeType> load(@Nullable Object resourceFlag)
     {
-        return (GlideRequestBuilder<TranscodeType>) super.b(resourceFlag);
+        return (GlideRequestBuilder<TranscodeType>) super.load(resourceFlag);
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> load(@Nullable String flag)
     {
-        return (GlideRequestBuilder<TranscodeType>) super.b(flag);
+        return (GlideRequestBuilder<TranscodeType>) super.load(flag);
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> load(@Nullable Uri flag)
     {
-        return (GlideRequestBuilder<TranscodeType>) super.b(flag);
+        return (GlideRequestBuilder<TranscodeType>) super.load(flag);
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> load(@Nullable File flag)
     {
-        return (GlideRequestBuilder<TranscodeType>) super.b(flag);
+        return (GlideRequestBuilder<TranscodeType>) super.load(flag);
     }
 
     /**
@@ -233,7 +235,7 @@ public class GlideRequestBuilder<TranscodeType> extends h<TranscodeType> impleme
     @CheckResult
     public GlideRequestBuilder<TranscodeType> load(@Nullable @DrawableRes @RawRes Integer flag)
     {
-        return (GlideRequestBuilder<TranscodeType>) super.b(flag);
+        return (GlideRequestBuilder<TranscodeType>) super.load(flag);
     }
 
     /**
@@ -242,6 +244,6 @@ public class GlideRequestBuilder<TranscodeType> extends h<TranscodeType> impleme
     @CheckResult
     @SuppressWarnings("unchecked")
     public GlideRequestBuilder<TranscodeType> clone() {
-        return (GlideRequestBuilder<TranscodeType>) super.d();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 }

@@ -10,32 +10,28 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RawRes;
 
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.i;
-import com.bumptech.glide.manager.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
 /**
- * Fields a and b, together with this manager, are passed into every builder created by as().
+ * Fields glide and context, together with this manager, are passed into every builder created by as().
  */
-public class GlideRequests extends i {
+public class GlideRequests extends RequestManager {
     public GlideRequests(
-            @NonNull e_2 glide,
-            @NonNull com.bumptech.glide.manager.h lifecycle,
-            @NonNull l treeNode,
+            @NonNull Glide glide,
+            @NonNull Lifecycle lifecycle,
+            @NonNull RequestManagerTreeNode treeNode,
             @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     // Requests the manager creates for a resource class are built as GlideRequestBuilder
     @Override
-    public h b(Class resourceClass) {
-        return as(resourceClass);
-    }
-
     @NonNull
     @CheckResult
     public <ResourceType> GlideRequestBuilder<ResourceType> as(
@@ -43,25 +39,25 @@ public class GlideRequests extends i {
         // The diamond infers ResourceType from resourceClass, so the builder's transcode type
         // matches the requested class.
         return new GlideRequestBuilder<>(
-            a, this, resourceClass, b);
+            glide, this, resourceClass, context);
     }
 
     @CheckResult
-    public GlideRequests applyDefaultRequestOptions(@NonNull g requestOptions) {
-        return (GlideRequests) super.c(requestOptions);
+    public GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestBuilder<Bitmap> asBitmap() {
         // The cast checks only the raw class at runtime; the Bitmap type argument is not verified.
-        return (GlideRequestBuilder<Bitmap>) super.d();
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     public GlideRequestBuilder<Drawable> asDrawable() {
-        return (GlideRequestBuilder<Drawable>) super.c();
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     /**
@@ -70,40 +66,40 @@ public class GlideRequests extends i {
     @CheckResult
     @NonNull
     public GlideRequestBuilder<Drawable> load(@Nullable String flag) {
-        return (GlideRequestBuilder<Drawable>) super.b(flag);
+        return (GlideRequestBuilder<Drawable>) super.load(flag);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestBuilder<Drawable> load(@Nullable Uri flag) {
-        return (GlideRequestBuilder<Drawable>) super.b(flag);
+        return (GlideRequestBuilder<Drawable>) super.load(flag);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestBuilder<Drawable> load(@Nullable File flag) {
-        return (GlideRequestBuilder<Drawable>) super.b(flag);
+        return (GlideRequestBuilder<Drawable>) super.load(flag);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestBuilder<Drawable> load(@Nullable @DrawableRes @RawRes Integer flag) {
-        return (GlideRequestBuilder<Drawable>) super.b(flag);
+        return (GlideRequestBuilder<Drawable>) super.load(flag);
     }
 
     @CheckResult
     public GlideRequestBuilder<Drawable> load(@Nullable Object resourceFlag) {
-        return (GlideRequestBuilder<Drawable>) super.b(resourceFlag);
+        return (GlideRequestBuilder<Drawable>) super.load(resourceFlag);
     }
 
     @Override
-    protected void b(@NonNull g options) {
-        // Guarantees super.b receives a GlideRequestOptions from this override; plain options go
-        // through apply on a fresh instance first.
+    protected void setRequestOptions(@NonNull RequestOptions options) {
+        // Guarantees super.setRequestOptions receives a GlideRequestOptions from this override;
+        // plain options go through apply on a fresh instance first.
         if (options instanceof GlideRequestOptions) {
-            super.b(options);
+            super.setRequestOptions(options);
         } else {
-            super.b(new GlideRequestOptions().apply(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 }

@@ -8,7 +8,7 @@ import com.elrebex.m_common.R;
 /**
  * 美化滤镜（磨皮）
  */
-public class BeautifyFilter extends jp.co.cyberagent.android.gpuimage.a.a {
+public class BeautifyFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
     private int singleStepOffsetLocation;
     private int paramsLocation;
 
@@ -18,21 +18,21 @@ public class BeautifyFilter extends jp.co.cyberagent.android.gpuimage.a.a {
     }
 
     @Override
-    public void a() {
-        super.a();
-        singleStepOffsetLocation = GLES20.glGetUniformLocation(i(), "singleStepOffset");
-        paramsLocation = GLES20.glGetUniformLocation(i(), "params");
+    public void onInit() {
+        super.onInit();
+        singleStepOffsetLocation = GLES20.glGetUniformLocation(getProgram(), "singleStepOffset");
+        paramsLocation = GLES20.glGetUniformLocation(getProgram(), "params");
         setIntensityLevel(1);
     }
 
     private void setSingleStepOffset(float width, float height) {
         float[] singleStepOffsetVector = new float[]{};
-        a(singleStepOffsetLocation, singleStepOffsetVector);
+        setFloatVec2(singleStepOffsetLocation, singleStepOffsetVector);
     }
 
     @Override
-    public void a(int width, int height) {
-        super.a(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         setSingleStepOffset(width, height);
     }
 
@@ -43,27 +43,27 @@ public class BeautifyFilter extends jp.co.cyberagent.android.gpuimage.a.a {
         switch (level) {
             case 1:
                 final float[] param1 = new float[]{1.0f, 1.0f, 0.15f, 0.15f};
-                b(paramsLocation, param1);
+                setFloatVec4(paramsLocation, param1);
                 break;
 
             case 2:
                 final float[] param2 = new float[]{0.8f, 0.9f, 0.2f, 0.2f};
-                b(paramsLocation, param2);
+                setFloatVec4(paramsLocation, param2);
                 break;
 
             case 3:
                 final float[] param3 = new float[]{0.6f, 0.8f, 0.25f, 0.25f};
-                b(paramsLocation, param3);
+                setFloatVec4(paramsLocation, param3);
                 break;
 
             case 4:
                 final float[] param4 = new float[]{0.4f, 0.7f, 0.38f, 0.3f};
-                b(paramsLocation, param4);
+                setFloatVec4(paramsLocation, param4);
                 break;
 
             case 5:
                 final float[] param5 = new float[]{0.33f, 0.63f, 0.4f, 0.35f};
-                b(paramsLocation, param5);
+                setFloatVec4(paramsLocation, param5);
                 break;
         }
     }

@@ -11,13 +11,13 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.Build;
 
-import com.bumptech.glide.load.engine.a.e;
-import com.bumptech.glide.load.resource.bitmap.v;
-import com.bumptech.glide.util.h;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.util.Preconditions;
 
 public class RoundedBitmapUtil {
-    public static Bitmap roundCorners(e bitmapPool, Bitmap bitmap, int topLeft, int topRight, int bottomRight, int bottomLeft) {
-        h.a(topLeft > 0 || topRight > 0 || bottomRight > 0 || bottomLeft > 0, "one of roundingRadius must be greater than 0.");
+    public static Bitmap roundCorners(BitmapPool bitmapPool, Bitmap bitmap, int topLeft, int topRight, int bottomRight, int bottomLeft) {
+        Preconditions.checkArgument(topLeft > 0 || topRight > 0 || bottomRight > 0 || bottomLeft > 0, "one of roundingRadius must be greater than 0.");
         float topLeftCorner = topLeft;
         float topRightCorner = topRight;
         float bottomRightCorner = bottomRight;
@@ -27,7 +27,7 @@ public class RoundedBitmapUtil {
         };
         Bitmap.Config safeConfig = getSafeConfig(bitmap);
         Bitmap toTransform = convertConfig(bitmapPool, bitmap);
-        Bitmap result = bitmapPool.a(toTransform.getWidth(), toTransform.getHeight(), safeConfig);
+        Bitmap result = bitmapPool.get(toTransform.getWidth(), toTransform.getHeight(), safeConfig);
         result.setHasAlpha(true);
 
         BitmapShader shader = new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -37,7 +37,7 @@ public class RoundedBitmapUtil {
 
         RectF rect = new RectF(0, 0, result.getWidth(), result.getHeight());
 
-        v.a().lock();
+        TransformationUtils.getBitmapDrawableLock().lock();
         try {
             Canvas canvas = new Canvas(result);
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -46,11 +46,11 @@ public class RoundedBitmapUtil {
             canvas.drawPath(path, paint);
             detachCanvas(canvas);
         } finally {
-            v.a().unlock();
+            TransformationUtils.getBitmapDrawableLock().unlock();
         }
 
         if (!toTransform.equals(bitmap)) {
-            bitmapPool.a(toTransform);
+            bitmapPool.put(toTransform);
         }
 
         return result;
@@ -64,12 +64,12 @@ public class RoundedBitmapUtil {
         return (Build.VERSION.SDK_INT < 26 || !Bitmap.Config.RGBA_F16.equals(bitmap.getConfig())) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGBA_F16;
     }
 
-    private static Bitmap convertConfig(com.bumptech.glide.load.engine.a.e bitmapPool, Bitmap bitmap) {
+    private static Bitmap convertConfig(BitmapPool bitmapPool, Bitmap bitmap) {
         Bitmap.Config safeConfig = getSafeConfig(bitmap);
         if (safeConfig.equals(bitmap.getConfig())) {
             return bitmap;
         }
-        Bitmap result = bitmapPool.a(bitmap.getWidth(), bitmap.getHeight(), safeConfig);
+        Bitmap result = bitmapPool.get(bitmap.getWidth(), bitmap.getHeight(), safeConfig);
         new Canvas(result).drawBitmap(bitmap, 0.0F, 0.0F, null);
         return result;
     }

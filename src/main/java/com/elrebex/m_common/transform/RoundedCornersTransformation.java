@@ -2,8 +2,9 @@ package com.elrebex.m_common.transform;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.bumptech.glide.util.i;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.util.Util;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -11,8 +12,8 @@ import java.security.MessageDigest;
 /**
  * 支持圆角四个角可以单独设置圆角半径
  */
-public class RoundedCornersTransformation extends e {
-    private static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.CustomRoundedCorners".getBytes(a);
+public class RoundedCornersTransformation extends BitmapTransformation {
+    private static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.CustomRoundedCorners".getBytes(CHARSET);
 
     private int topLeft;
     private int topRight;
@@ -35,7 +36,7 @@ public class RoundedCornersTransformation extends e {
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.a.e pool,
+    protected Bitmap transform(BitmapPool pool,
                                  Bitmap toTransform,
                                  int outWidth,
                                  int outHeight) {
@@ -44,11 +45,11 @@ public class RoundedCornersTransformation extends e {
 
     @Override
     public int hashCode() {
-        return i.b("com.bumptech.glide.load.resource.bitmap.CustomRoundedCorners".hashCode(), i.a(getConfigBytes(), 17));
+        return Util.hashCode("com.bumptech.glide.load.resource.bitmap.CustomRoundedCorners".hashCode(), Util.hashCode(getConfigBytes(), 17));
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
         messageDigest.update(getConfigBytes());
     }

@@ -31,7 +31,7 @@ public class ToastUtil
             {
                 if (toast == null)
                 {
-                    toast = me.a.a.a.c.a(context, text, Toast.LENGTH_SHORT);
+                    toast = me.drakeet.support.toast.ToastCompat.makeText(context, text, Toast.LENGTH_SHORT);
                 }
                 else
                 {
@@ -53,7 +53,7 @@ public class ToastUtil
                     {
                         if (toast == null)
                         {
-                            toast = me.a.a.a.c.a(context, text, Toast.LENGTH_SHORT);
+                            toast = me.drakeet.support.toast.ToastCompat.makeText(context, text, Toast.LENGTH_SHORT);
                         }
                         else
                         {
