@@ -2,11 +2,11 @@ package com.elrebex.diary;
 
 import com.elrebex.diary.ui.paint.PaintType;
 import com.elrebex.m_common.util.ScreenUtil;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class ScreenDimens {
 
-    public static final t roundedTransform = new t(ScreenUtil.dpToPx(8));
+    public static final RoundedCorners roundedTransform = new RoundedCorners(ScreenUtil.dpToPx(8));
 
     // 非颜色画笔宽度
     public static final int sizeSmall = ScreenUtil.dpToPx(13);

@@ -980,7 +980,7 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
         }
 
         BitmapCache.getInstance().clear();
-        GlideHelper.get(this).clearMemory();
+        GlideHelper.with((Context) this).clearMemory();
 
         DeviceInfo.enabled = false;
 

@@ -307,13 +307,13 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GlideHelper.with(getApplicationContext()).release();
+        GlideHelper.with(getApplicationContext()).clearMemory();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        GlideHelper.with((Context) this).release();
+        GlideHelper.with((Context) this).clearMemory();
     }
 
     @Override

@@ -204,10 +204,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
         MyHolderDrawable holder = new MyHolderDrawable(this);
         GlideHelper.with(this)
-                .a(topic.getImgUrl())
-                .b(holder)
-                .a(holder)
-                .a(mIvTopicCover);
+                .load(topic.getImgUrl())
+                .error(holder)
+                .placeholder(holder)
+                .into(mIvTopicCover);
         updateFollowState();
 
         // The id is also stored in the field, so a page instantiated later is created with this id

@@ -128,10 +128,10 @@ public class UserHomeActivity extends BaseActivity implements ModelAdapter.OnIte
                         userInfo = data.getData();
                         mTvUserName.setText(userInfo.getName());
                         GlideHelper.with(UserHomeActivity.this)
-                                .a(userInfo.getUserImg())
-                                .a(R.drawable.mypage_picture_logo_logged_out)
-                                .b(R.drawable.mypage_picture_logo_logged_out)
-                                .b().a(mIvUserImage);
+                                .load(userInfo.getUserImg())
+                                .placeholder(R.drawable.mypage_picture_logo_logged_out)
+                                .error(R.drawable.mypage_picture_logo_logged_out)
+                                .circleCrop().into(mIvUserImage);
                         mTvUserDesc.setText(userInfo.getDesc());
 
                         int accentColor = getResources().getColor(R.color.accent);

@@ -112,12 +112,12 @@ public class PhotoPickAdapter extends RecyclerView.Adapter {
             if (file.exists()) {
                 Uri imgFileUri = Uri.fromFile(file);
                 HolderDrawable holderDrawable = new HolderDrawable(context);
-                com.bumptech.glide.load.Transformation transformation = new com.bumptech.glide.load.resource.bitmap.g();
+                com.bumptech.glide.load.Transformation transformation = new com.bumptech.glide.load.resource.bitmap.CenterCrop();
                 // With a positive radius, a second transform taking cornerRadius is chained after
                 // the base one.
                 if (cornerRadius > 0) {
                     transformation = new com.bumptech.glide.load.MultiTransformation<>(
-                            new com.bumptech.glide.load.resource.bitmap.g(), new com.bumptech.glide.load.resource.bitmap.t(cornerRadius));
+                            new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(cornerRadius));
                 }
 
                 GlideHelper.withContext(context)

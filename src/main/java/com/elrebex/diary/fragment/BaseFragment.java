@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.elrebex.diary.ui.dialog.LoadingProgressDialog;
 import com.elrebex.m_common.util.LogUtil;
 import com.elrebex.m_common.util.ToastUtil;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import rx.g.b;
 
@@ -300,11 +300,11 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
-            e_2.a(this).f();
+            Glide.with(this).resumeRequests();
             //判断 onActivityCreated 是否执行完，是否已经加载数据
             loadDataIfVisible();
         } else {
-            e_2.a(this).e();
+            Glide.with(this).pauseRequests();
         }
     }
 

@@ -99,9 +99,9 @@ public class WallpaperDownloader extends BaseFileCache
 
                 // 不存在直接下载
                 RequestOptions options = new RequestOptions()
-                        .e(100).f(Target.SIZE_ORIGINAL)
-                        .c(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .encodeQuality(100).override(Target.SIZE_ORIGINAL)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .format(DecodeFormat.PREFER_ARGB_8888);
                 // Loads at original size as ARGB_8888, so the saved copy matches what the network
                 // returned.
@@ -121,17 +121,17 @@ public class WallpaperDownloader extends BaseFileCache
 
                     // Both failure overrides end with an error that has no message.
                     @Override
-                    public void b(Drawable drawable)
+                    public void onLoadFailed(Drawable drawable)
                     {
-                        super.b(drawable);
+                        super.onLoadFailed(drawable);
                         emitter.onError(new Throwable());
                         emitter.onCompleted();
                     }
 
                     @Override
-                    public void c(Drawable drawable)
+                    public void onLoadCleared(Drawable drawable)
                     {
-                        super.c(drawable);
+                        super.onLoadCleared(drawable);
                         emitter.onError(new Throwable());
                         emitter.onCompleted();
                     }

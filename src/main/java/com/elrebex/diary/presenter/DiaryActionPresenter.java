@@ -18,8 +18,8 @@ import com.elrebex.m_common.util.BitmapUtil;
 import com.elrebex.m_common.util.ToastUtil;
 import com.elrebex.m_model.apiModel.BaseResponse;
 import com.elrebex.m_model.model.DiaryModel;
-import com.bumptech.glide.e.a.f;
-import com.bumptech.glide.e.b.d;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import okhttp3.ac;
 
@@ -159,9 +159,9 @@ public class DiaryActionPresenter extends RxPresenter {
      */
     public void saveLongImage(final DiaryModel diaryModel) {
         view.showLoading(context.getResources().getString(R.string.saving));
-        GlideHelper.withContext(context).a().a(diaryModel.getLongImgUrl()).a(new f<Bitmap>() {
+        GlideHelper.withContext(context).asBitmap().load(diaryModel.getLongImgUrl()).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(final Bitmap resource, d<? super Bitmap> glideAnimation) {
+            public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 Subscription subscription = Observable.create(new Action1<Emitter<Boolean>>() {
                     @Override
                     public void call(Emitter<Boolean> emitter) {

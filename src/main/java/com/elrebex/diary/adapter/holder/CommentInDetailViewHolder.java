@@ -14,7 +14,7 @@ import com.elrebex.m_common.GlideHelper;
 import com.elrebex.m_common.util.DateUtil;
 import com.elrebex.m_model.model.CommentModel;
 import com.elrebex.m_model.model.UserInfo;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Comment row in the comment detail list, with a link back to the diary, diary book or share the
@@ -59,7 +59,7 @@ public class CommentInDetailViewHolder extends BaseViewHolder<CommentModel> {
                     .load(headImgUrl)
                     .placeholder(R.drawable.mypage_picture_logo_logged_out)
                     .error(R.drawable.mypage_picture_logo_logged_out)
-                    .transform(new i())
+                    .transform(new CircleCrop())
                     .into(mIvUserImg);
 
             mIvVip.setVisibility(userInfo.isSVip() ? View.VISIBLE : View.GONE);

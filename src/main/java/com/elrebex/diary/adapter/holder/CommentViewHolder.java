@@ -18,7 +18,7 @@ import com.elrebex.m_common.util.DateUtil;
 import com.elrebex.m_model.model.CommentModel;
 import com.elrebex.m_model.model.ReplyCommentModel;
 import com.elrebex.m_model.model.UserInfo;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class CommentViewHolder extends BaseViewHolder<CommentModel> implements C
                     .load(headImgUrl)
                     .placeholder(R.drawable.mypage_picture_logo_logged_out)
                     .error(R.drawable.mypage_picture_logo_logged_out)
-                    .transform(new i())
+                    .transform(new CircleCrop())
                     .into(mIvUserImg);
         } else {
             mTvUserName.setText("user name");

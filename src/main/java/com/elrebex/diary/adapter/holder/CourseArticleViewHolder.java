@@ -9,8 +9,8 @@ import com.elrebex.diary.ui.base.HolderDrawable;
 import com.elrebex.m_common.GlideHelper;
 import com.elrebex.m_common.util.ScreenUtil;
 import com.elrebex.m_model.model.CourseArticleModel;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * 教程文章ViewHolder
@@ -45,8 +45,8 @@ public class CourseArticleViewHolder extends BaseViewHolder<CourseArticleModel> 
                 .load(articleModel.getArticleImg())
                 .placeholder(holderDrawable)
                 .error(holderDrawable)
-                .transition(c.c())
-                .transform(new t(ScreenUtil.dpToPx(8.0F)))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .transform(new RoundedCorners(ScreenUtil.dpToPx(8.0F)))
                 .into(mIvArticleImg);
 
         mTvArticleTitle.setText(articleModel.getArticleTitle());

@@ -121,7 +121,7 @@ public class DiaryBookDiaryViewHolder extends BaseViewHolder<DiaryBookDiaryModel
                 GlideHelper.withContext(getContext())
                         .load(file)
                         .skipMemoryCache(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .format(DecodeFormat.PREFER_RGB_565)
                         .into(mIvDiary);
             } else {

@@ -19,7 +19,7 @@ import com.elrebex.m_common.GlideHelper;
 import com.elrebex.m_common.util.DateUtil;
 import com.elrebex.m_model.model.ReplyCommentModel;
 import com.elrebex.m_model.model.UserInfo;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Row for one reply comment. It also receives user clicks and content clicks from the
@@ -91,9 +91,9 @@ public class ReplyCommentViewHolder extends BaseViewHolder<ReplyCommentModel> im
                 userImg = userInfo.getUserSmallImg();
             }
             GlideHelper.withContext(getContext()).load(userImg)
-                    .b(R.drawable.mypage_picture_logo_logged_out)
-                    .a(R.drawable.mypage_picture_logo_logged_out)
-                    .a(new i()).into(mIvUserImg);
+                    .error(R.drawable.mypage_picture_logo_logged_out)
+                    .placeholder(R.drawable.mypage_picture_logo_logged_out)
+                    .transform(new CircleCrop()).into(mIvUserImg);
         } else {
             mIvVip.setVisibility(View.GONE);
             mIvTalent.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public class StickyGroupDetailViewHolder extends BaseViewHolder<StickyMaterialMo
         // calls.
         HolderDrawable holderDrawable = new HolderDrawable(mIv.getContext());
         // Always loads the small thumbnail.
-        GlideHelper.withContext(mIv.getContext()).load(model.getSmallThumbUrl()).a(holderDrawable).b(holderDrawable)
+        GlideHelper.withContext(mIv.getContext()).load(model.getSmallThumbUrl()).placeholder(holderDrawable).error(holderDrawable)
                 .into(mIv);
     }
 }

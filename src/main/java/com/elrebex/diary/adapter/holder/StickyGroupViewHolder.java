@@ -47,7 +47,7 @@ public class StickyGroupViewHolder extends BaseViewHolder<StickyGroupModel> {
         // Edit mode loads the small thumbnail. Otherwise the full thumbnail is loaded.
         String imgUrl = mEditMode ? model.getSmallThumbUrl() : model.getThumbUrl();
         GlideHelper.withContext(getContext()).load(imgUrl)
-                .b(holderDrawable).a(holderDrawable).b().into(mIvStickyGroup);
+                .error(holderDrawable).placeholder(holderDrawable).circleCrop().into(mIvStickyGroup);
         mTvStickyGroupName.setText(model.getStickyGroupName());
 
         // INVISIBLE rather than GONE keeps the badge's space, so the layout does not shift.

@@ -32,6 +32,6 @@ public class StickyViewHolder extends BaseViewHolder<StickyMaterialModel> {
         // The same placeholder drawable is handed to both image calls, and a new one is made on
         // every bind.
         HolderDrawable holderDrawable = new HolderDrawable(getContext());
-        GlideHelper.with(mIvSticky).a(model.getSmallThumbUrl()).a(holderDrawable).b(holderDrawable).a(mIvSticky);
+        GlideHelper.with(mIvSticky).load(model.getSmallThumbUrl()).placeholder(holderDrawable).error(holderDrawable).into(mIvSticky);
     }
 }

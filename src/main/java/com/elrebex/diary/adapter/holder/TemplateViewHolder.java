@@ -62,7 +62,7 @@ public class TemplateViewHolder extends BaseViewHolder<TemplateMaterialModel> {
         HolderDrawable holderDrawable = new HolderDrawable(getContext());
         // PREFER_RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. A 1080x1920 image
         // takes about 4 MB instead of about 8 MB.
-        GlideHelper.withContext(getContext()).a(model.getUrl()).b(holderDrawable).a(holderDrawable).a(DecodeFormat.PREFER_RGB_565).a(ScreenDimens.roundedTransform).a(mIvDiaryThumb);
+        GlideHelper.withContext(getContext()).load(model.getUrl()).error(holderDrawable).placeholder(holderDrawable).format(DecodeFormat.PREFER_RGB_565).transform(ScreenDimens.roundedTransform).into(mIvDiaryThumb);
         mTvTemplateName.setText(model.getDiaryTitle());
         mIvDelete.setVisibility(mEditMode ? View.VISIBLE : View.GONE);
         mMaskView.setVisibility(mEditMode ? View.VISIBLE : View.GONE);

@@ -13,7 +13,7 @@ import com.elrebex.diary.util.GeometryUtils;
 import com.elrebex.m_common.GlideHelper;
 import com.elrebex.m_common.util.ScreenUtil;
 import com.elrebex.m_model.model.TopicModel;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 // 话题
 public class TopicViewHolder extends BaseViewHolder<TopicModel> {
@@ -54,7 +54,7 @@ public class TopicViewHolder extends BaseViewHolder<TopicModel> {
         if (TextUtils.isEmpty(url)) {
             url = model.getImgUrl();
         }
-        GlideHelper.withContext(getContext()).a(url).a(mPlaceHolderDrawable).b(mPlaceHolderDrawable).a(new t(ScreenUtil.dpToPx(6.0F))).a(mIvTopicCover);
+        GlideHelper.withContext(getContext()).load(url).placeholder(mPlaceHolderDrawable).error(mPlaceHolderDrawable).transform(new RoundedCorners(ScreenUtil.dpToPx(6.0F))).into(mIvTopicCover);
     }
 
     /**

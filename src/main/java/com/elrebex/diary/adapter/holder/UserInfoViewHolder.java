@@ -136,7 +136,7 @@ public class UserInfoViewHolder extends BaseViewHolder<UserInfo> implements Foll
             mTvFollow.setText(followText);
         }
 
-        GlideHelper.withContext(getContext()).a(url).a(R.drawable.mypage_picture_logo_logged_out).b().a(mIvUserImg);
+        GlideHelper.withContext(getContext()).load(url).placeholder(R.drawable.mypage_picture_logo_logged_out).circleCrop().into(mIvUserImg);
         mTvUserName.setText(model.getName());
 
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();

@@ -40,7 +40,7 @@ public class WallpaperViewHolder extends BaseViewHolder<WallpaperMaterialModel> 
             HolderDrawable holderDrawable = new HolderDrawable(getContext());
             // RGB_565 takes 2 bytes per pixel instead of 4, so a 1080x1920 wallpaper decodes to
             // about 4 MB instead of about 8 MB.
-            GlideHelper.withContext(mIvWallpaper.getContext()).a(model.getSmallThumbUrl()).a(holderDrawable).b(holderDrawable).a(DecodeFormat.PREFER_RGB_565).a(mIvWallpaper);
+            GlideHelper.withContext(mIvWallpaper.getContext()).load(model.getSmallThumbUrl()).placeholder(holderDrawable).error(holderDrawable).format(DecodeFormat.PREFER_RGB_565).into(mIvWallpaper);
         }
 
         mIvDelete.setVisibility(mEditMode ? View.VISIBLE : View.GONE);

@@ -250,9 +250,9 @@ public class PhotoElement extends EditorElement {
 
         String destImageFile = FileDirs.getAutoSaveDir(getEditor().getStageId()) + photoModel.getImageURL();
         RequestOptions options = new RequestOptions()
-                .b(DecodeFormat.PREFER_ARGB_8888)
-                .c(true)
-                .e(100);
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .skipMemoryCache(true)
+                .encodeQuality(100);
         Object data;
 
         File localFile = new File(destImageFile);
@@ -260,7 +260,7 @@ public class PhotoElement extends EditorElement {
             data = localFile;
             // A local file is decoded at its original size; the remote path is built from the
             // stage title.
-            options = options.f(Target.SIZE_ORIGINAL);
+            options = options.override(Target.SIZE_ORIGINAL);
         } else {
             data = String.format(UserDiaryCache.getInstance().getBaseResUrl() + "%s/%s", stage.getTitle(), photoModel.getImageURL());
         }
@@ -285,7 +285,7 @@ public class PhotoElement extends EditorElement {
 
         // Elements that start within the first screen height load with high priority.
         if (getY() <= ScreenUtil.getScreenHeight()) {
-            options = options.b(Priority.HIGH);
+            options = options.priority(Priority.HIGH);
         }
 
         // Binding clears the changed flag; the load callback restores it around setBitmap, which
@@ -293,26 +293,26 @@ public class PhotoElement extends EditorElement {
         setPositionChanged(false);
         HolderDrawable holderDrawable = new HolderDrawable(getContext2());
         GlideHelper.withContext(getContext2())
-                .a()
-                .a(options)
-                .a(data)
-                .b(holderDrawable)
-                .a(holderDrawable)
-                .a(new SimpleTarget<Bitmap>() {
+                .asBitmap()
+                .apply(options)
+                .load(data)
+                .error(holderDrawable)
+                .placeholder(holderDrawable)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         setBitmap(resource);
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
-                        super.a(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         imageView.setImageDrawable(placeholder);
                     }
 
                     @Override
-                    public void b(Drawable errorDrawable) {
-                        super.b(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         imageView.setImageDrawable(errorDrawable);
                     }
 
@@ -504,25 +504,25 @@ public class PhotoElement extends EditorElement {
     public void loadImage() {
         String destImageFile = FileDirs.getAutoSaveDir(getEditor().getStageId()) + photoModel.getImageURL();
         RequestOptions options = new RequestOptions()
-                .b(DecodeFormat.PREFER_ARGB_8888)
-                .c(true)
-                .e(100);
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .skipMemoryCache(true)
+                .encodeQuality(100);
         Object data;
         File localFile = new File(destImageFile);
         if (localFile.exists()) {
             data = localFile;
-            options = options.f(Target.SIZE_ORIGINAL);
+            options = options.override(Target.SIZE_ORIGINAL);
         } else {
             data = String.format(UserDiaryCache.getInstance().getBaseResUrl() + "%s/%s", getEditor().getTitle(), photoModel.getImageURL());
         }
 
         GlideHelper.withContext(getContext2())
-                .a()
-                .a(data)
-                .a(options)
-                .a(new SimpleTarget<Bitmap>() {
+                .asBitmap()
+                .load(data)
+                .apply(options)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         setBitmap(resource);
                     }
                 });

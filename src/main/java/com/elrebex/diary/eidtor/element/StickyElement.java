@@ -168,14 +168,14 @@ public class StickyElement extends EditorElement {
 
         Object data;
         RequestOptions options = new RequestOptions()
-                .b(DecodeFormat.PREFER_ARGB_8888)
-                .e(100);
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .encodeQuality(100);
 
         String localPath = ThemeDownloader.getInstance().getLocalPath(stickyModel.getImageURL());
         File localFile = new File(localPath);
         if (localFile.exists()) {
             data = localFile;
-            options = options.f(Target.SIZE_ORIGINAL);
+            options = options.override(Target.SIZE_ORIGINAL);
         } else {
             data = stickyModel.getImageURL();
         }
@@ -211,15 +211,15 @@ public class StickyElement extends EditorElement {
 
         HolderDrawable holderDrawable = new HolderDrawable(getContext2());
         GlideHelper.withContext(getContext2())
-                .a()
-                .a(data)
-                .a(options)
-                .a(holderDrawable)
-                .b(holderDrawable)
-                .a(getY() <= ScreenUtil.getScreenHeight() ? Priority.HIGH : Priority.NORMAL)
-                .a(new SimpleTarget<Bitmap>() {
+                .asBitmap()
+                .load(data)
+                .apply(options)
+                .placeholder(holderDrawable)
+                .error(holderDrawable)
+                .priority(getY() <= ScreenUtil.getScreenHeight() ? Priority.HIGH : Priority.NORMAL)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         setBitmap(resource);
                     }
 

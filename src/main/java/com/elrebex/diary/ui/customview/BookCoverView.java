@@ -33,7 +33,7 @@ public class BookCoverView extends DiaryBookView {
         if(this.coverModel == coverModel)
             return;
 
-        GlideHelper.withContext(getContext()).a(coverTarget);
+        GlideHelper.withContext(getContext()).clear(coverTarget);
         // Drops the old cover so it is not drawn for the new model.
         this.bookCover = null;
         this.coverModel = coverModel;
@@ -53,7 +53,7 @@ public class BookCoverView extends DiaryBookView {
             bookCover = coverModel.getCustomizeCover();
             invalidate();
         } else {
-            GlideHelper.withContext(getContext()).a().a(coverModel.getThumbImgUrl()).a(coverTarget);
+            GlideHelper.withContext(getContext()).asBitmap().load(coverModel.getThumbImgUrl()).into(coverTarget);
         }
     }
 }

@@ -16,8 +16,8 @@ import com.elrebex.diary.util.DiaryBookDrawer;
 import com.elrebex.m_common.GlideHelper;
 import com.elrebex.m_common.util.BitmapCache;
 import com.elrebex.m_model.model.diarybook.DiaryBookModel;
-import com.bumptech.glide.e.a.f;
-import com.bumptech.glide.e.b.d;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class DiaryBookView extends View {
 
@@ -35,7 +35,7 @@ public class DiaryBookView extends View {
     protected boolean needSettingIcon;
     protected GestureDetector gestureDetector;
     protected DiaryBookModel diaryBookModel;
-    protected f<Bitmap> coverTarget;
+    protected SimpleTarget<Bitmap> coverTarget;
     protected DiaryBookDrawer settingIconDrawer;
     protected int renderType;
     protected int padding;
@@ -94,9 +94,9 @@ public class DiaryBookView extends View {
             }
         });
 
-        coverTarget = new f<Bitmap>() {
+        coverTarget = new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Drawable drawable) {
+            public void onLoadStarted(Drawable drawable) {
                 // The placeholder is drawn with CENTER scaling, a loaded cover with FIT_XY.
                 settingIconDrawer.setScaleType(ImageView.ScaleType.CENTER);
                 bookCover = holderBitmap;
@@ -104,14 +104,14 @@ public class DiaryBookView extends View {
             }
 
             @Override
-            public void a(Bitmap bitmap, d<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 settingIconDrawer.setScaleType(ImageView.ScaleType.FIT_XY);
                 bookCover = bitmap;
                 invalidate();
             }
 
             @Override
-            public void b(Drawable placeholder) {
+            public void onLoadFailed(Drawable placeholder) {
                 settingIconDrawer.setScaleType(ImageView.ScaleType.CENTER);
                 bookCover = holderBitmap;
                 invalidate();
@@ -188,7 +188,7 @@ public class DiaryBookView extends View {
             this.bookCover = BitmapFactory.decodeResource(getResources(), diaryBookModel.getLocalDiaryBookCoverId());
             invalidate();
         } else {
-            GlideHelper.withContext(getContext()).a().a(diaryBookModel.getThumbImgUrl()).a(coverTarget);
+            GlideHelper.withContext(getContext()).asBitmap().load(diaryBookModel.getThumbImgUrl()).into(coverTarget);
         }
     }
 

@@ -17,9 +17,9 @@ import com.elrebex.diary.ui.musicbook.PageInfo;
 import com.elrebex.diary.ui.musicbook.render.BasePageRenderer;
 import com.elrebex.diary.ui.musicbook.render.SinglePageRenderer;
 import com.elrebex.m_common.GlideHelper;
-import com.bumptech.glide.e.a.f;
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.eschao.android.widget.pageflip.PageFlipException;
 import com.eschao.android.widget.pageflip.i;
 
@@ -390,15 +390,15 @@ public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Rendere
                             // 预加载忽略
                             loadingUrls.add(url);
                         }
-                        g requestOption = new g();
+                        RequestOptions requestOption = new RequestOptions();
                         // Size options apply only when both targets are positive. loadBitmap
                         // passes 0, 0.
                         if(targetWidth > 0 && targetHeight > 0) {
-                            requestOption = requestOption.b(targetWidth, targetHeight);
+                            requestOption = requestOption.override(targetWidth, targetHeight);
                         }
-                        GlideHelper.withContext(getContext()).a().a(url).a(requestOption).a(new f<Bitmap>() {
+                        GlideHelper.withContext(getContext()).asBitmap().load(url).apply(requestOption).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, d<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 loadingUrls.remove(url);
                                 // The cache holds 15 entries by count, because LruCache's default
                                 // sizeOf is 1, not by bytes. Only non-preload loads trigger a

@@ -43,7 +43,7 @@ public class RateDialog {
         ButterKnife.a(this, contentView);
 
         int cornerRadius = ScreenUtil.dpToPx(8.0F);
-        GlideHelper.withContext(context).a(Integer.valueOf(R.drawable.popup_picture)).a(new RoundedCornersTransformation(cornerRadius, cornerRadius, 0, 0)).a(mIvHeader);
+        GlideHelper.withContext(context).load(Integer.valueOf(R.drawable.popup_picture)).transform(new RoundedCornersTransformation(cornerRadius, cornerRadius, 0, 0)).into(mIvHeader);
     }
 
     /**

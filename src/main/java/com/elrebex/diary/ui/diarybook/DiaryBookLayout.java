@@ -72,8 +72,8 @@ public class DiaryBookLayout extends FrameLayout {
         }
 
         GlideHelper.withContext(getContext())
-                .a(obj)
-                .a(mIvDiaryBookCover);
+                .load(obj)
+                .into(mIvDiaryBookCover);
 
         mTvDiaryBookName.setText(bookModel.getDiaryBookTitle());
 

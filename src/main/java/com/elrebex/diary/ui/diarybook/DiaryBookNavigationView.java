@@ -72,8 +72,8 @@ public class DiaryBookNavigationView extends FrameLayout {
         }
 
         GlideHelper.with(this)
-                .a(bookModel.getDiaryBookCover())
-                .a(mIvDiaryBookCover);
+                .load(bookModel.getDiaryBookCover())
+                .into(mIvDiaryBookCover);
 
         mTvDiaryBookName.setText(bookModel.getDiaryBookTitle());
         mTvDiaryCount.setText(String.format("共  %s  篇", bookModel.getDiaryCount()));

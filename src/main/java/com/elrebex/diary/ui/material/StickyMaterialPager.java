@@ -76,7 +76,7 @@ public class StickyMaterialPager extends MultipleCategoryMaterialPager {
         // tabs stay blank.
         CategoryModel categoryModel = (CategoryModel) categoryDataProvider.getItems().get(position);
         if (categoryModel != null && categoryModel instanceof StickyGroupModel) {
-            GlideHelper.with(context).load(((StickyGroupModel) categoryModel).getSmallThumbUrl()).into(mStickyGroupIconIv);
+            GlideHelper.withContext(context).load(((StickyGroupModel) categoryModel).getSmallThumbUrl()).into(mStickyGroupIconIv);
         }
         return tabView;
     }

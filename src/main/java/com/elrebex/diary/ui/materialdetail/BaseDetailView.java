@@ -139,9 +139,9 @@ public abstract class BaseDetailView implements HybridCallback {
     protected void loadImage(String url, ImageView imageView) {
         HolderDrawable placeHolder = new HolderDrawable(mContext);
         GlideHelper.withContext(mContext)
-                .a(url)
-                .a(placeHolder).b(placeHolder)
-                .a(DecodeFormat.PREFER_RGB_565).a(imageView);
+                .load(url)
+                .placeholder(placeHolder).error(placeHolder)
+                .format(DecodeFormat.PREFER_RGB_565).into(imageView);
     }
 
     /**

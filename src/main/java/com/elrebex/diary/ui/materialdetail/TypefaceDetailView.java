@@ -39,10 +39,10 @@ public class TypefaceDetailView extends BaseDetailView {
     void loadContent() {
         HolderDrawable placeHolder = new HolderDrawable(mContext);
         GlideHelper.withContext(mContext)
-                .a(((TypefaceMaterialModel) mModel).getImgUrl())
-                .a(placeHolder).b(placeHolder)
-                .a(DecodeFormat.PREFER_RGB_565).a(ScreenDimens.roundedTransform)
-                .a(mIvLargeThumb);
+                .load(((TypefaceMaterialModel) mModel).getImgUrl())
+                .placeholder(placeHolder).error(placeHolder)
+                .format(DecodeFormat.PREFER_RGB_565).transform(ScreenDimens.roundedTransform)
+                .into(mIvLargeThumb);
         mTvTypefaceName.setText(((TypefaceMaterialModel) mModel).getTypefaceName());
 
         float price = ((TypefaceMaterialModel) mModel).getPrice();

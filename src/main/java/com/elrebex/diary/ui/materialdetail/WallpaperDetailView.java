@@ -56,8 +56,8 @@ public class WallpaperDetailView extends BaseDetailView {
         }else {
             mIvLargeThumb.setDontDraw(false);
             HolderDrawable placeHolder = new HolderDrawable(getContext());
-            GlideHelper.withContext(getContext()).a().a(placeHolder).b(placeHolder)
-                    .a(wallpaperMaterialModel.getMiddleImgUrl()).a(true).a(new SimpleTarget<Bitmap>() {
+            GlideHelper.withContext(getContext()).asBitmap().placeholder(placeHolder).error(placeHolder)
+                    .load(wallpaperMaterialModel.getMiddleImgUrl()).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     // Only the middle slot is filled; head and footer stay null.
