@@ -110,6 +110,16 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return this;
     }
 
+    @CheckResult
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).skipMemoryCache(skip);
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).skipMemoryCache(skip);
+        }
+        return this;
+    }
+
     /**
      * Both sizes are passed through unchanged; no range check happens here.
      */
@@ -119,6 +129,16 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
             requestOptions = ((GlideRequestOptions) getMutableOptions()).override(width, height);
         } else {
             requestOptions = new GlideRequestOptions().apply(requestOptions).override(width, height);
+        }
+        return this;
+    }
+
+    @CheckResult
+    public GlideRequestBuilder<TranscodeType> override(int size) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).overrideSize(size);
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).overrideSize(size);
         }
         return this;
     }
@@ -164,6 +184,16 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @CheckResult
+    public GlideRequestBuilder<TranscodeType> circleCrop() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).circleCrop();
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).circleCrop();
+        }
+        return this;
+    }
+
+    @CheckResult
     public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).transform(transformation);
@@ -183,7 +213,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> transitionOptions(@NonNull TransitionOptions<?, ? super TranscodeType> options)
+    public GlideRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> options)
     {
         return (GlideRequestBuilder<TranscodeType>) super.transition(options);
     }

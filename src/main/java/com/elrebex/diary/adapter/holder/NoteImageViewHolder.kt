@@ -137,7 +137,7 @@ class NoteImageViewHolder(itemView: View) : BaseViewHolder<NoteImageModel>(itemV
         // Paths with no local file go straight to Glide at original size, and the ImageView height
         // is left unchanged.
         if (!File(filePath).exists()) {
-            GlideHelper.with(context).load(model.imagePath).override(Target.SIZE_ORIGINAL).into(itemView.findViewById<ImageView>(R.id.iv_note_image))
+            GlideHelper.withContext(context).load(model.imagePath).override(Target.SIZE_ORIGINAL).into(itemView.findViewById<ImageView>(R.id.iv_note_image))
         } else {
             val options = BitmapFactory.Options()
             // Reads only outWidth/outHeight, without decoding pixels.
@@ -152,7 +152,7 @@ class NoteImageViewHolder(itemView: View) : BaseViewHolder<NoteImageModel>(itemV
             // Never request more than the source width. The height keeps the same ratio.
             val width = Math.min(imageWidth, options.outWidth)
             model.setRatio(ratio)
-            GlideHelper.with(context)
+            GlideHelper.withContext(context)
                     .load(model.imagePath)
                     .override(width, (width / ratio).toInt())
                     .placeholder(HolderDrawable(context))

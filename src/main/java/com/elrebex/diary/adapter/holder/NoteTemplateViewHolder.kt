@@ -15,7 +15,7 @@ class NoteTemplateViewHolder(itemView: View) : BaseViewHolder<TemplateMaterialMo
 
     override fun setupView(model: TemplateMaterialModel, position: Int) {
         super.setupView(model, position)
-        GlideHelper.with(context).load(model.previewImg).into(itemView.findViewById<ImageView>(R.id.iv_template))
+        GlideHelper.withContext(context).load(model.previewImg).into(itemView.findViewById<ImageView>(R.id.iv_template))
         itemView.findViewById<TextView>(R.id.tv_template_name).text = model.diaryTitle
 
         // Selection is read only at bind time, so the holder must be rebound when the selected
