@@ -238,7 +238,7 @@ class MultiPhotoEditActivity : BaseActivity(), ModelAdapter.OnItemEventListener2
                                 .useAnimationPool(true)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .override(modifyW, modifyH)
-                                .get()
+                                .submit().get()
                         BitmapCache.getInstance().putBitmap(path, result)
                         true
                     }
@@ -423,7 +423,7 @@ class MultiPhotoEditActivity : BaseActivity(), ModelAdapter.OnItemEventListener2
                         .useAnimationPool(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .override(modifyW, modifyH)
-                        .get()
+                        .submit().get()
                 it.onNext(result)
             }, Emitter.BackpressureMode.NONE)
                     .subscribeOn(Schedulers.io())
