@@ -19,7 +19,8 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 
 /**
- * Fields glide and context, together with this manager, are passed into every builder created by as().
+ * Fields glide and context, together with this manager, are passed into every builder created by
+ * as().
  */
 public class GlideRequests extends RequestManager {
     public GlideRequests(
