@@ -333,7 +333,24 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     // ----- pulling -----
 
     private boolean canPull() {
-        return enableRefresh && state == RefreshState.None && content != null && !content.canScrollVertically(-1);
+        return enableRefresh && state == RefreshState.None && content != null && !canScrollUp(content);
+    }
+
+    /** Whether the view, or a shown view inside it (the list may be wrapped), can scroll up. */
+    private static boolean canScrollUp(View view) {
+        if (view.canScrollVertically(-1)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child.getVisibility() == VISIBLE && canScrollUp(child)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override
