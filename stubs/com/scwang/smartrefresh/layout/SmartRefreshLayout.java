@@ -51,10 +51,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean dragging;
 
     private final RefreshKernel kernel = new RefreshKernel() {
-        @Override
-        public RefreshLayout getRefreshLayout() {
-            return SmartRefreshLayout.this;
-        }
     };
 
     public SmartRefreshLayout(Context context) {

@@ -1,7 +1,6 @@
 // Stand-in for SmartRefreshLayout (com.scwang.smartrefresh): the handle a header or footer is given
-// when it is set up; it leads back to the layout that holds it.
+// when it is set up. The app's headers ask nothing of it, so it has no members here.
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshKernel {
-    RefreshLayout getRefreshLayout();
 }
