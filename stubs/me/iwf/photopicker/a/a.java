@@ -3,16 +3,10 @@
 package me.iwf.photopicker.a;
 
 public class a {
-    private final long id;
     private final String path;
 
-    public a(long id, String path) {
-        this.id = id;
+    public a(String path) {
         this.path = path;
-    }
-
-    public long getId() {
-        return id;
     }
 
     /** getPath */

@@ -85,10 +85,9 @@ public class PhotoPickerFragment extends Fragment {
                     selection, args, MediaStore.Images.Media.DATE_ADDED + " DESC");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    long id = cursor.getLong(0);
                     String path = cursor.getString(1);
                     if (path != null && new File(path).exists()) {
-                        photos.add(new a(id, path));
+                        photos.add(new a(path));
                     }
                 }
             }
