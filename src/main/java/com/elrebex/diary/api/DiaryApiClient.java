@@ -267,7 +267,7 @@ public class DiaryApiClient
      */
     public Observable<BaseResponse<StickyGroupModel>> fetchStickyGroup(long groupId) {
         // "stickyGroup" is the same key setFavorite uses for StickyGroupModel.
-        return publicService.getStickyGroup(groupId,"stickyGroup").compose(applySchedulers());
+        return publicService.getStickyGroupDetail(groupId,"stickyGroup").compose(applySchedulers());
     }
 
     /**
@@ -343,7 +343,7 @@ public class DiaryApiClient
      * @return 字体列表
      */
     public Observable<BaseResponse<List<TypefaceMaterialModel>>> fetchTypefaces(long typeId, int pageId, int pageSize) {
-        return publicService.getTypefaceList(typeId,pageId,pageSize).compose(applySchedulers());
+        return publicService.getTypefacesByGroup(typeId,pageId,pageSize).compose(applySchedulers());
     }
 
     /**
@@ -831,7 +831,7 @@ public class DiaryApiClient
      * @return 收藏状态/点赞状态
      */
     public Observable<BaseResponse<Integer>> checkState(long type, String materials) {
-        return authService.deleteDiaries(type,materials).compose(applySchedulers());
+        return authService.clearDeletedDiaries(type,materials).compose(applySchedulers());
     }
 
     /**
@@ -897,7 +897,7 @@ public class DiaryApiClient
             }
         }
 
-        return publicService.saveFeedback(multipartBodyBuilder.build()).compose(applySchedulers());
+        return publicService.submitFeedback(multipartBodyBuilder.build()).compose(applySchedulers());
     }
 
     /**
@@ -1673,7 +1673,7 @@ public class DiaryApiClient
             }
         }
 
-        return authService.saveTopicSentence(builder.build()).compose(applySchedulers());
+        return authService.saveUserShare(builder.build()).compose(applySchedulers());
     }
 
     /**

@@ -45,6 +45,7 @@ import com.elrebex.diary.user.UserManager;
 import com.elrebex.diary.util.BitmapTracker;
 import com.elrebex.diary.util.FileDirs;
 import com.elrebex.diary.util.StringBitmapCache;
+import com.elrebex.diary.util.UrlUtil;
 import com.elrebex.m_common.util.BitmapCache;
 import com.elrebex.m_common.util.BitmapUtil;
 import com.elrebex.m_common.util.DateUtil;
@@ -117,7 +118,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
     // 初始化上传进度监听
     private void initUploadListener() {
         // Progress is reported per URL, so this must match the endpoint the upload request uses.
-        uploadUrl = "https://api.diary.example" + "/user/v1/uploadUserDiary.api";
+        uploadUrl = UrlUtil.getApiHost() + "/user/v1/uploadUserDiary.api";
         ProgressManager.getInstance().register(uploadUrl, this);
     }
 

@@ -3,6 +3,7 @@ package com.elrebex.diary.util;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.elrebex.diary.cache.SharedPrefs;
 import com.elrebex.diary.user.UserManager;
 import com.elrebex.m_common.util.DeviceInfo;
 import com.elrebex.m_model.model.DiaryModel;
@@ -64,7 +65,9 @@ public class UrlUtil {
     }
 
     public static String getApiHost() {
-        return "https://service.example";
+        // The settings screen stores the chosen host under PREF_BASE_URL.
+        String host = SharedPrefs.getString("PREF_BASE_URL", null);
+        return TextUtils.isEmpty(host) ? "https://service.example" : host;
     }
 
     private static String getShareHost() {
