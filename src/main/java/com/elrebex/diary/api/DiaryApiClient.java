@@ -1436,13 +1436,13 @@ public class DiaryApiClient
 
     /**
      * 获取推送消息列表
-     * @param type 消息类型
      * @param page 分页页码
      * @param pageSize 每页的数据条数
+     * @param type 消息类型
      * @return 推送消息列表
      */
-    public Observable<BaseResponse<List<PushMessageModel>>> fetchPushMessages(int type, int page, int pageSize) {
-        return authService.getPushList(type,page,pageSize).compose(applySchedulers());
+    public Observable<BaseResponse<List<PushMessageModel>>> fetchPushMessages(int page, int pageSize, int type) {
+        return authService.getPushList(page,pageSize,type).compose(applySchedulers());
     }
 
     /**

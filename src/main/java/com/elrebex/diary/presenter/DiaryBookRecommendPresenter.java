@@ -30,7 +30,7 @@ public class DiaryBookRecommendPresenter extends SharePresenter
 
         // Each action shows a loading view. Both success and error dismiss it.
         view.showLoading("投稿中...");
-        addSubscription(DiaryApiClient.getInstance().fetchVipPriceList(diaryBookId).b(new ApiSubscriber()
+        addSubscription(DiaryApiClient.getInstance().fetchLikeCount(diaryBookId).b(new ApiSubscriber()
         {
             @Override
             public void onNext(Object o)

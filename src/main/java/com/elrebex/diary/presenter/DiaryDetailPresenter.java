@@ -248,7 +248,7 @@ public class DiaryDetailPresenter extends CommentPresenter {
     public void loadCurrentDiary() {
         // Asks for the diary of today's date. A failure is reported as a null diary, and the
         // screen is never closed.
-        Subscription subscription = DiaryApiClient.getInstance().fetchStickyGroup(DateUtil.getToday()).b(new ApiSubscriber<BaseResponse<DiaryModel>>() {
+        Subscription subscription = DiaryApiClient.getInstance().fetchDiaryByCode(DateUtil.getToday()).b(new ApiSubscriber<BaseResponse<DiaryModel>>() {
             @Override
             public void onNext(BaseResponse<DiaryModel> baseResponse) {
                 handleResponse(baseResponse);

@@ -251,7 +251,7 @@ public class DynamicDetailPresenter extends CommentPresenter {
         }
 
         long followerUserId = dynamic.userShareId;
-        Subscription subscription = DiaryApiClient.getInstance().fetchIntegerC(followerUserId)
+        Subscription subscription = DiaryApiClient.getInstance().likeUserShare(followerUserId)
                 .b(new ApiSubscriber<BaseResponse<Integer>>() {
                     @Override
                     public void onNext(BaseResponse<Integer> response) {
@@ -292,7 +292,7 @@ public class DynamicDetailPresenter extends CommentPresenter {
 
         view.showLoading("删除中...");
         long userShareId = dynamic.userShareId;
-        Subscription subscription = DiaryApiClient.getInstance().fetchIntegerD(userShareId)
+        Subscription subscription = DiaryApiClient.getInstance().deleteUserShare(userShareId)
                 .b(new ApiSubscriber<BaseResponse<Integer>>() {
                     @Override
                     public void onNext(BaseResponse<Integer> response) {

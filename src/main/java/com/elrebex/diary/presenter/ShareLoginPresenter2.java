@@ -59,7 +59,7 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
      * go back to view2.
      */
     public void loginWithUserId(long userId, String userPassword) {
-        addSubscription(DiaryApiClient.getInstance().loginByUserId(userId, userPassword, "android")
+        addSubscription(DiaryApiClient.getInstance().fetchUserInfoByKey(userId, userPassword, "android")
                 .a(new Action0() {
                     @Override
                     public void call() {
@@ -81,7 +81,7 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
     }
 
     public void loginWithPhone(String phone, String code) {
-        addSubscription(DiaryApiClient.getInstance().loginByPhone(phone, code, "android")
+        addSubscription(DiaryApiClient.getInstance().fetchUserInfoByPhone(phone, code, "android")
                 .a(new Action0() {
                     @Override
                     public void call() {

@@ -116,7 +116,7 @@ class FollowDiaryListView(context: Context) : MaterialPager(context) {
         if (isLoading()) {
             return
         }
-        dataLoader.addSubscription(Api.getInstance().getFollowDiaryList(1, 2).subscribe(object : ApiSubscriber<BaseResponse<List<DiaryModelV2>>>() {
+        dataLoader.addSubscription(Api.getInstance().fetchDiaryModelsV2Page(1, 2).subscribe(object : ApiSubscriber<BaseResponse<List<DiaryModelV2>>>() {
             override fun onNext(response: BaseResponse<List<DiaryModelV2>>?) {
                 if (response == null) {
                     return

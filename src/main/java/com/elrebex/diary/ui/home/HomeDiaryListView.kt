@@ -79,7 +79,7 @@ class HomeDiaryListView(context: Context) : MaterialPager(context) {
     }
 
     private fun loadBanner() {
-        dataLoader.addSubscription(Api.getInstance().getBannerList().subscribe(object : ApiSubscriber<BaseResponse<List<BannerModel>>>() {
+        dataLoader.addSubscription(Api.getInstance().fetchBanners().subscribe(object : ApiSubscriber<BaseResponse<List<BannerModel>>>() {
             override fun onNext(response: BaseResponse<List<BannerModel>>?) {
                 headerView?.setBannerData(response?.data)
             }

@@ -127,7 +127,7 @@ public class BlankTemplatePager extends KeyedMaterialPager {
                         adapter.notifyItemChanged(position);
                     }
                 });
-        dataManager.addSubscription(blankTemplate);
+        dataManager.addSubscription(subscription);
     }
 
     // endregion
