@@ -94,7 +94,7 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
         // doOnSubscribe runs when subscribe below is called, before any network reply. Stored
         // history therefore shows at once, and hot tags are merged in later. new Handler() binds
         // to the subscribing thread's Looper, so that thread must have one.
-        Observable<CommonMaterialResponse> tagObservable = DiaryApiClient.getInstance().fetchHotTags("").doOnSubscribe(new Action0()
+        Observable<CommonMaterialResponse<HotTagModel>> tagObservable = DiaryApiClient.getInstance().fetchHotTags("").doOnSubscribe(new Action0()
         {
             @Override
             public void call()

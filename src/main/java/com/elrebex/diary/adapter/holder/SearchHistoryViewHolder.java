@@ -47,7 +47,7 @@ public class SearchHistoryViewHolder extends BaseViewHolder<SearchHistoryModel> 
             return;
         }
 
-        SearchHistoryModel model = mModel;
+        SearchHistoryModel model = (SearchHistoryModel) mModel;
 
         // The clicked view decides between running the search and deleting the entry.
         if (v == itemView) {
