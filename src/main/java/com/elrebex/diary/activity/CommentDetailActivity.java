@@ -454,7 +454,7 @@ public class CommentDetailActivity extends BaseActivity implements ModelAdapter.
      */
     private void loadComment()
     {
-        addSubscription(DiaryApiClient.getInstance().fetchComment(commentId).b(new ApiSubscriber()
+        addSubscription(DiaryApiClient.getInstance().fetchComment(commentId).subscribe(new ApiSubscriber()
         {
             @Override
             public void onNext(Object o)

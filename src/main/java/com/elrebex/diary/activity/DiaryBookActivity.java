@@ -61,7 +61,7 @@ import com.umeng.socialize.UMShareAPI;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 public class DiaryBookActivity extends BaseActivity implements ModelAdapter.OnItemEventListener2, DiaryBookManager.DiaryBookListener, UserActionListener, ShareView
 {
@@ -616,20 +616,20 @@ public class DiaryBookActivity extends BaseActivity implements ModelAdapter.OnIt
                            String tags, String topics, final int position)
     {
         addSubscription(DiaryApiClient.getInstance().submitDiaryInfo(diaryModel.getDiaryId(), diaryBookModel.getDiaryBookId(), title, publishDateTime, tags, topics)
-                .a(new rx.b.a() {
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         showLoading("保存中...");
                     }
                 })
-                .b(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o)
                     {
-                        onSaved((ac) o);
+                        onSaved((ResponseBody) o);
                     }
 
-                    public void onSaved(ac t)
+                    public void onSaved(ResponseBody t)
                     {
                         dismissLoading();
                         ToastUtil.showToast("保存成功");

@@ -33,7 +33,7 @@ import com.elrebex.m_model.model.IModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 
@@ -224,7 +224,7 @@ public class MaterialEditActivity extends BaseActivity implements View.OnClickLi
         // key together with the id list.
         if ("diary_book".equals(key)) {
             requestSubscription = DiaryApiClient.getInstance().fetchRawByKey(jsonArray.toString())
-                    .a(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             // The loading dialog is shown from this Action0. onError and
@@ -235,7 +235,7 @@ public class MaterialEditActivity extends BaseActivity implements View.OnClickLi
                     .b(createSaveCallback());
         }else {
             requestSubscription = DiaryApiClient.getInstance().fetchRawByPair(key, jsonArray.toString())
-                    .a(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             showLoading("保存中...");
@@ -257,7 +257,7 @@ public class MaterialEditActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        List<Observable<ac>> observableList = new ArrayList<>();
+        List<Observable<ResponseBody>> observableList = new ArrayList<>();
         for (IModel model : list) {
             if((model instanceof PaintTypeModel)){
                 String key = ((PaintTypeModel)model).paintTypeKey;
@@ -274,7 +274,7 @@ public class MaterialEditActivity extends BaseActivity implements View.OnClickLi
                 }
                 // The request key is the paint type key plus "Paint". For example, paintTypeKey
                 // "pen" is saved under "penPaint".
-                Observable<ac> fetchRawByPair = DiaryApiClient.getInstance().fetchRawByPair(key + "Paint", jsonArray.toString());
+                Observable<ResponseBody> fetchRawByPair = DiaryApiClient.getInstance().fetchRawByPair(key + "Paint", jsonArray.toString());
                 observableList.add(fetchRawByPair);
             }
         }
@@ -283,7 +283,7 @@ public class MaterialEditActivity extends BaseActivity implements View.OnClickLi
         // completes once. If no type produced a request, the screen finishes without saving.
         if(observableList.size() > 0){
              addSubscription(Observable.b(observableList)
-                     .a(new Action0() {
+                     .doOnSubscribe(new Action0() {
                          @Override
                          public void call() {
                              showLoading("保存中...");
@@ -300,14 +300,14 @@ public class MaterialEditActivity extends BaseActivity implements View.OnClickLi
      * Shared by both save paths. Success toasts, sets the result and finishes. Failure only
      * toasts, so the user can retry.
      */
-    private ApiSubscriber<ac> createSaveCallback() {
-        return new ApiSubscriber<ac>() {
+    private ApiSubscriber<ResponseBody> createSaveCallback() {
+        return new ApiSubscriber<ResponseBody>() {
             @Override
-            public void onNext(ac responseBody) {
+            public void onNext(ResponseBody responseBody) {
                 onSaveResult(responseBody);
             }
 
-            public void onSaveResult(ac responseBody) {
+            public void onSaveResult(ResponseBody responseBody) {
                 // A null body skips the cache refresh, but onCompleted still reports success.
                 if(responseBody == null) {
                     return;

@@ -104,7 +104,7 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
         };
 
         showLoading("加载中...");
-        addSubscription(Observable.a(new Action1<Emitter<BaseSoundFile>>() {
+        addSubscription(Observable.create(new Action1<Emitter<BaseSoundFile>>() {
             @Override
             public void call(Emitter<BaseSoundFile> emitter) {
                 try {
@@ -124,7 +124,7 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
                     finish();
                 }
             }
-        }, Emitter.BackpressureMode.NONE).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<BaseSoundFile>() {
+        }, Emitter.BackpressureMode.NONE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseSoundFile>() {
             @Override
             public void onCompleted() {
 
@@ -215,7 +215,7 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
         // The dialog cannot be dismissed while the cut and the transcode run.
         setLoadingCancelable(false);
 
-        Observable.a(new Action1<Emitter<String>>() {
+        Observable.create(new Action1<Emitter<String>>() {
             @Override
             public void call(Emitter<String> emitter) {
 
@@ -236,7 +236,7 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
                 }
             }
 
-        }, Emitter.BackpressureMode.NONE).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<String>() {
+        }, Emitter.BackpressureMode.NONE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 dismissLoading();
@@ -525,7 +525,7 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
         // An earlier timer is stopped first, so only one tick subscription runs at a time.
         stopProgressTimer();
 
-        progressSubscription = Observable.a(1, TimeUnit.SECONDS).b(new Subscriber<Long>() {
+        progressSubscription = Observable.a(1, TimeUnit.SECONDS).subscribe(new Subscriber<Long>() {
             @Override
             public void onCompleted() {
 

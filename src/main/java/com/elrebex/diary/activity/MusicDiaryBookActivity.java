@@ -593,9 +593,9 @@ public class MusicDiaryBookActivity extends BaseMusicActivity implements DrawerL
         // 设置新的背景音乐
         mDiaryBookModel.setMusic(bgmModel);
 
-        addSubscription(DiaryApiClient.getInstance().createDiaryBook(mDiaryBookModel).b(new ApiSubscriber<okhttp3.ac>() {
+        addSubscription(DiaryApiClient.getInstance().createDiaryBook(mDiaryBookModel).subscribe(new ApiSubscriber<okhttp3.ResponseBody>() {
             @Override
-            public void onNext(okhttp3.ac responseBody) {
+            public void onNext(okhttp3.ResponseBody responseBody) {
 
                 // 设置背景音乐成功
                 ToastUtil.showToast("背景音乐设置成功");

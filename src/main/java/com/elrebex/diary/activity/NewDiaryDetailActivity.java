@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -154,7 +154,7 @@ public class NewDiaryDetailActivity extends BaseActivity implements CommentActio
         // current user's. On the id-only path the model is still null here, so the view is counted
         // even for one's own diary. The sign-diary path has id 0 and is never counted.
         if ((diaryModel == null || diaryModel.getUser() == null || !UserManager.getInstance().isCurrentUser(diaryModel.getUser())) && diaryId != 0) {
-            addSubscription(DiaryApiClient.getInstance().fetchRawById("diary", diaryId).b(new ResponseMapper()));
+            addSubscription(DiaryApiClient.getInstance().fetchRawById("diary", diaryId).subscribe(new ResponseMapper()));
             // 更新日志数据统计
             AnalyticsUtil.recordDiaryView(diaryId);
         }
@@ -838,23 +838,23 @@ public class NewDiaryDetailActivity extends BaseActivity implements CommentActio
 
     private void saveDiary(final DiaryModel diaryInfo, final long diaryBookId, final String title,
                            final String publishDatetime, final String tags, final String topics) {
-        // The callback passed to a shows the saving dialog. The subscriber passed to b hides it on
+        // The callback passed to doOnSubscribe shows the saving dialog. The subscriber hides it on
         // both success and error.
         addSubscription(DiaryApiClient.getInstance().submitDiaryInfo(diaryInfo.getDiaryId(), diaryBookId, title, publishDatetime, tags, topics)
-                .a(new rx.b.a() {
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         showLoading("保存中...");
                     }
                 })
-                .b(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
-                        onSaved((ac) o);
+                        onSaved((ResponseBody) o);
                     }
 
-                    public void onSaved(ac responseBody) {
+                    public void onSaved(ResponseBody responseBody) {
                         dismissLoading();
                         ToastUtil.showToast("保存成功");
                         // The book list is fetched again because the diary may have been moved to

@@ -156,7 +156,7 @@ public class NewMaterialDetailActivity extends BaseActivity {
             return;
         }
 
-        addSubscription(DiaryApiClient.getInstance().fetchMaterialDetail(materialId, type).b(new ApiSubscriber() {
+        addSubscription(DiaryApiClient.getInstance().fetchMaterialDetail(materialId, type).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse<BaseMaterialModel>)o);

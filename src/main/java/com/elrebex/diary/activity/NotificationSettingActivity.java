@@ -15,7 +15,7 @@ import com.elrebex.m_common.util.ToastUtil;
 import com.elrebex.m_model.apiModel.BaseResponse;
 import com.elrebex.m_model.model.PushConfigModel;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 /**
  * 消息通知设置
@@ -64,7 +64,7 @@ public class NotificationSettingActivity extends BaseActivity implements Compoun
     }
 
     private void loadPushConfig() {
-        DiaryApiClient.getInstance().fetchPushConfig().b(new ApiSubscriber() {
+        DiaryApiClient.getInstance().fetchPushConfig().subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse<PushConfigModel>)o);
@@ -124,13 +124,13 @@ public class NotificationSettingActivity extends BaseActivity implements Compoun
      * the tap.
      */
     private void saveSetting(SwitchCompat switchView, int type, boolean enabled) {
-        DiaryApiClient.getInstance().setPushEnabled(type, enabled).b(new ApiSubscriber() {
+        DiaryApiClient.getInstance().setPushEnabled(type, enabled).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
-                handleResponse((ac) o);
+                handleResponse((ResponseBody) o);
             }
 
-            public void handleResponse(ac o) {
+            public void handleResponse(ResponseBody o) {
                 ToastUtil.showToast("保存成功");
             }
 

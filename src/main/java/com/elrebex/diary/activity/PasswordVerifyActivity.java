@@ -22,7 +22,7 @@ import com.elrebex.m_common.GlideHelper;
 import com.elrebex.m_common.util.ToastUtil;
 import com.elrebex.m_model.model.UserInfo;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 /**
  * 密码验证页面
@@ -185,15 +185,15 @@ public class PasswordVerifyActivity extends BaseActivity implements FingerprintH
 				showLoading("\u9000\u51fa\u767b\u5f55\u4e2d...");
 				// Success and error both lead to logoutAndGoToLogin, so the local logout happens
 				// even when the request fails.
-				DiaryApiClient.getInstance().fetchRawPayload().b(new ApiSubscriber()
+				DiaryApiClient.getInstance().fetchRawPayload().subscribe(new ApiSubscriber()
 				{
 					@Override
 					public void onNext(Object object)
 					{
-						onSuccess((ac) object);
+						onSuccess((ResponseBody) object);
 					}
 
-					public void onSuccess(ac responseBody)
+					public void onSuccess(ResponseBody responseBody)
 					{
 						logoutAndGoToLogin();
 					}

@@ -87,19 +87,19 @@ public class PublishActivity extends BaseActivity {
 
             addSubscription(DiaryApiClient.getInstance()
                     .submitResult(UserManager.getInstance().getUserId(), topicId, diaryIds.toString())
-                    .a(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             showLoading("投稿中···");
                         }
                     })
-                    .b(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             dismissLoading();
                         }
                     })
-                    .b(new ApiSubscriber() {
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResponse((BaseResponse<BaseResultModel>)o);

@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import rx.Emitter;
 import rx.Observable;
@@ -294,7 +294,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // The response is not read. Both onNext and onError call logoutAndExit, so the local
             // logout and finish happen whether the request succeeds or fails.
             DiaryApiClient.getInstance().fetchRawPayload()
-                    .subscribe(new Subscriber<ac>()
+                    .subscribe(new Subscriber<ResponseBody>()
                     {
                         @Override
                         public void onCompleted()
@@ -309,7 +309,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onNext(ac responseBody)
+                        public void onNext(ResponseBody responseBody)
                         {
                             logoutAndExit();
                         }

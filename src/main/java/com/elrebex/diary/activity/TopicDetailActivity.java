@@ -185,7 +185,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             addSubscription(DiaryApiClient.getInstance().fetchTopic(topicId)
-                    .b(new ApiSubscriber<BaseResponse<TopicModel>>() {
+                    .subscribe(new ApiSubscriber<BaseResponse<TopicModel>>() {
                         @Override
                         public void onNext(BaseResponse<TopicModel> response) {
                             setTopic(response.getData());
@@ -326,7 +326,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // unfollowed. The button follows the server rather than toggling locally, and any server
         // message is toasted first.
         addSubscription(DiaryApiClient.getInstance().fetchBaseResult(topic.getTopicId())
-                .b(new ApiSubscriber<BaseResponse<BaseResultModel>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<BaseResultModel>>() {
 
                     @Override
                     public void onNext(BaseResponse<BaseResultModel> response) {

@@ -62,7 +62,7 @@ public class UniversityActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initData() {
         addSubscription(DiaryApiClient.getInstance().fetchCourseArticles()
-                .b(new ApiSubscriber<CommonMaterialResponse<CourseArticleModel>>() {
+                .subscribe(new ApiSubscriber<CommonMaterialResponse<CourseArticleModel>>() {
                     @Override
                     public void onNext(CommonMaterialResponse<CourseArticleModel> response) {
                         // A null response or result leaves the list unchanged. Results are

@@ -120,7 +120,7 @@ public class UserHomeActivity extends BaseActivity implements ModelAdapter.OnIte
 
     private void loadUserInfo() {
         addSubscription(DiaryApiClient.getInstance().fetchUserInfo(userId)
-                .b(new ApiSubscriber<BaseResponse<UserInfo>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<UserInfo>>() {
                     @Override
                     public void onNext(BaseResponse<UserInfo> data) {
                         // Assigned before any view update, because the click handlers read this

@@ -90,7 +90,7 @@ public class UserListActivity extends BaseActivity implements ApiStatusListener,
     private void loadFollowList(final int currentPage, int targetPage) {
         addSubscription(DiaryApiClient.getInstance()
                 .fetchUsersFollowing(userId, currentPage, targetPage)
-                .b(new ApiSubscriber<BaseResponse<List<UserInfo>>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<List<UserInfo>>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -117,7 +117,7 @@ public class UserListActivity extends BaseActivity implements ApiStatusListener,
     private void loadFanList(final int currentPage, int targetPage) {
         addSubscription(DiaryApiClient.getInstance()
                 .fetchUsersFollowers(userId, currentPage, targetPage)
-                .b(new ApiSubscriber<BaseResponse<List<UserInfo>>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<List<UserInfo>>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

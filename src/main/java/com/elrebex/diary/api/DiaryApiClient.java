@@ -716,7 +716,7 @@ public class DiaryApiClient
         // runs. Success emits a single true and then completes, failure goes to onError, and
         // progress emits nothing. Unlike the other methods, this observable is not passed through
         // applySchedulers.
-        Observable<Boolean> booleanObservable = Observable.a(new Action1<Emitter<Boolean>>() {
+        Observable<Boolean> booleanObservable = Observable.create(new Action1<Emitter<Boolean>>() {
             @Override
             public void call(final Emitter<Boolean> emitter) {
                 DownloadResponseBody callback = new DownloadResponseBody(dest){
@@ -1368,7 +1368,7 @@ public class DiaryApiClient
     public void subscribeRaw(String token) {
         // Nothing is returned. The result is handed to a new ResponseMapper inside this method, so
         // the caller cannot observe it.
-        authService.savePushToken(token).compose(applySchedulers()).b(new ResponseMapper());
+        authService.savePushToken(token).compose(applySchedulers()).subscribe(new ResponseMapper());
     }
 
     /**

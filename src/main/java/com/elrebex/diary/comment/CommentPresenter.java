@@ -134,7 +134,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
             return;
         }
 
-        addSubscription(DiaryApiClient.getInstance().fetchLikeStatus(discussId, whichType).b(new ApiSubscriber() {
+        addSubscription(DiaryApiClient.getInstance().fetchLikeStatus(discussId, whichType).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleReportResponse((BaseResponse<Integer>) o);
@@ -303,7 +303,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
 
         // Copied into a variable that is never reassigned so the callback below can capture it.
         long id = discussId;
-        addSubscription(DiaryApiClient.getInstance().fetchCommentFlag(discussId).b(new ApiSubscriber() {
+        addSubscription(DiaryApiClient.getInstance().fetchCommentFlag(discussId).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleDeleteResponse((BaseResponse<Integer>) o);
@@ -504,7 +504,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
      */
     public void requestPostComment(final IModel targetModel, long diaryId, String comment, long recipientId, Long parenetId, int catalog) {
         addSubscription(DiaryApiClient.getInstance().postComment(diaryId, comment, recipientId, parenetId, catalog)
-                .b(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object response) {
                         handleResponse((ResponseBody) response);
@@ -531,7 +531,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
      */
     public void requestEditComment(final IModel targetModel, long diaryId, String comment, long recipientId, Long parenetId, int catalog) {
         addSubscription(DiaryApiClient.getInstance().postReply(diaryId, comment, recipientId, parenetId, catalog)
-                .b(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object response) {
                         handleResponse((ResponseBody) response);
@@ -558,7 +558,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
      */
     public void requestReplyComment(final IModel targetModel, long diaryId, String comment, long recipientId, Long parenetId, int catalog) {
         addSubscription(DiaryApiClient.getInstance().postTopicComment(diaryId, comment, recipientId, parenetId,
-                catalog).b(new ApiSubscriber() {
+                catalog).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object response) {
                 handleResponse((ResponseBody) response);

@@ -368,8 +368,8 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                 BitmapUtil.saveBitmap(bitmap, path, bitmap.hasAlpha());
                 return Observable.a(new File(path).exists());
             }
-        }).b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread()).b(new Subscriber<Boolean>() {
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -473,9 +473,9 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                         // shows the save-fail toast.
                         return stageModel;
                     }
-                }).b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // 压缩之前删除workDir
@@ -483,7 +483,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                         lastSaveTime = System.currentTimeMillis();
                         showUploadDialog();
                     }
-                }).b(new Subscriber<StageModel>() {
+                }).subscribe(new Subscriber<StageModel>() {
                     @Override
                     public void onCompleted() {
 
@@ -550,7 +550,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                         .build();
                 return DiaryApiClient.getInstance().uploadDiary(uploadDiaryModel);
             }
-        }).b(new ApiSubscriber<BaseResponse<UploadDiaryResultModel>>() {
+        }).subscribe(new ApiSubscriber<BaseResponse<UploadDiaryResultModel>>() {
             @Override
             public void onNext(BaseResponse<UploadDiaryResultModel> uploadDiaryResultModelBaseResponse) {
                 handleUploadResult(uploadDiaryResultModelBaseResponse);
@@ -623,13 +623,13 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
     // 清理临时文件
     private void cleanupTempFiles(final String zipFile, final String stageId) {
         // One item is emitted so the file deletion runs in onNext. Deletion errors are ignored.
-        Observable.a(new Action1<Emitter<Object>>() {
+        Observable.create(new Action1<Emitter<Object>>() {
             @Override
             public void call(Emitter<Object> objectEmitter) {
                 objectEmitter.onNext(null);
                 objectEmitter.onCompleted();
             }
-        }, Emitter.BackpressureMode.NONE).b(Schedulers.io()).a(Schedulers.io()).b(new Subscriber<Object>() {
+        }, Emitter.BackpressureMode.NONE).subscribeOn(Schedulers.io()).a(Schedulers.io()).subscribe(new Subscriber<Object>() {
             @Override
             public void onNext(Object o) {
                 File file = new File(zipFile);
@@ -660,7 +660,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         File tempFile = !TextUtils.isEmpty(jsonFile) ? new File(jsonFile) : null;
         // 存在json
         if (tempFile != null && tempFile.exists()) {
-            Observable.a(new Action1<Emitter<StageModel>>() {
+            Observable.create(new Action1<Emitter<StageModel>>() {
                 @Override
                 public void call(Emitter<StageModel> stageModelEmitter) {
                     // 拷贝草稿文件至自动保存目录
@@ -678,7 +678,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                     stageModelEmitter.onCompleted();
                 }
             }, Emitter.BackpressureMode.NONE)
-                    .b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new Subscriber<StageModel>() {
+                    .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<StageModel>() {
                 @Override
                 public void onCompleted() {
 
@@ -709,7 +709,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         if (!TextUtils.isEmpty(diaryModel.getJsonUrl())) {
             // 加载网络json
             addSubscription(DiaryApiClient.getInstance().fetchRawBySn(diaryModel.getJsonUrl())
-                    .a(3L).b(new ApiSubscriber<ResponseBody>() {
+                    .a(3L).subscribe(new ApiSubscriber<ResponseBody>() {
                         @Override
                         public void onNext(ResponseBody responseBody) {
                             parseBody(responseBody);
@@ -809,7 +809,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                         }
                         return list;
                     }
-                }).b(new ApiSubscriber<List<TypefaceMaterialModel>>() {
+                }).subscribe(new ApiSubscriber<List<TypefaceMaterialModel>>() {
             @Override
             public void onNext(List<TypefaceMaterialModel> materialModelList) {
                 onTypefacesLoaded(materialModelList);
@@ -864,12 +864,12 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                         // 拷贝为草稿
                         return stageModel != null && ready && packDiaryFiles(diaryModel);
                     }
-                }).b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).a(new Action0() {
+                }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 showSavingDialog();
             }
-        }).b(new Subscriber<Boolean>() {
+        }).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -905,12 +905,12 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
     private void retrySave(DiaryModel diaryModel) {
         int mode = 1;
         Observable<StageModel> stageSnapshot = buildStageSnapshot(diaryModel, mode);
-        stageSnapshot.b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).a(new Action0() {
+        stageSnapshot.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 showSavingDialog();
             }
-        }).b(new Subscriber<StageModel>() {
+        }).subscribe(new Subscriber<StageModel>() {
             @Override
             public void onCompleted() {
                 dismissSavingDialog();
@@ -1167,9 +1167,9 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         }
         int mode = 2;
         Observable<StageModel> stageSnapshot = buildStageSnapshot(diaryModel, mode);
-        autoSaveSubscription = stageSnapshot.b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<StageModel>() {
+        autoSaveSubscription = stageSnapshot.subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<StageModel>() {
                     @Override
                     public void onCompleted() {
 

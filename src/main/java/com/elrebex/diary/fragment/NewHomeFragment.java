@@ -249,7 +249,7 @@ public class NewHomeFragment extends BaseFragment implements MyTabLayout.OnTabCl
     private void loadUnreadCount() {
         // 获取未读信息数量
         if (UserManager.getInstance().isLoggedIn()) {
-            addSubscription(DiaryApiClient.getInstance().fetchUnreadPushCount().b(new ApiSubscriber() {
+            addSubscription(DiaryApiClient.getInstance().fetchUnreadPushCount().subscribe(new ApiSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     handleUnreadCount((BaseResponse<UnreadPushCountModel>) o);

@@ -215,19 +215,19 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         // The request is held by addSubscription(). The Action0 blocks show "保存中···" and then
         // dismiss it.
         addSubscription(DiaryApiClient.getInstance().updateUser(userInfo)
-        .a(new Action0() {
+        .doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 showLoading("保存中···");
             }
         })
-        .c(new Action0() {
+        .doAfterTerminate(new Action0() {
             @Override
             public void call() {
                 dismissLoading();
             }
         })
-        .b(new ApiSubscriber() {
+        .subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse) o);

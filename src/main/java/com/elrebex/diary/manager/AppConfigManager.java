@@ -43,7 +43,7 @@ public class AppConfigManager {
     }
 
     public void fetchConfig() {
-        DiaryApiClient.getInstance().fetchAppConfig().b(new Subscriber() {
+        DiaryApiClient.getInstance().fetchAppConfig().subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }

@@ -106,7 +106,7 @@ public class DiaryBookManager {
             UserInfo user = UserManager.getInstance().getUserInfo();
             refreshSubscription = DiaryApiClient.getInstance().fetchDiaryBooks(user.getId())
                     .a(5L)
-                    .b(new ApiSubscriber() {
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleBooks((BaseResponse<List<DiaryBookModel>>) o);
@@ -224,13 +224,13 @@ public class DiaryBookManager {
 
         cancelDelete();
         deleteSubscription = DiaryApiClient.getInstance().requestRaw(userInfo.getId(), bookId)
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         listener.logEvent("DELETE_DIARY_BOOK");
                     }
                 })
-                .b(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleDeleteResult((ResponseBody) o);
@@ -297,7 +297,7 @@ public class DiaryBookManager {
 
         listener.logEvent("SAVE_DIARY_BOOK");
 
-        Observable.a(new Action1<Emitter<DiaryBookModel>>() {
+        Observable.create(new Action1<Emitter<DiaryBookModel>>() {
             @Override
             public void call(Emitter<DiaryBookModel> emitter) {
                 model.setDiaryBookCoverFileId(cover.getFileId());
@@ -314,11 +314,11 @@ public class DiaryBookManager {
                 emitter.onCompleted();
             }
         }, Emitter.BackpressureMode.NONE)
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.a())
-                .b(new Action0() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                     }
                 })
                 .b(new Func1<DiaryBookModel, Observable<ResponseBody>>() {
@@ -332,7 +332,7 @@ public class DiaryBookManager {
                         return DiaryApiClient.getInstance().createDiaryBook(model);
                     }
                 })
-                .b(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleSaveResult((ResponseBody) o);

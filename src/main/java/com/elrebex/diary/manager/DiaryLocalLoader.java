@@ -210,7 +210,7 @@ public class DiaryLocalLoader {
     }
 
     public static Observable<Boolean> migrateStorage() {
-        return Observable.a(new Action1<Emitter<Boolean>>() {
+        return Observable.create(new Action1<Emitter<Boolean>>() {
             @Override
             public void call(Emitter<Boolean> emitter) {
                 handleMigrate(emitter);
@@ -242,7 +242,7 @@ public class DiaryLocalLoader {
 
     public static void migrateStorageAsync() {
         // Runs on the io scheduler. The result and any error are ignored.
-        migrateStorage().b(Schedulers.io()).b(new Subscriber() {
+        migrateStorage().subscribeOn(Schedulers.io()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }

@@ -92,7 +92,7 @@ public class MaterialIdCache
 
         addSubscription(DiaryApiClient.getInstance().fetchFollowIds(category)
                 .a(3L)
-                .b(new Subscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -145,7 +145,7 @@ public class MaterialIdCache
 
         addSubscription(DiaryApiClient.getInstance().fetchUserIds(category)
                 .a(3L)
-                .b(new Subscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -223,7 +223,7 @@ public class MaterialIdCache
             return DiaryApiClient.getInstance().fetchUserIds(category).b(new Func1<BaseResponse<List<Long>>, Observable<List<Long>>>() {
                 @Override
                 public Observable<List<Long>> call(final BaseResponse<List<Long>> response) {
-                    return Observable.a(new Action1<Emitter<List<Long>>>() {
+                    return Observable.create(new Action1<Emitter<List<Long>>>() {
                         @Override
                         public void call(Emitter<List<Long>> listEmitter) {
                             List<Long> idList;
@@ -246,7 +246,7 @@ public class MaterialIdCache
         else
         {
             // The cached list is emitted once, with no onCompleted.
-            return Observable.a(new Action1<Emitter<List<Long>>>() {
+            return Observable.create(new Action1<Emitter<List<Long>>>() {
                 @Override
                 public void call(Emitter<List<Long>> listEmitter) {
                     listEmitter.onNext(ids);
@@ -264,7 +264,7 @@ public class MaterialIdCache
             return DiaryApiClient.getInstance().fetchFollowIds(category).b(new Func1<BaseResponse<List<Long>>, Observable<List<Long>>>() {
                 @Override
                 public Observable<List<Long>> call(final BaseResponse<List<Long>> response) {
-                    return Observable.a(new Action1<Emitter<List<Long>>>() {
+                    return Observable.create(new Action1<Emitter<List<Long>>>() {
                         @Override
                         public void call(Emitter<List<Long>> listEmitter) {
                             List<Long> idList;
@@ -288,7 +288,7 @@ public class MaterialIdCache
         {
             BaseResponse<List<Long>> response = new BaseResponse<>();
             response.setData(ids);
-            return Observable.a(new Action1<Emitter<List<Long>>>() {
+            return Observable.create(new Action1<Emitter<List<Long>>>() {
                 @Override
                 public void call(Emitter<List<Long>> listEmitter) {
                     listEmitter.onNext(ids);

@@ -926,8 +926,8 @@ public class StageController {
         final StageController self = this;
         // The bitmap is saved on a new thread, and the model is inserted on the Android main
         // thread.
-        Observable.a(emitter -> self.savePhotoBitmap(bitmap, emitter), Emitter.BackpressureMode.NONE)
-                .b(Schedulers.newThread()).a(AndroidSchedulers.a())
+        Observable.create(emitter -> self.savePhotoBitmap(bitmap, emitter), Emitter.BackpressureMode.NONE)
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .b(new j<Object>() {
                     @Override
                     public void onNext(Object o) {

@@ -74,7 +74,7 @@ public class WallpaperDownloader extends BaseFileCache
     private Observable<Bitmap> loadBitmap(Context context, String url)
     {
         // The order is: empty URL, then the local file, then the network through Glide.
-        return Observable.a(new Action1<Emitter<Bitmap>>()
+        return Observable.create(new Action1<Emitter<Bitmap>>()
         {
             @Override
             public void call(Emitter<Bitmap> emitter)
@@ -146,7 +146,7 @@ public class WallpaperDownloader extends BaseFileCache
      */
     private void saveBitmap(final Bitmap bitmap, final String url)
     {
-        Observable.a(new Action1<Emitter<Boolean>>()
+        Observable.create(new Action1<Emitter<Boolean>>()
         {
             @Override
             public void call(Emitter<Boolean> emitter)
@@ -182,7 +182,7 @@ public class WallpaperDownloader extends BaseFileCache
                     }
                 }
             }
-        }, Emitter.BackpressureMode.NONE).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new ResponseMapper());
+        }, Emitter.BackpressureMode.NONE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseMapper());
     }
 
 

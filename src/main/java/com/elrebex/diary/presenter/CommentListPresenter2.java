@@ -40,7 +40,7 @@ public class CommentListPresenter2 extends CommentPresenter
             return;
         }
 
-        addSubscription(requestReplies(page, pageSize).b(new ApiSubscriber()
+        addSubscription(requestReplies(page, pageSize).subscribe(new ApiSubscriber()
         {
             @Override
             public void onNext(Object o)

@@ -21,7 +21,7 @@ import com.elrebex.m_model.model.DiaryModel;
 import com.bumptech.glide.e.a.f;
 import com.bumptech.glide.e.b.d;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import rx.Emitter;
 import rx.Observable;
@@ -51,7 +51,7 @@ public class DiaryActionPresenter extends RxPresenter {
         if (diaryModel == null) {
             return;
         }
-        Subscription subscription = DiaryApiClient.getInstance().fetchDiaryStatus(diaryModel.getDiaryId()).b(new ApiSubscriber<BaseResponse<Integer>>() {
+        Subscription subscription = DiaryApiClient.getInstance().fetchDiaryStatus(diaryModel.getDiaryId()).subscribe(new ApiSubscriber<BaseResponse<Integer>>() {
             @Override
             public void onNext(BaseResponse<Integer> response) {
                 handleResponse(response);
@@ -84,7 +84,7 @@ public class DiaryActionPresenter extends RxPresenter {
         }
 
         Subscription subscription = DiaryApiClient.getInstance().fetchStatus(diaryModel.getDiaryId(), UserManager.getInstance().getUserId())
-                .b(new ApiSubscriber<BaseResponse<Integer>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<Integer>>() {
                     @Override
                     public void onNext(BaseResponse<Integer> response) {
                         handleResponse(response);
@@ -127,18 +127,18 @@ public class DiaryActionPresenter extends RxPresenter {
      * The body of the response is not read. Any reply is treated as a successful save.
      */
     public void saveAsTemplate(final DiaryModel diaryModel) {
-        Subscription subscription = DiaryApiClient.getInstance().fetchRawRequest(diaryModel.getDiaryId()).a(new Action0() {
+        Subscription subscription = DiaryApiClient.getInstance().fetchRawRequest(diaryModel.getDiaryId()).doOnSubscribe(new Action0() {
             @Override
-            public void a() {
+            public void call() {
                 view.showLoading("保存中..");
             }
-        }).b(new ApiSubscriber<ac>() {
+        }).subscribe(new ApiSubscriber<ResponseBody>() {
             @Override
-            public void onNext(ac response) {
+            public void onNext(ResponseBody response) {
                 handleResponse(response);
             }
 
-            private void handleResponse(ac response) {
+            private void handleResponse(ResponseBody response) {
                 view.hideLoading();
                 ToastUtil.showToast("已存为模版~");
             }
@@ -171,7 +171,7 @@ public class DiaryActionPresenter extends RxPresenter {
                         emitter.onCompleted();
                     }
                 }, Emitter.BackpressureMode.NONE)
-                        .b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Boolean>() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
                             @Override
                             public void onCompleted() {
                                 view.hideLoading();

@@ -67,7 +67,7 @@ public class DiaryBookDetailPresenter extends DiaryBookReplyPresenter
 
         long diaryId = diaryBook.getDiaryBookId();
 
-        addSubscription(DiaryApiClient.getInstance().fetchViewCount(diaryId).b(new ApiSubscriber()
+        addSubscription(DiaryApiClient.getInstance().fetchViewCount(diaryId).subscribe(new ApiSubscriber()
         {
             @Override
             public void onNext(Object o)
@@ -99,7 +99,7 @@ public class DiaryBookDetailPresenter extends DiaryBookReplyPresenter
 
         long diaryBookId = diaryBook.getDiaryBookId();
 
-        addSubscription(DiaryApiClient.getInstance().fetchDiaryAttr(diaryBookId).b(new ApiSubscriber()
+        addSubscription(DiaryApiClient.getInstance().fetchDiaryAttr(diaryBookId).subscribe(new ApiSubscriber()
         {
             @Override
             public void onNext(Object o)
@@ -136,7 +136,7 @@ public class DiaryBookDetailPresenter extends DiaryBookReplyPresenter
     {
         // Each page is appended after the existing entries. Nothing is removed here, even for page
         // 1.
-        addSubscription(DiaryApiClient.getInstance().fetchHotComments(page, size, diaryBookId).b(new ApiSubscriber()
+        addSubscription(DiaryApiClient.getInstance().fetchHotComments(page, size, diaryBookId).subscribe(new ApiSubscriber()
         {
             @Override
             public void onNext(Object o)
@@ -257,7 +257,7 @@ public class DiaryBookDetailPresenter extends DiaryBookReplyPresenter
 
     public void loadDiaryBook(long diaryBookId)
     {
-        addSubscription(DiaryApiClient.getInstance().fetchDiaryBook(diaryBookId).b(new ApiSubscriber()
+        addSubscription(DiaryApiClient.getInstance().fetchDiaryBook(diaryBookId).subscribe(new ApiSubscriber()
         {
             @Override
             public void onNext(Object o)

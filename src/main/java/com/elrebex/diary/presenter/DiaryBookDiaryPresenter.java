@@ -69,8 +69,8 @@ public class DiaryBookDiaryPresenter extends PagedMaterialLoader {
         // Book type 3 is read from the device instead of the server. An empty result or an error
         // clears the items and still reports a loaded page.
         if (diaryBook.getDiaryBookType() == 3) {
-            DiaryLocalLoader.loadLocalDiaryBooks().b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber<List<DiaryBookDiaryModel>>() {
+            DiaryLocalLoader.loadLocalDiaryBooks().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<List<DiaryBookDiaryModel>>() {
                         @Override
                         public void onCompleted() {
 
@@ -100,7 +100,7 @@ public class DiaryBookDiaryPresenter extends PagedMaterialLoader {
                     });
             return;
         }
-        Subscription subscription = DiaryApiClient.getInstance().fetchDiaryBookDiaries(diaryBook.getDiaryBookId()).b(new ApiSubscriber<BaseResponse<List<DiaryBookDiaryModel>>>() {
+        Subscription subscription = DiaryApiClient.getInstance().fetchDiaryBookDiaries(diaryBook.getDiaryBookId()).subscribe(new ApiSubscriber<BaseResponse<List<DiaryBookDiaryModel>>>() {
             @Override
             public void onNext(BaseResponse<List<DiaryBookDiaryModel>> responseResult) {
                 handleResponse(responseResult);
@@ -143,7 +143,7 @@ public class DiaryBookDiaryPresenter extends PagedMaterialLoader {
         }
 
         // Unlike loadDiaryBookDiaries, this does not check login or filter private diaries.
-        Subscription subscription = DiaryApiClient.getInstance().fetchDiaryBookDiariesByUser(diaryBook.getDiaryBookId()).b(new ApiSubscriber<BaseResponse<List<DiaryBookDiaryModel>>>() {
+        Subscription subscription = DiaryApiClient.getInstance().fetchDiaryBookDiariesByUser(diaryBook.getDiaryBookId()).subscribe(new ApiSubscriber<BaseResponse<List<DiaryBookDiaryModel>>>() {
             @Override
             public void onNext(BaseResponse<List<DiaryBookDiaryModel>> responseResult) {
                 handleResponse(responseResult);
@@ -268,12 +268,12 @@ public class DiaryBookDiaryPresenter extends PagedMaterialLoader {
         if (currentUserId == 0) {
             return;
         }
-        Subscription subscription = buildDeleteRequest(diaries).a(new Action0() {
+        Subscription subscription = buildDeleteRequest(diaries).doOnSubscribe(new Action0() {
             @Override
-            public void a() {
+            public void call() {
                 listener.logEvent("DELETE_DIARY");
             }
-        }).b(new ApiSubscriber<BaseResponse<Integer>>() {
+        }).subscribe(new ApiSubscriber<BaseResponse<Integer>>() {
             @Override
             public void onNext(BaseResponse<Integer> response) {
                 handleResponse(response);
@@ -340,7 +340,7 @@ public class DiaryBookDiaryPresenter extends PagedMaterialLoader {
                 emitter.onNext(response);
                 emitter.onCompleted();
             }
-        }, Emitter.BackpressureMode.NONE).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        }, Emitter.BackpressureMode.NONE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public boolean isGrouped() {

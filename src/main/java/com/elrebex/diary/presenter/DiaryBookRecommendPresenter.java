@@ -30,7 +30,7 @@ public class DiaryBookRecommendPresenter extends SharePresenter
 
         // Each action shows a loading view. Both success and error dismiss it.
         view.showLoading("投稿中...");
-        addSubscription(DiaryApiClient.getInstance().fetchVipPriceList(diaryBookId).b(new ApiSubscriber()
+        addSubscription(DiaryApiClient.getInstance().fetchVipPriceList(diaryBookId).subscribe(new ApiSubscriber()
         {
             @Override
             public void onNext(Object o)
@@ -65,7 +65,7 @@ public class DiaryBookRecommendPresenter extends SharePresenter
         long diaryBookId = diaryBook.getDiaryBookId();
 
         view.showLoading("操作中...");
-        addSubscription(DiaryApiClient.getInstance().fetchCommentCount(diaryBookId).b(new ApiSubscriber()
+        addSubscription(DiaryApiClient.getInstance().fetchCommentCount(diaryBookId).subscribe(new ApiSubscriber()
         {
             @Override
             public void onNext(Object o)
@@ -100,7 +100,7 @@ public class DiaryBookRecommendPresenter extends SharePresenter
         long diaryBookId = diaryBook.getDiaryBookId();
 
         view.showLoading("操作中...");
-        addSubscription(DiaryApiClient.getInstance().fetchShareCount(diaryBookId).b(new ApiSubscriber()
+        addSubscription(DiaryApiClient.getInstance().fetchShareCount(diaryBookId).subscribe(new ApiSubscriber()
         {
             @Override
             public void onNext(Object o)

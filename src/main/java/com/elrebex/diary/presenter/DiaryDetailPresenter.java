@@ -155,7 +155,7 @@ public class DiaryDetailPresenter extends CommentPresenter {
         if (diaryModel == null) {
             return;
         }
-        Subscription subscription = DiaryApiClient.getInstance().updateStatus(diaryModel.getDiaryId(), typeCode, description).b(new Subscriber<BaseResponse<Integer>>() {
+        Subscription subscription = DiaryApiClient.getInstance().updateStatus(diaryModel.getDiaryId(), typeCode, description).subscribe(new Subscriber<BaseResponse<Integer>>() {
             @Override
             public void onCompleted() {
             }
@@ -188,7 +188,7 @@ public class DiaryDetailPresenter extends CommentPresenter {
         if (diaryModel == null) {
             return;
         }
-        addSubscription(DiaryApiClient.getInstance().fetchDiaryAttrV2(diaryModel.getDiaryId()).b(new ApiSubscriber<BaseResponse<DiaryAttrModel>>() {
+        addSubscription(DiaryApiClient.getInstance().fetchDiaryAttrV2(diaryModel.getDiaryId()).subscribe(new ApiSubscriber<BaseResponse<DiaryAttrModel>>() {
             @Override
             public void onNext(BaseResponse<DiaryAttrModel> diaryAttrModelBaseResponse) {
                 handleResponse(diaryAttrModelBaseResponse);
@@ -209,7 +209,7 @@ public class DiaryDetailPresenter extends CommentPresenter {
      * 加载日记数据
      */
     public void loadDiary(long diaryId) {
-        Subscription subscription = DiaryApiClient.getInstance().fetchDiary(diaryId).b(new ApiSubscriber<BaseResponse<DiaryModel>>() {
+        Subscription subscription = DiaryApiClient.getInstance().fetchDiary(diaryId).subscribe(new ApiSubscriber<BaseResponse<DiaryModel>>() {
             @Override
             public void onNext(BaseResponse<DiaryModel> baseResponse) {
                 handleResponse(baseResponse);
@@ -248,7 +248,7 @@ public class DiaryDetailPresenter extends CommentPresenter {
     public void loadCurrentDiary() {
         // Asks for the diary of today's date. A failure is reported as a null diary, and the
         // screen is never closed.
-        Subscription subscription = DiaryApiClient.getInstance().fetchStickyGroup(DateUtil.getToday()).b(new ApiSubscriber<BaseResponse<DiaryModel>>() {
+        Subscription subscription = DiaryApiClient.getInstance().fetchStickyGroup(DateUtil.getToday()).subscribe(new ApiSubscriber<BaseResponse<DiaryModel>>() {
             @Override
             public void onNext(BaseResponse<DiaryModel> baseResponse) {
                 handleResponse(baseResponse);
@@ -275,7 +275,7 @@ public class DiaryDetailPresenter extends CommentPresenter {
      * 加载评论数据
      */
     public void loadComments(long diaryId, final int page, int pageCount) {
-        Subscription subscription = DiaryApiClient.getInstance().fetchComments(page, pageCount, diaryId).b(new ApiSubscriber<BaseResponse<List<CommentModel>>>() {
+        Subscription subscription = DiaryApiClient.getInstance().fetchComments(page, pageCount, diaryId).subscribe(new ApiSubscriber<BaseResponse<List<CommentModel>>>() {
             @Override
             public void onNext(BaseResponse<List<CommentModel>> response) {
                 handleResponse(response);

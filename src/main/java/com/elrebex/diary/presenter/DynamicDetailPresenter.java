@@ -18,7 +18,7 @@ import com.elrebex.m_model.model.UserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.HttpException;
 import rx.Subscription;
@@ -67,7 +67,7 @@ public class DynamicDetailPresenter extends CommentPresenter {
 
     public void loadDynamic(long userShareId) {
         DiaryApiClient.getInstance().fetchDynamic(userShareId)
-                .b(new ApiSubscriber<BaseResponse<DynamicModel>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<DynamicModel>>() {
                     @Override
                     public void onNext(BaseResponse<DynamicModel> response) {
                         bindDynamic(response.getData());
@@ -117,7 +117,7 @@ public class DynamicDetailPresenter extends CommentPresenter {
 
     public void loadComments(long shareId, final int page, int pageSize) {
         Subscription subscription = DiaryApiClient.getInstance().fetchCommentsByTime(page, pageSize, shareId)
-                .b(new ApiSubscriber<BaseResponse<List<CommentModel>>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<List<CommentModel>>>() {
                     @Override
                     public void onNext(BaseResponse<List<CommentModel>> response) {
                         // A null or failed response and a null list all go through onError, so the
@@ -220,9 +220,9 @@ public class DynamicDetailPresenter extends CommentPresenter {
         }
 
         Subscription subscription = DiaryApiClient.getInstance().fetchRawWithInt(dynamic.userShareId, cause)
-                .b(new ApiSubscriber<ac>() {
+                .subscribe(new ApiSubscriber<ResponseBody>() {
                     @Override
-                    public void onNext(ac responseBody) {
+                    public void onNext(ResponseBody responseBody) {
                         ToastUtil.showToast("举报成功");
                     }
                 });
@@ -236,7 +236,7 @@ public class DynamicDetailPresenter extends CommentPresenter {
 
         long diaryId = dynamic.userShareId;
         Subscription subscription = DiaryApiClient.getInstance().fetchDiaryAttrV3(diaryId)
-                .b(new ApiSubscriber<BaseResponse<DiaryAttrModel>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<DiaryAttrModel>>() {
                     @Override
                     public void onNext(BaseResponse<DiaryAttrModel> response) {
                         view.showDiaryAttr(response.getData());
@@ -252,7 +252,7 @@ public class DynamicDetailPresenter extends CommentPresenter {
 
         long followerUserId = dynamic.userShareId;
         Subscription subscription = DiaryApiClient.getInstance().fetchIntegerC(followerUserId)
-                .b(new ApiSubscriber<BaseResponse<Integer>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<Integer>>() {
                     @Override
                     public void onNext(BaseResponse<Integer> response) {
                         // Only a value of exactly 1 counts as followed.
@@ -293,7 +293,7 @@ public class DynamicDetailPresenter extends CommentPresenter {
         view.showLoading("删除中...");
         long userShareId = dynamic.userShareId;
         Subscription subscription = DiaryApiClient.getInstance().fetchIntegerD(userShareId)
-                .b(new ApiSubscriber<BaseResponse<Integer>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<Integer>>() {
                     @Override
                     public void onNext(BaseResponse<Integer> response) {
                         view.dismissLoading();

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import rx.Emitter;
 import rx.Observable;
@@ -179,22 +179,22 @@ public class DynamicPublishPresenter extends RxPresenter {
         // Photo paths go through fileExists, compressPhotos, backupPhotos and requestPublish, in
         // that order.
         Observable.a(this.collectPhotoPaths())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a((Func1<String, Boolean>) path -> fileExists(path))
                 .b(path -> compressPhotos(dirPath, path))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .g()
                 .d(paths -> backupPhotos(dir, dirPath, paths))
                 .b(path -> requestPublish(sentence, announcementId, path))
-                .b(new ApiSubscriber<ac>() {
+                .subscribe(new ApiSubscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
-                    public void onNext(ac response) {
+                    public void onNext(ResponseBody response) {
                         view.dismissLoading();
                         FileUtil.deleteFile(StoragePaths.getDynamicZipPath(dir));
                         FileUtil.deleteFile(dirPath);
@@ -224,7 +224,7 @@ public class DynamicPublishPresenter extends RxPresenter {
         Observable observable = Observable.a(
                 emitter -> compressPhoto(path, dirPath, emitter),
                 Emitter.BackpressureMode.NONE);
-        return observable.b(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -269,7 +269,7 @@ public class DynamicPublishPresenter extends RxPresenter {
         return path;
     }
 
-    private Observable<ac> requestPublish(String content, String announcementId, String attaches) {
+    private Observable<ResponseBody> requestPublish(String content, String announcementId, String attaches) {
         // A diaryId of -1 submits the text as feedback with announcementId. Any other value goes
         // through submitTopicSentence for that diaryId, and announcementId is not sent.
         if (diaryId == -1) {

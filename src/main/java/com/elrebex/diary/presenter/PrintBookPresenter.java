@@ -73,7 +73,7 @@ public class PrintBookPresenter extends RxPresenter
         // handleResponses needs both responses. The end-page model is stored before buildPages
         // runs, because buildPages fills that model's fields.
         Observable.a(request1, request2, (response, response1) -> handleResponses(
-                (BaseResponse<List<DiaryModel>>) response, (BaseResponse<PrintEndPageModel>) response1)).b(new ApiSubscriber()
+                (BaseResponse<List<DiaryModel>>) response, (BaseResponse<PrintEndPageModel>) response1)).subscribe(new ApiSubscriber()
         {
             @Override
             public void onNext(Object o)
@@ -184,7 +184,7 @@ public class PrintBookPresenter extends RxPresenter
                 .a((Func1<Calendar, Boolean>) PrintBookPresenter::isNonNull)
                 .a(PrintBookPresenter::compareDates);
 
-        observable.b(new Subscriber<List<Calendar>>()
+        observable.subscribe(new Subscriber<List<Calendar>>()
         {
             @Override
             public void onNext(List<Calendar> calendars)

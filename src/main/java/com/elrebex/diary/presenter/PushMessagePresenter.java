@@ -28,7 +28,7 @@ public class PushMessagePresenter extends RxPresenter {
 
     public void loadMessages(final int page, int pageSize) {
         Subscription subscription = DiaryApiClient.getInstance().fetchPushMessages(page, pageSize, type)
-                .b(new ApiSubscriber<BaseResponse<List<PushMessageModel>>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<List<PushMessageModel>>>() {
                     @Override
                     public void onNext(BaseResponse<List<PushMessageModel>> response) {
                         // Bad responses are routed to onError, so the page is reported to the view

@@ -81,7 +81,7 @@ public class ShareLoginPresenter extends RxPresenter
                 // identify the third-party account to the server.
                 return DiaryApiClient.getInstance().fetchRawByPhone(token.getOpenId(), phone, token.getSource());
             }
-        }).b(new ApiSubscriber()
+        }).subscribe(new ApiSubscriber()
         {
             @Override
             public void onNext(Object o)
@@ -116,7 +116,7 @@ public class ShareLoginPresenter extends RxPresenter
      */
     private Observable<Map<String, String>> fetchPlatformInfo(final Activity activity, final UMShareAPI api, final SHARE_MEDIA platform)
     {
-        return Observable.a(new Action1<Emitter<Map<String, String>>>()
+        return Observable.create(new Action1<Emitter<Map<String, String>>>()
         {
             @Override
             public void call(Emitter<Map<String, String>> emitter)
@@ -163,7 +163,7 @@ public class ShareLoginPresenter extends RxPresenter
     {
         // Only ApiSubscriber's default handling covers a failed request here. The view gets no
         // error callback.
-        addSubscription(DiaryApiClient.getInstance().fetchBindMessage().b(new ApiSubscriber()
+        addSubscription(DiaryApiClient.getInstance().fetchBindMessage().subscribe(new ApiSubscriber()
         {
             @Override
             public void onNext(Object o)
@@ -185,7 +185,7 @@ public class ShareLoginPresenter extends RxPresenter
     {
         // The platform name is the only argument the unbind request needs.
         String url = ShareSdkHelper.getPlatformName(platform);
-        addSubscription(DiaryApiClient.getInstance().fetchRawByToken(url).b(new ApiSubscriber()
+        addSubscription(DiaryApiClient.getInstance().fetchRawByToken(url).subscribe(new ApiSubscriber()
         {
             @Override
             public void onNext(Object o)

@@ -60,13 +60,13 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
      */
     public void loginWithUserId(long userId, String userPassword) {
         addSubscription(DiaryApiClient.getInstance().loginByUserId(userId, userPassword, "android")
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view2.showLoading();
                     }
                 })
-                .b(new ApiSubscriber<BaseResponse<UserInfo>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<UserInfo>>() {
                     @Override
                     public void onNext(BaseResponse<UserInfo> response) {
                         view2.onLoginSuccess(response.getData());
@@ -82,13 +82,13 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
 
     public void loginWithPhone(String phone, String code) {
         addSubscription(DiaryApiClient.getInstance().loginByPhone(phone, code, "android")
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view2.showLoading();
                     }
                 })
-                .b(new ApiSubscriber<BaseResponse<UserInfo>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<UserInfo>>() {
                     @Override
                     public void onNext(BaseResponse<UserInfo> response) {
                         view2.onLoginSuccess(response.getData());
@@ -118,7 +118,7 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
         }
 
         this.fetchPlatformInfo((Activity) context, shareApi, platform)
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view2.showLoading();
@@ -146,7 +146,7 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
                                         deviceId);
                     }
                 })
-                .b(new ApiSubscriber<BaseResponse<LoginUserInfo>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<LoginUserInfo>>() {
                     @Override
                     public void onNext(BaseResponse<LoginUserInfo> response) {
                         view2.onPlatformLoginSuccess(response.getData());
@@ -166,7 +166,7 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
      */
     private Observable<Map<String, String>> fetchPlatformInfo(final Activity activity,
                                                               final UMShareAPI api, final SHARE_MEDIA platform) {
-        return Observable.a(new Action1<Emitter<Map<String, String>>>() {
+        return Observable.create(new Action1<Emitter<Map<String, String>>>() {
             @Override
             public void call(Emitter<Map<String, String>> emitter) {
                 emitPlatformInfo(emitter);
@@ -203,7 +203,7 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
 
     public void loadLoginRecords() {
         Subscription subscription = DiaryApiClient.getInstance().fetchLoginRecords()
-                .b(new ApiSubscriber<BaseResponse<List<LoginRecordModel>>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<List<LoginRecordModel>>>() {
                     @Override
                     public void onNext(BaseResponse<List<LoginRecordModel>> response) {
                         // Only the first record is shown, and an empty list shows nothing.

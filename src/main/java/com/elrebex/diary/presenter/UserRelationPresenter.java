@@ -6,7 +6,7 @@ import com.elrebex.diary.view.RegisterView;
 import com.elrebex.m_model.apiModel.BaseResponse;
 import com.elrebex.m_model.model.UserInfo;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import rx.Subscription;
 
@@ -20,7 +20,7 @@ public class UserRelationPresenter extends VerifyCodePresenter {
 
     public void loadUserInfo(long userId, String uid, String token) {
         Subscription subscription = DiaryApiClient.getInstance().fetchUserByThird(userId, uid, token)
-                .b(new ApiSubscriber<BaseResponse<UserInfo>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<UserInfo>>() {
                     @Override
                     public void onNext(BaseResponse<UserInfo> response) {
                         view4.onUserInfoLoaded(response.getData());
@@ -43,9 +43,9 @@ public class UserRelationPresenter extends VerifyCodePresenter {
 
     public void cancelFollow(long userId, String uid) {
         Subscription subscription = DiaryApiClient.getInstance().fetchRawByLong(userId, uid)
-                .b(new ApiSubscriber<ac>() {
+                .subscribe(new ApiSubscriber<ResponseBody>() {
                     @Override
-                    public void onNext(ac response) {
+                    public void onNext(ResponseBody response) {
                         view4.onCancelFollowSuccess();
                     }
 
@@ -62,9 +62,9 @@ public class UserRelationPresenter extends VerifyCodePresenter {
         // Arguments go in the order userId, token, uid, while loadUserInfo takes userId, uid,
         // token. Callers must follow each order.
         Subscription subscription = DiaryApiClient.getInstance().fetchRawTriple(userId, token, uid)
-                .b(new ApiSubscriber<ac>() {
+                .subscribe(new ApiSubscriber<ResponseBody>() {
                     @Override
-                    public void onNext(ac response) {
+                    public void onNext(ResponseBody response) {
                         view4.onFollowSuccess();
                     }
 

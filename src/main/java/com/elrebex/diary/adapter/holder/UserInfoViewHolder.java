@@ -53,7 +53,7 @@ public class UserInfoViewHolder extends BaseViewHolder<UserInfo> implements Foll
         // Follow taps from clickFollow go into this emitter. mFollowClickEmitter stays null until
         // this callback runs, and clickFollow checks for that. With BackpressureMode.NONE, events
         // are passed on without buffering or dropping.
-        rx.Observable.a(new Action1<Emitter<Object>>() {
+        rx.Observable.create(new Action1<Emitter<Object>>() {
             @Override
             public void call(Emitter<Object> objectEmitter) {
                 mFollowClickEmitter = objectEmitter;

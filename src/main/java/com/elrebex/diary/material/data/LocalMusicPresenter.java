@@ -74,7 +74,7 @@ public class LocalMusicPresenter extends PagedMaterialLoader {
 
 
     public void loadBgm(long id, boolean immediately) {
-        addSubscription(DiaryApiClient.getInstance().fetchBgm(id).b(new ApiSubscriber() {
+        addSubscription(DiaryApiClient.getInstance().fetchBgm(id).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse<BgmModel>) o);

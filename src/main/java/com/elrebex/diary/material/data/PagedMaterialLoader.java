@@ -69,7 +69,7 @@ public class PagedMaterialLoader {
      */
     public void loadRemoteJson(final String name) {
         addSubscription(DiaryApiClient.getInstance().fetchRawByName(name)
-                .b(new ApiSubscriber<ResponseBody>() {
+                .subscribe(new ApiSubscriber<ResponseBody>() {
 
                     @Override
                     public void onNext(ResponseBody responseBody) {
@@ -104,7 +104,7 @@ public class PagedMaterialLoader {
      */
     public void loadStickyMaterials(final long groupId) {
         addSubscription(DiaryApiClient.getInstance().fetchSticky(groupId)
-                .b(new ApiSubscriber<StickyApiResponse>() {
+                .subscribe(new ApiSubscriber<StickyApiResponse>() {
 
                     @Override
                     public void onNext(StickyApiResponse stickyResponse) {
@@ -137,7 +137,7 @@ public class PagedMaterialLoader {
 
     public void loadTemplateMaterials(long categoryId, int loadType, int pageSize) {
         addSubscription(DiaryApiClient.getInstance().fetchTemplates(categoryId, loadType, pageSize)
-                .b(new ApiSubscriber<BaseResponse<List<TemplateMaterialModel>>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<List<TemplateMaterialModel>>>() {
 
                     @Override
                     public void onNext(BaseResponse<List<TemplateMaterialModel>> response) {
@@ -158,7 +158,7 @@ public class PagedMaterialLoader {
 
     public void loadWallpaperMaterials(long categoryId, int loadType, int pageSize) {
         addSubscription(DiaryApiClient.getInstance().fetchWallpapers(categoryId, loadType, pageSize)
-                .b(new ApiSubscriber<CommonMaterialResponse<WallpaperMaterialModel>>() {
+                .subscribe(new ApiSubscriber<CommonMaterialResponse<WallpaperMaterialModel>>() {
 
                     @Override
                     public void onNext(CommonMaterialResponse<WallpaperMaterialModel> response) {
@@ -222,7 +222,7 @@ public class PagedMaterialLoader {
 
     public void loadDiaryBookCovers(long diaryBookId) {
         addSubscription(DiaryApiClient.getInstance().fetchDiaryBookCovers(diaryBookId)
-                .b(new ApiSubscriber<BaseResponse<List<DiaryBookCoverModel>>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<List<DiaryBookCoverModel>>>() {
 
                     @Override
                     public void onNext(BaseResponse<List<DiaryBookCoverModel>> response) {
@@ -243,7 +243,7 @@ public class PagedMaterialLoader {
 
     public void loadTemplateCategories() {
         addSubscription(DiaryApiClient.getInstance().fetchTemplateCategories(1)
-                .b(new ApiSubscriber<CommonMaterialResponse<TemplateCategoryModel>>() {
+                .subscribe(new ApiSubscriber<CommonMaterialResponse<TemplateCategoryModel>>() {
 
                     @Override
                     public void onNext(CommonMaterialResponse<TemplateCategoryModel> response) {
@@ -264,7 +264,7 @@ public class PagedMaterialLoader {
 
     public void loadWallpaperTypes() {
         addSubscription(DiaryApiClient.getInstance().fetchWallpaperTypes()
-                .b(new ApiSubscriber<CommonMaterialResponse<WallpaperTypeModel>>() {
+                .subscribe(new ApiSubscriber<CommonMaterialResponse<WallpaperTypeModel>>() {
 
                     @Override
                     public void onNext(CommonMaterialResponse<WallpaperTypeModel> response) {
@@ -285,7 +285,7 @@ public class PagedMaterialLoader {
 
     public void loadTopics(final int loadType, int pageSize) {
         addSubscription(DiaryApiClient.getInstance().fetchTopics(loadType, pageSize)
-                .b(new ApiSubscriber<CommonMaterialResponse<TopicModel>>() {
+                .subscribe(new ApiSubscriber<CommonMaterialResponse<TopicModel>>() {
 
                     @Override
                     public void onNext(CommonMaterialResponse<TopicModel> response) {
@@ -306,7 +306,7 @@ public class PagedMaterialLoader {
 
     public void loadFrames(String model, final int loadType, int pageSize) {
         addSubscription(DiaryApiClient.getInstance().fetchFrames(model, loadType, pageSize)
-                .b(new ApiSubscriber<BaseResponse<List<FrameModel>>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<List<FrameModel>>>() {
 
                     @Override
                     public void onNext(BaseResponse<List<FrameModel>> response) {
@@ -327,7 +327,7 @@ public class PagedMaterialLoader {
 
     public void loadDiaryBooks(final long userId) {
         addSubscription(DiaryApiClient.getInstance().fetchDiaryBooksByUser(userId)
-                .b(new ApiSubscriber<BaseResponse<List<DiaryBookModel>>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<List<DiaryBookModel>>>() {
 
                     @Override
                     public void onNext(BaseResponse<List<DiaryBookModel>> response) {
@@ -348,7 +348,7 @@ public class PagedMaterialLoader {
 
     public void loadBgms() {
         addSubscription(DiaryApiClient.getInstance().fetchBgms()
-                .b(new ApiSubscriber<BaseResponse<List<BgmModel>>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<List<BgmModel>>>() {
 
                     @Override
                     public void onNext(BaseResponse<List<BgmModel>> response) {
@@ -369,7 +369,7 @@ public class PagedMaterialLoader {
 
     public void loadShapes() {
         addSubscription(DiaryApiClient.getInstance().fetchShapes()
-                .b(new ApiSubscriber<BaseResponse<List<ShapeModel>>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<List<ShapeModel>>>() {
 
                     @Override
                     public void onNext(BaseResponse<List<ShapeModel>> response) {

@@ -42,7 +42,7 @@ public class PaintMaterialLoader extends PagedMaterialLoader {
      */
     public void loadPaintMaterials(String model, final int loadType, int pageSize) {
         addSubscription(DiaryApiClient.getInstance().fetchPaints(model, loadType, pageSize)
-                .b(new ApiSubscriber<CommonMaterialResponse<PaintMaterialModel>>() {
+                .subscribe(new ApiSubscriber<CommonMaterialResponse<PaintMaterialModel>>() {
 
                     @Override
                     public void onNext(CommonMaterialResponse<PaintMaterialModel> response) {
@@ -63,7 +63,7 @@ public class PaintMaterialLoader extends PagedMaterialLoader {
 
     public void loadPaintTypes() {
         addSubscription(DiaryApiClient.getInstance().fetchPaintTypes()
-                .b(new ApiSubscriber<BaseResponse<List<PaintTypeModel>>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<List<PaintTypeModel>>>() {
 
                     @Override
                     public void onNext(BaseResponse<List<PaintTypeModel>> response) {

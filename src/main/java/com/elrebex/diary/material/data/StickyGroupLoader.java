@@ -20,7 +20,7 @@ public class StickyGroupLoader extends PagedMaterialLoader {
 
     public void loadStickyGroups(final int loadType, int pageSize) {
         addSubscription(DiaryApiClient.getInstance().fetchStickyGroups(loadType, pageSize)
-                .b(new ApiSubscriber<BaseResponse<List<StickyGroupModel>>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<List<StickyGroupModel>>>() {
 
                     @Override
                     public void onNext(BaseResponse<List<StickyGroupModel>> response) {

@@ -43,7 +43,7 @@ public class TypefaceMaterialLoader extends PagedMaterialLoader {
 
     public void loadTypefaces(long categoryId, final int loadType, int pageSize) {
         addSubscription(DiaryApiClient.getInstance().fetchTypefaces(categoryId, loadType, pageSize)
-                .b(new ApiSubscriber<BaseResponse<List<TypefaceMaterialModel>>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<List<TypefaceMaterialModel>>>() {
 
                     @Override
                     public void onNext(BaseResponse<List<TypefaceMaterialModel>> response) {
@@ -65,7 +65,7 @@ public class TypefaceMaterialLoader extends PagedMaterialLoader {
 
     public void loadTypefaceCategories() {
         addSubscription(DiaryApiClient.getInstance().fetchTypefaceCategories()
-                .b(new ApiSubscriber<BaseResponse<List<TypefaceCategoryModel>>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<List<TypefaceCategoryModel>>>() {
 
                     @Override
                     public void onNext(BaseResponse<List<TypefaceCategoryModel>> response) {

@@ -116,7 +116,7 @@ public class MaterialBuyHelper extends RxPresenter implements MaterialIdCache.Id
         // setFavorite is the claim call, used for free items and for bought but unclaimed ones.
         // Only a succeeded response marks the material as owned.
         addSubscription(DiaryApiClient.getInstance().setFavorite(material)
-                .b(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BaseResponse) o);

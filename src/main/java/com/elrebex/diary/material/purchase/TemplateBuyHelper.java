@@ -151,7 +151,7 @@ public class TemplateBuyHelper extends MaterialBuyHelper {
         }
         //直接领取
         addSubscription(DiaryApiClient.getInstance().setFavorite(model)
-                .b(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BaseResponse) o);
@@ -235,7 +235,7 @@ public class TemplateBuyHelper extends MaterialBuyHelper {
 
     //加载模板关联的贴纸集和字体
     public void loadMaterials() {
-        addSubscription(DiaryApiClient.getInstance().fetchDiaryMaterial(diary.getDiaryId()).b(new ApiSubscriber() {
+        addSubscription(DiaryApiClient.getInstance().fetchDiaryMaterial(diary.getDiaryId()).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse) o);

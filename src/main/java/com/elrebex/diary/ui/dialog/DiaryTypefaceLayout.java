@@ -122,12 +122,12 @@ public class DiaryTypefaceLayout extends FrameLayout implements ModelAdapter.OnI
 
         // 已购买或免费下载字体
         if (materialModel.isBuy() || materialModel.getPrice() == 0) {
-            DiaryApiClient.getInstance().setFavorite(model).a(new rx.b.a() {
+            DiaryApiClient.getInstance().setFavorite(model).doOnSubscribe(new rx.functions.Action0() {
                 @Override
-                public void a() {
+                public void call() {
                     ToastUtil.showToast("购买中...");
                 }
-            }).b(new ApiSubscriber<BaseResponse<Boolean>>() {
+            }).subscribe(new ApiSubscriber<BaseResponse<Boolean>>() {
                 @Override
                 public void onNext(BaseResponse<Boolean> booleanBaseResponse) {
                     if (booleanBaseResponse != null && booleanBaseResponse.isSucceed()) {

@@ -131,9 +131,9 @@ public class PhotoEditImageView extends ImageView {
 
         }, Emitter.BackpressureMode.NONE).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new rx.b.a() {
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                     }
                 })
                 .subscribe(new Subscriber<Bitmap>() {

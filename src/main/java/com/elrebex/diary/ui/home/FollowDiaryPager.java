@@ -34,7 +34,7 @@ public class FollowDiaryPager extends BaseDiaryPager {
     public void onResult(final int page, final int num) {
         // Requests one page of `num` items. Success and failure both report back with the same
         // `page` so the base pager can tell which page they belong to.
-        addSubscription(DiaryApiClient.getInstance().fetchDiaryModelsV2Page(page, num).b(new ApiSubscriber<BaseResponse<List<DiaryModelV2>>>() {
+        addSubscription(DiaryApiClient.getInstance().fetchDiaryModelsV2Page(page, num).subscribe(new ApiSubscriber<BaseResponse<List<DiaryModelV2>>>() {
             @Override
             public void onNext(BaseResponse<List<DiaryModelV2>> listBaseResponse) {
                 handleResponse(listBaseResponse);

@@ -107,7 +107,7 @@ public class StickyGroupDetailView extends BaseDetailView {
         loadImage(((StickyGroupModel) mModel).getThumbUrl(), mIvThumb);
         // The subscription is registered so onDestroy unsubscribes it. Each call appends results,
         // so repeated calls add the same stickers again.
-        addSubscription(DiaryApiClient.getInstance().fetchSticky(((StickyGroupModel) mModel).getStickyGroupId()).b(new ApiSubscriber() {
+        addSubscription(DiaryApiClient.getInstance().fetchSticky(((StickyGroupModel) mModel).getStickyGroupId()).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 appendStickyList((StickyApiResponse) o);

@@ -71,7 +71,7 @@ public class TypefaceDetailView extends BaseDetailView {
      */
     private void fetchCouponPrice() {
         TypefaceCouponManager.getInstance().fetchTypefaceCoupon()
-                .b(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onCompleted() {
 
