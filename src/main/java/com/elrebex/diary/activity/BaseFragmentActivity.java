@@ -37,8 +37,8 @@ import com.umeng.message.PushAgent;
 
 import java.util.List;
 
-import rx.g.b;
-import rx.k;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 /**
  * Base for all fragment activities. onCreate runs initViews, initData, initListeners in that
@@ -50,7 +50,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     /**
      * Created on the first addSubscription call and released in onDestroy.
      */
-    protected b mSubscription;
+    protected CompositeSubscription mSubscription;
     private LoadingProgressDialog mLoadingDialog;
     /**
      * True from onSaveInstanceState until the next onResume. While it is set, the fragment helpers
@@ -319,16 +319,16 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     /**
      * Subscriptions added here are released together in onDestroy.
      */
-    protected void addSubscription(k s) {
+    protected void addSubscription(Subscription s) {
         if (mSubscription == null) {
-            mSubscription = new b();
+            mSubscription = new CompositeSubscription();
         }
-        mSubscription.a(s);
+        mSubscription.add(s);
     }
 
     private void unsubscribeAll() {
-        if (mSubscription != null && mSubscription.b()) {
-            mSubscription.a();
+        if (mSubscription != null && mSubscription.hasSubscriptions()) {
+            mSubscription.unsubscribe();
             Log.e(getClass().getSimpleName(), "unSubscribe: mSubscription null");
         }
     }

@@ -232,7 +232,7 @@ public class MaterialEditActivity extends BaseActivity implements View.OnClickLi
                             showLoading("保存中...");
                         }
                     })
-                    .b(createSaveCallback());
+                    .subscribe(createSaveCallback());
         }else {
             requestSubscription = DiaryApiClient.getInstance().fetchRawByPair(key, jsonArray.toString())
                     .doOnSubscribe(new Action0() {
@@ -241,7 +241,7 @@ public class MaterialEditActivity extends BaseActivity implements View.OnClickLi
                             showLoading("保存中...");
                         }
                     })
-                    .b(createSaveCallback());
+                    .subscribe(createSaveCallback());
         }
 
         if(null != requestSubscription) {
@@ -282,14 +282,14 @@ public class MaterialEditActivity extends BaseActivity implements View.OnClickLi
         // All per-type requests are combined into one subscription, so the shared callback
         // completes once. If no type produced a request, the screen finishes without saving.
         if(observableList.size() > 0){
-             addSubscription(Observable.b(observableList)
+             addSubscription(Observable.merge(observableList)
                      .doOnSubscribe(new Action0() {
                          @Override
                          public void call() {
                              showLoading("保存中...");
                          }
                      })
-                     .b(createSaveCallback()));
+                     .subscribe(createSaveCallback()));
         }else {
             finish();
         }

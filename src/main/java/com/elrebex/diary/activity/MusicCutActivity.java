@@ -525,7 +525,7 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
         // An earlier timer is stopped first, so only one tick subscription runs at a time.
         stopProgressTimer();
 
-        progressSubscription = Observable.a(1, TimeUnit.SECONDS).subscribe(new Subscriber<Long>() {
+        progressSubscription = Observable.interval(1, TimeUnit.SECONDS).subscribe(new Subscriber<Long>() {
             @Override
             public void onCompleted() {
 

@@ -172,30 +172,30 @@ public class DiaryApiClient
         // The two clients are built the same way and differ only in the AuthInterceptor flag.
         // authClient rejects requests while logged out; publicClient does not.
         authClient = authBuilder
-                .a(true)
-                .a(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .b(new AuthInterceptor(true)).build();
+                .retryOnConnectionFailure(true)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addNetworkInterceptor(new AuthInterceptor(true)).build();
 
         publicClient = publicBuilder
-                .a(true)
-                .a(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .b(new AuthInterceptor(false)).build();
+                .retryOnConnectionFailure(true)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addNetworkInterceptor(new AuthInterceptor(false)).build();
 
         // Both Retrofits share the host from UrlUtil, Gson conversion and the same call adapter.
         // Which service a method uses decides whether it needs a login.
         String apiHost = UrlUtil.getApiHost();
 
-        authRetrofit = new Retrofit.Builder().baseUrl(apiHost).a(authClient)
+        authRetrofit = new Retrofit.Builder().baseUrl(apiHost).client(authClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
-        publicRetrofit = new Retrofit.Builder().baseUrl(apiHost).a(publicClient)
+        publicRetrofit = new Retrofit.Builder().baseUrl(apiHost).client(publicClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
     }
 
@@ -228,7 +228,7 @@ public class DiaryApiClient
     public Observable<BaseResponse<BaseMaterialModel>> fetchMaterialDetail(long materialId, String materialType) {
         // The raw body is decoded in parseBody by material type rather than by Retrofit. Because
         // this goes through authService, it needs a login.
-        return authService.getMaterialDetail(materialId, materialType).b(new Func1<ResponseBody, Observable<BaseResponse<BaseMaterialModel>>>() {
+        return authService.getMaterialDetail(materialId, materialType).flatMap(new Func1<ResponseBody, Observable<BaseResponse<BaseMaterialModel>>>() {
             @Override
             public Observable<BaseResponse<BaseMaterialModel>> call(ResponseBody body) {
                 return parseBody(materialType,body);
@@ -249,15 +249,15 @@ public class DiaryApiClient
             Type type = ModelHelper.getResponseType(materialType);
             if(type==null)
             {
-                return Observable.a((Object)null);
+                return Observable.just((Object)null);
             }
             // The body is read to a string once here. It cannot be read again afterwards.
             BaseResponse<BaseMaterialModel> baseResponse=gson.fromJson(body.string(),type);
-            return Observable.a((Object)baseResponse);
+            return Observable.just((Object)baseResponse);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Observable.a((Object)null);
+        return Observable.just((Object)null);
     }
 
     /**
@@ -651,7 +651,7 @@ public class DiaryApiClient
         String params = paramObject.toString();
         // name is reassigned above, so a final copy is needed for the anonymous Action1.
         String finalName = name;
-        return authService.buyUserMaterial(params).compose(applySchedulers()).a(new Action1<Object>()
+        return authService.buyUserMaterial(params).compose(applySchedulers()).doOnError(new Action1<Object>()
         {
             @Override
             public void call(Object result)
@@ -695,8 +695,8 @@ public class DiaryApiClient
         // A separate client and Retrofit are built for each download from the public ones. The
         // interceptor therefore applies only to this call. The copy keeps AuthInterceptor(false),
         // so downloads need no login.
-        OkHttpClient client = publicClient.newBuilder().a(interceptor).build();
-        Retrofit retrofit = publicRetrofit.newBuilder().a(client).build();
+        OkHttpClient client = publicClient.newBuilder().addInterceptor(interceptor).build();
+        Retrofit retrofit = publicRetrofit.newBuilder().client(client).build();
         DiaryApi diaryApi = retrofit.create(DiaryApi.class);
         Call<ResponseBody> call = diaryApi.downloadFile(fileUrl);
         // callback serves both as the response body and as the enqueue callback. The Call is
@@ -1185,8 +1185,8 @@ public class DiaryApiClient
         // This is a copy of authClient with two settings raised from 30 to 600 seconds for this
         // upload only. The shared authClient is unchanged.
         OkHttpClient client = authClient.newBuilder()
-                .c(600, TimeUnit.SECONDS)
-                .b(600,TimeUnit.SECONDS)
+                .writeTimeout(600, TimeUnit.SECONDS)
+                .readTimeout(600,TimeUnit.SECONDS)
                 .build();
 
         // ProgressManager sets up a further builder copy. The Retrofit built from it serves this
@@ -1196,7 +1196,7 @@ public class DiaryApiClient
 
         OkHttpClient progressClient = builder2.build();
 
-        Retrofit retrofit = authRetrofit.newBuilder().a(progressClient).build();
+        Retrofit retrofit = authRetrofit.newBuilder().client(progressClient).build();
         DiaryApi diaryApi = retrofit.create(DiaryApi.class);
         return diaryApi.uploadUserDiary(requestBody).compose(applySchedulers());
     }
@@ -1827,8 +1827,8 @@ public class DiaryApiClient
                 deviceId = DeviceInfo.getDeviceId();
             }
 
-            return chain.proceed(chain.request().newBuilder().a("token", token).a("ua", deviceId)
-                    .b("User-Agent").b("User-Agent",userAgent).build());
+            return chain.proceed(chain.request().newBuilder().header("token", token).header("ua", deviceId)
+                    .removeHeader("User-Agent").addHeader("User-Agent",userAgent).build());
         }
     }
 }

@@ -19,7 +19,7 @@ import com.elrebex.m_common.util.LogUtil;
 import com.elrebex.m_common.util.ToastUtil;
 import com.bumptech.glide.e_2;
 
-import rx.g.b;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Fragment的基类
@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment {
      */
     private boolean hasLoaded;
 
-    protected b subscriptions;
+    protected CompositeSubscription subscriptions;
 
     protected Bundle extraBundle;
 
@@ -341,16 +341,16 @@ public abstract class BaseFragment extends Fragment {
     /**
      * The container is created on the first subscription.
      */
-    protected void addSubscription(rx.k subscription) {
+    protected void addSubscription(rx.Subscription subscription) {
         if (subscriptions == null) {
-            subscriptions = new b();
+            subscriptions = new CompositeSubscription();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void unsubscribeAll() {
-        if (subscriptions != null && subscriptions.b()) {
-            subscriptions.a();
+        if (subscriptions != null && subscriptions.hasSubscriptions()) {
+            subscriptions.unsubscribe();
         }
     }
 

@@ -205,7 +205,7 @@ public abstract class BaseFileCache implements DownloadCallback {
                 continue;
             }
 
-            call.b();
+            call.cancel();
         }
         pendingRequests.clear();
     }

@@ -305,7 +305,7 @@ public class MaterialIdCache
             subscriptions = new CompositeSubscription();
         }
 
-        subscriptions.a(mSubscription);
+        subscriptions.add(mSubscription);
     }
 
     /**
@@ -313,7 +313,7 @@ public class MaterialIdCache
      */
     public void release() {
         if(subscriptions != null) {
-            subscriptions.a();
+            subscriptions.unsubscribe();
         }
 
         primaryIds.clear();

@@ -70,7 +70,7 @@ public class TypefaceDownloader extends BaseFileCache
         listeners.clear();
         for(int i = 0; i < pendingRequests2.size(); ++i)
         {
-            pendingRequests2.valueAt(i).b();
+            pendingRequests2.valueAt(i).cancel();
         }
     }
 

@@ -21,7 +21,7 @@ public abstract class RxPresenter
 
         if (null != s)
         {
-            this.subscriptions.a(s);
+            this.subscriptions.add(s);
         }
     }
 
@@ -30,7 +30,7 @@ public abstract class RxPresenter
         // Does nothing when no subscription was ever added.
         if (null != this.subscriptions)
         {
-            this.subscriptions.a();
+            this.subscriptions.unsubscribe();
         }
     }
 }

@@ -468,7 +468,7 @@ public class PagedMaterialLoader {
         if (null == subscriptions) {
             subscriptions = new CompositeSubscription();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void onDestroy() {
@@ -483,8 +483,8 @@ public class PagedMaterialLoader {
      * Does nothing when no load was ever started.
      */
     public void unsubscribeAll() {
-        if (null != subscriptions && subscriptions.b()) {
-            subscriptions.a();
+        if (null != subscriptions && subscriptions.hasSubscriptions()) {
+            subscriptions.unsubscribe();
         }
     }
 

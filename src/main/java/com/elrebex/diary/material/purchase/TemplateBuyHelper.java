@@ -31,7 +31,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * 模板素材Helper,外加专属贴纸和个性字体，这两个是读贴纸集和字体购买状态的
@@ -51,7 +51,7 @@ public class TemplateBuyHelper extends MaterialBuyHelper {
     private List<DownloadItem> downloadItems = new ArrayList<>(); //下载集合
 
     //下载调用的call对象集合，页面销毁时取消
-    private List<b_2<ResponseBody>> downloadCalls = new ArrayList<>();
+    private List<Call<ResponseBody>> downloadCalls = new ArrayList<>();
 
     public TemplateBuyHelper(Context context, HybridCallback appPanel, DiaryModel diaryModel) {
         super(context, appPanel, diaryModel, "template");
@@ -404,7 +404,7 @@ public class TemplateBuyHelper extends MaterialBuyHelper {
         //每个字体启动一次下载
         for (int i = 0; i < downloadItems.size(); i++) {
             final DownloadItem item = downloadItems.get(i);
-            b_2<ResponseBody> call = DiaryApiClient.getInstance().startDownload(item.url, new DownloadResponseBody(item.path) {
+            Call<ResponseBody> call = DiaryApiClient.getInstance().startDownload(item.url, new DownloadResponseBody(item.path) {
                 @Override
                 public void onProgress(float progress, long total, boolean finish) {
                     // The first reported total is kept for the item.
@@ -453,11 +453,11 @@ public class TemplateBuyHelper extends MaterialBuyHelper {
     public void unsubscribe() {
         super.unsubscribe();
         // This runs after super.unsubscribe, which already removed the id cache listener.
-        for (b_2<ResponseBody> call : downloadCalls) {
-            if (call.c()) {
+        for (Call<ResponseBody> call : downloadCalls) {
+            if (call.isCanceled()) {
                 continue;
             }
-            call.b();
+            call.cancel();
         }
     }
 

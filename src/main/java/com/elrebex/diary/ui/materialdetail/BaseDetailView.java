@@ -115,15 +115,15 @@ public abstract class BaseDetailView implements HybridCallback {
         if (mSubscriptions == null) {
             mSubscriptions = new CompositeSubscription();
         }
-        mSubscriptions.a(s);
+        mSubscriptions.add(s);
     }
 
     /**
      * The presenter is always unsubscribed, even when no subscription was ever added here.
      */
     public void onDestroy() {
-        if (mSubscriptions != null && mSubscriptions.b()) {
-            mSubscriptions.a();
+        if (mSubscriptions != null && mSubscriptions.hasSubscriptions()) {
+            mSubscriptions.unsubscribe();
         }
         mPresenter.unsubscribe();
     }
