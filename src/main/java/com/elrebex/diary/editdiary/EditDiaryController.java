@@ -358,7 +358,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
 
         // 保存原图至AutoSave
         final PhotoModel photoModelTemp = photoModel;
-        Observable.a(photoModelTemp).b(new Func1<PhotoModel, Observable<Boolean>>() {
+        Observable.just(photoModelTemp).flatMap(new Func1<PhotoModel, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(PhotoModel photoModel) {
                 // The image URL is relative. The file is written under this stage's auto-save dir,
@@ -366,7 +366,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                 String path = FileDirs.getAutoSaveDir(editorHost.getStageController().getStageId())
                         + photoModel.getImageURL();
                 BitmapUtil.saveBitmap(bitmap, path, bitmap.hasAlpha());
-                return Observable.a(new File(path).exists());
+                return Observable.just(new File(path).exists());
             }
         }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
@@ -409,7 +409,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         Observable<StageModel> stageSnapshot = buildStageSnapshot(diaryModel, mode);
         Observable<Boolean> renderer = createRenderer(mode);
 
-        addSubscription(Observable.a(stageSnapshot, renderer,
+        addSubscription(Observable.zip(stageSnapshot, renderer,
                 new Func2<StageModel, Boolean, StageModel>() {
                     @Override
                     public StageModel call(StageModel stageModel, Boolean ready) {
@@ -529,7 +529,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
             ToastUtil.showToast("上传失败：文件不存在");
             return;
         }
-        addSubscription(Observable.a(diary).b(new Func1<DiaryModel, Observable<BaseResponse<UploadDiaryResultModel>>>() {
+        addSubscription(Observable.just(diary).flatMap(new Func1<DiaryModel, Observable<BaseResponse<UploadDiaryResultModel>>>() {
             @Override
             public Observable<BaseResponse<UploadDiaryResultModel>> call(DiaryModel diaryModel) {
                 UserInfo userInfo = UserManager.getInstance().getCurrentUser();
@@ -629,7 +629,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                 objectEmitter.onNext(null);
                 objectEmitter.onCompleted();
             }
-        }, Emitter.BackpressureMode.NONE).subscribeOn(Schedulers.io()).a(Schedulers.io()).subscribe(new Subscriber<Object>() {
+        }, Emitter.BackpressureMode.NONE).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
             @Override
             public void onNext(Object o) {
                 File file = new File(zipFile);
@@ -709,7 +709,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         if (!TextUtils.isEmpty(diaryModel.getJsonUrl())) {
             // 加载网络json
             addSubscription(DiaryApiClient.getInstance().fetchRawBySn(diaryModel.getJsonUrl())
-                    .a(3L).subscribe(new ApiSubscriber<ResponseBody>() {
+                    .retry(3L).subscribe(new ApiSubscriber<ResponseBody>() {
                         @Override
                         public void onNext(ResponseBody responseBody) {
                             parseBody(responseBody);
@@ -772,7 +772,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         final long diaryId = diaryModel.getDiaryId();
         // A diary id of 0 has no server record, so there are no materials to fetch.
         if (diaryId == 0) return;
-        addSubscription(Observable.a(
+        addSubscription(Observable.zip(
                 DiaryApiClient.getInstance().fetchDiaryMaterial(diaryId),
                 MaterialIdCache.getInstance().getPrimaryIdsObservable("typeface"),
                 MaterialIdCache.getInstance().getSecondaryIdsObservable("typeface"),
@@ -857,7 +857,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         int mode = 1;
         Observable<StageModel> stageSnapshot = buildStageSnapshot(diaryModel, mode);
         Observable<Boolean> renderer = createRenderer(mode);
-        Observable.a(stageSnapshot, renderer,
+        Observable.zip(stageSnapshot, renderer,
                 new Func2<StageModel, Boolean, Boolean>() {
                     @Override
                     public Boolean call(StageModel stageModel, Boolean ready) {
@@ -1005,7 +1005,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
      */
     private Observable<StageModel> buildStageSnapshot(final DiaryModel diaryModel, final int mode) {
         Observable<StageModel> stageSnapshot = Observable
-                .a(new Action1<Emitter<StageModel>>() {
+                .create(new Action1<Emitter<StageModel>>() {
                     @Override
                     public void call(Emitter<StageModel> stageModelEmitter) {
                         String uuid = pageRenderer.getStageId();
@@ -1053,7 +1053,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
      */
     private Observable<Boolean> createRenderer(final int mode) {
         return Observable
-                .a(new Action1<Emitter<Boolean>>() {
+                .create(new Action1<Emitter<Boolean>>() {
                     @Override
                     public void call(Emitter<Boolean> emitter) {
                         // Mode 1 renames the title to the host's current stage id, mode 0 adopts
@@ -1066,7 +1066,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                         emitter.onNext(true);
                         emitter.onCompleted();
                     }
-                }, Emitter.BackpressureMode.NONE).c(15L, TimeUnit.SECONDS);
+                }, Emitter.BackpressureMode.NONE).timeout(15L, TimeUnit.SECONDS);
     }
 
     /**

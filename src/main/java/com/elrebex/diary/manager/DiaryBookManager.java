@@ -105,7 +105,7 @@ public class DiaryBookManager {
         if (UserManager.getInstance().isLogin()) {
             UserInfo user = UserManager.getInstance().getUserInfo();
             refreshSubscription = DiaryApiClient.getInstance().fetchDiaryBooks(user.getId())
-                    .a(5L)
+                    .retry(5L)
                     .subscribe(new ApiSubscriber() {
                         @Override
                         public void onNext(Object o) {
@@ -240,7 +240,7 @@ public class DiaryBookManager {
                         boolean success = false;
                         try {
                             if (resp != null) {
-                                String strData = resp.i();
+                                String strData = resp.string();
                                 JSONObject jsonObj = new JSONObject(strData);
 
                                 int status = Integer.parseInt(jsonObj.optString("status"));
@@ -321,7 +321,7 @@ public class DiaryBookManager {
                     public void call() {
                     }
                 })
-                .b(new Func1<DiaryBookModel, Observable<ResponseBody>>() {
+                .flatMap(new Func1<DiaryBookModel, Observable<ResponseBody>>() {
                     @Override
                     public Observable<ResponseBody> call(DiaryBookModel diaryBookModel) {
                         return createBook(diaryBookModel);

@@ -34,19 +34,19 @@ public class DiaryLocalLoader {
             return null;
         }
 
-        return Observable.a(allFiles).a(new Func1<File, Boolean>() {
+        return Observable.from(allFiles).filter(new Func1<File, Boolean>() {
             @Override
             public Boolean call(File file) {
                 return file.isDirectory();
             }
-        }).a(new Func2<File, File, Integer>() {
+        }).toSortedList(new Func2<File, File, Integer>() {
             @Override
             public Integer call(File file1, File file2) {
                 Long time1 = file1.lastModified();
                 // file2 is compared with file1, so the newest entry sorts first.
                 return Long.valueOf(file2.lastModified()).compareTo(time1);
             }
-        }).d(new Func1<List<File>, File>() {
+        }).map(new Func1<List<File>, File>() {
             @Override
             public File call(List<File> files) {
                 if (files.isEmpty()) {
@@ -55,7 +55,7 @@ public class DiaryLocalLoader {
 
                 return files.get(0);
             }
-        }).b(new Func1<File, Observable<DiaryModel>>() {
+        }).flatMap(new Func1<File, Observable<DiaryModel>>() {
             @Override
             public Observable<DiaryModel> call(File file) {
                 if (file == null || !file.exists()) {
@@ -87,7 +87,7 @@ public class DiaryLocalLoader {
                     model.restoreType = 2;
                 }
 
-                return Observable.a(model);
+                return Observable.just(model);
             }
         });
     }
@@ -109,7 +109,7 @@ public class DiaryLocalLoader {
 
     public static Observable<List<DiaryBookDiaryModel>> loadLocalDiaryBooks() {
         // Migration runs first, and drafts load even when it reports failure.
-        return migrateStorage().b(new Func1<Boolean, Observable<List<DiaryBookDiaryModel>>>() {
+        return migrateStorage().flatMap(new Func1<Boolean, Observable<List<DiaryBookDiaryModel>>>() {
             @Override
             public Observable<List<DiaryBookDiaryModel>> call(Boolean success) {
                 List<File> allFiles = new ArrayList<>();
@@ -117,15 +117,15 @@ public class DiaryLocalLoader {
 
                 if (allFiles.size() == 0) {
                     // An empty draft root emits a null list, not an empty one.
-                    return Observable.<List<DiaryBookDiaryModel>>a((List<DiaryBookDiaryModel>) null);
+                    return Observable.<List<DiaryBookDiaryModel>>just((List<DiaryBookDiaryModel>) null);
                 }
 
-                return Observable.a(allFiles).a(new Func1<File, Boolean>() {
+                return Observable.from(allFiles).filter(new Func1<File, Boolean>() {
                     @Override
                     public Boolean call(File file) {
                         return file.isDirectory();
                     }
-                }).d(new Func1<File, DiaryBookDiaryModel>() {
+                }).map(new Func1<File, DiaryBookDiaryModel>() {
                     public DiaryBookDiaryModel call(File file) {
                         long lastModified = file.lastModified();
                         // The create time comes from the directory's last-modified time, formatted
@@ -158,13 +158,13 @@ public class DiaryLocalLoader {
 
                         return diary;
                     }
-                }).a(new Func1<DiaryBookDiaryModel, Boolean>() {
+                }).filter(new Func1<DiaryBookDiaryModel, Boolean>() {
                     @Override
                     public Boolean call(DiaryBookDiaryModel diary) {
                         // Directories without data.json produced null above and are dropped here.
                         return diary != null;
                     }
-                }).a(new Func2<DiaryBookDiaryModel, DiaryBookDiaryModel, Integer>() {
+                }).toSortedList(new Func2<DiaryBookDiaryModel, DiaryBookDiaryModel, Integer>() {
                     @Override
                     public Integer call(DiaryBookDiaryModel diary1, DiaryBookDiaryModel diary2) {
                         Long time1 = diary1.lastModifiedTime;

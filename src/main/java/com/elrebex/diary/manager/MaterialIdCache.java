@@ -91,7 +91,7 @@ public class MaterialIdCache
         }
 
         addSubscription(DiaryApiClient.getInstance().fetchFollowIds(category)
-                .a(3L)
+                .retry(3L)
                 .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
@@ -144,7 +144,7 @@ public class MaterialIdCache
         }
 
         addSubscription(DiaryApiClient.getInstance().fetchUserIds(category)
-                .a(3L)
+                .retry(3L)
                 .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
@@ -220,7 +220,7 @@ public class MaterialIdCache
     public Observable<List<Long>> getPrimaryIdsObservable(final String category) {
         final List<Long> ids = primaryIds.get(category);
         if (ids == null) {
-            return DiaryApiClient.getInstance().fetchUserIds(category).b(new Func1<BaseResponse<List<Long>>, Observable<List<Long>>>() {
+            return DiaryApiClient.getInstance().fetchUserIds(category).flatMap(new Func1<BaseResponse<List<Long>>, Observable<List<Long>>>() {
                 @Override
                 public Observable<List<Long>> call(final BaseResponse<List<Long>> response) {
                     return Observable.create(new Action1<Emitter<List<Long>>>() {
@@ -261,7 +261,7 @@ public class MaterialIdCache
     public Observable<List<Long>> getSecondaryIdsObservable(final String category) {
         final List<Long> ids = secondaryIds.get(category);
         if (ids == null) {
-            return DiaryApiClient.getInstance().fetchFollowIds(category).b(new Func1<BaseResponse<List<Long>>, Observable<List<Long>>>() {
+            return DiaryApiClient.getInstance().fetchFollowIds(category).flatMap(new Func1<BaseResponse<List<Long>>, Observable<List<Long>>>() {
                 @Override
                 public Observable<List<Long>> call(final BaseResponse<List<Long>> response) {
                     return Observable.create(new Action1<Emitter<List<Long>>>() {

@@ -64,7 +64,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.functions.Func2;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -346,7 +346,7 @@ public class StageController {
         // commands (2), then (5).
         if (recorded) {
             final List<ElementShowCommand> commandList = new ArrayList<>();
-            Observable.a(elementList).a(new Func1<EditorElement, Boolean>() {
+            Observable.from(elementList).filter(new Func1<EditorElement, Boolean>() {
                 @Override
                 public Boolean call(EditorElement element) {
                     if (elements.contains(element)) {
@@ -354,21 +354,21 @@ public class StageController {
                     }
                     return false;
                 }
-            }).b(new Func2<EditorElement, EditorElement, Integer>() {
+            }).sorted(new Func2<EditorElement, EditorElement, Integer>() {
                 @Override
                 public Integer call(EditorElement element1, EditorElement element2) {
                     Integer index1 = elements.indexOf(element1);
                     Integer index2 = elements.indexOf(element2);
                     return index1.compareTo(index2);
                 }
-            }).d(new Func1<EditorElement, ElementShowCommand>() {
+            }).map(new Func1<EditorElement, ElementShowCommand>() {
                 @Override
                 public ElementShowCommand call(EditorElement element) {
                     int index = elements.indexOf(element);
                     ElementShowCommand elementShowCommand = new ElementShowCommand(element, StageController.this, true, index);
                     return elementShowCommand;
                 }
-            }).b(new j<ElementShowCommand>() {
+            }).subscribe(new Subscriber<ElementShowCommand>() {
                 @Override
                 public void onNext(ElementShowCommand elementShowCommand) {
                     commandList.add(elementShowCommand);
@@ -928,7 +928,7 @@ public class StageController {
         // thread.
         Observable.create(emitter -> self.savePhotoBitmap(bitmap, emitter), Emitter.BackpressureMode.NONE)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .b(new j<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         insertModel((PhotoModel) o);

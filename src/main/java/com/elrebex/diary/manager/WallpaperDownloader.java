@@ -65,7 +65,7 @@ public class WallpaperDownloader extends BaseFileCache
         String headUrl = wallpaperModel.getHeadImgUrl();
         String middleUrl = wallpaperModel.getMiddleImgUrl();
         String footerUrl = wallpaperModel.getFooterImgUrl();
-        return Observable.a(loadBitmap(context, headUrl), loadBitmap(context, middleUrl), loadBitmap(context, footerUrl), f3);
+        return Observable.zip(loadBitmap(context, headUrl), loadBitmap(context, middleUrl), loadBitmap(context, footerUrl), f3);
     }
 
     /**

@@ -178,16 +178,16 @@ public class DynamicPublishPresenter extends RxPresenter {
 
         // Photo paths go through fileExists, compressPhotos, backupPhotos and requestPublish, in
         // that order.
-        Observable.a(this.collectPhotoPaths())
+        Observable.from(this.collectPhotoPaths())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a((Func1<String, Boolean>) path -> fileExists(path))
-                .b(path -> compressPhotos(dirPath, path))
+                .filter((Func1<String, Boolean>) path -> fileExists(path))
+                .flatMap(path -> compressPhotos(dirPath, path))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .g()
-                .d(paths -> backupPhotos(dir, dirPath, paths))
-                .b(path -> requestPublish(sentence, announcementId, path))
+                .toList()
+                .map(paths -> backupPhotos(dir, dirPath, paths))
+                .flatMap(path -> requestPublish(sentence, announcementId, path))
                 .subscribe(new ApiSubscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
@@ -221,7 +221,7 @@ public class DynamicPublishPresenter extends RxPresenter {
     }
 
     private Observable compressPhotos(final String dirPath, final String path) {
-        Observable observable = Observable.a(
+        Observable observable = Observable.create(
                 emitter -> compressPhoto(path, dirPath, emitter),
                 Emitter.BackpressureMode.NONE);
         return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());

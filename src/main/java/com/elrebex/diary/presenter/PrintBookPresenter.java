@@ -72,7 +72,7 @@ public class PrintBookPresenter extends RxPresenter
 
         // handleResponses needs both responses. The end-page model is stored before buildPages
         // runs, because buildPages fills that model's fields.
-        Observable.a(request1, request2, (response, response1) -> handleResponses(
+        Observable.zip(request1, request2, (response, response1) -> handleResponses(
                 (BaseResponse<List<DiaryModel>>) response, (BaseResponse<PrintEndPageModel>) response1)).subscribe(new ApiSubscriber()
         {
             @Override
@@ -179,10 +179,10 @@ public class PrintBookPresenter extends RxPresenter
             return;
         }
 
-        Observable<List<Calendar>> observable = Observable.a(diaries)
-                .d(PrintBookPresenter::parsePublishDate)
-                .a((Func1<Calendar, Boolean>) PrintBookPresenter::isNonNull)
-                .a(PrintBookPresenter::compareDates);
+        Observable<List<Calendar>> observable = Observable.from(diaries)
+                .map(PrintBookPresenter::parsePublishDate)
+                .filter((Func1<Calendar, Boolean>) PrintBookPresenter::isNonNull)
+                .toSortedList(PrintBookPresenter::compareDates);
 
         observable.subscribe(new Subscriber<List<Calendar>>()
         {

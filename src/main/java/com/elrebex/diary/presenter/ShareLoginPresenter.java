@@ -53,7 +53,7 @@ public class ShareLoginPresenter extends RxPresenter
     {
         // Throws ClassCastException if the constructor was given a non-Activity context.
         Observable<Map<String, String>> observable = fetchPlatformInfo((Activity) context, shareApi, platform);
-        addSubscription(observable.b(new Func1<Map<String, String>, Observable<ResponseBody>>()
+        addSubscription(observable.flatMap(new Func1<Map<String, String>, Observable<ResponseBody>>()
         {
             @Override
             public Observable<ResponseBody> call(Map<String, String> info)

@@ -124,7 +124,7 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
                         view2.showLoading();
                     }
                 })
-                .b(new Func1<Map<String, String>, Observable<BaseResponse<LoginUserInfo>>>() {
+                .flatMap(new Func1<Map<String, String>, Observable<BaseResponse<LoginUserInfo>>>() {
                     @Override
                     public Observable<BaseResponse<LoginUserInfo>> call(Map<String, String> values) {
                         // A null info map is reported to the view directly and never reaches the

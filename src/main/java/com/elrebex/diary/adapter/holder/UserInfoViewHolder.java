@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Emitter;
 import rx.Observable;
-import rx.j;
+import rx.Subscriber;
 import rx.functions.Action1;
 
 // 用户信息
@@ -58,7 +58,7 @@ public class UserInfoViewHolder extends BaseViewHolder<UserInfo> implements Foll
             public void call(Emitter<Object> objectEmitter) {
                 mFollowClickEmitter = objectEmitter;
             }
-        }, Emitter.BackpressureMode.NONE).b(500L, TimeUnit.MILLISECONDS).b(new j<Object>() {
+        }, Emitter.BackpressureMode.NONE).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 
