@@ -347,7 +347,7 @@ public class PhotoCropActivity extends BaseActivity{
     public void exportCroppedImage() {
         // Cropping, blur and filter run on the io scheduler; a null emission means the cropped
         // bitmap could not be made and the screen closes as cancelled.
-        Observable.fromEmitter(new Action1<Emitter<Bitmap>>() {
+        Observable.create(new Action1<Emitter<Bitmap>>() {
             @Override
             public void call(Emitter<Bitmap> emitter) {
                 RectF cropRectF = cropView.getCropRectF();

@@ -1772,8 +1772,8 @@ public class DiaryApiClient
                 // hands the observable the io scheduler and the Android main-thread scheduler. A
                 // new transformer is made on each call.
                 return ((Observable) observable).
-                        b(Schedulers.io()).
-                        a(AndroidSchedulers.mainThread());
+                        subscribeOn(Schedulers.io()).
+                        observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

@@ -253,7 +253,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     {
         // Emits true once a blurred cover exists, or false if decoding or blurring threw. The
         // cover is built at most once per instance; later calls only re-show the cached bitmap.
-        Observable.fromEmitter(new Action1<Emitter<Boolean>>() {
+        Observable.create(new Action1<Emitter<Boolean>>() {
             @Override
             public void call(Emitter<Boolean> emitter)
             {
