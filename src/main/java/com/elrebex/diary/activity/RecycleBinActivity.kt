@@ -58,7 +58,7 @@ class RecycleBinActivity : BaseActivity(), ApiStatusListener, MaterialLoader.Loa
 
             // The subscription is kept by presenter and dropped by release() in onDestroy. On
             // success, RESULT_OK tells the caller that diaries were restored.
-            presenter.addSubscription(DiaryApiClient.getInstance().fetchIntegerByName(diaryIds).b(object : ApiSubscriber<BaseResponse<Int>>() {
+            presenter.addSubscription(DiaryApiClient.getInstance().fetchIntegerByName(diaryIds).subscribe(object : ApiSubscriber<BaseResponse<Int>>() {
                 override fun onRequestSuccess(response: BaseResponse<Int>?) {
                     ToastUtil.showToast("恢复成功")
                     setResult(Activity.RESULT_OK)

@@ -20,7 +20,7 @@ class TypefaceCouponManager {
         return if (loaded) {
             Observable.just(typefaceCoupon)
         } else DiaryApiClient.getInstance().getUserCoupon(couponType)
-                .b(object : Func1<BaseResponse<Float>?, Observable<Float>> {
+                .flatMap(object : Func1<BaseResponse<Float>?, Observable<Float>> {
                     override fun call(floatBaseResponse: BaseResponse<Float>?): Observable<Float> {
                         loaded = true
                         typefaceCoupon = floatBaseResponse?.data ?: 0f
@@ -33,7 +33,7 @@ class TypefaceCouponManager {
         // Cleared before the request so fetches made while it is in flight go to the server rather
         // than return the old value. If the request fails, loaded stays false.
         loaded = false
-        DiaryApiClient.getInstance().getUserCoupon(couponType).b(object : ApiSubscriber<BaseResponse<Float>>() {
+        DiaryApiClient.getInstance().getUserCoupon(couponType).subscribe(object : ApiSubscriber<BaseResponse<Float>>() {
             override fun onNext(floatBaseResponse: BaseResponse<Float>?) {
                 typefaceCoupon = floatBaseResponse?.data ?: 0f
                 loaded = true

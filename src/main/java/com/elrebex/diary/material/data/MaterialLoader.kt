@@ -29,7 +29,7 @@ class MaterialLoader(private val loaderListener: LoaderListener) : RxPresenter()
      */
     fun loadMaterialsByType(type: String) {
         addSubscription(DiaryApiClient.getInstance().fetchRawByName(type)
-                .b(object : ApiSubscriber<ResponseBody>() {
+                .subscribe(object : ApiSubscriber<ResponseBody>() {
                     override fun onNext(body: ResponseBody?) {
                         if (body == null) {
                             // Routed through onError so a null body ends in onFailed(-1, -1), the
@@ -69,7 +69,7 @@ class MaterialLoader(private val loaderListener: LoaderListener) : RxPresenter()
     }
 
     fun loadDiariesBySort(id: Long, sortType: String, page: Int, pageSize: Int) {
-        addSubscription(DiaryApiClient.getInstance().getDiaryListBySort(id, sortType, page, pageSize).b(object : ApiSubscriber<BaseResponse<List<DiaryModel>>>() {
+        addSubscription(DiaryApiClient.getInstance().getDiaryListBySort(id, sortType, page, pageSize).subscribe(object : ApiSubscriber<BaseResponse<List<DiaryModel>>>() {
             override fun onNext(response: BaseResponse<List<DiaryModel>>?) {
                 // Unlike the other loaders, a null response goes through onError, so super.onError
                 // runs before onFailed.
@@ -88,7 +88,7 @@ class MaterialLoader(private val loaderListener: LoaderListener) : RxPresenter()
     }
 
     fun loadTopics(page: Int, pageSize: Int) {
-        addSubscription(DiaryApiClient.getInstance().getTopicList(page, pageSize).b(object : ApiSubscriber<CommonMaterialResponse<TopicModel>>() {
+        addSubscription(DiaryApiClient.getInstance().getTopicList(page, pageSize).subscribe(object : ApiSubscriber<CommonMaterialResponse<TopicModel>>() {
             override fun onNext(commonMaterialResponse: CommonMaterialResponse<TopicModel>?) {
                 if (commonMaterialResponse == null) {
                     // A null response calls onFailed directly and skips super.onError, so it is
@@ -108,7 +108,7 @@ class MaterialLoader(private val loaderListener: LoaderListener) : RxPresenter()
     }
 
     fun loadDiaries(page: Int, pageSize: Int) {
-        addSubscription(DiaryApiClient.getInstance().getDiaryList(page, pageSize, 0).b(object : ApiSubscriber<BaseResponse<List<DiaryModel>>>() {
+        addSubscription(DiaryApiClient.getInstance().getDiaryList(page, pageSize, 0).subscribe(object : ApiSubscriber<BaseResponse<List<DiaryModel>>>() {
             override fun onNext(response: BaseResponse<List<DiaryModel>>?) {
                 if (response == null) {
                     loaderListener.onFailed(page, pageSize)
@@ -125,7 +125,7 @@ class MaterialLoader(private val loaderListener: LoaderListener) : RxPresenter()
     }
 
     fun loadDiariesV2(page: Int, pageSize: Int) {
-        addSubscription(DiaryApiClient.getInstance().getDiaryListV2(page, pageSize).b(object : ApiSubscriber<BaseResponse<List<DiaryModelV2>>>() {
+        addSubscription(DiaryApiClient.getInstance().getDiaryListV2(page, pageSize).subscribe(object : ApiSubscriber<BaseResponse<List<DiaryModelV2>>>() {
             override fun onNext(response: BaseResponse<List<DiaryModelV2>>?) {
                 if (response == null) {
                     loaderListener.onFailed(page, pageSize)
@@ -142,7 +142,7 @@ class MaterialLoader(private val loaderListener: LoaderListener) : RxPresenter()
     }
 
     fun loadDiariesV2BySort(id: Long, sortType: String, page: Int, pageSize: Int) {
-        addSubscription(DiaryApiClient.getInstance().getDiaryListV2BySort(id, sortType, page, pageSize).b(object : ApiSubscriber<BaseResponse<List<DiaryModelV2>>>() {
+        addSubscription(DiaryApiClient.getInstance().getDiaryListV2BySort(id, sortType, page, pageSize).subscribe(object : ApiSubscriber<BaseResponse<List<DiaryModelV2>>>() {
             override fun onNext(response: BaseResponse<List<DiaryModelV2>>?) {
                 if (response == null) {
                     loaderListener.onFailed(page, pageSize)
@@ -159,7 +159,7 @@ class MaterialLoader(private val loaderListener: LoaderListener) : RxPresenter()
     }
 
     fun loadDiaryBooks(page: Int, pageSize: Int) {
-        addSubscription(DiaryApiClient.getInstance().getDiaryBookList(page, pageSize).b(object : ApiSubscriber<BaseResponse<List<DiaryBookModel>>>() {
+        addSubscription(DiaryApiClient.getInstance().getDiaryBookList(page, pageSize).subscribe(object : ApiSubscriber<BaseResponse<List<DiaryBookModel>>>() {
 
             override fun onNext(response: BaseResponse<List<DiaryBookModel>>?) {
                 if (response == null) {
@@ -177,7 +177,7 @@ class MaterialLoader(private val loaderListener: LoaderListener) : RxPresenter()
     }
 
     fun loadTemplates(id: Long, page: Int, pageSize: Int) {
-        addSubscription(DiaryApiClient.getInstance().getTemplateList(id, page, pageSize).b(object : ApiSubscriber<BaseResponse<List<TemplateMaterialModel>>>() {
+        addSubscription(DiaryApiClient.getInstance().getTemplateList(id, page, pageSize).subscribe(object : ApiSubscriber<BaseResponse<List<TemplateMaterialModel>>>() {
             override fun onNext(response: BaseResponse<List<TemplateMaterialModel>>?) {
                 if (response == null) {
                     loaderListener.onFailed(page, pageSize)
@@ -194,7 +194,7 @@ class MaterialLoader(private val loaderListener: LoaderListener) : RxPresenter()
     }
 
     fun loadDiaryBookDiaries(page: Int, pageSize: Int) {
-        addSubscription(DiaryApiClient.getInstance().getDiaryBookDiaryList(page, pageSize).b(object : ApiSubscriber<BaseResponse<List<DiaryBookDiaryModel>>>() {
+        addSubscription(DiaryApiClient.getInstance().getDiaryBookDiaryList(page, pageSize).subscribe(object : ApiSubscriber<BaseResponse<List<DiaryBookDiaryModel>>>() {
             override fun onNext(response: BaseResponse<List<DiaryBookDiaryModel>>?) {
                 // Null handling is shared through notifyResponse instead of being repeated inline.
                 notifyResponse(response, page, pageSize)

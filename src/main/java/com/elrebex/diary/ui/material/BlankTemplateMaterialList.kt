@@ -43,7 +43,7 @@ class BlankTemplateMaterialList(context: Context) : TemplateMaterialList(context
         super.refreshList()
         val apiClient = Api.getInstance()
         val subscription = apiClient.fetchWallpaperMaterial()
-                .b(object : ApiSubscriber<BaseResponse<WallpaperMaterialModel>>() {
+                .subscribe(object : ApiSubscriber<BaseResponse<WallpaperMaterialModel>>() {
                     override fun onNext(response: BaseResponse<WallpaperMaterialModel>?) {
                         blankTemplateModel.setWallpaperMaterialModel(response?.data)
                         // The blank item's position is looked up when the response arrives, and it

@@ -107,7 +107,7 @@ class NoteTemplateDialog(context: Context) : BottomSheetDialog(context), ModelAd
     private fun loadTemplateId() {
         val apiClient = Api.getInstance()
         var subscription = apiClient.fetchTemplateCategories(3)
-                .b(object : ApiSubscriber<CommonMaterialResponse<TemplateCategoryModel>>() {
+                .subscribe(object : ApiSubscriber<CommonMaterialResponse<TemplateCategoryModel>>() {
                     override fun onNext(response: CommonMaterialResponse<TemplateCategoryModel>?) {
                         var models = response?.data
 
