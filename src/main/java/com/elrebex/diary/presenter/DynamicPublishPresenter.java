@@ -220,7 +220,7 @@ public class DynamicPublishPresenter extends RxPresenter {
         return new File(path).exists();
     }
 
-    private Observable compressPhotos(final String dirPath, final String path) {
+    private Observable<String> compressPhotos(final String dirPath, final String path) {
         Observable observable = Observable.create(
                 emitter -> compressPhoto(path, dirPath, emitter),
                 Emitter.BackpressureMode.NONE);
