@@ -359,7 +359,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
 
         // 保存原图至AutoSave
         final PhotoModel photoModelTemp = photoModel;
-        Observable.a(photoModelTemp).b(new Func1<PhotoModel, Observable<Boolean>>() {
+        Observable.just(photoModelTemp).flatMap(new Func1<PhotoModel, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(PhotoModel photoModel) {
                 // The image URL is relative. The file is written under this stage's auto-save dir,
@@ -367,10 +367,10 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                 String path = FileDirs.getAutoSaveDir(editorHost.getStageController().getStageId())
                         + photoModel.getImageURL();
                 BitmapUtil.saveBitmap(bitmap, path, bitmap.hasAlpha());
-                return Observable.a(new File(path).exists());
+                return Observable.just(new File(path).exists());
             }
-        }).b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread()).b(new Subscriber<Boolean>() {
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -410,7 +410,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         Observable<StageModel> stageSnapshot = buildStageSnapshot(diaryModel, mode);
         Observable<Boolean> renderer = createRenderer(mode);
 
-        addSubscription(Observable.a(stageSnapshot, renderer,
+        addSubscription(Observable.zip(stageSnapshot, renderer,
                 new Func2<StageModel, Boolean, StageModel>() {
                     @Override
                     public StageModel call(StageModel stageModel, Boolean ready) {
@@ -474,9 +474,9 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                         // shows the save-fail toast.
                         return stageModel;
                     }
-                }).b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // 压缩之前删除workDir
@@ -484,7 +484,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                         lastSaveTime = System.currentTimeMillis();
                         showUploadDialog();
                     }
-                }).b(new Subscriber<StageModel>() {
+                }).subscribe(new Subscriber<StageModel>() {
                     @Override
                     public void onCompleted() {
 
@@ -530,7 +530,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
             ToastUtil.showToast("上传失败：文件不存在");
             return;
         }
-        addSubscription(Observable.a(diary).b(new Func1<DiaryModel, Observable<BaseResponse<UploadDiaryResultModel>>>() {
+        addSubscription(Observable.just(diary).flatMap(new Func1<DiaryModel, Observable<BaseResponse<UploadDiaryResultModel>>>() {
             @Override
             public Observable<BaseResponse<UploadDiaryResultModel>> call(DiaryModel diaryModel) {
                 UserInfo userInfo = UserManager.getInstance().getCurrentUser();
@@ -551,7 +551,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                         .build();
                 return DiaryApiClient.getInstance().uploadDiary(uploadDiaryModel);
             }
-        }).b(new ApiSubscriber<BaseResponse<UploadDiaryResultModel>>() {
+        }).subscribe(new ApiSubscriber<BaseResponse<UploadDiaryResultModel>>() {
             @Override
             public void onNext(BaseResponse<UploadDiaryResultModel> uploadDiaryResultModelBaseResponse) {
                 handleUploadResult(uploadDiaryResultModelBaseResponse);
@@ -624,13 +624,13 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
     // 清理临时文件
     private void cleanupTempFiles(final String zipFile, final String stageId) {
         // One item is emitted so the file deletion runs in onNext. Deletion errors are ignored.
-        Observable.a(new Action1<Emitter<Object>>() {
+        Observable.create(new Action1<Emitter<Object>>() {
             @Override
             public void call(Emitter<Object> objectEmitter) {
                 objectEmitter.onNext(null);
                 objectEmitter.onCompleted();
             }
-        }, Emitter.BackpressureMode.NONE).b(Schedulers.io()).a(Schedulers.io()).b(new Subscriber<Object>() {
+        }, Emitter.BackpressureMode.NONE).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
             @Override
             public void onNext(Object o) {
                 File file = new File(zipFile);
@@ -661,7 +661,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         File tempFile = !TextUtils.isEmpty(jsonFile) ? new File(jsonFile) : null;
         // 存在json
         if (tempFile != null && tempFile.exists()) {
-            Observable.a(new Action1<Emitter<StageModel>>() {
+            Observable.create(new Action1<Emitter<StageModel>>() {
                 @Override
                 public void call(Emitter<StageModel> stageModelEmitter) {
                     // 拷贝草稿文件至自动保存目录
@@ -679,7 +679,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                     stageModelEmitter.onCompleted();
                 }
             }, Emitter.BackpressureMode.NONE)
-                    .b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new Subscriber<StageModel>() {
+                    .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<StageModel>() {
                 @Override
                 public void onCompleted() {
 
@@ -710,7 +710,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         if (!TextUtils.isEmpty(diaryModel.getJsonUrl())) {
             // 加载网络json
             addSubscription(DiaryApiClient.getInstance().fetchRawBySn(diaryModel.getJsonUrl())
-                    .a(3L).b(new ApiSubscriber<ResponseBody>() {
+                    .retry(3L).subscribe(new ApiSubscriber<ResponseBody>() {
                         @Override
                         public void onNext(ResponseBody responseBody) {
                             parseBody(responseBody);
@@ -773,7 +773,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         final long diaryId = diaryModel.getDiaryId();
         // A diary id of 0 has no server record, so there are no materials to fetch.
         if (diaryId == 0) return;
-        addSubscription(Observable.a(
+        addSubscription(Observable.zip(
                 DiaryApiClient.getInstance().fetchDiaryMaterial(diaryId),
                 MaterialIdCache.getInstance().getPrimaryIdsObservable("typeface"),
                 MaterialIdCache.getInstance().getSecondaryIdsObservable("typeface"),
@@ -810,7 +810,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                         }
                         return list;
                     }
-                }).b(new ApiSubscriber<List<TypefaceMaterialModel>>() {
+                }).subscribe(new ApiSubscriber<List<TypefaceMaterialModel>>() {
             @Override
             public void onNext(List<TypefaceMaterialModel> materialModelList) {
                 onTypefacesLoaded(materialModelList);
@@ -843,12 +843,12 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         if (subscriptions == null) {
             subscriptions = new CompositeSubscription();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void unsubscribeAll() {
-        if (subscriptions != null && subscriptions.b()) {
-            subscriptions.a();
+        if (subscriptions != null && subscriptions.hasSubscriptions()) {
+            subscriptions.unsubscribe();
         }
     }
 
@@ -858,19 +858,19 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         int mode = 1;
         Observable<StageModel> stageSnapshot = buildStageSnapshot(diaryModel, mode);
         Observable<Boolean> renderer = createRenderer(mode);
-        Observable.a(stageSnapshot, renderer,
+        Observable.zip(stageSnapshot, renderer,
                 new Func2<StageModel, Boolean, Boolean>() {
                     @Override
                     public Boolean call(StageModel stageModel, Boolean ready) {
                         // 拷贝为草稿
                         return stageModel != null && ready && packDiaryFiles(diaryModel);
                     }
-                }).b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).a(new Action0() {
+                }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 showSavingDialog();
             }
-        }).b(new Subscriber<Boolean>() {
+        }).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -906,12 +906,12 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
     private void retrySave(DiaryModel diaryModel) {
         int mode = 1;
         Observable<StageModel> stageSnapshot = buildStageSnapshot(diaryModel, mode);
-        stageSnapshot.b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).a(new Action0() {
+        stageSnapshot.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 showSavingDialog();
             }
-        }).b(new Subscriber<StageModel>() {
+        }).subscribe(new Subscriber<StageModel>() {
             @Override
             public void onCompleted() {
                 dismissSavingDialog();
@@ -1006,7 +1006,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
      */
     private Observable<StageModel> buildStageSnapshot(final DiaryModel diaryModel, final int mode) {
         Observable<StageModel> stageSnapshot = Observable
-                .a(new Action1<Emitter<StageModel>>() {
+                .create(new Action1<Emitter<StageModel>>() {
                     @Override
                     public void call(Emitter<StageModel> stageModelEmitter) {
                         String uuid = pageRenderer.getStageId();
@@ -1054,7 +1054,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
      */
     private Observable<Boolean> createRenderer(final int mode) {
         return Observable
-                .a(new Action1<Emitter<Boolean>>() {
+                .create(new Action1<Emitter<Boolean>>() {
                     @Override
                     public void call(Emitter<Boolean> emitter) {
                         // Mode 1 renames the title to the host's current stage id, mode 0 adopts
@@ -1067,7 +1067,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                         emitter.onNext(true);
                         emitter.onCompleted();
                     }
-                }, Emitter.BackpressureMode.NONE).c(15L, TimeUnit.SECONDS);
+                }, Emitter.BackpressureMode.NONE).timeout(15L, TimeUnit.SECONDS);
     }
 
     /**
@@ -1168,9 +1168,9 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         }
         int mode = 2;
         Observable<StageModel> stageSnapshot = buildStageSnapshot(diaryModel, mode);
-        autoSaveSubscription = stageSnapshot.b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<StageModel>() {
+        autoSaveSubscription = stageSnapshot.subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<StageModel>() {
                     @Override
                     public void onCompleted() {
 

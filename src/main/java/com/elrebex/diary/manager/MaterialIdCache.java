@@ -91,8 +91,8 @@ public class MaterialIdCache
         }
 
         addSubscription(DiaryApiClient.getInstance().fetchFollowIds(category)
-                .a(3L)
-                .b(new Subscriber() {
+                .retry(3L)
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -144,8 +144,8 @@ public class MaterialIdCache
         }
 
         addSubscription(DiaryApiClient.getInstance().fetchUserIds(category)
-                .a(3L)
-                .b(new Subscriber() {
+                .retry(3L)
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -220,10 +220,10 @@ public class MaterialIdCache
     public Observable<List<Long>> getPrimaryIdsObservable(final String category) {
         final List<Long> ids = primaryIds.get(category);
         if (ids == null) {
-            return DiaryApiClient.getInstance().fetchUserIds(category).b(new Func1<BaseResponse<List<Long>>, Observable<List<Long>>>() {
+            return DiaryApiClient.getInstance().fetchUserIds(category).flatMap(new Func1<BaseResponse<List<Long>>, Observable<List<Long>>>() {
                 @Override
                 public Observable<List<Long>> call(final BaseResponse<List<Long>> response) {
-                    return Observable.a(new Action1<Emitter<List<Long>>>() {
+                    return Observable.create(new Action1<Emitter<List<Long>>>() {
                         @Override
                         public void call(Emitter<List<Long>> listEmitter) {
                             List<Long> idList;
@@ -246,7 +246,7 @@ public class MaterialIdCache
         else
         {
             // The cached list is emitted once, with no onCompleted.
-            return Observable.a(new Action1<Emitter<List<Long>>>() {
+            return Observable.create(new Action1<Emitter<List<Long>>>() {
                 @Override
                 public void call(Emitter<List<Long>> listEmitter) {
                     listEmitter.onNext(ids);
@@ -261,10 +261,10 @@ public class MaterialIdCache
     public Observable<List<Long>> getSecondaryIdsObservable(final String category) {
         final List<Long> ids = secondaryIds.get(category);
         if (ids == null) {
-            return DiaryApiClient.getInstance().fetchFollowIds(category).b(new Func1<BaseResponse<List<Long>>, Observable<List<Long>>>() {
+            return DiaryApiClient.getInstance().fetchFollowIds(category).flatMap(new Func1<BaseResponse<List<Long>>, Observable<List<Long>>>() {
                 @Override
                 public Observable<List<Long>> call(final BaseResponse<List<Long>> response) {
-                    return Observable.a(new Action1<Emitter<List<Long>>>() {
+                    return Observable.create(new Action1<Emitter<List<Long>>>() {
                         @Override
                         public void call(Emitter<List<Long>> listEmitter) {
                             List<Long> idList;
@@ -288,7 +288,7 @@ public class MaterialIdCache
         {
             BaseResponse<List<Long>> response = new BaseResponse<>();
             response.setData(ids);
-            return Observable.a(new Action1<Emitter<List<Long>>>() {
+            return Observable.create(new Action1<Emitter<List<Long>>>() {
                 @Override
                 public void call(Emitter<List<Long>> listEmitter) {
                     listEmitter.onNext(ids);
@@ -305,7 +305,7 @@ public class MaterialIdCache
             subscriptions = new CompositeSubscription();
         }
 
-        subscriptions.a(mSubscription);
+        subscriptions.add(mSubscription);
     }
 
     /**
@@ -313,7 +313,7 @@ public class MaterialIdCache
      */
     public void release() {
         if(subscriptions != null) {
-            subscriptions.a();
+            subscriptions.unsubscribe();
         }
 
         primaryIds.clear();

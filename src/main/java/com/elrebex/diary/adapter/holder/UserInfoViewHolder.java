@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Emitter;
 import rx.Observable;
-import rx.j;
+import rx.Subscriber;
 import rx.functions.Action1;
 
 // 用户信息
@@ -53,12 +53,12 @@ public class UserInfoViewHolder extends BaseViewHolder<UserInfo> implements Foll
         // Follow taps from clickFollow go into this emitter. mFollowClickEmitter stays null until
         // this callback runs, and clickFollow checks for that. With BackpressureMode.NONE, events
         // are passed on without buffering or dropping.
-        rx.Observable.a(new Action1<Emitter<Object>>() {
+        rx.Observable.create(new Action1<Emitter<Object>>() {
             @Override
             public void call(Emitter<Object> objectEmitter) {
                 mFollowClickEmitter = objectEmitter;
             }
-        }, Emitter.BackpressureMode.NONE).b(500L, TimeUnit.MILLISECONDS).b(new j<Object>() {
+        }, Emitter.BackpressureMode.NONE).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 
