@@ -1080,6 +1080,31 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
         return editMode;
     }
 
+    @Override
+    public void setEditMode(int mode) {
+        editMode = mode;
+    }
+
+    @Override
+    public void setScrollEnabled(boolean enabled) {
+        mScrollView.setDisallowInterceptTouchEvent(!enabled);
+    }
+
+    @Override
+    public String getCurrentStageId() {
+        return getEditor().getStageId();
+    }
+
+    @Override
+    public void pauseEditor() {
+        stopAutoSave();
+    }
+
+    @Override
+    public void resumeEditor() {
+        startAutoSave();
+    }
+
     private void showPaintOptionMenu() {
         if (paintOptionMenu == null) {
             paintOptionMenu = new PaintOptionMenu(this, mPaintPanel, this);

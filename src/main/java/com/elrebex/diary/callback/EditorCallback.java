@@ -1,14 +1,12 @@
 package com.elrebex.diary.callback;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
 import com.elrebex.diary.eidtor.element.EditorElement;
-import com.elrebex.diary.eidtor.element.ElementContainerView;
-import com.elrebex.diary.eidtor.elementmenu.ElementMenu;
 import com.elrebex.diary.manager.StageController;
+import com.elrebex.diary.ui.edit.BackgroundImageView;
 import com.elrebex.diary.ui.edit.StageScrollView;
 import com.elrebex.m_model.materialModel.PaintMaterialModel;
 import com.elrebex.m_model.materialModel.typeface.TypefaceMaterialModel;
@@ -28,21 +26,11 @@ public interface EditorCallback
 
     Activity getActivity();
 
-    Context getContext();
-
-    void openActivityForResult(Class<?> cls, Bundle bundle, int requestCode);
-
     void launchActivity(Class<?> cls, Bundle args, int requestCode);
-
-    void openFragment(int type, Bundle args);
-
-    void openEditFragment(int type, Bundle args);
 
     void showFragment(int requestCode, Bundle args);
 
     void hideFragment();
-
-    void setCancelable(boolean cancelable);
 
     void setupStatusBar();
 
@@ -50,79 +38,47 @@ public interface EditorCallback
 
     void setToolbarLocked(boolean locked);
 
-    boolean isNavigationVisible();
-
     boolean isKeyboardVisible();
 
-    void showLoading(String message, boolean cancelable);
+    void showLoadingMessage(String msg);
 
-    void hideLoading();
+    void showLoadingDialog(String text, boolean cancelable);
 
     void dismissLoading();
 
-    void showUploadResult(UploadDiaryResultModel resultModel, long diaryBookId);
+    void unsubscribeAll();
+
+    void onDiaryUploaded(UploadDiaryResultModel uploadResultModel, long id);
 
     // ---------------------------------------------------------------- page
 
     StageController getEditor();
 
-    StageController getStageController();
+    StageScrollView getScrollView();
+
+    BackgroundImageView getBackgroundImageView();
 
     String getCurrentStageId();
 
-    StageScrollView getScrollView();
-
-    ElementContainerView getScrollContainer();
-
-    StageScrollView getTouchContainer();
-
     void setScrollEnabled(boolean enabled);
 
-    int getMode();
+    int getEditMode();
 
-    void setMode(int mode);
-
-    int getLayoutMode();
-
-    void exitEditMode();
-
-    void showEditMode();
+    void setEditMode(int mode);
 
     void pauseEditor();
 
     void resumeEditor();
 
-    void refreshCanvas();
-
-    void refreshEditor();
-
-    void refreshUi();
-
     void resetEditor();
 
     void resetEditing();
-
-    void notifyContentChanged();
 
     void onHistoryChanged();
 
     // ---------------------------------------------------------------- elements
 
-    void addElement(EditorElement element);
-
-    void selectElement(EditorElement element);
-
     EditorElement getSelectedElement();
-
-    void cancelSelection();
-
-    void bindElement(EditorElement element);
-
-    void setEditingElement(EditorElement element);
-
-    void moveElement(EditorElement element, float offsetX, float offsetY);
-
-    void refreshElement(EditorElement element);
 
     void onElementAdded(EditorElement element);
 
@@ -140,49 +96,27 @@ public interface EditorCallback
 
     void hideAuxiliaryLine();
 
-    // ---------------------------------------------------------------- menus and panels
+    void updateLayerButtons();
 
-    void showMenu(View menuView, int height, boolean transparentMask);
+    void onExitSelect();
+
+    // ---------------------------------------------------------------- menus and panels
 
     void onPopupShown(View popupView, int popupHeight, boolean transparentMask);
 
-    void hideMenu();
-
-    void setElementMenu(ElementMenu elementMenu);
-
-    void showElementMenu(int type, Bundle args);
-
-    void hideElementMenu();
-
-    void resetElementPanel();
-
-    void setMainPanelVisible(boolean visible);
-
     void clearBottomSelection();
 
-    void onTabSelected(int position, int previousPosition, View selectedView);
+    void setBottomBarIndex(int index);
+
+    void showWallpaperColorMenu();
 
     // ---------------------------------------------------------------- materials
 
-    WallpaperModel getWallpaperModel();
+    WallpaperModel getWallpaper();
 
-    void applyWallpaper(WallpaperModel wallpaperModel, boolean addHistory);
-
-    void setWallpaper(WallpaperModel wallpaperModel, boolean addHistory);
-
-    void setTypefaces(List<TypefaceMaterialModel> typefaces);
+    void setWallpaper(WallpaperModel wallpaperModel, boolean addCommand);
 
     void setTypefaceList(List<TypefaceMaterialModel> typefaceList);
 
-    void notifyMaterialChanged(boolean changed);
-
-    void onPaintMaterialSelected(PaintMaterialModel paintMaterialModel);
-
-    void refreshMaterialPanel();
-
-    // ---------------------------------------------------------------- photo album
-
-    void onAlbumClosed();
-
-    void onPhotoPicked();
+    void openPaintPanel(PaintMaterialModel paintMaterialModel);
 }

@@ -11,13 +11,7 @@ public interface EditorCallback2
 {
     StageController getPageRenderer();
 
-    StageController getStageController();
-
     void addElement(EditorElement element);
-
-    void deleteElement(EditorElement element);
-
-    void restoreElement(EditorElement element);
 
     EditorElement getSelectedElement();
 

@@ -43,7 +43,7 @@ public abstract class BaseEditorPage implements StageController.StageListener, E
 
     public BaseEditorPage(EditorCallback editorHost) {
         this.editorHost = editorHost;
-        context = editorHost.getContext();
+        context = editorHost.getActivity();
     }
 
     /**
@@ -52,7 +52,7 @@ public abstract class BaseEditorPage implements StageController.StageListener, E
      */
     public final void init(int type) {
         touchHandler = new TouchGestureHandler(this);
-        editorHost.getScrollContainer().setTouchEventHandler(touchHandler);
+        editorHost.getScrollView().setTouchEventHandler(touchHandler);
         createRenderer(type);
     }
 
@@ -119,7 +119,7 @@ public abstract class BaseEditorPage implements StageController.StageListener, E
         }
 
         //计算元素需要添加到的坐标
-        element.placeCentered(editorHost.getScrollContainer().getScrollY());
+        element.placeCentered(editorHost.getScrollView().getScrollY());
 
         pageRenderer.addElement(element);
     }
@@ -166,7 +166,7 @@ public abstract class BaseEditorPage implements StageController.StageListener, E
     @Override
     public void onElementDragged(EditorElement element) {
         touchHandler.setSelectedElement(element);
-        editorHost.selectElement(element);
+        editorHost.onElementSelectionChanged(element);
         // Runs after the host has selected the element; it is empty in this class.
         onElementAdded2(element);
     }
@@ -263,7 +263,7 @@ public abstract class BaseEditorPage implements StageController.StageListener, E
      * @return true: 编辑模式, false: 其他模式
      */
     public boolean isEditing() {
-        return editorHost != null && editorHost.getLayoutMode() == 1;
+        return editorHost != null && editorHost.getEditMode() == 1;
     }
 
     public void setTouchEnabled(boolean slowMotion) {
@@ -275,11 +275,11 @@ public abstract class BaseEditorPage implements StageController.StageListener, E
     }
 
     public void moveElement(EditorElement element, float stepX, float stepY) {
-        editorHost.moveElement(element, stepX, stepY);
+        editorHost.onElementMoved(element, stepX, stepY);
     }
 
     public void refreshElement(EditorElement element) {
-        editorHost.refreshElement(element);
+        editorHost.onElementUpdated(element);
     }
 
     public boolean tryLoadDiary(DiaryModel model, boolean append) {

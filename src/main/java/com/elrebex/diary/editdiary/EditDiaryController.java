@@ -131,13 +131,13 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
             // model.
             photoModel = null;
             ((PhotoElementMenu) elementMenu).setPhotoElement(null);
-            editorHost.showMenu(elementMenu.createView(), elementMenu.getLayoutHeight(), true);
+            editorHost.onPopupShown(elementMenu.createView(), elementMenu.getLayoutHeight(), true);
         }
     }
 
     @Override
     public void onElementsReordered() {
-        editorHost.refreshCanvas();
+        editorHost.updateLayerButtons();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         if (element != null) {
             showElementMenu(element);
         } else {
-            editorHost.exitEditMode();
+            editorHost.onExitSelect();
             editorHost.setScrollEnabled(true);
         }
     }
@@ -157,11 +157,11 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         ElementMenu elementMenu = createElementMenu(element);
         if (elementMenu != null) {
             elementMenu.bind(element, false);
-            editorHost.showMenu(elementMenu.createView(), elementMenu.getLayoutHeight(), false);
+            editorHost.onPopupShown(elementMenu.createView(), elementMenu.getLayoutHeight(), false);
             element.setElementMenu(elementMenu);
             editorHost.setToolbarVisible(true);
         } else {
-            editorHost.exitEditMode();
+            editorHost.onExitSelect();
             editorHost.setScrollEnabled(true);
         }
     }
@@ -171,10 +171,10 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         super.onElementRemoved(element);
         // Mode 1 is the photo menu mode set in attachElement. The menu stays open while in that
         // mode.
-        if (editorHost.getMode() == 1) {
+        if (editorHost.getEditMode() == 1) {
             return;
         }
-        editorHost.exitEditMode();
+        editorHost.onExitSelect();
         editorHost.setScrollEnabled(true);
     }
 
@@ -185,7 +185,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
             // The open element menu gets the result first. If it handles it, the menu is hidden
             // and nothing else runs.
             if (elementMenu.onActivityResult(requestCode, resultCode, data)) {
-                editorHost.hideMenu();
+                editorHost.resetEditing();
                 return;
             }
         }
@@ -195,18 +195,18 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         if (requestCode == 1001) {
             handleCropResult(data);
         } else if (requestCode == 1017) {
-            editorHost.exitEditMode();
-            editorHost.hideMenu();
+            editorHost.onExitSelect();
+            editorHost.resetEditing();
             Bundle bundle = buildCropBundle(data);
             if (bundle != null) {
-                editorHost.openActivityForResult(PhotoCropActivity.class, bundle, 1001);
+                editorHost.launchActivity(PhotoCropActivity.class, bundle, 1001);
             }
         } else if (requestCode == 1020) {
             // 返回的是新的照片
             Bundle bundle = buildCropBundle(data);
             if (bundle != null) {
                 bundle.putInt("EXTRA_CROP_TYPE", 2);
-                editorHost.openActivityForResult(PurePhotoCropActivity.class, bundle, 1021);
+                editorHost.launchActivity(PurePhotoCropActivity.class, bundle, 1021);
             }
         } else if (requestCode == 1021) {
             // 返回的是新的照片 - 裁剪
@@ -246,16 +246,16 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
             if (elementMenu == null) {
                 elementMenu = new PhotoElementMenu(editorHost);
             }
-            editorHost.exitEditMode();
+            editorHost.onExitSelect();
             editorHost.setScrollEnabled(false);
-            editorHost.showMenu(elementMenu.createView(), elementMenu.getLayoutHeight(), true);
-            editorHost.setMode(1);
+            editorHost.onPopupShown(elementMenu.createView(), elementMenu.getLayoutHeight(), true);
+            editorHost.setEditMode(1);
             ((PhotoElementMenu) elementMenu).setPhotoElement((PhotoElement) element);
             photoModel = ((PhotoElement) element).getPhotoModel();
         } else if (element instanceof TextElement) {
             Bundle bundle = new Bundle();
             bundle.putInt("TEXT_EDIT_FRAGMENT_TAB", 0);
-            bundle.putBoolean("navigation_show", editorHost.isNavigationVisible());
+            bundle.putBoolean("navigation_show", editorHost.isKeyboardVisible());
             HashSet<String> imageIdSet = new HashSet<>();
             StringBitmapCache cache = new StringBitmapCache();
             BitmapTracker bitmapTracker = new BitmapTracker(cache);
@@ -263,15 +263,15 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
             // model. The image set and tracker are local and discarded.
             TextModel textModel = (TextModel) element.buildModel(bitmapTracker, imageIdSet, 2);
             bundle.putSerializable("EXTRA_MODEL_TEXT_ELEMENT", textModel);
-            editorHost.openEditFragment(1, bundle);
+            editorHost.showFragment(1, bundle);
             editorHost.setToolbarVisible(false);
         } else if (element instanceof StickyElement) {
-            editorHost.exitEditMode();
+            editorHost.onExitSelect();
             editorHost.setScrollEnabled(false);
-            editorHost.setMode(2);
+            editorHost.setEditMode(2);
             Bundle bundle = new Bundle();
             bundle.putLong("EXTRA_STICKYGROUP_ID", ((StickyElement) element).getStickyGroupId());
-            editorHost.openEditFragment(2, bundle);
+            editorHost.showFragment(2, bundle);
         }
     }
 
@@ -311,7 +311,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         } else {
             doReset = true;
             target = new PhotoElement(editorHost.getActivity());
-            editorHost.addElement(target);
+            editorHost.onElementAdded(target);
             isNewAdded = true;
         }
 
@@ -354,7 +354,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
             pageRenderer.addCommand(command);
         }
         target.setPhotoModel(photoModel);
-        editorHost.selectElement(target);
+        editorHost.onElementSelectionChanged(target);
 
         // 保存原图至AutoSave
         final PhotoModel photoModelTemp = photoModel;
@@ -363,7 +363,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
             public Observable<Boolean> call(PhotoModel photoModel) {
                 // The image URL is relative. The file is written under this stage's auto-save dir,
                 // where the reserved-image filters look for it.
-                String path = FileDirs.getAutoSaveDir(editorHost.getStageController().getStageId())
+                String path = FileDirs.getAutoSaveDir(editorHost.getEditor().getStageId())
                         + photoModel.getImageURL();
                 BitmapUtil.saveBitmap(bitmap, path, bitmap.hasAlpha());
                 return Observable.a(new File(path).exists());
@@ -384,7 +384,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
             public void onNext(Boolean exist) {
                 if (exist) {
                     target.loadImage();
-                    editorHost.refreshEditor();
+                    editorHost.updateLayerButtons();
                 } else {
                     ToastUtil.showToast("图片添加失败~");
                     // A failed save removes the element only if it has no bitmap yet, which is the
@@ -654,7 +654,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
     // 获取本地或者远程日记
     @Override
     public boolean tryLoadDiary(final DiaryModel diaryModel, final boolean fromCloud) {
-        editorHost.showLoading(getContext().getString(R.string.rendering), false);
+        editorHost.showLoadingDialog(getContext().getString(R.string.rendering), false);
         // 本地json存在则读取本地数据，否则读取网络数据
         String jsonFile = diaryModel.getLocalJsonPath();
         File tempFile = !TextUtils.isEmpty(jsonFile) ? new File(jsonFile) : null;
@@ -817,14 +817,14 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
 
             private void onTypefacesLoaded(List<TypefaceMaterialModel> list) {
                 if (list == null || list.isEmpty()) return;
-                editorHost.setTypefaces(list);
+                editorHost.setTypefaceList(list);
             }
         }));
     }
 
     @Override
     public WallpaperModel getWallpaper2() {
-        return editorHost.getWallpaperModel();
+        return editorHost.getWallpaper();
     }
 
     @Override
@@ -1231,7 +1231,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         // The result screen is shown only when the server returned a result and the diary has a
         // nonzero book id.
         if (resultModel == null || bookId == 0) return;
-        editorHost.showUploadResult(resultModel, bookId);
+        editorHost.onDiaryUploaded(resultModel, bookId);
     }
 
     public void clearTempFiles() {

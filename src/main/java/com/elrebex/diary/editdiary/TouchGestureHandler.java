@@ -239,7 +239,7 @@ public class TouchGestureHandler implements ElementContainerView.TouchEventHandl
         }
 
         selectedElement = null;
-        host.editorHost.bindElement(null);
+        host.editorHost.onElementUpdated(null);
         refreshSelectionState();
     }
 
@@ -251,10 +251,10 @@ public class TouchGestureHandler implements ElementContainerView.TouchEventHandl
         // UI refresh happens in every case.
         if (selectedElement == null && !host.isEditing()) {
 
-            host.editorHost.resetElementPanel();
-            host.editorHost.setMainPanelVisible(true);
+            host.editorHost.resetEditing();
+            host.editorHost.setToolbarVisible(true);
         }
-        host.editorHost.refreshUi();
+        host.editorHost.updateLayerButtons();
     }
 
     @Override

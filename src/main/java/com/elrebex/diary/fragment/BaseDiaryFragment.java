@@ -67,14 +67,14 @@ public abstract class BaseDiaryFragment extends BaseFragment
      */
     public void onPaintMaterialSelected(PaintMaterialModel paintMaterialModel)
     {
-        materialHost.onPaintMaterialSelected(paintMaterialModel);
+        materialHost.openPaintPanel(paintMaterialModel);
     }
 
     public void refreshMaterialPanel()
     {
         if(getMaterialHost() != null)
         {
-            getMaterialHost().refreshMaterialPanel();
+            getMaterialHost().resetEditing();
         }
     }
 
@@ -112,7 +112,7 @@ public abstract class BaseDiaryFragment extends BaseFragment
     {
         if(getEditorHost() != null)
         {
-            getEditorHost().deleteElement(element);
+            getEditorHost().onElementChanged(element);
         }
     }
 
@@ -123,7 +123,7 @@ public abstract class BaseDiaryFragment extends BaseFragment
     {
         if(getEditorHost() != null)
         {
-            getEditorHost().restoreElement(element);
+            getEditorHost().onElementSelected(element);
         }
     }
 
@@ -148,7 +148,7 @@ public abstract class BaseDiaryFragment extends BaseFragment
     {
         if(getMaterialHost() != null)
         {
-            getMaterialHost().notifyMaterialChanged(true);
+            getMaterialHost().setToolbarVisible(true);
         }
     }
 
@@ -182,7 +182,7 @@ public abstract class BaseDiaryFragment extends BaseFragment
         // Null when the host does not implement EditorCallback2, so callers must check the result.
         if(getEditorHost() != null)
         {
-            return getEditorHost().getStageController();
+            return getEditorHost().getPageRenderer();
         }
         else
         {

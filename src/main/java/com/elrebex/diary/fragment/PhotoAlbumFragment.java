@@ -76,8 +76,8 @@ public class PhotoAlbumFragment extends BaseDiaryFragment {
                     // UserIcon marker.
                     if (host instanceof EditorCallback) {
                         EditorCallback editorCallback = (EditorCallback) host;
-                        editorCallback.onPhotoPicked();
-                        editorCallback.onAlbumClosed();
+                        editorCallback.clearBottomSelection();
+                        editorCallback.hideFragment();
                         bundle.putSerializable("EXTRA_PHOTO_MODEL", selectedPhoto);
                     } else {
                         bundle.putString("EXTRA_PHOTO_FROM", "UserIcon");
@@ -96,7 +96,7 @@ public class PhotoAlbumFragment extends BaseDiaryFragment {
                     // An editor host is told the album closed before the fragment itself is
                     // closed.
                     if (host instanceof EditorCallback) {
-                        ((EditorCallback) host).onAlbumClosed();
+                        ((EditorCallback) host).hideFragment();
                     }
                     host.closeCurrentFragment();
                 }

@@ -31,7 +31,7 @@ public class WallpaperCommand extends EditCommand {
         // A model that is not a WallpaperModel is skipped, although isValid accepts any non-null
         // model.
         if (redoModel instanceof WallpaperModel) {
-            wallpaperManager.applyWallpaper((WallpaperModel) redoModel, false);
+            wallpaperManager.setWallpaper((WallpaperModel) redoModel, false);
         }
 
         // Redo deletes these elements again after applying the new wallpaper. Undo adds them back.
@@ -45,7 +45,7 @@ public class WallpaperCommand extends EditCommand {
     @Override
     public void undo() {
         if (undoModel instanceof WallpaperModel) {
-            wallpaperManager.applyWallpaper((WallpaperModel) undoModel, false);
+            wallpaperManager.setWallpaper((WallpaperModel) undoModel, false);
         }
 
         if (elements != null && !elements.isEmpty()) {

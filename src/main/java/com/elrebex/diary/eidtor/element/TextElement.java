@@ -564,8 +564,8 @@ public class TextElement extends EditorElement
                 new BitmapTracker(new StringBitmapCache()),
                 new HashSet<Integer>());
         args.putSerializable("EXTRA_MODEL_TEXT_ELEMENT", textModel);
-        editorCallback.openFragment(1, args);
-        editorCallback.setCancelable(true);
+        editorCallback.showFragment(1, args);
+        editorCallback.setToolbarLocked(true);
     }
 
     public void reapplyTypeface() {

@@ -18,7 +18,7 @@ public class PaintEditMenu extends ElementMenu {
     @Override
     public View createView() {
         // Inflated without a parent. ButterKnife then wires the hide click.
-        View view = LayoutInflater.from(owner.getContext()).inflate(R.layout.menu_edit_paint, null);
+        View view = LayoutInflater.from(owner.getActivity()).inflate(R.layout.menu_edit_paint, null);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -31,6 +31,6 @@ public class PaintEditMenu extends ElementMenu {
     @OnClick
     void clickHide() {
         // Clearing the element menu closes this menu.
-        owner.setElementMenu(null);
+        owner.onElementUpdated(null);
     }
 }

@@ -170,13 +170,13 @@ public class PaintOptionMenu implements PaintColorSelector.ColorChangeListener,
 
     @OnClick
     void hideClicked() {
-        host.hideElementMenu();
+        host.onExitSelect();
     }
 
     @OnClick
     void paintClicked() {
         // Hands off to the host's element menu and closes any open sub-menu.
-        host.showElementMenu(5, null);
+        host.showFragment(5, null);
         selectMenu(0);
     }
 
@@ -188,8 +188,8 @@ public class PaintOptionMenu implements PaintColorSelector.ColorChangeListener,
         paintPanel.setEditable(false);
         mIvEdit.setSelected(true);
         mIvPaint.setSelected(false);
-        host.showEditMode();
-        host.getTouchContainer().setDisallowInterceptTouchEvent(false);
+        host.resetEditor();
+        host.getScrollView().setDisallowInterceptTouchEvent(false);
         selectMenu(0);
     }
 
@@ -199,13 +199,13 @@ public class PaintOptionMenu implements PaintColorSelector.ColorChangeListener,
      */
     @OnClick
     void switchToPaintMode() {
-        host.setElementMenu(null);
+        host.onElementUpdated(null);
 
         paintPanel.setEditable(true);
         mIvEdit.setSelected(false);
         mIvPaint.setSelected(true);
         applyPaintSize(paintSize);
-        host.getTouchContainer().setDisallowInterceptTouchEvent(true);
+        host.getScrollView().setDisallowInterceptTouchEvent(true);
 
         selectMenu(0);
     }

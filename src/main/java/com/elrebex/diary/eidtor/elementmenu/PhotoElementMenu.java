@@ -91,9 +91,9 @@ public class PhotoElementMenu extends ElementMenu
                     {
                         bundle.putSerializable("EXTRA_PHOTO_MODEL", element.getPhotoModel());
                     }
-                    owner.hideMenu();
-                    owner.cancelSelection();
-                    owner.openActivityForResult(PhotoCropActivity.class, bundle, 1001);
+                    owner.resetEditing();
+                    owner.onElementUpdated(null);
+                    owner.launchActivity(PhotoCropActivity.class, bundle, 1001);
                 }
             });
             adapter.setCornerRadius(ScreenUtil.dpToPx(4.0F));
@@ -122,8 +122,8 @@ public class PhotoElementMenu extends ElementMenu
                 @Override
                 public void onClick(View v)
                 {
-                    owner.hideMenu();
-                    host.cancelSelection();
+                    owner.resetEditing();
+                    host.onElementUpdated(null);
                     // With an element bound, the result comes back on 1032 and goes through the
                     // crop screen. Otherwise it comes back on 1031 as a list of new photos.
                     if (element != null)
@@ -150,8 +150,8 @@ public class PhotoElementMenu extends ElementMenu
                         return;
                     }
 
-                    owner.hideMenu();
-                    owner.cancelSelection();
+                    owner.resetEditing();
+                    owner.onElementUpdated(null);
                     Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File file = new File(StoragePaths.getTempDir() + "temp.png");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -196,7 +196,7 @@ public class PhotoElementMenu extends ElementMenu
                     {
                         Bundle bundle = new Bundle();
                         bundle.putString("EXTRA_PHOTO_URI", photoUri.toString());
-                        owner.openActivityForResult(PhotoCropActivity.class, bundle, 1001);
+                        owner.launchActivity(PhotoCropActivity.class, bundle, 1001);
                     }
                 }
                 return true;
@@ -214,7 +214,7 @@ public class PhotoElementMenu extends ElementMenu
                     {
                         bundle.putSerializable("EXTRA_PHOTO_MODEL", element.getPhotoModel());
                     }
-                    owner.openActivityForResult(PhotoCropActivity.class, bundle, 1001);
+                    owner.launchActivity(PhotoCropActivity.class, bundle, 1001);
                 }
                 return true;
             }
@@ -225,7 +225,7 @@ public class PhotoElementMenu extends ElementMenu
                 if (data != null)
                 {
                     ArrayList<MultiPhotoEditActivity.MultiPhotoModel> photoList = (ArrayList<MultiPhotoEditActivity.MultiPhotoModel>) data.getSerializableExtra("SELECTED_PHOTOS");
-                    host.showLoading("正在导入中...", false);
+                    host.showLoadingDialog("正在导入中...", false);
 
                     // convertPhoto writes each bitmap to disk and runs on a new thread. onNext and
                     // the callbacks below run on the main thread, so elements are added there.
@@ -238,8 +238,8 @@ public class PhotoElementMenu extends ElementMenu
                                 @Override
                                 public void onCompleted()
                                 {
-                                    host.hideLoading();
-                                    host.notifyContentChanged();
+                                    host.dismissLoading();
+                                    host.onHistoryChanged();
                                 }
 
                                 @Override
@@ -247,8 +247,8 @@ public class PhotoElementMenu extends ElementMenu
                                 {
                                     // Photos converted before the failure have already been added,
                                     // so the content is still marked as changed.
-                                    host.hideLoading();
-                                    host.notifyContentChanged();
+                                    host.dismissLoading();
+                                    host.onHistoryChanged();
                                     ToastUtil.showToast("图片添加失败~");
                                 }
 
@@ -278,7 +278,7 @@ public class PhotoElementMenu extends ElementMenu
                                     {
                                         photoElement.setSize(width, height, true);
                                     }
-                                    host.addElement(photoElement);
+                                    host.onElementAdded(photoElement);
                                     photoElement.loadPhoto();
                                 }
                             });
@@ -300,7 +300,7 @@ public class PhotoElementMenu extends ElementMenu
                     {
                         bundle.putSerializable("EXTRA_PHOTO_MODEL", element.getPhotoModel());
                     }
-                    owner.openActivityForResult(PhotoCropActivity.class, bundle, 1001);
+                    owner.launchActivity(PhotoCropActivity.class, bundle, 1001);
                 }
 
                 return true;

@@ -57,7 +57,7 @@ public class StickyMenu extends ElementMenu implements CustomSeekBar.OnSeekBarCh
             @Override
             public void onClick(View v)
             {
-                owner.setEditingElement(null);
+                owner.onElementUpdated(null);
             }
         });
         return menuView;
