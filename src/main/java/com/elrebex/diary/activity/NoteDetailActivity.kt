@@ -138,7 +138,7 @@ class NoteDetailActivity : WebViewActivity(), CommentActionListener, AttrListene
             // Copies all extras this screen was opened with, then adds the current model. The
             // request code 1014 is matched in onActivityResult.
             intent.putExtras(getIntent())
-            intent.putExtra("EXTRA_DIARY_MODEL", getCurrentDiary() as Serializable?)
+            intent.putExtra("EXTRA_DIARY_MODEL", getDiaryModel() as Serializable?)
             startActivityForResult(intent, 1014)
         }
 
@@ -179,17 +179,17 @@ class NoteDetailActivity : WebViewActivity(), CommentActionListener, AttrListene
         }
 
         findViewById<View>(R.id.iv_play).setOnClickListener {
-            ActivityLauncher.openDiaryBookForDiary(this@NoteDetailActivity, getCurrentDiary())
+            ActivityLauncher.openDiaryBookForDiary(this@NoteDetailActivity, getDiaryModel())
         }
     }
 
     override fun onDiaryLoaded(model: DiaryModel?) {
     }
 
-    override fun onLoadError(errorCode: Int) {
+    override fun onPageLoadDone(errorCode: Int) {
     }
 
-    override fun updateLikeState(model: DiaryModel?, isLiked: Boolean) {
+    override fun onLikeChanged(model: DiaryModel?, isLiked: Boolean) {
         findViewById<BadgeImageView>(R.id.iv_like).isSelected = isLiked
         // The new count comes from the badge, not the server, e.g. a badge of 12 becomes 13 on
         // like and 11 on unlike. Only the like count is written back to diaryModel.
@@ -199,22 +199,22 @@ class NoteDetailActivity : WebViewActivity(), CommentActionListener, AttrListene
         findViewById<BadgeImageView>(R.id.iv_like).setBadgeNumber(count)
     }
 
-    override fun updateCollectState(model: DiaryModel?, isCollected: Boolean) {
+    override fun onCollectChanged(model: DiaryModel?, isCollected: Boolean) {
         findViewById<BadgeImageView>(R.id.iv_collect).isSelected = isCollected
         var count = findViewById<BadgeImageView>(R.id.iv_collect).badgeNumber
         count = if (isCollected) count + 1 else count - 1
         findViewById<BadgeImageView>(R.id.iv_collect).setBadgeNumber(count)
     }
 
-    override fun jumpToCommentList(commentId: String?, model: IModel?) {
+    override fun onCommentPosted(commentId: String?, model: IModel?) {
         evaluateJs("Hybrid.jump2CommentList()")
     }
 
-    override fun jumpToCommentListAt(model: IModel?, position: Int) {
+    override fun onCommentRemoved(model: IModel?, position: Int) {
         evaluateJs("Hybrid.jump2CommentList()")
     }
 
-    override fun updateCounts(model: DiaryAttrModel?) {
+    override fun onDiaryAttrLoaded(model: DiaryAttrModel?) {
         // Counts that are null, or a null model, keep the current badge. Selection falls back to
         // unselected.
         val likeNum = model?.likeNum ?: findViewById<BadgeImageView>(R.id.iv_like).badgeNumber
@@ -235,7 +235,7 @@ class NoteDetailActivity : WebViewActivity(), CommentActionListener, AttrListene
         return findViewById(R.id.container)
     }
 
-    override fun getCurrentDiary(): DiaryModel? {
+    override fun getDiaryModel(): DiaryModel? {
         return diaryModel
     }
 
@@ -294,6 +294,6 @@ class NoteDetailActivity : WebViewActivity(), CommentActionListener, AttrListene
         }
     }
 
-    override fun onInteractionChanged(collectNum: Int, followNum: Int, likeNum: Int, diaryIsLike: Boolean) {
+    override fun onCommentsInserted(collectNum: Int, followNum: Int, likeNum: Int, diaryIsLike: Boolean) {
     }
 }

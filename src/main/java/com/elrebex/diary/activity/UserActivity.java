@@ -10,7 +10,7 @@ import com.elrebex.diary.R;
 import com.elrebex.diary.api.ResponseResult;
 import com.elrebex.diary.fragment.BaseFragment;
 import com.elrebex.diary.fragment.FragmentFactory;
-import com.elrebex.diary.navigation.FragmentNavigator;
+import com.elrebex.diary.callback.DiaryCallback;
 import com.elrebex.diary.user.UserManager;
 import com.umeng.socialize.UMShareAPI;
 
@@ -18,7 +18,7 @@ import com.umeng.socialize.UMShareAPI;
  * Hosts user fragments in one container. Each type is created once and then reused from the cache.
  * Type 18 is the main fragment that back navigation returns to.
  */
-public class UserActivity extends BaseFragmentActivity implements FragmentNavigator {
+public class UserActivity extends BaseFragmentActivity implements DiaryCallback {
     private BaseFragment currentFragment;
 
     private SparseArray<BaseFragment> fragmentCache = new SparseArray<>();

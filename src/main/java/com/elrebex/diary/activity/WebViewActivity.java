@@ -44,12 +44,12 @@ public class WebViewActivity extends BaseActivity implements DiaryJsBridge.Diary
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void showProgress(String msg) {
         showLoading(msg);
     }
 
     @Override
-    public void onReload() {
+    public void hideProgress() {
         dismissLoading();
     }
 

@@ -1,5 +1,6 @@
 package com.elrebex.diary.callback;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 /**
@@ -7,15 +8,11 @@ import android.os.Bundle;
  */
 public interface DiaryCallback
 {
-    void openFragment(int type, Bundle args);
+    void switchFragment(int type, Bundle bundle);
 
-    void closeCurrentFragment();
+    void backToMainFragment();
 
-    void onFragmentEvent(int event, Bundle data);
+    Activity getHostActivity();
 
-    void openActivityForResult(Class<?> cls, Bundle bundle, int requestCode);
-
-    void notifyDiaryChanged(int action, Bundle data);
-
-    void refreshDiary();
+    void startActivityWithBundle(Class cls, Bundle bundle, int requestCode);
 }

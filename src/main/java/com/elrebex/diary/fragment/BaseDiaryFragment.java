@@ -159,7 +159,7 @@ public abstract class BaseDiaryFragment extends BaseFragment
     {
         if(getDiaryHost() != null)
         {
-            getDiaryHost().notifyDiaryChanged(action, data);
+            getDiaryHost().switchFragment(action, data);
         }
     }
 
@@ -170,7 +170,7 @@ public abstract class BaseDiaryFragment extends BaseFragment
     {
         if(getDiaryHost() != null)
         {
-            getDiaryHost().refreshDiary();
+            getDiaryHost().backToMainFragment();
         }
     }
 

@@ -83,8 +83,8 @@ public class PhotoAlbumFragment extends BaseDiaryFragment {
                         bundle.putString("EXTRA_PHOTO_FROM", "UserIcon");
                     }
                     // The album is closed before the crop screen starts with request code 1001.
-                    host.closeCurrentFragment();
-                    host.openActivityForResult(PhotoCropActivity.class, bundle, 1001);
+                    host.backToMainFragment();
+                    host.startActivityWithBundle(PhotoCropActivity.class, bundle, 1001);
                 }
             }
         });
@@ -98,7 +98,7 @@ public class PhotoAlbumFragment extends BaseDiaryFragment {
                     if (host instanceof EditorCallback) {
                         ((EditorCallback) host).hideFragment();
                     }
-                    host.closeCurrentFragment();
+                    host.backToMainFragment();
                 }
             }
         });

@@ -116,9 +116,9 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
             // The result goes back in the same extras bundle with event 18. Close sends 18 with a
             // null bundle.
             bundle.putString("INFO_VALUE", value);
-            listener.onFragmentEvent(18, bundle);
+            listener.switchFragment(18, bundle);
         } else if (v == closeButton) {
-            listener.onFragmentEvent(18, null);
+            listener.switchFragment(18, null);
         }
     }
 

@@ -135,12 +135,12 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             // same codes when the edit page returns a value.
             bundle.putInt("INFO_TYPE", 1);
             bundle.putString("INFO_VALUE", nameItem.getInfoValue());
-            callback.openFragment(FragmentFactory.USER_INFO_EDIT_FRAGMENT, bundle);
+            callback.switchFragment(FragmentFactory.USER_INFO_EDIT_FRAGMENT, bundle);
         } else if(v == descItem) {
             Bundle bundle = new Bundle();
             bundle.putInt("INFO_TYPE", 2);
             bundle.putString("INFO_VALUE", descItem.getInfoValue());
-            callback.openFragment(FragmentFactory.USER_INFO_EDIT_FRAGMENT, bundle);
+            callback.switchFragment(FragmentFactory.USER_INFO_EDIT_FRAGMENT, bundle);
         } else if(v == sexItem) {
             new OptionPopupWindow.Builder(getActivity())
                     .addItem("男")
@@ -165,7 +165,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                         }
                     }).build().show();
         } else if(v == avatarView) {
-            callback.openFragment(FragmentFactory.PHOTO_ALBUM_FRAGMENT, null);
+            callback.switchFragment(FragmentFactory.PHOTO_ALBUM_FRAGMENT, null);
         } else if(v == ageItem) {
             showBirthdayDialog();
         }

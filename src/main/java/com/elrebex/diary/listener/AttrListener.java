@@ -9,25 +9,9 @@ public interface AttrListener
 {
     void showLoading(String message);
 
-    void hideLoading();
-
-    void onMessage(String msg);
-
-    void onTip(String msg);
-
-    void onEmpty();
-
-    void onDetach();
+    void dismissLoading();
 
     void onLikeChanged(DiaryModel diaryModel, boolean isLike);
 
     void onCollectChanged(DiaryModel diaryModel, boolean isCollect);
-
-    void updateLikeState(DiaryModel diaryModel, boolean isLike);
-
-    void updateCollectionState(DiaryModel diaryModel, boolean isCollection);
-
-    void updateLike(DiaryModel diaryModel, boolean isLike);
-
-    void updateCollect(DiaryModel diaryModel, boolean isCollect);
 }

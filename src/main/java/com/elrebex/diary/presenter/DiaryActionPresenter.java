@@ -139,14 +139,14 @@ public class DiaryActionPresenter extends RxPresenter {
             }
 
             private void handleResponse(ac response) {
-                view.hideLoading();
+                view.dismissLoading();
                 ToastUtil.showToast("已存为模版~");
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                view.hideLoading();
+                view.dismissLoading();
             }
         });
 
@@ -174,7 +174,7 @@ public class DiaryActionPresenter extends RxPresenter {
                         .b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Boolean>() {
                             @Override
                             public void onCompleted() {
-                                view.hideLoading();
+                                view.dismissLoading();
                             }
 
                             @Override

@@ -4,20 +4,17 @@ import android.app.Activity;
 import android.view.View;
 
 import com.elrebex.diary.listener.AttrListener;
-import com.elrebex.diary.listener.FollowListener;
 import com.elrebex.m_model.model.DiaryAttrModel;
 import com.elrebex.m_model.model.DiaryModel;
 import com.elrebex.m_model.model.IModel;
 
 /**
- * A diary detail screen: the diary and its counts, its comments page by page, likes, collects and
- * follows, and sharing.
+ * A diary detail screen: the diary and its counts, its comments page by page, likes, collects
+ * and sharing.
  */
-public interface CommentActionListener extends AttrListener, FollowListener, ShareView
+public interface CommentActionListener extends AttrListener, ShareView
 {
     DiaryModel getDiaryModel();
-
-    DiaryModel getCurrentDiary();
 
     View getContainerView();
 
@@ -25,15 +22,7 @@ public interface CommentActionListener extends AttrListener, FollowListener, Sha
 
     void onDiaryLoaded(DiaryModel diaryModel);
 
-    void onLoadError(int errorCode);
-
     void onDiaryAttrLoaded(DiaryAttrModel attrModel);
-
-    void updateCounts(DiaryAttrModel attrModel);
-
-    void updateCollectState(DiaryModel diaryModel, boolean isCollected);
-
-    void onInteractionChanged(int collectNum, int followNum, int likeNum, boolean diaryIsLike);
 
     void onCommentsInserted(int page, int index, int size, boolean canLoadMore);
 
@@ -42,10 +31,6 @@ public interface CommentActionListener extends AttrListener, FollowListener, Sha
     void onCommentPosted(String comment, IModel destModel);
 
     void onCommentRemoved(IModel model, int adapterPosition);
-
-    void jumpToCommentList(String commentId, IModel model);
-
-    void jumpToCommentListAt(IModel model, int position);
 
     void showProgress(String msg);
 

@@ -118,7 +118,7 @@ public abstract class BaseDiaryPager implements ModelAdapter.OnItemEventListener
     }
 
     @Override
-    public void onMessage(String errMsg) {
+    public void showLoading(String errMsg) {
 
     }
 
@@ -128,12 +128,12 @@ public abstract class BaseDiaryPager implements ModelAdapter.OnItemEventListener
     }
 
     @Override
-    public void onEmpty() {
+    public void dismissLoading() {
 
     }
 
     @Override
-    public void updateCollectionState(DiaryModel diary, boolean isCollection) {
+    public void onCollectChanged(DiaryModel diary, boolean isCollection) {
         if(isCollection) {
             diary.setIsCollection(1);
             // Counts change locally by exactly one in each direction.
@@ -152,7 +152,7 @@ public abstract class BaseDiaryPager implements ModelAdapter.OnItemEventListener
     }
 
     @Override
-    public void updateLikeState(DiaryModel diary, boolean isLike) {
+    public void onLikeChanged(DiaryModel diary, boolean isLike) {
         if(isLike) {
             diary.setIsLike(1);
             diary.setLikeNum(diary.getLikeNum() + 1);

@@ -20,7 +20,7 @@ abstract class DiaryListPager(context: Context) : RefreshMaterialPager(context),
      */
     private val helper = DiaryActionPresenter(context, this as AttrListener)
 
-    override fun updateCollect(diaryModel: DiaryModel?, isCollect: Boolean) {
+    override fun onCollectChanged(diaryModel: DiaryModel?, isCollect: Boolean) {
         // Null models are ignored. The model is changed in place, so the shown count moves by one
         // without reloading.
         diaryModel ?: return
@@ -43,9 +43,9 @@ abstract class DiaryListPager(context: Context) : RefreshMaterialPager(context),
     }
 
     /**
-     * Same rules as updateCollect, applied to likes.
+     * Same rules as onCollectChanged, applied to likes.
      */
-    override fun updateLike(diaryModel: DiaryModel?, isLike: Boolean) {
+    override fun onLikeChanged(diaryModel: DiaryModel?, isLike: Boolean) {
         diaryModel ?: return
         if (isLike) {
             diaryModel.isLike = 1
@@ -62,7 +62,7 @@ abstract class DiaryListPager(context: Context) : RefreshMaterialPager(context),
         }
     }
 
-    override fun onDetach() {
+    override fun dismissLoading() {
     }
 
     override fun onItemEvent(eventName: String, view: View, model: IModel, position: Int) {
@@ -94,7 +94,7 @@ abstract class DiaryListPager(context: Context) : RefreshMaterialPager(context),
 
     }
 
-    override fun onTip(msg: String?) {
+    override fun showLoading(msg: String?) {
 
     }
 

@@ -69,12 +69,12 @@ public class PrintPager implements MaterialPageView
         DiaryJsBridge diaryJsBridge = new DiaryJsBridge((Activity) context, new DiaryJsBridge.DiaryBridgeListener()
         {
             @Override
-            public void onTitleChanged(String title)
+            public void showProgress(String title)
             {
             }
 
             @Override
-            public void onFinish()
+            public void hideProgress()
             {
             }
         });
