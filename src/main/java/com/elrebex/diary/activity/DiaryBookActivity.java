@@ -718,13 +718,11 @@ public class DiaryBookActivity extends BaseActivity implements ModelAdapter.OnIt
         }, 200);
     }
 
-    @Override
     public void onLoading(String tip)
     {
         showLoading(tip);
     }
 
-    @Override
     public void onLoadComplete()
     {
         dismissLoading();

@@ -328,12 +328,12 @@ public class UserHomeActivity extends BaseActivity implements ModelAdapter.OnIte
     }
 
     @Override
-    public void onFollowStateChanged(int position, boolean isFollowed) {
+    public void onPageLoaded(int position, boolean isFollowed) {
 
     }
 
     @Override
-    public void onDataCountChanged(int count) {
+    public void onLoadError(int count) {
 
     }
 

@@ -7,9 +7,5 @@ public interface PageLoadListener
 {
     void onDataLoaded(int pageNum, int start, int count, boolean isLoadDone);
 
-    void onPageLoaded(int pageNum, int start, int count, boolean isLoadDone);
-
-    void onPageLoadFailed(int pageNum);
-
     void onLoadingStateChanged(int state);
 }

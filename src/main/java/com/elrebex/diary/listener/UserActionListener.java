@@ -1,33 +1,11 @@
 package com.elrebex.diary.listener;
 
-import com.elrebex.diary.ui.diarybook.DiaryBookDiaryPager;
-import com.elrebex.diary.view.ShareView;
-
 /**
- * A user's page (home, diary books): follow state, page selection, counts and loading of its
- * lists.
+ * Told how the loading of a user's list pages ends: a page loaded, or the error code.
  */
-public interface UserActionListener extends FollowListener, ShareView
+public interface UserActionListener
 {
-    void onFollowStateChanged(int position, boolean isFollowed);
-
-    void onDataCountChanged(int count);
-
-    void onPageSelected(int position);
-
-    void refreshAddBookItem(int addBookItemVisibility, boolean hasLocalBook);
-
-    void onLoading(String tip);
-
-    void onLoadComplete();
+    void onPageLoaded(int currentPage, boolean lastPage);
 
     void onLoadError(int errorCode);
-
-    void onLoadFailed(int errorCode);
-
-    void onPageLoaded(int count, boolean inited);
-
-    void onLoadSuccess(int count, boolean inited);
-
-    DiaryBookDiaryPager createPresenter();
 }

@@ -51,13 +51,13 @@ public class PushMessagePresenter extends RxPresenter {
                         // stops. Messages are only appended; nothing here clears the list.
                         boolean allLoaded = (messages.size() >= response.getTotalNum());
 
-                        view.onPageLoaded(page, position, messages2.size(), allLoaded);
+                        view.onDataLoaded(page, position, messages2.size(), allLoaded);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.onPageLoadFailed(page);
+                        view.onLoadingStateChanged(page);
                     }
                 });
         addSubscription(subscription);

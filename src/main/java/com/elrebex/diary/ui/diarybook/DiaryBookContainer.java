@@ -121,7 +121,7 @@ public class DiaryBookContainer extends RelativeLayout implements UserActionList
         // 显示日记本列表布局
         if (bookList == null) {
             bookList = new DiaryBookListPager(getContext(),false);
-            bookList.setUserActionListener(this);
+            bookList.setLoadListener(this);
             bookList.getRecyclerView().setBackgroundColor(Color.parseColor("#fafafa"));
         }
 
@@ -223,7 +223,7 @@ public class DiaryBookContainer extends RelativeLayout implements UserActionList
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onLoadError(int position) {
 
     }
 
@@ -231,7 +231,7 @@ public class DiaryBookContainer extends RelativeLayout implements UserActionList
      * 刷新添加小本按钮状态
      */
     @Override
-    public void refreshAddBookItem(int addBookItemVisibility, boolean hasLocalBook) {
+    public void onPageLoaded(int addBookItemVisibility, boolean hasLocalBook) {
         List<IModel> datas = bookList.getModelList();
         for (IModel model : datas) {
             if (model instanceof DiaryBookModel) {

@@ -240,7 +240,7 @@ public abstract class BaseMaterialPager implements ModelAdapter.OnItemEventListe
     public void onPageLoaded(int currentPage, boolean lastPage) {
         recyclerView.setCurrentPage(currentPage, lastPage);
         if (loadListener != null) {
-            loadListener.onLoadSuccess(currentPage, lastPage);
+            loadListener.onPageLoaded(currentPage, lastPage);
         }
         adapter.notifyDataSetChanged();
         dataManager.setRefreshing(false);
@@ -292,7 +292,7 @@ public abstract class BaseMaterialPager implements ModelAdapter.OnItemEventListe
     @Override
     public void onLoadError(int errorCode) {
         if (loadListener != null) {
-            loadListener.onLoadFailed(errorCode);
+            loadListener.onLoadError(errorCode);
         }
         recyclerView.finishLoading(errorCode);
         // Cleared on failure too, so a first-load event is logged only if the first load succeeds.
