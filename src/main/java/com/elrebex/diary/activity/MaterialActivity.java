@@ -65,7 +65,7 @@ public class MaterialActivity extends BaseActivity implements ModelAdapter.OnIte
             public void onPageSelected(int position) {
                 MaterialPageView pageView = pagers.get(tabKeys[position]);
                 if (pageView != null) {
-                    pageView.onPageSelected();
+                    pageView.onRefreshStart();
                 }
             }
 
@@ -113,7 +113,7 @@ public class MaterialActivity extends BaseActivity implements ModelAdapter.OnIte
         }
 
         if (currentPage != null) {
-            currentPage.refresh();
+            currentPage.reload();
         }
 
         // 执行素材id列表获取和缓存
@@ -221,7 +221,7 @@ public class MaterialActivity extends BaseActivity implements ModelAdapter.OnIte
             MaterialPageView pagerView = pagers.get(tabKeys[position]);
             if (pagerView == null) {
                 pagerView = createPager(tabKeys[position]);
-                pagerView.setEventListener(MaterialActivity.this);
+                pagerView.setAdapterListener(MaterialActivity.this);
                 pagers.put(tabKeys[position], pagerView);
                 if (pagerView instanceof MultipleCategoryMaterialPager) {
                     // 设置指示器文字大小和颜色
@@ -242,7 +242,7 @@ public class MaterialActivity extends BaseActivity implements ModelAdapter.OnIte
                 }
             }
 
-            View pagerRootView = pagerView.getView();
+            View pagerRootView = pagerView.getRootView();
             container.addView(pagerRootView);
             return pagerRootView;
         }

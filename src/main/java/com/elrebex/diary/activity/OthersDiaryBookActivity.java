@@ -71,7 +71,7 @@ public class OthersDiaryBookActivity extends DiaryBookActivity {
     }
 
     @Override
-    public DiaryBookDiaryPager createPresenter() {
+    public DiaryBookDiaryPager createPager() {
         return new OthersDiaryBookPager(this);
     }
 

@@ -100,14 +100,14 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
             {
                 if(mainPager != null)
                 {
-                    v = mainPager.getView();
+                    v = mainPager.getRootView();
                 }
             }
             else
             {
                 if(secondPager != null)
                 {
-                    v = secondPager.getView();
+                    v = secondPager.getRootView();
                 }
             }
             // An empty placeholder is used when a pager is missing or gives no view, so every
@@ -174,7 +174,7 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
         viewPager.setAdapter(new BaseShopAdapter());
         indicator.setViewPager(viewPager);
 
-        mainPager.setMaterialEventListener(this);
+        mainPager.setEventListener(this);
 
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
         {
@@ -183,7 +183,7 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
             {
                 // The right icon is hidden on the shop page and when "mine" is empty. INVISIBLE
                 // keeps its layout space.
-                if(position == 0 && !mainPager.isEmpty())
+                if(position == 0 && !mainPager.isEmpty2())
                 {
                     rightIcon.setVisibility(View.VISIBLE);
                 }
@@ -193,11 +193,11 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
                 }
                 if(position == 0)
                 {
-                    mainPager.onSelected();
+                    mainPager.onRefreshStart();
                 }
                 else if(position == 1)
                 {
-                    secondPager.onSelected();
+                    secondPager.onRefreshStart();
                 }
             }
 
@@ -227,16 +227,16 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
             {
                 if(position == 0)
                 {
-                    mainPager.loadData();
+                    mainPager.reload();
                 }
                 else if(position == 1)
                 {
-                    secondPager.loadData();
+                    secondPager.reload();
                 }
             }
         });
 
-        mainPager.setOnItemEventListener(new ModelAdapter.OnItemEventListener2()
+        mainPager.setAdapterListener(new ModelAdapter.OnItemEventListener2()
         {
             @Override
             public void onItemEventNotify(String action, View view, IModel model, int param)
@@ -245,7 +245,7 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
             }
         });
 
-        secondPager.setOnItemEventListener(new ModelAdapter.OnItemEventListener2()
+        secondPager.setAdapterListener(new ModelAdapter.OnItemEventListener2()
         {
             @Override
             public void onItemEventNotify(String action, View view, IModel model, int param)
@@ -287,11 +287,11 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
         super.onDestroy();
         if(mainPager != null)
         {
-            mainPager.destroy();
+            mainPager.release();
         }
         if(secondPager != null)
         {
-            secondPager.destroy();
+            secondPager.release();
         }
         // Requires initViews to have run, since indicator is not null-checked.
         indicator.release();
@@ -305,8 +305,8 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
         {
             return;
         }
-        mainPager.updateMaterials(materialType, updateMaterialIds, updateAction);
-        secondPager.updateMaterials(materialType, updateMaterialIds, updateAction);
+        mainPager.onEventNotify(materialType, updateMaterialIds, updateAction);
+        secondPager.onEventNotify(materialType, updateMaterialIds, updateAction);
     }
 
     @Override
@@ -575,14 +575,14 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
         // After the first load, switch to the shop page if "mine" is empty.
         if("FIRST_LOAD_MATERIAL_FINISH".equals(s))
         {
-            if(mainPager.isEmpty() == true)
+            if(mainPager.isEmpty2() == true)
             {
                 viewPager.setCurrentItem(1);
             }
         }
         else if("LOAD_MATERIAL_SUCCEED".equals(s))
         {
-            if(mainPager.isEmpty() == true)
+            if(mainPager.isEmpty2() == true)
             {
                 rightIcon.setVisibility(View.INVISIBLE);
             }

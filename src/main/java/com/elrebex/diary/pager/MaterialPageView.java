@@ -13,51 +13,21 @@ import java.util.List;
  */
 public interface MaterialPageView
 {
-    View getView();
-
     View getRootView();
 
     void release();
 
-    void destroy();
-
-    boolean isEmpty();
-
     boolean isEmpty2();
 
-    boolean shouldShowGuide();
+    void setAdapterListener(ModelAdapter.OnItemEventListener2 listener);
 
-    void onShow();
-
-    void onHide();
-
-    void onSelected();
-
-    void onPageSelected();
-
-    void refresh();
+    void setEventListener(MaterialEventListener eventListener);
 
     void onRefreshStart();
 
     void onLoadMore();
 
-    void setItemEventListener(ModelAdapter.OnItemEventListener2 itemEventListener);
-
-    void setAdapterListener(ModelAdapter.OnItemEventListener2 listener);
-
-    void setOnItemEventListener(ModelAdapter.OnItemEventListener2 listener);
-
-    void setStatusListener(MaterialEventListener statusListener);
-
-    void setEventListener(MaterialEventListener eventListener);
-
-    void setMaterialEventListener(MaterialEventListener eventListener);
+    void reload();
 
     void onEventNotify(String event, List<Long> ids, int key);
-
-    void onEventIds(String event, List<Long> ids, int key);
-
-    void onDataLoaded(String type, List<Long> ids, int result);
-
-    void updateMaterials(String type, List<Long> ids, int action);
 }

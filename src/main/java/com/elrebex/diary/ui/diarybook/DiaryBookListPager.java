@@ -80,7 +80,7 @@ public class DiaryBookListPager extends MaterialGuidePager implements View.OnCli
     }
 
     @Override
-    public boolean shouldShowGuide()
+    public boolean init()
     {
         // The guide keeps showing until this preference is stored as true.
         return !SharedPrefs.getBoolean2("PREF_DIARY_BOOK_GUIDE_SHOW", false);

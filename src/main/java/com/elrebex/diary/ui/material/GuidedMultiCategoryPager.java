@@ -121,8 +121,8 @@ public class GuidedMultiCategoryPager extends MultipleCategoryMaterialPager impl
     }
 
     @Override
-    public void onEventIds(String event, List<Long> ids, int key) {
-        super.onEventIds(event, ids, key);
+    public void onEventNotify(String event, List<Long> ids, int key) {
+        super.onEventNotify(event, ids, key);
 
         // Events with key -1 are ignored; a "paint" event releases every pager.
         if (key == -1) {

@@ -108,7 +108,7 @@ public class MultipleCategoryMaterialPager implements ModelAdapter.OnItemEventLi
     }
 
     @Override
-    public void onShow() {
+    public void onRefreshStart() {
         // Reloads only while no load has completed with refresh and no categories are present.
         if (!materialLoaded && categoryDataProvider.getItems().size() == 0) {
             reload();
@@ -116,7 +116,7 @@ public class MultipleCategoryMaterialPager implements ModelAdapter.OnItemEventLi
     }
 
     @Override
-    public void onHide() {
+    public void onLoadMore() {
         if (!materialLoaded && categoryDataProvider.getItems().size() == 0) {
             showLoading();
         }
@@ -213,12 +213,12 @@ public class MultipleCategoryMaterialPager implements ModelAdapter.OnItemEventLi
     }
 
     @Override
-    public View getView() {
+    public View getRootView() {
         return rootView;
     }
 
     @Override
-    public void setItemEventListener(ModelAdapter.OnItemEventListener2 itemEventListener) {
+    public void setAdapterListener(ModelAdapter.OnItemEventListener2 itemEventListener) {
         this.itemEventListener = itemEventListener;
     }
 
@@ -347,12 +347,12 @@ public class MultipleCategoryMaterialPager implements ModelAdapter.OnItemEventLi
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isEmpty2() {
         return categoryDataProvider.getItems().size() == 0;
     }
 
     @Override
-    public void setStatusListener(MaterialEventListener statusListener) {
+    public void setEventListener(MaterialEventListener statusListener) {
         this.statusListener = statusListener;
     }
 

@@ -22,6 +22,8 @@ import com.elrebex.diary.pager.MaterialPageView;
 import com.elrebex.diary.util.UrlUtil;
 import com.elrebex.m_common.util.DeviceInfo;
 
+import java.util.List;
+
 /**
  * Material page showing a web goods list. The page's JavaScript reaches the app through the bridge
  * registered as "bk".
@@ -96,39 +98,51 @@ public class PrintPager implements MaterialPageView
     }
 
     @Override
-    public View getView()
+    public View getRootView()
     {
         return rootView;
     }
 
     @Override
-    public void setItemEventListener(ModelAdapter.OnItemEventListener2 itemEventListener)
+    public void setAdapterListener(ModelAdapter.OnItemEventListener2 itemEventListener)
     {
 
     }
 
     @Override
-    public void setStatusListener(MaterialEventListener statusListener)
+    public void setEventListener(MaterialEventListener statusListener)
     {
 
     }
 
     @Override
-    public void onShow()
+    public void onRefreshStart()
     {
 
     }
 
     @Override
-    public boolean isEmpty()
+    public boolean isEmpty2()
     {
         // Never reports empty, so callers never treat this page as empty.
         return false;
     }
 
     @Override
-    public void onHide()
+    public void onLoadMore()
     {
 
+    }
+
+    @Override
+    public void reload()
+    {
+        mWvPrint.reload();
+    }
+
+    @Override
+    public void onEventNotify(String event, List<Long> ids, int key)
+    {
+        // The web page shows no material list, so material events change nothing here.
     }
 }

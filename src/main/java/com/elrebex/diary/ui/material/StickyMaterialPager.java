@@ -95,8 +95,8 @@ public class StickyMaterialPager extends MultipleCategoryMaterialPager {
     }
 
     @Override
-    public void onDataLoaded(String type, List<Long> ids, int result) {
-        super.onDataLoaded(type, ids, result);
+    public void onEventNotify(String type, List<Long> ids, int result) {
+        super.onEventNotify(type, ids, result);
         if (result == -1) {
             return;
         }
