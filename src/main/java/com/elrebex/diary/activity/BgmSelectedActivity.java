@@ -40,10 +40,10 @@ public class BgmSelectedActivity extends BaseMusicActivity implements ModelAdapt
         // Defaults to 0 when the extra is missing.
         diaryBookId = getIntent().getLongExtra("EXTRA_DIARY_BOOK_ID", 0);
         bgmSelector = new BgmMaterialPager(this, diaryBookId);
-        mBgmContent.addView(bgmSelector.getView());
+        mBgmContent.addView(bgmSelector.getRootView());
         bgmSelector.reload();
 
-        bgmSelector.setItemEventListener(this);
+        bgmSelector.setAdapterListener(this);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class DeleteDiaryActivity extends BaseActivity
         }
 
         adapter.loadDiaries();
-        mContainer.addView(adapter.getView());
+        mContainer.addView(adapter.getRootView());
         adapter.setEmptyTip("空空如也");
     }
 
@@ -97,7 +97,7 @@ public class DeleteDiaryActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        adapter.destroy();
+        adapter.release();
     }
 
     @Override

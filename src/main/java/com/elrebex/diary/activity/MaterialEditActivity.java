@@ -102,7 +102,7 @@ public class MaterialEditActivity extends BaseActivity implements View.OnClickLi
         }else if(null != paintMaterial){
             mMaterialContainer.addView(paintMaterial.getRootView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             paintMaterial.setGuideListener(this);
-            paintMaterial.loadData();
+            paintMaterial.reload();
 
         }
 

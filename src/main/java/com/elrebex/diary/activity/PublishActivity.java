@@ -49,7 +49,7 @@ public class PublishActivity extends BaseActivity {
     public void initData() {
         diaryBookPanel = new DiaryBookCategoryPager(this, 0, true);
         diaryBookPanel.load();
-        View diaryBookView = diaryBookPanel.getView();
+        View diaryBookView = diaryBookPanel.getRootView();
         // The pager's view may already have a parent. It is detached first because a view can
         // belong to only one parent.
         if(diaryBookView.getParent() != null && diaryBookView.getParent() instanceof ViewGroup)

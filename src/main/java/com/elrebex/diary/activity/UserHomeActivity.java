@@ -408,7 +408,7 @@ public class UserHomeActivity extends BaseActivity implements ModelAdapter.OnIte
         if (index == 1) {
             if (diaryBookPresenter == null) {
                 diaryBookPresenter = new DiaryBookMaterial(this);
-                diaryBookPresenter.setItemEventListener(this);
+                diaryBookPresenter.setAdapterListener(this);
                 diaryBookPresenter.setBookId(userId);
                 diaryBookPresenter.setLoadListener(this);
                 // Loading starts as soon as the page is first built.

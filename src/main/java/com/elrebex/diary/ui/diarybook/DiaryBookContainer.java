@@ -140,7 +140,7 @@ public class DiaryBookContainer extends RelativeLayout implements UserActionList
         bookList.refresh();
 
         // 日记本列表数据点击事件
-        bookList.setOnItemEventListener(new ModelAdapter.OnItemEventListener2() {
+        bookList.setAdapterListener(new ModelAdapter.OnItemEventListener2() {
             @Override
             public void onItemEventNotify(String eventType, View v, IModel model, int position) {
                 // Every item event opens login first when the user is logged out, including clicks
