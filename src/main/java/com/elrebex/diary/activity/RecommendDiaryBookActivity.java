@@ -26,8 +26,8 @@ public final class RecommendDiaryBookActivity extends BaseActivity {
         // both width and height.
         final DiaryBookListView diaryBookListView = new DiaryBookListView((Context)this);
         FrameLayout container = (FrameLayout)this.findCachedView(R.id.container);
-        container.addView(diaryBookListView.getView(), new ViewGroup.LayoutParams(-1, -1));
-        diaryBookListView.loadData();
+        container.addView(diaryBookListView.getRootView(), new ViewGroup.LayoutParams(-1, -1));
+        diaryBookListView.reload();
         ImageView back = (ImageView)this.findCachedView(R.id.iv_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -420,7 +420,7 @@ public class UserHomeActivity extends BaseActivity implements ModelAdapter.OnIte
                 diaryPresenter = new OthersDiaryPager(this);
                 diaryPresenter.setUserId(userId);
             }
-            return diaryPresenter.getView();
+            return diaryPresenter.getRootView();
         }
     }
 

@@ -11,8 +11,8 @@ import com.elrebex.diary.R
 import com.elrebex.diary.adapter.HeaderFooterModelAdapter
 import com.elrebex.diary.adapter.ModelAdapter
 import com.elrebex.diary.api.ApiStatusListener
-import com.elrebex.diary.contract.IMaterialPager
 import com.elrebex.diary.material.data.MaterialLoader
+import com.elrebex.diary.pager.MaterialPageView
 import com.elrebex.diary.ui.material.MaterialEventListener
 import com.elrebex.diary.ui.material.MaterialRecyclerView
 import com.elrebex.m_model.model.IModel
@@ -22,7 +22,7 @@ import com.elrebex.m_model.model.IModel
  * getHeaderView and onViewReady run inside this constructor, before the subclass's own properties
  * are initialized, so they must not read those properties.
  */
-abstract class MaterialPager(val context: Context) : ApiStatusListener, MaterialLoader.LoaderListener, IMaterialPager {
+abstract class MaterialPager(val context: Context) : ApiStatusListener, MaterialLoader.LoaderListener, MaterialPageView {
     /**
      * Inflated with no parent; getPagerView hands this view out for the host to attach.
      */
@@ -66,15 +66,19 @@ abstract class MaterialPager(val context: Context) : ApiStatusListener, Material
     /**
      * 开始加载
      */
-    override fun loadData() {
+    override fun reload() {
         dataLoader.loadData()
     }
 
-    override fun setItemEventListener(listener: ModelAdapter.OnItemEventListener2) {
+    override fun setAdapterListener(listener: ModelAdapter.OnItemEventListener2) {
         this.listener = listener
     }
 
-    override fun getPagerView(): View {
+    override fun getRootView(): View {
+        return getPagerView()
+    }
+
+    fun getPagerView(): View {
         return contentView
     }
 
@@ -109,7 +113,7 @@ abstract class MaterialPager(val context: Context) : ApiStatusListener, Material
             }
 
             val emptyView = getEmptyView()
-            if (isDataEmpty() && emptyView != null) {
+            if (isEmpty2() && emptyView != null) {
                 // -1 is MATCH_PARENT, so the overlay fills the container while the list is hidden.
                 getPagerView().findViewById<FrameLayout>(R.id.list_container).addView(emptyView, ViewGroup.LayoutParams(-1, -1))
                 getPagerView().findViewById<MaterialRecyclerView>(R.id.rv_material).visibility = View.GONE
@@ -140,7 +144,7 @@ abstract class MaterialPager(val context: Context) : ApiStatusListener, Material
         val errorView = getErrorView()
         // After a failure with items already shown, the list stays visible and no error view
         // covers it.
-        if (isDataEmpty() && errorView != null) {
+        if (isEmpty2() && errorView != null) {
             getPagerView().findViewById<MaterialRecyclerView>(R.id.rv_material).visibility = View.GONE
             getPagerView().findViewById<FrameLayout>(R.id.list_container).addView(errorView, ViewGroup.LayoutParams(-1, -1))
         } else {
@@ -148,14 +152,14 @@ abstract class MaterialPager(val context: Context) : ApiStatusListener, Material
         }
     }
 
-    override fun isDataEmpty(): Boolean {
+    override fun isEmpty2(): Boolean {
         return items.size == 0
     }
 
-    override fun onLoadMore() {
+    override fun onRefreshStart() {
         // Only restarts loading when nothing is shown yet and no refresh or load is running, so
         // repeated calls do not stack requests.
-        if (isDataEmpty() && !isRefreshing() && !isLoading()) {
+        if (isEmpty2() && !isRefreshing() && !isLoading()) {
             refreshList()
         }
     }
@@ -222,13 +226,17 @@ abstract class MaterialPager(val context: Context) : ApiStatusListener, Material
 
     }
 
-    override fun setPageListener(pageListener: MaterialEventListener?) {
+    override fun setEventListener(pageListener: MaterialEventListener?) {
     }
 
-    override fun onEventIds(type: String, idList: MutableList<Long>, index: Int) {
+    override fun onEventNotify(type: String, idList: MutableList<Long>, index: Int) {
     }
 
-    override fun onPageRefresh() {
+    override fun onLoadMore() {
+    }
+
+    override fun release() {
+        dataLoader.unsubscribe()
     }
 
     override fun onResult(code: Int, value: Int) {

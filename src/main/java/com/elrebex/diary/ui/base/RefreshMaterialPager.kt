@@ -15,7 +15,7 @@ abstract class RefreshMaterialPager(context: Context) : MaterialPager(context) {
     init {
         getPagerView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(false)
         getPagerView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).b(true)
-        // A pull gesture reloads through refreshList, the same path onLoadMore uses for an empty
+        // A pull gesture reloads through refreshList, the same path onRefreshStart uses for an empty
         // list.
         getPagerView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout?) {

@@ -40,7 +40,7 @@ class DiaryBookListView(context: Context) : RefreshMaterialPager(context) {
     }
 
     override fun onViewReady() {
-        val rvMaterial = pagerView.findViewById<MaterialRecyclerView>(R.id.rv_material)
+        val rvMaterial = rootView.findViewById<MaterialRecyclerView>(R.id.rv_material)
         rvMaterial.addItemDecoration(DiaryBookItemDecoration())
 
     }
@@ -57,7 +57,7 @@ class DiaryBookListView(context: Context) : RefreshMaterialPager(context) {
     }
 
     init {
-        val rvMaterial = pagerView.findViewById<MaterialRecyclerView>(R.id.rv_material)
+        val rvMaterial = rootView.findViewById<MaterialRecyclerView>(R.id.rv_material)
         // Each load asks for 30 books.
         rvMaterial.setPageSize(30)
     }

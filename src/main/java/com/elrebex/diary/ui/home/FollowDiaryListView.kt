@@ -51,9 +51,9 @@ class FollowDiaryListView(context: Context) : MaterialPager(context) {
         filter.addAction("ACTION_USER_LOGIN_OUT")
         LocalBroadcastManager.getInstance(context).registerReceiver(loginReceiver, filter)
         // Tapping the tip scrolls to the top and refreshes at once.
-        pagerView.findViewById<TextView>(R.id.tv_new_diary_tip).setOnClickListener {
-            pagerView.findViewById<MaterialRecyclerView>(R.id.rv_material).scrollToPosition(0)
-            pagerView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh(0)
+        rootView.findViewById<TextView>(R.id.tv_new_diary_tip).setOnClickListener {
+            rootView.findViewById<MaterialRecyclerView>(R.id.rv_material).scrollToPosition(0)
+            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh(0)
         }
     }
 
@@ -65,7 +65,7 @@ class FollowDiaryListView(context: Context) : MaterialPager(context) {
     override fun createErrorView(): View? {
         val errorView = NetworkErrorView(context)
         errorView.setRefreshButtonClickListener(View.OnClickListener {
-            pagerView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh(0)
+            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh(0)
         })
         return errorView
     }
@@ -90,7 +90,7 @@ class FollowDiaryListView(context: Context) : MaterialPager(context) {
         // Later pages leave the baseline alone.
         if (page == 1) {
             PreferenceUtil.putLong("PREF_TIME_LAST_REFRESH_FOLLOW_DIARY_LIST", System.currentTimeMillis())
-            pagerView.findViewById<TextView>(R.id.tv_new_diary_tip).visibility = View.GONE
+            rootView.findViewById<TextView>(R.id.tv_new_diary_tip).visibility = View.GONE
             lastTotalNum = totalNum
         }
     }
@@ -122,9 +122,9 @@ class FollowDiaryListView(context: Context) : MaterialPager(context) {
                     return
                 }
                 if (response.totalNum > lastTotalNum) {
-                    pagerView.findViewById<TextView>(R.id.tv_new_diary_tip).visibility = View.VISIBLE
+                    rootView.findViewById<TextView>(R.id.tv_new_diary_tip).visibility = View.VISIBLE
                 } else {
-                    pagerView.findViewById<TextView>(R.id.tv_new_diary_tip).visibility = View.GONE
+                    rootView.findViewById<TextView>(R.id.tv_new_diary_tip).visibility = View.GONE
                 }
             }
         }))

@@ -30,7 +30,7 @@ class HomeDiaryListView(context: Context) : MaterialPager(context) {
 
     init {
         // Each load asks for 70 diaries.
-        pagerView.findViewById<MaterialRecyclerView>(R.id.rv_material).setPageSize(70)
+        rootView.findViewById<MaterialRecyclerView>(R.id.rv_material).setPageSize(70)
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
@@ -53,7 +53,7 @@ class HomeDiaryListView(context: Context) : MaterialPager(context) {
     override fun createErrorView(): View? {
         val errorView = NetworkErrorView(context)
         errorView.setRefreshButtonClickListener(View.OnClickListener {
-            pagerView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh(0)
+            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh(0)
         })
         return errorView
     }
@@ -88,7 +88,7 @@ class HomeDiaryListView(context: Context) : MaterialPager(context) {
 
     override fun onViewReady() {
         super.onViewReady()
-        pagerView.findViewById<MaterialRecyclerView>(R.id.rv_material).addItemDecoration(HomeDiaryItemDecoration())
+        rootView.findViewById<MaterialRecyclerView>(R.id.rv_material).addItemDecoration(HomeDiaryItemDecoration())
     }
 
     /**

@@ -42,7 +42,7 @@ class TopicListView(context: Context) : RefreshMaterialPager(context) {
         val errorView = NetworkErrorView(context)
         errorView.setRefreshButtonClickListener(View.OnClickListener {
             // Retry goes through the same auto-refresh path as pull-to-refresh, with no delay.
-            pagerView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh(0)
+            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh(0)
         })
         return errorView
     }

@@ -16,7 +16,7 @@ class BlankTemplateMaterialList(context: Context) : TemplateMaterialList(context
     }
 
     // The blank template item is always present, so it is not counted as loaded content.
-    override fun isEmpty(): Boolean {
+    override fun isEmpty2(): Boolean {
         return items.size <= 1
     }
 

@@ -22,8 +22,8 @@ abstract class MaterialListBase(context: Context) : MaterialPager(context) {
         RecyclerStyles.applyPreset(contentView.findViewById<MaterialRecyclerView>(R.id.rv_material), getMaterialType())
     }
 
-    override fun onEventIds(type: String, idList: MutableList<Long>, position: Int) {
-        super.onEventIds(type, idList, position)
+    override fun onEventNotify(type: String, idList: MutableList<Long>, position: Int) {
+        super.onEventNotify(type, idList, position)
         // Only events about this list's own type refresh it, and a position of -1 never does.
         if (position != -1 && TextUtils.equals(type, getMaterialType())) {
             refreshList()

@@ -14,7 +14,7 @@ class WallpaperMaterialList(context: Context) : MaterialListBase(context) {
     }
 
     // The color wallpaper item is always present, so it is not counted as loaded content.
-    override fun isEmpty(): Boolean {
+    override fun isEmpty2(): Boolean {
         return items.size <= 1
     }
 
