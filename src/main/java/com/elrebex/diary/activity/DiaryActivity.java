@@ -691,7 +691,7 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
 
     @Override
     public StageController getEditor() {
-        return presenter.getStageController();
+        return presenter.getPageRenderer();
     }
 
     @Override
@@ -715,7 +715,7 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
 
     @Override
     public void onElementUpdated(EditorElement element) {
-        presenter.notifyElementUpdated(element);
+        presenter.onElementSelected(element);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class PublishActivity extends BaseActivity {
     @Override
     public void initData() {
         diaryBookPanel = new DiaryBookCategoryPager(this, 0, true);
-        diaryBookPanel.load();
+        diaryBookPanel.reload();
         View diaryBookView = diaryBookPanel.getRootView();
         // The pager's view may already have a parent. It is detached first because a view can
         // belong to only one parent.

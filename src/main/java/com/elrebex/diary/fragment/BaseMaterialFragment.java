@@ -514,7 +514,7 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
         {
             if(mainPager instanceof BaseMaterialPager)
             {
-                models = ((BaseMaterialPager) mainPager).getModels();
+                models = ((BaseMaterialPager) mainPager).getItems();
             }
             else if(mainPager instanceof MultipleCategoryMaterialPager)
             {
@@ -525,7 +525,7 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
         {
             if(secondPager instanceof BaseMaterialPager)
             {
-                models = ((BaseMaterialPager) secondPager).getModels();
+                models = ((BaseMaterialPager) secondPager).getItems();
             }
             else if(secondPager instanceof MultipleCategoryMaterialPager)
             {

@@ -100,7 +100,7 @@ public class DiaryBookContainer extends RelativeLayout implements UserActionList
 
         // 移除列表视图
         if (bookList != null) {
-            View bookListView = bookList.getContentView();
+            View bookListView = bookList.getRootView();
             if (bookListView != null && bookListView.getParent() != null) {
                 ((ViewGroup) bookListView.getParent()).removeView(bookListView);
             }
@@ -131,7 +131,7 @@ public class DiaryBookContainer extends RelativeLayout implements UserActionList
             ((ViewGroup) bookPager.getParent()).removeView(bookPager);
         }
 
-        View bookListView = bookList.getContentView();
+        View bookListView = bookList.getRootView();
         if (bookListView.getParent() != null) {
             ((ViewGroup) bookListView.getParent()).removeView(bookListView);
         }
@@ -232,7 +232,7 @@ public class DiaryBookContainer extends RelativeLayout implements UserActionList
      */
     @Override
     public void onPageLoaded(int addBookItemVisibility, boolean hasLocalBook) {
-        List<IModel> datas = bookList.getModelList();
+        List<IModel> datas = bookList.getItems();
         for (IModel model : datas) {
             if (model instanceof DiaryBookModel) {
                 int type = ((DiaryBookModel) model).getDiaryBookType();
