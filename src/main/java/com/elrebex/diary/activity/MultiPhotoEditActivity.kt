@@ -236,9 +236,9 @@ class MultiPhotoEditActivity : BaseActivity(), ModelAdapter.OnItemEventListener2
                                 .asBitmap()
                                 .load(path)
                                 .useAnimationPool(true)
-                                .diskCacheStrategy(DiskCacheStrategy.b)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .override(modifyW, modifyH)
-                                .get()
+                                .submit().get()
                         BitmapCache.getInstance().putBitmap(path, result)
                         true
                     }
@@ -421,9 +421,9 @@ class MultiPhotoEditActivity : BaseActivity(), ModelAdapter.OnItemEventListener2
                         .asBitmap()
                         .load(model.path)
                         .useAnimationPool(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .override(modifyW, modifyH)
-                        .get()
+                        .submit().get()
                 it.onNext(result)
             }, Emitter.BackpressureMode.NONE)
                     .subscribeOn(Schedulers.io())

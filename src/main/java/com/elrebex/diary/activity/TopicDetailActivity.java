@@ -185,7 +185,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             addSubscription(DiaryApiClient.getInstance().fetchTopic(topicId)
-                    .b(new ApiSubscriber<BaseResponse<TopicModel>>() {
+                    .subscribe(new ApiSubscriber<BaseResponse<TopicModel>>() {
                         @Override
                         public void onNext(BaseResponse<TopicModel> response) {
                             setTopic(response.getData());
@@ -204,10 +204,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
         MyHolderDrawable holder = new MyHolderDrawable(this);
         GlideHelper.with(this)
-                .a(topic.getImgUrl())
-                .b(holder)
-                .a(holder)
-                .a(mIvTopicCover);
+                .load(topic.getImgUrl())
+                .error(holder)
+                .placeholder(holder)
+                .into(mIvTopicCover);
         updateFollowState();
 
         // The id is also stored in the field, so a page instantiated later is created with this id
@@ -326,7 +326,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // unfollowed. The button follows the server rather than toggling locally, and any server
         // message is toasted first.
         addSubscription(DiaryApiClient.getInstance().fetchBaseResult(topic.getTopicId())
-                .b(new ApiSubscriber<BaseResponse<BaseResultModel>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<BaseResultModel>>() {
 
                     @Override
                     public void onNext(BaseResponse<BaseResultModel> response) {

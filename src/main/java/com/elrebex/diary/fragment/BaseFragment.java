@@ -17,9 +17,9 @@ import butterknife.ButterKnife;
 import com.elrebex.diary.ui.dialog.LoadingProgressDialog;
 import com.elrebex.m_common.util.LogUtil;
 import com.elrebex.m_common.util.ToastUtil;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
-import rx.g.b;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Fragment的基类
@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment {
      */
     private boolean hasLoaded;
 
-    protected b subscriptions;
+    protected CompositeSubscription subscriptions;
 
     protected Bundle extraBundle;
 
@@ -300,11 +300,11 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
-            e_2.a(this).f();
+            Glide.with(this).resumeRequests();
             //判断 onActivityCreated 是否执行完，是否已经加载数据
             loadDataIfVisible();
         } else {
-            e_2.a(this).e();
+            Glide.with(this).pauseRequests();
         }
     }
 
@@ -341,16 +341,16 @@ public abstract class BaseFragment extends Fragment {
     /**
      * The container is created on the first subscription.
      */
-    protected void addSubscription(rx.k subscription) {
+    protected void addSubscription(rx.Subscription subscription) {
         if (subscriptions == null) {
-            subscriptions = new b();
+            subscriptions = new CompositeSubscription();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void unsubscribeAll() {
-        if (subscriptions != null && subscriptions.b()) {
-            subscriptions.a();
+        if (subscriptions != null && subscriptions.hasSubscriptions()) {
+            subscriptions.unsubscribe();
         }
     }
 

@@ -105,8 +105,8 @@ public class DiaryBookManager {
         if (UserManager.getInstance().isLogin()) {
             UserInfo user = UserManager.getInstance().getUserInfo();
             refreshSubscription = DiaryApiClient.getInstance().fetchDiaryBooks(user.getId())
-                    .a(5L)
-                    .b(new ApiSubscriber() {
+                    .retry(5L)
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleBooks((BaseResponse<List<DiaryBookModel>>) o);
@@ -224,13 +224,13 @@ public class DiaryBookManager {
 
         cancelDelete();
         deleteSubscription = DiaryApiClient.getInstance().requestRaw(userInfo.getId(), bookId)
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         listener.logEvent("DELETE_DIARY_BOOK");
                     }
                 })
-                .b(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleDeleteResult((ResponseBody) o);
@@ -240,7 +240,7 @@ public class DiaryBookManager {
                         boolean success = false;
                         try {
                             if (resp != null) {
-                                String strData = resp.i();
+                                String strData = resp.string();
                                 JSONObject jsonObj = new JSONObject(strData);
 
                                 int status = Integer.parseInt(jsonObj.optString("status"));
@@ -297,7 +297,7 @@ public class DiaryBookManager {
 
         listener.logEvent("SAVE_DIARY_BOOK");
 
-        Observable.a(new Action1<Emitter<DiaryBookModel>>() {
+        Observable.create(new Action1<Emitter<DiaryBookModel>>() {
             @Override
             public void call(Emitter<DiaryBookModel> emitter) {
                 model.setDiaryBookCoverFileId(cover.getFileId());
@@ -314,14 +314,14 @@ public class DiaryBookManager {
                 emitter.onCompleted();
             }
         }, Emitter.BackpressureMode.NONE)
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.a())
-                .b(new Action0() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                     }
                 })
-                .b(new Func1<DiaryBookModel, Observable<ResponseBody>>() {
+                .flatMap(new Func1<DiaryBookModel, Observable<ResponseBody>>() {
                     @Override
                     public Observable<ResponseBody> call(DiaryBookModel diaryBookModel) {
                         return createBook(diaryBookModel);
@@ -332,7 +332,7 @@ public class DiaryBookManager {
                         return DiaryApiClient.getInstance().createDiaryBook(model);
                     }
                 })
-                .b(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleSaveResult((ResponseBody) o);

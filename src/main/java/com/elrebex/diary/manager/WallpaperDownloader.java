@@ -65,7 +65,7 @@ public class WallpaperDownloader extends BaseFileCache
         String headUrl = wallpaperModel.getHeadImgUrl();
         String middleUrl = wallpaperModel.getMiddleImgUrl();
         String footerUrl = wallpaperModel.getFooterImgUrl();
-        return Observable.a(loadBitmap(context, headUrl), loadBitmap(context, middleUrl), loadBitmap(context, footerUrl), f3);
+        return Observable.zip(loadBitmap(context, headUrl), loadBitmap(context, middleUrl), loadBitmap(context, footerUrl), f3);
     }
 
     /**
@@ -74,7 +74,7 @@ public class WallpaperDownloader extends BaseFileCache
     private Observable<Bitmap> loadBitmap(Context context, String url)
     {
         // The order is: empty URL, then the local file, then the network through Glide.
-        return Observable.a(new Action1<Emitter<Bitmap>>()
+        return Observable.create(new Action1<Emitter<Bitmap>>()
         {
             @Override
             public void call(Emitter<Bitmap> emitter)
@@ -99,9 +99,9 @@ public class WallpaperDownloader extends BaseFileCache
 
                 // 不存在直接下载
                 RequestOptions options = new RequestOptions()
-                        .e(100).f(Target.SIZE_ORIGINAL)
-                        .c(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .encodeQuality(100).override(Target.SIZE_ORIGINAL)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .format(DecodeFormat.PREFER_ARGB_8888);
                 // Loads at original size as ARGB_8888, so the saved copy matches what the network
                 // returned.
@@ -121,17 +121,17 @@ public class WallpaperDownloader extends BaseFileCache
 
                     // Both failure overrides end with an error that has no message.
                     @Override
-                    public void b(Drawable drawable)
+                    public void onLoadFailed(Drawable drawable)
                     {
-                        super.b(drawable);
+                        super.onLoadFailed(drawable);
                         emitter.onError(new Throwable());
                         emitter.onCompleted();
                     }
 
                     @Override
-                    public void c(Drawable drawable)
+                    public void onLoadCleared(Drawable drawable)
                     {
-                        super.c(drawable);
+                        super.onLoadCleared(drawable);
                         emitter.onError(new Throwable());
                         emitter.onCompleted();
                     }
@@ -146,7 +146,7 @@ public class WallpaperDownloader extends BaseFileCache
      */
     private void saveBitmap(final Bitmap bitmap, final String url)
     {
-        Observable.a(new Action1<Emitter<Boolean>>()
+        Observable.create(new Action1<Emitter<Boolean>>()
         {
             @Override
             public void call(Emitter<Boolean> emitter)
@@ -182,7 +182,7 @@ public class WallpaperDownloader extends BaseFileCache
                     }
                 }
             }
-        }, Emitter.BackpressureMode.NONE).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new ResponseMapper());
+        }, Emitter.BackpressureMode.NONE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseMapper());
     }
 
 

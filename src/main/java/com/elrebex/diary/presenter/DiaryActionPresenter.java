@@ -18,10 +18,10 @@ import com.elrebex.m_common.util.BitmapUtil;
 import com.elrebex.m_common.util.ToastUtil;
 import com.elrebex.m_model.apiModel.BaseResponse;
 import com.elrebex.m_model.model.DiaryModel;
-import com.bumptech.glide.e.a.f;
-import com.bumptech.glide.e.b.d;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import rx.Emitter;
 import rx.Observable;
@@ -51,7 +51,7 @@ public class DiaryActionPresenter extends RxPresenter {
         if (diaryModel == null) {
             return;
         }
-        Subscription subscription = DiaryApiClient.getInstance().fetchDiaryStatus(diaryModel.getDiaryId()).b(new ApiSubscriber<BaseResponse<Integer>>() {
+        Subscription subscription = DiaryApiClient.getInstance().fetchDiaryStatus(diaryModel.getDiaryId()).subscribe(new ApiSubscriber<BaseResponse<Integer>>() {
             @Override
             public void onNext(BaseResponse<Integer> response) {
                 handleResponse(response);
@@ -84,7 +84,7 @@ public class DiaryActionPresenter extends RxPresenter {
         }
 
         Subscription subscription = DiaryApiClient.getInstance().fetchStatus(diaryModel.getDiaryId(), UserManager.getInstance().getUserId())
-                .b(new ApiSubscriber<BaseResponse<Integer>>() {
+                .subscribe(new ApiSubscriber<BaseResponse<Integer>>() {
                     @Override
                     public void onNext(BaseResponse<Integer> response) {
                         handleResponse(response);
@@ -127,19 +127,27 @@ public class DiaryActionPresenter extends RxPresenter {
      * The body of the response is not read. Any reply is treated as a successful save.
      */
     public void saveAsTemplate(final DiaryModel diaryModel) {
-        Subscription subscription = DiaryApiClient.getInstance().fetchRawRequest(diaryModel.getDiaryId()).a(new Action0() {
+        Subscription subscription = DiaryApiClient.getInstance().fetchRawRequest(diaryModel.getDiaryId()).doOnSubscribe(new Action0() {
             @Override
-            public void a() {
+            public void call() {
                 view.showLoading("保存中..");
             }
-        }).b(new ApiSubscriber<ac>() {
+        }).subscribe(new ApiSubscriber<ResponseBody>() {
             @Override
-            public void onNext(ac response) {
+            public void onNext(ResponseBody response) {
                 handleResponse(response);
             }
 
+<<<<<<< HEAD
             private void handleResponse(ac response) {
                 view.dismissLoading();
+||||||| 8a90969
+            private void handleResponse(ac response) {
+                view.hideLoading();
+=======
+            private void handleResponse(ResponseBody response) {
+                view.hideLoading();
+>>>>>>> main
                 ToastUtil.showToast("已存为模版~");
             }
 
@@ -159,9 +167,9 @@ public class DiaryActionPresenter extends RxPresenter {
      */
     public void saveLongImage(final DiaryModel diaryModel) {
         view.showLoading(context.getResources().getString(R.string.saving));
-        GlideHelper.withContext(context).a().a(diaryModel.getLongImgUrl()).a(new f<Bitmap>() {
+        GlideHelper.withContext(context).asBitmap().load(diaryModel.getLongImgUrl()).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(final Bitmap resource, d<? super Bitmap> glideAnimation) {
+            public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 Subscription subscription = Observable.create(new Action1<Emitter<Boolean>>() {
                     @Override
                     public void call(Emitter<Boolean> emitter) {
@@ -171,7 +179,7 @@ public class DiaryActionPresenter extends RxPresenter {
                         emitter.onCompleted();
                     }
                 }, Emitter.BackpressureMode.NONE)
-                        .b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Boolean>() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
                             @Override
                             public void onCompleted() {
                                 view.dismissLoading();

@@ -115,15 +115,15 @@ public abstract class BaseDetailView implements HybridCallback {
         if (mSubscriptions == null) {
             mSubscriptions = new CompositeSubscription();
         }
-        mSubscriptions.a(s);
+        mSubscriptions.add(s);
     }
 
     /**
      * The presenter is always unsubscribed, even when no subscription was ever added here.
      */
     public void onDestroy() {
-        if (mSubscriptions != null && mSubscriptions.b()) {
-            mSubscriptions.a();
+        if (mSubscriptions != null && mSubscriptions.hasSubscriptions()) {
+            mSubscriptions.unsubscribe();
         }
         mPresenter.unsubscribe();
     }
@@ -139,9 +139,9 @@ public abstract class BaseDetailView implements HybridCallback {
     protected void loadImage(String url, ImageView imageView) {
         HolderDrawable placeHolder = new HolderDrawable(mContext);
         GlideHelper.withContext(mContext)
-                .a(url)
-                .a(placeHolder).b(placeHolder)
-                .a(DecodeFormat.PREFER_RGB_565).a(imageView);
+                .load(url)
+                .placeholder(placeHolder).error(placeHolder)
+                .format(DecodeFormat.PREFER_RGB_565).into(imageView);
     }
 
     /**
