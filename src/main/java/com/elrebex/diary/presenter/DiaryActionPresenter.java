@@ -138,16 +138,8 @@ public class DiaryActionPresenter extends RxPresenter {
                 handleResponse(response);
             }
 
-<<<<<<< HEAD
-            private void handleResponse(ac response) {
-                view.dismissLoading();
-||||||| 8a90969
-            private void handleResponse(ac response) {
-                view.hideLoading();
-=======
             private void handleResponse(ResponseBody response) {
-                view.hideLoading();
->>>>>>> main
+                view.dismissLoading();
                 ToastUtil.showToast("已存为模版~");
             }
 
