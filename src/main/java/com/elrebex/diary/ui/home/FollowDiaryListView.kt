@@ -99,8 +99,8 @@ class FollowDiaryListView(context: Context) : MaterialPager(context) {
      * When no time is stored, the read gives 0, so the first showing always checks for new
      * diaries.
      */
-    override fun onPageShow() {
-        super.onPageShow()
+    override fun onRefreshStart() {
+        super.onRefreshStart()
         // 距上次刷新超过30分钟时检查是否有新手帐
         if (System.currentTimeMillis() - PreferenceUtil.getLong("PREF_TIME_LAST_REFRESH_FOLLOW_DIARY_LIST", 0L) > 1800000L) {
             checkNewDiary()
