@@ -1938,7 +1938,7 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     @Override
-    public WallpaperModel getWallpaper() {
+    public WallpaperModel getWallpaperModel() {
         return wallpaperModel;
     }
 

@@ -112,7 +112,7 @@ public interface EditorCallback
 
     // ---------------------------------------------------------------- materials
 
-    WallpaperModel getWallpaper();
+    WallpaperModel getWallpaperModel();
 
     void setWallpaper(WallpaperModel wallpaperModel, boolean addCommand);
 

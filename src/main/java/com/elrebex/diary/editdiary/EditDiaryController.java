@@ -824,8 +824,8 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
     }
 
     @Override
-    public WallpaperModel getWallpaper2() {
-        return editorHost.getWallpaper();
+    public WallpaperModel getWallpaper() {
+        return editorHost.getWallpaperModel();
     }
 
     @Override
