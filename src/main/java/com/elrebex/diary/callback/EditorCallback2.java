@@ -18,8 +18,4 @@ public interface EditorCallback2
     void onElementSelected(EditorElement element);
 
     void onElementChanged(EditorElement element);
-
-    void onElementDragged(EditorElement element);
-
-    void onElementReleased(EditorElement element);
 }

@@ -164,7 +164,7 @@ public abstract class BaseEditorPage implements StageController.StageListener, E
     }
 
     @Override
-    public void onElementDragged(EditorElement element) {
+    public void onSelectionChanged(EditorElement element) {
         touchHandler.setSelectedElement(element);
         editorHost.onElementSelectionChanged(element);
         // Runs after the host has selected the element; it is empty in this class.
@@ -177,7 +177,7 @@ public abstract class BaseEditorPage implements StageController.StageListener, E
     }
 
     @Override
-    public void onElementReleased(EditorElement element) {
+    public void onElementRemoved(EditorElement element) {
 
     }
 
