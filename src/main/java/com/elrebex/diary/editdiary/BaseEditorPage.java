@@ -60,7 +60,7 @@ public abstract class BaseEditorPage implements StageController.StageListener, E
         //初始化画布区
         pageRenderer = new StageController(context, ScreenDimens.getScreenWidth(), ScreenDimens.getPageHeight(type));
         pageRenderer.setMode(0);
-        pageRenderer.setStageListener(this);
+        pageRenderer.setListener(this);
     }
 
     /**
