@@ -20,7 +20,7 @@ class OthersDiaryPager(context: Context) : DiaryListPager(context){
             field = value
             // Jump to the top before reloading, so the list under the new sort is shown from its
             // first item.
-            view.findViewById<MaterialRecyclerView>(R.id.rv_material).scrollToPosition(0)
+            rootView.findViewById<MaterialRecyclerView>(R.id.rv_material).scrollToPosition(0)
             refreshList()
         }
 
