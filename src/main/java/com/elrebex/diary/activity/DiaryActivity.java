@@ -691,7 +691,7 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
 
     @Override
     public StageController getEditor() {
-        return presenter.getStageController();
+        return presenter.getPageRenderer();
     }
 
     @Override
@@ -715,7 +715,7 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
 
     @Override
     public void onElementUpdated(EditorElement element) {
-        presenter.notifyElementUpdated(element);
+        presenter.onElementSelected(element);
     }
 
     @Override
@@ -1078,6 +1078,31 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
     @Override
     public int getEditMode() {
         return editMode;
+    }
+
+    @Override
+    public void setEditMode(int mode) {
+        editMode = mode;
+    }
+
+    @Override
+    public void setScrollEnabled(boolean enabled) {
+        mScrollView.setDisallowInterceptTouchEvent(!enabled);
+    }
+
+    @Override
+    public String getCurrentStageId() {
+        return getEditor().getStageId();
+    }
+
+    @Override
+    public void pauseEditor() {
+        stopAutoSave();
+    }
+
+    @Override
+    public void resumeEditor() {
+        startAutoSave();
     }
 
     private void showPaintOptionMenu() {
@@ -1913,7 +1938,7 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     @Override
-    public WallpaperModel getWallpaper() {
+    public WallpaperModel getWallpaperModel() {
         return wallpaperModel;
     }
 

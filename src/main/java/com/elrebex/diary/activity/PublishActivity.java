@@ -48,8 +48,8 @@ public class PublishActivity extends BaseActivity {
     @Override
     public void initData() {
         diaryBookPanel = new DiaryBookCategoryPager(this, 0, true);
-        diaryBookPanel.load();
-        View diaryBookView = diaryBookPanel.getView();
+        diaryBookPanel.reload();
+        View diaryBookView = diaryBookPanel.getRootView();
         // The pager's view may already have a parent. It is detached first because a view can
         // belong to only one parent.
         if(diaryBookView.getParent() != null && diaryBookView.getParent() instanceof ViewGroup)

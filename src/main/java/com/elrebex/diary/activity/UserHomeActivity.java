@@ -328,12 +328,12 @@ public class UserHomeActivity extends BaseActivity implements ModelAdapter.OnIte
     }
 
     @Override
-    public void onFollowStateChanged(int position, boolean isFollowed) {
+    public void onPageLoaded(int position, boolean isFollowed) {
 
     }
 
     @Override
-    public void onDataCountChanged(int count) {
+    public void onLoadError(int count) {
 
     }
 
@@ -408,7 +408,7 @@ public class UserHomeActivity extends BaseActivity implements ModelAdapter.OnIte
         if (index == 1) {
             if (diaryBookPresenter == null) {
                 diaryBookPresenter = new DiaryBookMaterial(this);
-                diaryBookPresenter.setItemEventListener(this);
+                diaryBookPresenter.setAdapterListener(this);
                 diaryBookPresenter.setBookId(userId);
                 diaryBookPresenter.setLoadListener(this);
                 // Loading starts as soon as the page is first built.
@@ -420,7 +420,7 @@ public class UserHomeActivity extends BaseActivity implements ModelAdapter.OnIte
                 diaryPresenter = new OthersDiaryPager(this);
                 diaryPresenter.setUserId(userId);
             }
-            return diaryPresenter.getView();
+            return diaryPresenter.getRootView();
         }
     }
 

@@ -11,21 +11,11 @@ public interface EditorCallback2
 {
     StageController getPageRenderer();
 
-    StageController getStageController();
-
     void addElement(EditorElement element);
-
-    void deleteElement(EditorElement element);
-
-    void restoreElement(EditorElement element);
 
     EditorElement getSelectedElement();
 
     void onElementSelected(EditorElement element);
 
     void onElementChanged(EditorElement element);
-
-    void onElementDragged(EditorElement element);
-
-    void onElementReleased(EditorElement element);
 }

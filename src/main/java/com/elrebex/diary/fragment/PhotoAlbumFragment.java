@@ -76,15 +76,15 @@ public class PhotoAlbumFragment extends BaseDiaryFragment {
                     // UserIcon marker.
                     if (host instanceof EditorCallback) {
                         EditorCallback editorCallback = (EditorCallback) host;
-                        editorCallback.onPhotoPicked();
-                        editorCallback.onAlbumClosed();
+                        editorCallback.clearBottomSelection();
+                        editorCallback.hideFragment();
                         bundle.putSerializable("EXTRA_PHOTO_MODEL", selectedPhoto);
                     } else {
                         bundle.putString("EXTRA_PHOTO_FROM", "UserIcon");
                     }
                     // The album is closed before the crop screen starts with request code 1001.
-                    host.closeCurrentFragment();
-                    host.openActivityForResult(PhotoCropActivity.class, bundle, 1001);
+                    host.backToMainFragment();
+                    host.startActivityWithBundle(PhotoCropActivity.class, bundle, 1001);
                 }
             }
         });
@@ -96,9 +96,9 @@ public class PhotoAlbumFragment extends BaseDiaryFragment {
                     // An editor host is told the album closed before the fragment itself is
                     // closed.
                     if (host instanceof EditorCallback) {
-                        ((EditorCallback) host).onAlbumClosed();
+                        ((EditorCallback) host).hideFragment();
                     }
-                    host.closeCurrentFragment();
+                    host.backToMainFragment();
                 }
             }
         });

@@ -139,14 +139,14 @@ public class DiaryActionPresenter extends RxPresenter {
             }
 
             private void handleResponse(ResponseBody response) {
-                view.hideLoading();
+                view.dismissLoading();
                 ToastUtil.showToast("已存为模版~");
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                view.hideLoading();
+                view.dismissLoading();
             }
         });
 
@@ -174,7 +174,7 @@ public class DiaryActionPresenter extends RxPresenter {
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
                             @Override
                             public void onCompleted() {
-                                view.hideLoading();
+                                view.dismissLoading();
                             }
 
                             @Override

@@ -100,7 +100,7 @@ public class DiaryBookContainer extends RelativeLayout implements UserActionList
 
         // 移除列表视图
         if (bookList != null) {
-            View bookListView = bookList.getContentView();
+            View bookListView = bookList.getRootView();
             if (bookListView != null && bookListView.getParent() != null) {
                 ((ViewGroup) bookListView.getParent()).removeView(bookListView);
             }
@@ -121,7 +121,7 @@ public class DiaryBookContainer extends RelativeLayout implements UserActionList
         // 显示日记本列表布局
         if (bookList == null) {
             bookList = new DiaryBookListPager(getContext(),false);
-            bookList.setUserActionListener(this);
+            bookList.setLoadListener(this);
             bookList.getRecyclerView().setBackgroundColor(Color.parseColor("#fafafa"));
         }
 
@@ -131,7 +131,7 @@ public class DiaryBookContainer extends RelativeLayout implements UserActionList
             ((ViewGroup) bookPager.getParent()).removeView(bookPager);
         }
 
-        View bookListView = bookList.getContentView();
+        View bookListView = bookList.getRootView();
         if (bookListView.getParent() != null) {
             ((ViewGroup) bookListView.getParent()).removeView(bookListView);
         }
@@ -140,7 +140,7 @@ public class DiaryBookContainer extends RelativeLayout implements UserActionList
         bookList.refresh();
 
         // 日记本列表数据点击事件
-        bookList.setOnItemEventListener(new ModelAdapter.OnItemEventListener2() {
+        bookList.setAdapterListener(new ModelAdapter.OnItemEventListener2() {
             @Override
             public void onItemEventNotify(String eventType, View v, IModel model, int position) {
                 // Every item event opens login first when the user is logged out, including clicks
@@ -223,7 +223,7 @@ public class DiaryBookContainer extends RelativeLayout implements UserActionList
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onLoadError(int position) {
 
     }
 
@@ -231,8 +231,8 @@ public class DiaryBookContainer extends RelativeLayout implements UserActionList
      * 刷新添加小本按钮状态
      */
     @Override
-    public void refreshAddBookItem(int addBookItemVisibility, boolean hasLocalBook) {
-        List<IModel> datas = bookList.getModelList();
+    public void onPageLoaded(int addBookItemVisibility, boolean hasLocalBook) {
+        List<IModel> datas = bookList.getItems();
         for (IModel model : datas) {
             if (model instanceof DiaryBookModel) {
                 int type = ((DiaryBookModel) model).getDiaryBookType();
