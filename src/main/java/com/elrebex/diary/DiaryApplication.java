@@ -54,6 +54,10 @@ public class DiaryApplication extends BaseApplication {
 
     private HttpProxyCacheServer videoCache;
 
+    public static Context getContext() {
+        return getInstance();
+    }
+
     /**
      * Built on first call and reused afterwards. Its directory comes from StoragePaths, so this
      * must not run before onCreate has called StoragePaths.init.

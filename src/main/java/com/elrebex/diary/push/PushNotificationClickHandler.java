@@ -13,7 +13,7 @@ import com.umeng.message.entity.UMessage;
 public class PushNotificationClickHandler extends UmengNotificationClickHandler
 {
     @Override
-    public void dealWithCustomAction(Context context, UMessage msg)
+    public void handleMessage(Context context, UMessage msg)
     {
         NotificationRouter.handlePushMessage(context, msg.getRaw().toString());
     }

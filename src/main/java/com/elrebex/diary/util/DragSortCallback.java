@@ -8,9 +8,10 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Long-press drag to reorder a list, no swipe. Items of a grid move in all four directions, items
- * of a linear list along its orientation. Subclasses move the data in onMove.
+ * of a linear list along its orientation. Subclasses move the data in onMove; by default nothing
+ * moves.
  */
-public abstract class DragSortCallback extends ItemTouchHelper.Callback
+public class DragSortCallback extends ItemTouchHelper.Callback
 {
     private boolean longPressDragEnabled = true;
 
@@ -50,6 +51,12 @@ public abstract class DragSortCallback extends ItemTouchHelper.Callback
             dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         }
         return makeMovementFlags(dragFlags, 0);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
+    {
+        return false;
     }
 
     @Override
