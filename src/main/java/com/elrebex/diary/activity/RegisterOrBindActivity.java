@@ -142,7 +142,7 @@ public class RegisterOrBindActivity extends BaseActivity implements RegisterView
         }
 
         // 发送验证码
-        presenter.sendValidateCode(phoneNumber, validateType);
+        presenter.validateCode(phoneNumber, validateType);
         showLoading("验证码发送中...");
     }
 
@@ -184,14 +184,14 @@ public class RegisterOrBindActivity extends BaseActivity implements RegisterView
             showLoading("注册中...");
             // Only the encrypted password is passed to the presenter.
             String passwordEncrypted = PasswordEncryptor.encrypt(password);
-            presenter.register(validateCodeModel.validateId, validateCode, passwordEncrypted);
+            presenter.loadUserInfo(validateCodeModel.validateId, validateCode, passwordEncrypted);
         } else if(TextUtils.equals(validateType, "bind")) {
             showLoading("绑定中...");
-            presenter.bindPhone(validateCodeModel.validateId, validateCode);
+            presenter.cancelFollow(validateCodeModel.validateId, validateCode);
         } else if (TextUtils.equals(validateType, "reset")) {
             showLoading("重置中...");
             String passwordEncrypted = PasswordEncryptor.encrypt(password);
-            presenter.resetPassword(validateCodeModel.validateId, validateCode, passwordEncrypted);
+            presenter.followUser(validateCodeModel.validateId, validateCode, passwordEncrypted);
         }
     }
 
@@ -237,13 +237,13 @@ public class RegisterOrBindActivity extends BaseActivity implements RegisterView
         ToastUtil.showToast("验证码已发送");
         // The countdown starts only after the send succeeds. Each send replaces the model, so the
         // latest validateId is used.
-        presenter.startCountDown(mTvGetValidateCode);
+        presenter.startCountdown(mTvGetValidateCode);
         this.validateCodeModel = validateCodeModel;
         dismissLoading();
     }
 
     @Override
-    public void onValidateCodeError(Throwable e) {
+    public void onValidateCodeFailed(Throwable e) {
         dismissLoading();
         if(e instanceof HttpException) {
             HttpException httpException = (HttpException)e;

@@ -280,7 +280,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onDismissed() {
+                        public void onDismiss2() {
                         }
                     })
                     .build();

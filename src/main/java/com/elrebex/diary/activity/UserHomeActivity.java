@@ -291,11 +291,11 @@ public class UserHomeActivity extends BaseActivity implements ModelAdapter.OnIte
                     }
 
                     @Override
-                    public void onShow() {
+                    public void onCancel() {
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onDismiss2() {
                     }
                 })
                 .build().show();

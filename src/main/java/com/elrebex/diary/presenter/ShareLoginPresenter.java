@@ -62,7 +62,7 @@ public class ShareLoginPresenter extends RxPresenter
                 // before parsing.
                 if(info == null)
                 {
-                    view.showError(new Throwable("第三方数据错误"));
+                    view.onBindError(new Throwable("第三方数据错误"));
                     return null;
                 }
 
@@ -93,7 +93,7 @@ public class ShareLoginPresenter extends RxPresenter
             public void onError(Throwable e)
             {
                 e.printStackTrace();
-                view.showError(e);
+                view.onBindError(e);
             }
 
             // The body is not inspected. Any delivered response counts as a successful bind.
@@ -111,7 +111,7 @@ public class ShareLoginPresenter extends RxPresenter
 
     /**
      * Wraps the callback-style getPlatformInfo in an Observable that emits the user-info map once.
-     * A cancel becomes an error, so the subscriber reports it through showError like any other
+     * A cancel becomes an error, so the subscriber reports it through onBindError like any other
      * failure.
      */
     private Observable<Map<String, String>> fetchPlatformInfo(final Activity activity, final UMShareAPI api, final SHARE_MEDIA platform)
@@ -173,7 +173,7 @@ public class ShareLoginPresenter extends RxPresenter
 
             public void handleResponse(BaseResponse<BindMessageModel> response)
             {
-                view.showBindMessage(response.getData());
+                view.updateBindStatus(response.getData());
             }
         }));
     }
@@ -204,7 +204,7 @@ public class ShareLoginPresenter extends RxPresenter
             public void onError(Throwable e)
             {
                 super.onError(e);
-                view.showError(e);
+                view.onBindError(e);
             }
         }));
     }

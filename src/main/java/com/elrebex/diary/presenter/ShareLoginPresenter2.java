@@ -63,7 +63,7 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view2.showLoading();
+                        view2.onLoginStart();
                     }
                 })
                 .subscribe(new ApiSubscriber<BaseResponse<UserInfo>>() {
@@ -75,7 +75,7 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view2.onLoginError(e);
+                        view2.onLoginFailed(e);
                     }
                 }));
     }
@@ -85,7 +85,7 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view2.showLoading();
+                        view2.onLoginStart();
                     }
                 })
                 .subscribe(new ApiSubscriber<BaseResponse<UserInfo>>() {
@@ -97,7 +97,7 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view2.onLoginError(e);
+                        view2.onLoginFailed(e);
                     }
                 }));
     }
@@ -121,7 +121,7 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view2.showLoading();
+                        view2.onLoginStart();
                     }
                 })
                 .flatMap(new Func1<Map<String, String>, Observable<BaseResponse<LoginUserInfo>>>() {
@@ -130,7 +130,7 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
                         // A null info map is reported to the view directly and never reaches the
                         // login request.
                         if (null == values) {
-                            view2.onLoginError(new Throwable("数据出错"));
+                            view2.onLoginFailed(new Throwable("数据出错"));
                             return null;
                         }
                         // The platform values are parsed into a token. Its openId, uid and token,
@@ -149,20 +149,20 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
                 .subscribe(new ApiSubscriber<BaseResponse<LoginUserInfo>>() {
                     @Override
                     public void onNext(BaseResponse<LoginUserInfo> response) {
-                        view2.onPlatformLoginSuccess(response.getData());
+                        view2.onLoginSuccess(response.getData());
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view2.onLoginError(e);
+                        view2.onLoginFailed(e);
                     }
                 });
     }
 
     /**
      * Wraps the SDK listener in an Observable. onComplete emits the info map. Errors and
-     * cancellation both become errors, so view2.onLoginError sees a cancel as well.
+     * cancellation both become errors, so view2.onLoginFailed sees a cancel as well.
      */
     private Observable<Map<String, String>> fetchPlatformInfo(final Activity activity,
                                                               final UMShareAPI api, final SHARE_MEDIA platform) {
@@ -208,7 +208,7 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
                     public void onNext(BaseResponse<List<LoginRecordModel>> response) {
                         // Only the first record is shown, and an empty list shows nothing.
                         if (response.getData().size() > 0) {
-                            view2.onLoginRecordLoaded(response.getData().get(0));
+                            view2.showLastLoginType(response.getData().get(0));
                         }
                     }
 

@@ -23,7 +23,7 @@ public class UserRelationPresenter extends VerifyCodePresenter {
                 .subscribe(new ApiSubscriber<BaseResponse<UserInfo>>() {
                     @Override
                     public void onNext(BaseResponse<UserInfo> response) {
-                        view4.onUserInfoLoaded(response.getData());
+                        view4.onRegisterSuccess(response.getData());
                     }
 
                     @Override
@@ -32,10 +32,10 @@ public class UserRelationPresenter extends VerifyCodePresenter {
                     }
 
                     // super.onError is not called here, unlike the other handlers, so only
-                    // view4.onError sees the failure. onCompleted above is also left empty.
+                    // view4.onRegisterError sees the failure. onCompleted above is also left empty.
                     @Override
                     public void onError(Throwable e) {
-                        view4.onError(e);
+                        view4.onRegisterError(e);
                     }
                 });
         this.addSubscription(subscription);
@@ -46,13 +46,13 @@ public class UserRelationPresenter extends VerifyCodePresenter {
                 .subscribe(new ApiSubscriber<ResponseBody>() {
                     @Override
                     public void onNext(ResponseBody response) {
-                        view4.onCancelFollowSuccess();
+                        view4.initStatusBar();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view4.onCancelFollowError(e);
+                        view4.onBindError(e);
                     }
                 });
         this.addSubscription(subscription);
@@ -65,13 +65,13 @@ public class UserRelationPresenter extends VerifyCodePresenter {
                 .subscribe(new ApiSubscriber<ResponseBody>() {
                     @Override
                     public void onNext(ResponseBody response) {
-                        view4.onFollowSuccess();
+                        view4.unsubscribe();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view4.onFollowError(e);
+                        view4.onResetError(e);
                     }
                 });
         this.addSubscription(subscription);

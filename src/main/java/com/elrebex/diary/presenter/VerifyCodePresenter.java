@@ -113,13 +113,13 @@ public class VerifyCodePresenter extends RxPresenter
             public void onError(Throwable e)
             {
                 super.onError(e);
-                mView.showError(e);
+                mView.onValidateCodeFailed(e);
             }
 
             @Override
             public void onNext(BaseResponse<ValidateCodeModel> response)
             {
-                mView.showValidateResult(response.getData());
+                mView.onValidateCodeSent(response.getData());
             }
         });
 

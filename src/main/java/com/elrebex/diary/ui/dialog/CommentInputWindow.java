@@ -138,7 +138,7 @@ public class CommentInputWindow extends Dialog
 
             // The text is sent untrimmed; trimming only decides emptiness. The dialog stays open,
             // so the caller decides when to dismiss it.
-            mSendListener.onSend(text, mModel);
+            mSendListener.onCommentSent(text, mModel);
         }
     }
 
@@ -182,6 +182,6 @@ public class CommentInputWindow extends Dialog
 
     public interface OnCommentSendListener
     {
-        void onSend(String text, IModel model);
+        void onCommentSent(String text, IModel model);
     }
 }

@@ -164,8 +164,8 @@ public class ThirdAccountLayout extends LinearLayout
                 }
                 else if (touchDownX >= qqIconX && touchDownX <= qqIconX + qqIcon.getWidth())
                 {
-                    // A tap on the QQ icon is reported through unsubscribe().
-                    listener.unsubscribe();
+                    // A tap on the QQ icon is reported through onQQClick().
+                    listener.onQQClick();
                 }
                 else if (touchDownX >= weiboIconX && touchDownX <= weiboIconX + weiboIcon.getWidth())
                 {
@@ -179,7 +179,7 @@ public class ThirdAccountLayout extends LinearLayout
 
     public interface OnThirdAccountIconClickListener
     {
-        void unsubscribe();
+        void onQQClick();
         void onWeiboClick();
         void onWechatClick();
     }
