@@ -225,7 +225,7 @@ public class CommentDetailActivity extends BaseActivity implements ModelAdapter.
     @Override
     public void onResult(int index, int count)
     {
-        // index 1 is the first page, which onDataLoaded treats as a full reload.
+        // index 1 is the first page, which onCommentsInserted treats as a full reload.
         presenter.loadReplies(index, count);
     }
 
@@ -301,7 +301,7 @@ public class CommentDetailActivity extends BaseActivity implements ModelAdapter.
     }
 
     @Override
-    public void onItemRemoved(IModel data, int position)
+    public void onCommentRemoved(IModel data, int position)
     {
         // The adapter is notified before the null check. With no cached reply list the row still
         // disappears, but the count is left unchanged.
@@ -336,7 +336,7 @@ public class CommentDetailActivity extends BaseActivity implements ModelAdapter.
     }
 
     @Override
-    public void onReplyAdded(String response, IModel data)
+    public void onCommentPosted(String response, IModel data)
     {
         try
         {
@@ -379,7 +379,7 @@ public class CommentDetailActivity extends BaseActivity implements ModelAdapter.
      * 回复列表分页数据加载完成
      */
     @Override
-    public void onDataLoaded(int index, int addIndex, int addCount, boolean isLastPage)
+    public void onCommentsInserted(int index, int addIndex, int addCount, boolean isLastPage)
     {
         // Page 1 replaces the whole list and needs a full refresh; later pages only append
         // addCount items at addIndex.
@@ -431,7 +431,7 @@ public class CommentDetailActivity extends BaseActivity implements ModelAdapter.
     }
 
     @Override
-    public void onLoadFailed(int index)
+    public void onPageLoadDone(int index)
     {
         // Hands the failed page index back to the list.
         mRvReplyList.finishLoading(index);
@@ -443,7 +443,7 @@ public class CommentDetailActivity extends BaseActivity implements ModelAdapter.
     }
 
     @Override
-    public View getContainer()
+    public View getContainerView()
     {
         return mContainer;
     }
@@ -544,13 +544,13 @@ public class CommentDetailActivity extends BaseActivity implements ModelAdapter.
     }
 
     @Override
-    public void showMessage(String msg)
+    public void showProgress(String msg)
     {
         showLoading(msg);
     }
 
     @Override
-    public void dismissProgress()
+    public void hideProgress()
     {
         dismissLoading();
     }

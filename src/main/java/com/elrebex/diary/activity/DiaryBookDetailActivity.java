@@ -327,29 +327,29 @@ public class DiaryBookDetailActivity extends BaseActivity implements ModelAdapte
   }
 
   @Override
-  public void showMessage(String msg) {
+  public void showProgress(String msg) {
     showLoading(msg);
   }
 
   @Override
-  public void dismissProgress() {
+  public void hideProgress() {
     dismissLoading();
   }
 
   @Override
-  public void onDataLoaded(int requestPage, int start, int count, boolean hasNext) {
+  public void onCommentsInserted(int requestPage, int start, int count, boolean hasNext) {
     mAdapter.notifyItemRangeInserted(start, count);
     mRvDiaryBookDetail.setCurrentPage(requestPage, hasNext);
     refreshFooter();
   }
 
   @Override
-  public void onLoadFailed(int requestPage) {
+  public void onPageLoadDone(int requestPage) {
     mRvDiaryBookDetail.finishLoading(requestPage);
   }
 
   @Override
-  public void onReplyAdded(String data, IModel model) {
+  public void onCommentPosted(String data, IModel model) {
     // The insert position is used only when the new entry is a top-level comment.
     int pos = mPresenter.getInsertPosition();
     try {
@@ -389,7 +389,7 @@ public class DiaryBookDetailActivity extends BaseActivity implements ModelAdapte
   }
 
   @Override
-  public void onItemRemoved(IModel model, int pos) {
+  public void onCommentRemoved(IModel model, int pos) {
     mAdapter.notifyItemRemoved(pos);
     if (model instanceof CommentModel) {
       // Removing a comment also removes its replies from the count. A comment with 3 replies
@@ -401,7 +401,7 @@ public class DiaryBookDetailActivity extends BaseActivity implements ModelAdapte
   }
 
   @Override
-  public View getContainer() {
+  public View getContainerView() {
     return mContainer;
   }
 
@@ -494,7 +494,7 @@ public class DiaryBookDetailActivity extends BaseActivity implements ModelAdapte
   }
 
   @Override
-  public Activity getActivity() {
+  public Activity unsubscribe() {
     return this;
   }
 }

@@ -141,7 +141,7 @@ public class DynamicDetailActivity extends BaseActivity implements ModelAdapter.
     }
 
     @Override
-    public void onPageLoaded(int page, int start, int count, boolean hasMore) {
+    public void onCommentsInserted(int page, int start, int count, boolean hasMore) {
         // The presenter has already appended the page at 'start', so only the range notify is
         // needed here.
         mAdapter.notifyItemRangeInserted(start, count);
@@ -150,12 +150,12 @@ public class DynamicDetailActivity extends BaseActivity implements ModelAdapter.
     }
 
     @Override
-    public void onPageLoadFailed(int page) {
+    public void onPageLoadDone(int page) {
         mRvDynamicDetail.finishLoading(page);
     }
 
     @Override
-    public void onCommentPublished(String result, IModel extraData) {
+    public void onCommentPosted(String result, IModel extraData) {
         // The insert position is read before the new comment is parsed or added.
         int index = mPresenter.getCommentInsertPosition();
         try {
@@ -192,7 +192,7 @@ public class DynamicDetailActivity extends BaseActivity implements ModelAdapter.
     }
 
     @Override
-    public void onCommentDeleted(IModel dataModel, int position) {
+    public void onCommentRemoved(IModel dataModel, int position) {
         // The presenter has already removed the model at 'position'.
         mAdapter.notifyItemRemoved(position);
         if (dataModel instanceof CommentModel) {
@@ -506,7 +506,7 @@ public class DynamicDetailActivity extends BaseActivity implements ModelAdapter.
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity unsubscribe() {
         return this;
     }
 }

@@ -63,7 +63,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
 
         // Keyboard callbacks stay registered for the presenter's lifetime; unsubscribe only
         // detaches the input window's dismiss listener.
-        KeyboardUtil.setKeyboardListener(this.host.getActivity(), this);
+        KeyboardUtil.setKeyboardListener(this.host.unsubscribe(), this);
     }
 
     public boolean dismissInput() {
@@ -83,7 +83,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
         // Set before showing, because the keyboard callbacks only move the scroll view while
         // replying is true.
         replying = triggerByReply;
-        Activity host = this.host.getActivity();
+        Activity host = this.host.unsubscribe();
         // The window is created once and reused, so the send and dismiss listeners are attached
         // only on the first call.
         if (null == inputWindow) {
@@ -94,7 +94,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
                 public void onDismiss(DialogInterface dialog) {
                     // Dismissing undoes any reply scrolling and clears the offset and flag, so
                     // later keyboard events leave the scroll view alone.
-                    CommentPresenter.this.host.getScrollView().scrollTo(0, 0);
+                    CommentPresenter.this.host.getContainerView().scrollTo(0, 0);
                     scrollOffset = 0;
 
                     replying = false;
@@ -157,12 +157,12 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
      * for own comments.
      */
     public void showMenu(IModel model, boolean canDelete) {
-        Context context = host.getActivity().getApplicationContext();
+        Context context = host.unsubscribe().getApplicationContext();
         String STR_REPLY = context.getString(R.string.reply);
         String STR_REPORT = context.getString(R.string.report);
         String STR_DELETE = context.getString(R.string.delete);
         if (null == menuDialog) {
-            menuDialog = new OptionPopupWindow.Builder(host.getActivity())
+            menuDialog = new OptionPopupWindow.Builder(host.unsubscribe())
                     .addItem(STR_REPLY, STR_REPLY)
                     .addItem(STR_DELETE, STR_DELETE)
                     .addItem(STR_REPORT, STR_REPORT)
@@ -223,7 +223,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
             return;
         }
 
-        Context context = host.getActivity().getApplicationContext();
+        Context context = host.unsubscribe().getApplicationContext();
 
         dismissMenu();
 
@@ -241,7 +241,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
      * Asks for confirmation first; only the right-hand button removes the comment.
      */
     private void deleteComment(IModel model) {
-        BaseTipDialog tipDialog = new BaseTipDialog(host.getActivity());
+        BaseTipDialog tipDialog = new BaseTipDialog(host.unsubscribe());
         tipDialog.setTexts("确定删除该评论吗？", "取消", "删除");
         tipDialog.setOnTipClickListener(new BaseTipDialog.OnTipClickListener() {
             @Override
@@ -269,7 +269,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
 
     private void showReport(IModel model) {
         if (reportDialog == null) {
-            reportDialog = new ReportDialog(host.getActivity(), R.style.dialog, R.layout.layout_report_comment_dialog);
+            reportDialog = new ReportDialog(host.unsubscribe(), R.style.dialog, R.layout.layout_report_comment_dialog);
             reportDialog.setListener(this);
         }
         reportDialog.showForModel(model);
@@ -350,7 +350,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
         }
         int rootHeight = inputWindow.getContentView().getHeight();
         int barHeight = ScreenUtil.getStatusBarHeight();
-        View scroll = host.getScrollView();
+        View scroll = host.getContainerView();
         int offset = scrollOffset;
 
         if (shown) {
@@ -374,8 +374,8 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
         if (!replying) {
             return;
         }
-        int barHeight = ScreenUtil.getNavigationBarHeight(host.getActivity());
-        View scroll = host.getScrollView();
+        int barHeight = ScreenUtil.getNavigationBarHeight(host.unsubscribe());
+        View scroll = host.getContainerView();
         int scrollY = scroll.getScrollY();
 
         // Scrolls relative to the current position and records the bar height so
@@ -518,7 +518,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
 
                         try {
                             String result = response.string();
-                            host.showCommentResult(result, targetModel);
+                            host.onCommentPosted(result, targetModel);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -545,7 +545,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
 
                         try {
                             String result = response.string();
-                            host.showCommentResult(result, targetModel);
+                            host.onCommentPosted(result, targetModel);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -572,7 +572,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
 
                 try {
                     String result = response.string();
-                    host.showCommentResult(result, targetModel);
+                    host.onCommentPosted(result, targetModel);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

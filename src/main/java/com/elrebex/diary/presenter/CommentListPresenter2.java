@@ -85,7 +85,7 @@ public class CommentListPresenter2 extends CommentPresenter
                     //是否已全部加载
                     boolean isAllLoaded = (sumSize - mode) >= response.getTotalNum();
 
-                    host.onRepliesLoaded(page, oldSize, replyComments.size(), isAllLoaded);
+                    host.onCommentsInserted(page, oldSize, replyComments.size(), isAllLoaded);
                 }
                 else
                 {
@@ -97,11 +97,11 @@ public class CommentListPresenter2 extends CommentPresenter
             public void onError(Throwable e)
             {
                 super.onError(e);
-                host.onLoadFailed(page);
+                host.onPageLoadDone(page);
                 // An HTTP 353 closes the host activity after the failure has been reported.
                 if(e instanceof HttpException && ((HttpException)e).code() == 353)
                 {
-                    host.getActivity().finish();
+                    host.unsubscribe().finish();
                 }
             }
         }));
@@ -159,7 +159,7 @@ public class CommentListPresenter2 extends CommentPresenter
         if(position >= 0)
         {
             comments.remove(position);
-            host.notifyItemRemoved(model, position);
+            host.onCommentRemoved(model, position);
         }
     }
 

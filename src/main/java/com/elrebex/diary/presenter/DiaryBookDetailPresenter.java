@@ -163,7 +163,7 @@ public class DiaryBookDetailPresenter extends DiaryBookReplyPresenter
                     // 20.
                     hasMore = (sumSize - mode) >= resp.getTotalNum();
 
-                    host.onRepliesLoaded(page, oldSize, newComments.size(), hasMore);
+                    host.onCommentsInserted(page, oldSize, newComments.size(), hasMore);
                 }
                 else
                 {
@@ -175,11 +175,11 @@ public class DiaryBookDetailPresenter extends DiaryBookReplyPresenter
             public void onError(Throwable e)
             {
                 super.onError(e);
-                host.onLoadFailed(page);
+                host.onPageLoadDone(page);
                 // An HTTP 353 closes the host activity after the failure has been reported.
                 if(e instanceof HttpException && ((HttpException)e).code() == 353)
                 {
-                    host.getActivity().finish();
+                    host.unsubscribe().finish();
                 }
             }
         }));
@@ -226,7 +226,7 @@ public class DiaryBookDetailPresenter extends DiaryBookReplyPresenter
         if(position >= 0)
         {
             items.remove(position);
-            host.notifyItemRemoved(model, position);
+            host.onCommentRemoved(model, position);
         }
     }
 

@@ -97,7 +97,7 @@ public class DiaryDetailPresenter extends CommentPresenter {
      */
     public void dismissReport() {
         if (reportDialog2 == null) {
-            reportDialog2 = new ReportDialog(host.getActivity(), R.style.dialog);
+            reportDialog2 = new ReportDialog(host.unsubscribe(), R.style.dialog);
             reportDialog2.setListener(this);
         }
 
@@ -224,7 +224,7 @@ public class DiaryDetailPresenter extends CommentPresenter {
                 if (e instanceof HttpException) {
                     int code = ((HttpException) e).code();
                     if (code == ResponseResult.DIARY_DELETE.getValue()) {
-                        host.getActivity().finish();
+                        host.unsubscribe().finish();
                     }
                 }
             }
@@ -284,20 +284,20 @@ public class DiaryDetailPresenter extends CommentPresenter {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                host.onCommentsLoadFailed(page);
+                host.onPageLoadDone(page);
 
                 if (e instanceof HttpException) {
                     int code = ((HttpException) e).code();
                     // HTTP code 353 closes the screen after the failure has been reported.
                     if (code == 353) {
-                        host.getActivity().finish();
+                        host.unsubscribe().finish();
                     }
                 }
             }
 
             private void handleResponse(BaseResponse<List<CommentModel>> response) {
                 // A bad or empty response goes through onError, so the host gets
-                // onCommentsLoadFailed. A plain Throwable is not an HttpException, so the screen
+                // onPageLoadDone. A plain Throwable is not an HttpException, so the screen
                 // stays open.
                 if (response == null || !response.isSucceed()) {
                     onError(new Throwable("response error"));
@@ -315,7 +315,7 @@ public class DiaryDetailPresenter extends CommentPresenter {
                 // models.size() - mode is the number of comments loaded so far. Example: mode 6
                 // and 26 rows give 20, so the value is true when totalNum is at most 20.
                 hasMore = (models.size() - mode) >= response.getTotalNum();
-                host.onCommentsLoaded(page, startPos, commentsList.size(), hasMore);
+                host.onCommentsInserted(page, startPos, commentsList.size(), hasMore);
             }
         });
         addSubscription(subscription);

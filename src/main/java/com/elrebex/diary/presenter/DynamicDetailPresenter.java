@@ -103,7 +103,7 @@ public class DynamicDetailPresenter extends CommentPresenter {
         // number of header items placed before the comments
         mode = items.size();
 
-        view.onDynamicLoaded();
+        view.initStatusBar();
     }
 
     @Override
@@ -142,19 +142,19 @@ public class DynamicDetailPresenter extends CommentPresenter {
                         // headers, 24 items and a total of 20 means everything is loaded.
                         allLoaded = (items.size() - mode) >= response.getTotalNum();
 
-                        host.onCommentsLoaded(page, position, commentModels.size(), allLoaded);
+                        host.onCommentsInserted(page, position, commentModels.size(), allLoaded);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        host.onCommentsLoadFailed(page);
+                        host.onPageLoadDone(page);
                         // After the failed page is reported, an HTTP 353 reply also closes the
                         // host activity.
                         if (e instanceof HttpException) {
                             HttpException httpException = (HttpException) e;
                             if (httpException.code() == 353) {
-                                host.getActivity().finish();
+                                host.unsubscribe().finish();
                             }
                         }
                     }
@@ -208,7 +208,7 @@ public class DynamicDetailPresenter extends CommentPresenter {
 
         if (deletedCommentIndex >= 0) {
             items.remove(deletedCommentIndex);
-            host.notifyItemRemoved(deletedComment, deletedCommentIndex);
+            host.onCommentRemoved(deletedComment, deletedCommentIndex);
         }
     }
 
@@ -239,7 +239,7 @@ public class DynamicDetailPresenter extends CommentPresenter {
                 .subscribe(new ApiSubscriber<BaseResponse<DiaryAttrModel>>() {
                     @Override
                     public void onNext(BaseResponse<DiaryAttrModel> response) {
-                        view.showDiaryAttr(response.getData());
+                        view.onDiaryAttrLoaded(response.getData());
                     }
                 });
         addSubscription(subscription);
@@ -257,7 +257,7 @@ public class DynamicDetailPresenter extends CommentPresenter {
                     public void onNext(BaseResponse<Integer> response) {
                         // Only a value of exactly 1 counts as followed.
                         boolean isFollowed = (response.getData() == 1);
-                        view.setFollowState(isFollowed);
+                        view.onLikeChanged(isFollowed);
                     }
                 });
         addSubscription(subscription);
@@ -290,16 +290,16 @@ public class DynamicDetailPresenter extends CommentPresenter {
             return;
         }
 
-        view.showLoading("删除中...");
+        view.showProgress("删除中...");
         long userShareId = dynamic.userShareId;
         Subscription subscription = DiaryApiClient.getInstance().deleteUserShare(userShareId)
                 .subscribe(new ApiSubscriber<BaseResponse<Integer>>() {
                     @Override
                     public void onNext(BaseResponse<Integer> response) {
-                        view.dismissLoading();
+                        view.hideProgress();
 
                         ToastUtil.showToast("删除成功");
-                        view.getActivity().finish();
+                        view.unsubscribe().finish();
                     }
                 });
         this.addSubscription(subscription);

@@ -12,7 +12,7 @@ import com.elrebex.m_model.model.IModel;
  * A diary detail screen: the diary and its counts, its comments page by page, likes, collects
  * and sharing.
  */
-public interface CommentActionListener extends AttrListener, ShareView
+public interface CommentActionListener extends AttrListener, ShareView, CommentDetailView
 {
     DiaryModel getDiaryModel();
 
