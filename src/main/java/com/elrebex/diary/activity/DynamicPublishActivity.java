@@ -187,7 +187,7 @@ public class DynamicPublishActivity extends BaseActivity implements ModelAdapter
     }
 
     @Override
-    public ModelAdapter getPhotoAdapter() {
+    public ModelAdapter getAdapter() {
         return mPhotoAdapter;
     }
 
@@ -210,7 +210,7 @@ public class DynamicPublishActivity extends BaseActivity implements ModelAdapter
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity() {
         return this;
     }
 }

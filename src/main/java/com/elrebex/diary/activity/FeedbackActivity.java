@@ -106,7 +106,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackView, Mode
             showToast(getString(R.string.toast_can_not_less_10));
             return ;
         }
-        // Success comes back through onFeedbackSubmitted, which thanks the user and closes the
+        // Success comes back through onPublishSuccess, which thanks the user and closes the
         // screen.
         presenter.publishDynamic(content, contactInfo);
     }
@@ -122,19 +122,19 @@ public class FeedbackActivity extends BaseActivity implements FeedbackView, Mode
     }
 
     @Override
-    public void onFeedbackSubmitted() {
+    public void onPublishSuccess() {
         showToast(getString(R.string.toast_thanks_your_feedback));
         finish();
     }
 
     @Override
-    public void showMessage(String msg) {
-        // Messages are shown as a loading dialog, not a toast, and they stay up until hideLoading.
+    public void showProgress(String msg) {
+        // Messages are shown as a loading dialog, not a toast, and they stay up until hideProgress.
         showLoading(msg);
     }
 
     @Override
-    public void hideLoading() {
+    public void hideProgress() {
         dismissLoading();
     }
 

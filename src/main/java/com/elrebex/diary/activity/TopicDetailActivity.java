@@ -23,7 +23,7 @@ import com.elrebex.diary.api.ApiSubscriber;
 import com.elrebex.diary.api.DiaryApiClient;
 import com.elrebex.diary.manager.DiaryDetailNavigator;
 import com.elrebex.diary.material.data.MaterialLoader;
-import com.elrebex.diary.ui.base.MyHolderDrawable;
+import com.elrebex.diary.ui.base.HolderDrawable;
 import com.elrebex.diary.ui.base.MyTabLayout;
 import com.elrebex.diary.ui.dialog.HomeCreateWindow;
 import com.elrebex.diary.ui.dialog.OptionPopupWindow;
@@ -202,7 +202,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         mTvTitle.setText(topic.getTopicName());
         mTvTopicDesc.setText(topic.getTopicDesc());
 
-        MyHolderDrawable holder = new MyHolderDrawable(this);
+        HolderDrawable holder = new HolderDrawable(this);
         GlideHelper.with(this)
                 .load(topic.getImgUrl())
                 .error(holder)

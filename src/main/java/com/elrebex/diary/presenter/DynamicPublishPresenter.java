@@ -168,7 +168,7 @@ public class DynamicPublishPresenter extends RxPresenter {
             return;
         }
 
-        view.showLoading("上传中...");
+        view.showProgress("上传中...");
         // Each publish writes into its own random directory. Both onNext and onError delete that
         // directory and its zip afterwards.
         final String dir = UUID.randomUUID().toString();
@@ -195,17 +195,17 @@ public class DynamicPublishPresenter extends RxPresenter {
 
                     @Override
                     public void onNext(ResponseBody response) {
-                        view.dismissLoading();
+                        view.hideProgress();
                         FileUtil.deleteFile(StoragePaths.getDynamicZipPath(dir));
                         FileUtil.deleteFile(dirPath);
 
-                        view.onPublished();
+                        view.onPublishSuccess();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.dismissLoading();
+                        view.hideProgress();
                         FileUtil.deleteFile(StoragePaths.getDynamicZipPath(dir));
                         FileUtil.deleteFile(dirPath);
                     }

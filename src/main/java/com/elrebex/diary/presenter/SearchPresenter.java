@@ -78,14 +78,14 @@ public class SearchPresenter extends RxPresenter
                 {
                     noMore = true;
                 }
-                mView.showSearchResult(page, oldCount, response.getResult().size(), noMore);
+                mView.onPageLoaded(page, oldCount, response.getResult().size(), noMore);
             }
 
             @Override
             public void onError(Throwable e)
             {
                 super.onError(e);
-                mView.showError(page);
+                mView.onPageLoadFailed(page);
 
             }
 
@@ -121,7 +121,7 @@ public class SearchPresenter extends RxPresenter
                     mModels.add(new NoSearchResultModel("未找到相关用户！"));
                 }
 
-                mView.showSearchResult(page, oldCount, response.getData().size(), noMore);
+                mView.onPageLoaded(page, oldCount, response.getData().size(), noMore);
             }
 
             @Override
@@ -133,7 +133,7 @@ public class SearchPresenter extends RxPresenter
                 {
                     mModels.add(new NoSearchResultModel("未找到相关用户！"));
                 }
-                mView.showError(page);
+                mView.onPageLoadFailed(page);
             }
         }));
     }

@@ -26,7 +26,7 @@ import com.elrebex.m_model.model.IModel;
  * Base search result list. Subclasses supply the query in onResult and may replace the layout
  * manager.
  */
-public class SearchResultPager implements ModelAdapter.OnItemEventListener, ApiStatusListener, SearchView {
+public class SearchResultPager implements ModelAdapter.OnItemEventListener2, ApiStatusListener, SearchView {
     @BindView(R.id.rv_search_result)
     MaterialRecyclerView mRvSearchDiary;
     @BindView(R.id.iv_loading)
