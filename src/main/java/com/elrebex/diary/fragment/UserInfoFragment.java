@@ -70,7 +70,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         closeIcon = (ImageView) findView(R.id.iv_close);
         titleView = (TextView) findView(R.id.tv_title);
 
@@ -97,7 +97,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         closeIcon.setOnClickListener(this);
         nameItem.setOnClickListener(this);
         sexItem.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             unsubscribeAll();
         } else if(v == nameItem) {
             Bundle bundle = new Bundle();
-            // INFO_TYPE 1 means name and 2 means description. onExtraBundleUpdated() reads the
+            // INFO_TYPE 1 means name and 2 means description. onDataUpdate() reads the
             // same codes when the edit page returns a value.
             bundle.putInt("INFO_TYPE", 1);
             bundle.putString("INFO_VALUE", nameItem.getInfoValue());
@@ -308,7 +308,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onExtraBundleUpdated() {
+    public void onDataUpdate() {
         Bundle bundle = getExtraBundle();
         if(bundle == null) {
             return;
