@@ -23,7 +23,7 @@ public class DiaryBookMaterial extends BaseMaterialPager
             return;
         }
 
-        dataManager.loadDiaryBook(bookId);
+        dataManager.loadDiaryBooks(bookId);
     }
 
     public void setBookId(long id)
