@@ -69,7 +69,7 @@ public class UserHomeActivity extends BaseActivity implements ModelAdapter.OnIte
     View mIvVip;
 
     /**
-     * Stays null until fetchUserInfo answers. Every click handler that needs it returns early
+     * Stays null until fetchUserInfoV2 answers. Every click handler that needs it returns early
      * while it is null.
      */
     private UserInfo userInfo;
@@ -119,7 +119,7 @@ public class UserHomeActivity extends BaseActivity implements ModelAdapter.OnIte
     }
 
     private void loadUserInfo() {
-        addSubscription(DiaryApiClient.getInstance().fetchUserInfo(userId)
+        addSubscription(DiaryApiClient.getInstance().fetchUserInfoV2(userId)
                 .subscribe(new ApiSubscriber<BaseResponse<UserInfo>>() {
                     @Override
                     public void onNext(BaseResponse<UserInfo> data) {

@@ -67,7 +67,7 @@ abstract class MaterialPager(val context: Context) : ApiStatusListener, Material
      * 开始加载
      */
     override fun reload() {
-        dataLoader.loadData()
+        refreshList()
     }
 
     override fun setAdapterListener(listener: ModelAdapter.OnItemEventListener2) {
@@ -82,7 +82,7 @@ abstract class MaterialPager(val context: Context) : ApiStatusListener, Material
         return contentView
     }
 
-    override fun <T : IModel?> onLoaded(list: MutableList<out T>?, page: Int, pageSize: Int, requiredCount: Int) {
+    override fun <T : IModel> onLoaded(list: List<T>?, page: Int, pageSize: Int, requiredCount: Int) {
         // A null list leaves items, footer and overlays untouched.
         list?.run {
             // Page 1 or lower replaces the whole list; later pages append.

@@ -31,7 +31,7 @@ abstract class RefreshMaterialPager(context: Context) : MaterialPager(context) {
         getPagerView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).e(0)
     }
 
-    override fun <T : IModel?> onLoaded(list: MutableList<out T>?, page: Int, pageSize: Int, requiredCount: Int) {
+    override fun <T : IModel> onLoaded(list: List<T>?, page: Int, pageSize: Int, requiredCount: Int) {
         super.onLoaded(list, page, pageSize, requiredCount)
 
         getPagerView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).e(0)

@@ -59,7 +59,7 @@ class FollowDiaryListView(context: Context) : MaterialPager(context) {
 
     override fun onResult(page: Int, pageSize: Int) {
         super.onResult(page, pageSize)
-        dataLoader.loadFollowDiaries(page, pageSize)
+        dataLoader.loadDiariesV2(page, pageSize)
     }
 
     override fun createErrorView(): View? {

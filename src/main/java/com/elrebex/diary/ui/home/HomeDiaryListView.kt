@@ -47,7 +47,7 @@ class HomeDiaryListView(context: Context) : MaterialPager(context) {
 
     override fun onResult(page: Int, pageSize: Int) {
         super.onResult(page, pageSize)
-        dataLoader.loadHomeDiaries(page, pageSize)
+        dataLoader.loadDiaries(page, pageSize)
     }
 
     override fun createErrorView(): View? {

@@ -33,7 +33,7 @@ class OthersDiaryPager(context: Context) : DiaryListPager(context){
             }
         }
     }
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.layout_others_diary_pager
     }
 
@@ -43,10 +43,10 @@ class OthersDiaryPager(context: Context) : DiaryListPager(context){
 
     override fun onResult(page: Int, pageSize: Int) {
         super.onResult(page, pageSize)
-        dataLoader.loadUserDiaryList(userId, sortType, page, pageSize)
+        dataLoader.loadDiariesV2BySort(userId, sortType, page, pageSize)
     }
 
-    override fun <T : IModel?> onLoaded(list: List<T>?, statusCode: Int, page: Int, pageSize: Int) {
+    override fun <T : IModel> onLoaded(list: List<T>?, statusCode: Int, page: Int, pageSize: Int) {
         // Attach the user before super.onLoaded, so the items already carry it when the base class
         // stores them.
         if (list != null) {
@@ -74,10 +74,10 @@ class OthersDiaryPager(context: Context) : DiaryListPager(context){
     }
 
     fun showMask() {
-        view.findViewById<View>(R.id.mask).visibility = View.VISIBLE
+        rootView.findViewById<View>(R.id.mask).visibility = View.VISIBLE
     }
 
     fun hideMask() {
-        view.findViewById<View>(R.id.mask).visibility = View.GONE
+        rootView.findViewById<View>(R.id.mask).visibility = View.GONE
     }
 }
