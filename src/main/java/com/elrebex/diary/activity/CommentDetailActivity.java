@@ -251,8 +251,8 @@ public class CommentDetailActivity extends BaseActivity implements ModelAdapter.
                 }
                 int y = (int) (scrollHeight - view.getY() - view.getHeight() + mBottomBar.getHeight());
                 presenter.setKeyboardHeight(getKeyboardHeight());
-                presenter.setItemBottomOffset(y);
-                presenter.handleReplyClick(data, contentOwner);
+                presenter.setScrollOffset(y);
+                presenter.showMenu(data, contentOwner);
             }
         }
         else if(data instanceof CommentModel)
@@ -348,7 +348,7 @@ public class CommentDetailActivity extends BaseActivity implements ModelAdapter.
             ReplyCommentModel replyCommentModel = gson.fromJson(dataStr, ReplyCommentModel.class);
 
             // 插入新回复
-            int itemPosition = presenter.getReplyInsertPosition();
+            int itemPosition = presenter.getMode();
             // Inserted into the shared model list first, then the adapter is told about the same
             // position.
             presenter.getModels().add(itemPosition, replyCommentModel);
@@ -540,7 +540,7 @@ public class CommentDetailActivity extends BaseActivity implements ModelAdapter.
     @OnClick
     void clickBottomBar()
     {
-        presenter.replyTo(comment);
+        presenter.showInput(comment);
     }
 
     @Override

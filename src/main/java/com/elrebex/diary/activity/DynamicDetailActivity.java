@@ -157,7 +157,7 @@ public class DynamicDetailActivity extends BaseActivity implements ModelAdapter.
     @Override
     public void onCommentPosted(String result, IModel extraData) {
         // The insert position is read before the new comment is parsed or added.
-        int index = mPresenter.getCommentInsertPosition();
+        int index = mPresenter.getMode();
         try {
             JSONObject jsonObject = new JSONObject(result);
             // The server reply carries the created object in "data". On a JSONException nothing in
@@ -221,13 +221,13 @@ public class DynamicDetailActivity extends BaseActivity implements ModelAdapter.
 
     @OnClick
     void clickComment() {
-        // Every action here needs the dynamic. If dismissReport() returns null, nothing happens.
-        DynamicModel dynamicModel = mPresenter.dismissReport();
+        // Every action here needs the dynamic. If getDynamic() returns null, nothing happens.
+        DynamicModel dynamicModel = mPresenter.getDynamic();
         if (dynamicModel == null) {
             return;
         }
 
-        mPresenter.showCommentInput(dynamicModel, false);
+        mPresenter.showInputFor(dynamicModel, false);
     }
 
     @OnClick
@@ -237,11 +237,11 @@ public class DynamicDetailActivity extends BaseActivity implements ModelAdapter.
 
     @OnClick
     void clickShare() {
-        DynamicShareBoard shareBoard = new DynamicShareBoard(this, mPresenter.dismissReport());
+        DynamicShareBoard shareBoard = new DynamicShareBoard(this, mPresenter.getDynamic());
         shareBoard.setListener(new ShareBoard.ShareBoardListener() {
             @Override
             public void onItemSelected(ShareBoardItemModel model) {
-                DynamicModel dynamicModel = mPresenter.dismissReport();
+                DynamicModel dynamicModel = mPresenter.getDynamic();
                 if (dynamicModel == null) {
                     return;
                 }
@@ -291,7 +291,7 @@ public class DynamicDetailActivity extends BaseActivity implements ModelAdapter.
             if (mFooterView == null) {
                 mFooterView = new FooterLoadingView(this);
             }
-            boolean loadMoreDone = mPresenter.isHasMore();
+            boolean loadMoreDone = mPresenter.isAllLoaded();
             mFooterView.setLoadDone(loadMoreDone);
             mAdapter.setFooterView(mFooterView);
         }
@@ -314,11 +314,11 @@ public class DynamicDetailActivity extends BaseActivity implements ModelAdapter.
                 // 20 gives 1060 px.
                 int maxCommentBottom = (int) (mRvDynamicDetail.computeVerticalScrollExtent() - view.getY() - tvContent.getHeight() - replyMarginTop);
 
-                mPresenter.setBottomInset(getKeyboardHeight());
-                mPresenter.setMaxCommentBottom(maxCommentBottom);
+                mPresenter.setKeyboardHeight(getKeyboardHeight());
+                mPresenter.setScrollOffset(maxCommentBottom);
 
                 // The second argument says whether the current user owns the dynamic.
-                mPresenter.showReplyInput(data, UserManager.getInstance().isCurrentUser(mPresenter.getUser2()));
+                mPresenter.showMenu(data, UserManager.getInstance().isCurrentUser(mPresenter.getUser2()));
             } else if ("all_reply_click".equals(eventName)) {
                 Intent intent = new Intent(this, CommentDetailActivity.class);
                 intent.putExtra("EXTRA_COMMENT_MODEL", data);
@@ -415,7 +415,7 @@ public class DynamicDetailActivity extends BaseActivity implements ModelAdapter.
      * 显示举报界面
      */
     public void showReportDialog() {
-        DynamicModel dynamicModel = mPresenter.dismissReport();
+        DynamicModel dynamicModel = mPresenter.getDynamic();
         if (dynamicModel == null) {
             return;
         }
@@ -501,8 +501,8 @@ public class DynamicDetailActivity extends BaseActivity implements ModelAdapter.
     protected void onDestroy() {
         super.onDestroy();
         // The share and detail presenters are released after the base teardown.
-        mShareHelper.release();
-        mPresenter.release();
+        mShareHelper.unsubscribe();
+        mPresenter.unsubscribe();
     }
 
     @Override

@@ -206,7 +206,7 @@ public class DynamicPublishPhotoViewActivity extends PhotoViewActivity
     }
 
     @Override
-    protected int getLayoutId()
+    protected int getLayoutResId()
     {
         return R.layout.activity_dynamic_publish_photo_view;
     }

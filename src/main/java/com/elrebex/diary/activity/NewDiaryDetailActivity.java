@@ -286,7 +286,7 @@ public class NewDiaryDetailActivity extends BaseActivity implements CommentActio
             if (footerView == null) {
                 footerView = new FooterLoadingView(this);
             }
-            boolean curNoMoreComments = commentPresenter.isNoMoreComments();
+            boolean curNoMoreComments = commentPresenter.hasMoreComments();
             footerView.setLoadDone(curNoMoreComments);
             diaryAdapter.setFooterView(footerView);
         }
@@ -308,7 +308,7 @@ public class NewDiaryDetailActivity extends BaseActivity implements CommentActio
         if (scrollToComment) {
             // This is a one-shot flag. It is cleared after the first inserted page so later pages
             // do not jump the list again. The item is placed 43dp below the top.
-            int lastPosition = commentPresenter.getCommentCount() - 1;
+            int lastPosition = commentPresenter.getMode() - 1;
             ((LinearLayoutManager) mRvDiaryPic.getLayoutManager()).scrollToPositionWithOffset(lastPosition, ScreenUtil.dpToPx(43.0F));
             scrollToComment = false;
         }
@@ -324,7 +324,7 @@ public class NewDiaryDetailActivity extends BaseActivity implements CommentActio
 
         // The position is read before parsing. A new top-level comment goes at the index equal to
         // the current comment count, and the same value is used as the adapter position.
-        int commentPosition = commentPresenter.getCommentCount();
+        int commentPosition = commentPresenter.getMode();
         try {
             JSONObject jsonObject = new JSONObject(comment);
             // A missing "data" field throws JSONException. It is caught below, so nothing is
