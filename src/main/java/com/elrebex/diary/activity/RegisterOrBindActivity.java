@@ -252,7 +252,7 @@ public class RegisterOrBindActivity extends BaseActivity implements RegisterView
             if(httpException.code() == ResponseResult.PHONE_ALREADY_REGISTER.getValue() && !TextUtils.equals(validateType, "register")) {
                 // 手机号码已注册
                 BaseTipDialog tipDialog = new BaseTipDialog(this);
-                tipDialog.setContent("此手机号已被绑定，请登录帐号解绑后方可重新绑定", null, "确定");
+                tipDialog.setTexts("此手机号已被绑定，请登录帐号解绑后方可重新绑定", null, "确定");
                 tipDialog.show();
 
                 return;
