@@ -88,7 +88,7 @@ class RecycleBinActivity : BaseActivity(), ApiStatusListener, MaterialLoader.Loa
         presenter.loadDiaryBookDiaries(page, pageSize)
     }
 
-    override fun <T : IModel?> onLoaded(list: List<T>?, page: Int, pageSize: Int, totalCount: Int) {
+    override fun <T : IModel> onLoaded(list: List<T>?, page: Int, pageSize: Int, totalCount: Int) {
         // A null list leaves the page state untouched.
         if (list == null) {
             return
@@ -124,6 +124,6 @@ class RecycleBinActivity : BaseActivity(), ApiStatusListener, MaterialLoader.Loa
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.release()
+        presenter.unsubscribe()
     }
 }

@@ -70,9 +70,9 @@ class SortedMaterialList(context: Context, private var categoryId: Long, private
         super.onViewReady()
         // List padding plus the same offset on every item side: 7.5dp + 7.5dp gives 15dp between
         // neighbours and 15dp to the list edges.
-        view.findViewById<MaterialRecyclerView>(R.id.rv_material).setPadding(padding, padding, padding, padding)
+        rootView.findViewById<MaterialRecyclerView>(R.id.rv_material).setPadding(padding, padding, padding, padding)
 
-        view.findViewById<MaterialRecyclerView>(R.id.rv_material).addItemDecoration(object : RecyclerView.ItemDecoration() {
+        rootView.findViewById<MaterialRecyclerView>(R.id.rv_material).addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
                 outRect.set(getPadding(), getPadding(), getPadding(), getPadding())
@@ -81,7 +81,7 @@ class SortedMaterialList(context: Context, private var categoryId: Long, private
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
-        var layoutManager = StaggeredGridLayoutManager(spanCount, orientation)
+        var layoutManager = StaggeredGridLayoutManager(getSpanCount(), getOrientation())
         layoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE;
         return layoutManager
     }

@@ -10,7 +10,7 @@ abstract class TemplateMaterialList(context: Context) : MaterialListBase(context
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
-        var layoutManager = StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL)
+        var layoutManager = StaggeredGridLayoutManager(getSpanCount(), StaggeredGridLayoutManager.VERTICAL)
         // GAP_HANDLING_NONE stops the staggered layout from moving items between spans to fill
         // gaps.
         layoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE;
