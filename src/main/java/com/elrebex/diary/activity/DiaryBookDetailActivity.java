@@ -351,7 +351,7 @@ public class DiaryBookDetailActivity extends BaseActivity implements ModelAdapte
   @Override
   public void onCommentPosted(String data, IModel model) {
     // The insert position is used only when the new entry is a top-level comment.
-    int pos = mPresenter.getInsertPosition();
+    int pos = mPresenter.getMode();
     try {
       JSONObject jsonObject = new JSONObject(data);
       // The reply comes as JSON with the new entity under "data". If that key is missing or
