@@ -80,7 +80,7 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
 
         mSearchHistoryView.setLayoutManager(new LinearLayoutManager(getContext()));
         SearchHistoryAdapter searchHistoryAdapter = new SearchHistoryAdapter(mItemList);
-        searchHistoryAdapter.setOnSearchHistoryListener(this);
+        searchHistoryAdapter.setListener(this);
         mSearchHistoryView.setAdapter(searchHistoryAdapter);
 
         // The cast assumes this fragment is always hosted by SearchActivity; doSearch and the

@@ -63,6 +63,6 @@ public class DynamicPublishPhotoViewHolder extends BaseViewHolder<DynamicPublish
     void clickDelete()
     {
         // 删除图片
-        getAdapter().onItemEvent("delete", mIvDelete, mModel, getAdapterPosition());
+        getAdapter().notifyItemEvent("delete", mIvDelete, mModel, getAdapterPosition());
     }
 }
