@@ -56,10 +56,10 @@ class RecycleBinActivity : BaseActivity(), ApiStatusListener, MaterialLoader.Loa
                 return@setOnClickListener
             }
 
-            // The subscription is kept by presenter and dropped by release() in onDestroy. On
+            // The subscription is kept by presenter and dropped by unsubscribe() in onDestroy. On
             // success, RESULT_OK tells the caller that diaries were restored.
             presenter.addSubscription(DiaryApiClient.getInstance().fetchIntegerByName(diaryIds).subscribe(object : ApiSubscriber<BaseResponse<Int>>() {
-                override fun onRequestSuccess(response: BaseResponse<Int>?) {
+                override fun onNext(response: BaseResponse<Int>?) {
                     ToastUtil.showToast("恢复成功")
                     setResult(Activity.RESULT_OK)
                     finish()
