@@ -38,7 +38,7 @@ class FollowDiaryListView(context: Context) : MaterialPager(context) {
         // login-state actions.
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent != null && !TextUtils.isEmpty(intent.action)) {
-                refresh()
+                refreshList()
                 return
             }
         }
@@ -62,7 +62,7 @@ class FollowDiaryListView(context: Context) : MaterialPager(context) {
         dataLoader.loadDiariesV2(page, pageSize)
     }
 
-    override fun createErrorView(): View? {
+    override fun getErrorView(): View? {
         val errorView = NetworkErrorView(context)
         errorView.setRefreshButtonClickListener(View.OnClickListener {
             rootView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh(0)
@@ -134,7 +134,7 @@ class FollowDiaryListView(context: Context) : MaterialPager(context) {
         return LinearLayoutManager(context)
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.layout_follow_diary_pager
     }
 }

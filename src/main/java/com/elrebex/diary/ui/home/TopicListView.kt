@@ -38,7 +38,7 @@ class TopicListView(context: Context) : RefreshMaterialPager(context) {
         }
     }
 
-    override fun createErrorView(): View? {
+    override fun getErrorView(): View? {
         val errorView = NetworkErrorView(context)
         errorView.setRefreshButtonClickListener(View.OnClickListener {
             // Retry goes through the same auto-refresh path as pull-to-refresh, with no delay.
