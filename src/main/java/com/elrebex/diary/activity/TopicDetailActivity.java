@@ -108,7 +108,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 // Listeners are set on every instantiation, not only on creation, so a reused feed
                 // keeps reporting to this activity.
                 feed.setListener(TopicDetailActivity.this);
-                feed.setItemListener(TopicDetailActivity.this);
+                feed.setAdapterListener(TopicDetailActivity.this);
 
                 View rootView = feed.getRootView();
                 container.addView(rootView);
@@ -355,13 +355,13 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Called by either feed. The refresh layout is updated only when every built feed reports not
-     * loaded; a feed that has not been built counts as not loaded.
+     * loading; a feed that has not been built counts as not loading.
      */
     @Override
     public <T extends IModel> void onLoaded(@Nullable List<? extends T> list, int sortType, int page, int totalPage) {
         if (mRefreshLayout.g()) {
-            if ((hotFeed == null || !hotFeed.isLoaded())
-                    && (latestFeed == null || !latestFeed.isLoaded())) {
+            if ((hotFeed == null || !hotFeed.isLoading())
+                    && (latestFeed == null || !latestFeed.isLoading())) {
                 mRefreshLayout.e(0);
             }
         }

@@ -151,7 +151,7 @@ public class UserHomeActivity extends BaseActivity implements ModelAdapter.OnIte
                         // The user is only passed on if page 0 was already built. getPageView does
                         // not pass it.
                         if (diaryPresenter != null) {
-                            diaryPresenter.setUserInfo(userInfo);
+                            diaryPresenter.setUser(userInfo);
                         }
 
                         int talentLevel = userInfo.getTalentLevel();
