@@ -23,7 +23,7 @@ import com.elrebex.diary.view.DiaryBookDetailView;
 import com.elrebex.diary.view.ShareView;
 import com.elrebex.diary.presenter.DetailScrollToggler;
 import com.elrebex.diary.presenter.DiaryBookDetailPresenter;
-import com.elrebex.diary.presenter.SharePresenter;
+import com.elrebex.diary.presenter.DiaryBookRecommendPresenter;
 import com.elrebex.diary.ui.base.BadgeImageView;
 import com.elrebex.diary.ui.base.FooterLoadingView;
 import com.elrebex.diary.ui.dialog.shareboard.DiaryBookShareBoard;
@@ -76,7 +76,7 @@ public class DiaryBookDetailActivity extends BaseActivity implements ModelAdapte
   private HeaderFooterModelAdapter mAdapter;
   private FooterLoadingView mFooterView;
   private View mEmptyView;
-  private SharePresenter mSharePresenter;
+  private DiaryBookRecommendPresenter mSharePresenter;
   private long mDiaryBookId;
   private DiaryBookModel mDiaryBook;
 
@@ -107,7 +107,7 @@ public class DiaryBookDetailActivity extends BaseActivity implements ModelAdapte
   private void setupDiaryBook() {
     setupTitle();
     mPresenter.setDiaryBook(mDiaryBook);
-    mSharePresenter = new SharePresenter(this, this);
+    mSharePresenter = new DiaryBookRecommendPresenter(this, this);
     setupRecyclerView();
     new DetailScrollToggler().bind(mBottomToolBar, mTitleBar, mRvDiaryBookDetail);
   }
@@ -314,6 +314,12 @@ public class DiaryBookDetailActivity extends BaseActivity implements ModelAdapte
   }
 
   @Override
+  public void showLoadError() {
+    // The like request failed: the like state and badge stay as they were.
+    ToastUtil.showToast("操作失败");
+  }
+
+  @Override
   public void onDiaryBookLoaded(DiaryBookModel diaryBook) {
     if (diaryBook != null) {
       mDiaryBook = diaryBook;
@@ -351,7 +357,7 @@ public class DiaryBookDetailActivity extends BaseActivity implements ModelAdapte
   @Override
   public void onReplyAdded(String data, IModel model) {
     // The insert position is used only when the new entry is a top-level comment.
-    int pos = mPresenter.getInsertPosition();
+    int pos = mPresenter.getMode();
     try {
       JSONObject jsonObject = new JSONObject(data);
       // The reply comes as JSON with the new entity under "data". If that key is missing or

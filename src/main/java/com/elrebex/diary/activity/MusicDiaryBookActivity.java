@@ -107,14 +107,14 @@ public class MusicDiaryBookActivity extends BaseMusicActivity implements DrawerL
     private int progress;
 
     @Override
-    protected void initStatusBar() {
-        super.initStatusBar();
+    protected void pauseMusic() {
+        super.pauseMusic();
         stopPlayAnim();
     }
 
     @Override
-    protected void unsubscribe() {
-        super.unsubscribe();
+    protected void resumeMusic() {
+        super.resumeMusic();
         startPlayAnim();
     }
 
@@ -174,7 +174,7 @@ public class MusicDiaryBookActivity extends BaseMusicActivity implements DrawerL
         // initData calls setDiaryBook on this presenter, so it has to exist before initData runs.
         mDiaryCatalogPresenter = new DiaryCatalogPresenter(this);
         mPageFlipView.setDiaryFlipPageList(mDiaryCatalogPresenter.getPages());
-        mNavigationView.setDiaryList(mDiaryCatalogPresenter.findEndPage());
+        mNavigationView.setDiaryList(mDiaryCatalogPresenter.getCatalog());
     }
 
     @Override
@@ -194,7 +194,7 @@ public class MusicDiaryBookActivity extends BaseMusicActivity implements DrawerL
         if (mDiaryBookModel.getMusic() != null && mDiaryBookModel.getMusic().getMusicId() != -1) {
             playMusic(mDiaryBookModel.getMusic().getMusicUrl());
         }
-        mDiaryCatalogPresenter.setDiaryBook(mDiaryBookModel);
+        mDiaryCatalogPresenter.loadPrintBook(mDiaryBookModel);
     }
 
     private void initAnimations() {
@@ -253,7 +253,7 @@ public class MusicDiaryBookActivity extends BaseMusicActivity implements DrawerL
      */
     private void initPageFlipListeners() {
         // 监听页码切换
-        mPageFlipView.setOnPageFlipListener(new PageFlipView.OnPageFlipListener() {
+        mPageFlipView.setOnPageFlipListener(new PageFlipView.PageFlipListener() {
             @Override
             public void onPageChanged(int currentPage, int pageCount) {
                 MusicDiaryBookActivity.this.pageCount = pageCount;
@@ -497,7 +497,7 @@ public class MusicDiaryBookActivity extends BaseMusicActivity implements DrawerL
     @OnClick(R.id.iv_share)
     public void onShareClick() {
         DiaryBookShareBoard shareBoard = new DiaryBookShareBoard(this, mDiaryBookModel);
-        shareBoard.setListener(new ShareBoard.OnShareBoardListener() {
+        shareBoard.setListener(new ShareBoard.ShareBoardListener() {
 
             @Override
             public void onItemSelected(ShareBoardItemModel shareBoardItemModel) {
@@ -561,8 +561,8 @@ public class MusicDiaryBookActivity extends BaseMusicActivity implements DrawerL
         super.onDestroy();
         mIvPlay.resetRotation();
         UMShareAPI.get(this).release();
-        shareHelper.release();
-        mDiaryCatalogPresenter.release();
+        shareHelper.unsubscribe();
+        mDiaryCatalogPresenter.unsubscribe();
         mPageFlipView.clearCache();
     }
 
@@ -673,7 +673,7 @@ public class MusicDiaryBookActivity extends BaseMusicActivity implements DrawerL
 
         // Falls back to page 1 when the diary is not found in the catalog.
         int currentPage = 1;
-        for (DiaryBookCatalogModel catalogModel : mDiaryCatalogPresenter.findEndPage()) {
+        for (DiaryBookCatalogModel catalogModel : mDiaryCatalogPresenter.getCatalog()) {
             if (catalogModel.getDiaryModel() == null) {
                 continue;
             }

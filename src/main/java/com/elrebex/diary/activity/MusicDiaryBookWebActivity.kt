@@ -11,8 +11,9 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import com.elrebex.diary.R
 import com.elrebex.diary.view.ShareView
-import com.elrebex.diary.presenter.SharePresenter
+import com.elrebex.diary.presenter.DiaryBookRecommendPresenter
 import com.elrebex.diary.ui.dialog.shareboard.DiaryBookShareBoard
+import com.elrebex.diary.ui.customview.RotateImageView
 import com.elrebex.diary.ui.dialog.shareboard.ShareBoard
 import com.elrebex.diary.user.UserManager
 import com.elrebex.diary.util.ActivityLauncher
@@ -22,24 +23,28 @@ import com.elrebex.m_common.util.ToastUtil
 import com.elrebex.m_model.materialModel.BgmModel
 import com.elrebex.m_model.model.ShareBoardItemModel
 import com.umeng.socialize.UMShareAPI
-import kotlinx.android.synthetic.main.activity_music_diary_book_web.*
 
 open class MusicDiaryBookWebActivity : BaseMusicDiaryBookWebActivity(), MediaPlayer.OnPreparedListener, ShareView {
     // Created in initView; onDestroy calls unsubscribe on it, so it must be set before the
     // activity is torn down.
-    private lateinit var sharePresenter: SharePresenter
+    private lateinit var sharePresenter: DiaryBookRecommendPresenter
     private var slideInAnimation: Animation? = null
     private var slideOutAnimation: Animation? = null
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_music_diary_book_web
+    override fun getLayoutId() = R.layout.activity_music_diary_book_web
+
+    private val action_bar: View get() = findViewById(R.id.action_bar)
+    private val iv_back: View get() = findViewById(R.id.iv_back)
+    private val iv_play: RotateImageView get() = findViewById(R.id.iv_play)
+    private val iv_select_bgm: View get() = findViewById(R.id.iv_select_bgm)
+    private val iv_share: View get() = findViewById(R.id.iv_share)
 
 
     override fun initView() {
         super.initView()
         // The presenter gets this activity both as context and as its ShareView callback.
-        sharePresenter = SharePresenter(this, this)
+        sharePresenter = DiaryBookRecommendPresenter(this, this)
         slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_in)
         slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_out)
         adjustActionBarPadding()
@@ -108,7 +113,7 @@ open class MusicDiaryBookWebActivity : BaseMusicDiaryBookWebActivity(), MediaPla
         val isOtherUser = !UserManager.getInstance().isCurrentUser(diaryBookModel?.user)
         // TextUtils.isEmpty is true for both null and an empty string. With no music, the owner is
         // sent to the selector and other users only see a toast.
-        if (TextUtils.isEmpty(unsubscribe())) {
+        if (TextUtils.isEmpty(musicUrl)) {
             if (isOtherUser) {
                 ToastUtil.showToast("该手帐本没有背景音乐")
             } else {

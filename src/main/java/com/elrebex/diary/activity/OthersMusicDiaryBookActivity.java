@@ -23,16 +23,16 @@ public class OthersMusicDiaryBookActivity extends MusicDiaryBookActivity {
 
     @Override
     void play() {
-        if(diaryBook == null) {
+        if(mDiaryBookModel == null) {
             return;
         }
 
         // With no music url there is nothing to play, so a toast is shown instead.
-        if(TextUtils.isEmpty(backgroundMusicUrl)) {
+        if(TextUtils.isEmpty(currentPath)) {
             ToastUtil.showToast("该手帐本没有背景音乐");
             return;
         }
 
-        playBackgroundMusic();
+        toggleMusic();
     }
 }

@@ -152,7 +152,7 @@ public class NewHomeFragment extends BaseFragment implements MyTabLayout.OnTabCl
             startActivity(intent);
             mIvMessage.setUnreadTip(false);
         } else {
-            ActivityLauncher.startUserActivityWithStatus(getActivity(), false);
+            ActivityLauncher.startUserActivity(getActivity(), false);
         }
     }
 

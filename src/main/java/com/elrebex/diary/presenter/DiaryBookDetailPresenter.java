@@ -78,7 +78,7 @@ public class DiaryBookDetailPresenter extends DiaryBookReplyPresenter
             public void handleResponse(BaseResponse<Integer> response)
             {
                 // The status flag is true only when the returned value is exactly 1.
-                view.setStatusFlag(response.getData() == 1);
+                view.updateLikeStatus(response.getData() == 1);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class DiaryBookDetailPresenter extends DiaryBookReplyPresenter
 
             public void handleResponse(BaseResponse<DiaryAttrModel> response)
             {
-                view.showDiaryAttr(response.getData());
+                view.onDiaryAttrLoaded(response.getData());
             }
         }));
     }
@@ -267,7 +267,7 @@ public class DiaryBookDetailPresenter extends DiaryBookReplyPresenter
 
             public void handleResponse(BaseResponse<DiaryBookModel> response)
             {
-                view.showDiaryBook(response.getData());
+                view.onDiaryBookLoaded(response.getData());
             }
 
             @Override
@@ -275,8 +275,8 @@ public class DiaryBookDetailPresenter extends DiaryBookReplyPresenter
             {
                 super.onError(e);
 
-                // The view receives null on failure, so showDiaryBook must accept null.
-                view.showDiaryBook(null);
+                // The view receives null on failure, so onDiaryBookLoaded must accept null.
+                view.onDiaryBookLoaded(null);
             }
         }));
     }

@@ -29,7 +29,7 @@ public class DiaryBookRecommendPresenter extends SharePresenter
         long diaryBookId = diaryBook.getDiaryBookId();
 
         // Each action shows a loading view. Both success and error dismiss it.
-        view.showLoading("投稿中...");
+        mView.showLoading("投稿中...");
         addSubscription(DiaryApiClient.getInstance().fetchLikeCount(diaryBookId).subscribe(new ApiSubscriber()
         {
             @Override
@@ -41,7 +41,7 @@ public class DiaryBookRecommendPresenter extends SharePresenter
             public void handleResponse(BaseResponse<Integer> response)
             {
                 ToastUtil.showToast("操作成功");
-                view.dismissLoading();
+                mView.dismissLoading();
 
                 // Changed only after a response arrives. An error leaves the status untouched.
                 diaryBook.recommendStatus = 2;
@@ -51,7 +51,7 @@ public class DiaryBookRecommendPresenter extends SharePresenter
             public void onError(Throwable e)
             {
                 super.onError(e);
-                view.dismissLoading();
+                mView.dismissLoading();
             }
         }));
     }
@@ -64,7 +64,7 @@ public class DiaryBookRecommendPresenter extends SharePresenter
         }
         long diaryBookId = diaryBook.getDiaryBookId();
 
-        view.showLoading("操作中...");
+        mView.showLoading("操作中...");
         addSubscription(DiaryApiClient.getInstance().fetchCommentCount(diaryBookId).subscribe(new ApiSubscriber()
         {
             @Override
@@ -76,7 +76,7 @@ public class DiaryBookRecommendPresenter extends SharePresenter
             public void handleResponse(BaseResponse<Integer> response)
             {
                 ToastUtil.showToast("操作成功");
-                view.dismissLoading();
+                mView.dismissLoading();
 
                 // Withdrawal and cancellation both set the same status value.
                 diaryBook.recommendStatus = 3;
@@ -86,7 +86,7 @@ public class DiaryBookRecommendPresenter extends SharePresenter
             public void onError(Throwable e)
             {
                 super.onError(e);
-                view.dismissLoading();
+                mView.dismissLoading();
             }
         }));
     }
@@ -99,7 +99,7 @@ public class DiaryBookRecommendPresenter extends SharePresenter
         }
         long diaryBookId = diaryBook.getDiaryBookId();
 
-        view.showLoading("操作中...");
+        mView.showLoading("操作中...");
         addSubscription(DiaryApiClient.getInstance().fetchShareCount(diaryBookId).subscribe(new ApiSubscriber()
         {
             @Override
@@ -111,7 +111,7 @@ public class DiaryBookRecommendPresenter extends SharePresenter
             public void handleResponse(BaseResponse<Integer> response)
             {
                 ToastUtil.showToast("操作成功");
-                view.dismissLoading();
+                mView.dismissLoading();
 
                 // Same status as a withdrawal. Only the request differs.
                 diaryBook.recommendStatus = 3;
@@ -121,7 +121,7 @@ public class DiaryBookRecommendPresenter extends SharePresenter
             public void onError(Throwable e)
             {
                 super.onError(e);
-                view.dismissLoading();
+                mView.dismissLoading();
             }
         }));
     }

@@ -74,8 +74,8 @@ public class DiaryCatalogPresenter extends PrintBookPresenter {
             }
         }
 
-        view3.onPagesLoaded();
-        view3.onCatalogLoaded();
+        view3.locateDiaryPage();
+        view3.refreshNavigation2();
     }
 
     public List<DiaryBookCatalogModel> getCatalog() {

@@ -50,7 +50,7 @@ public class PrintBookPresenter extends RxPresenter
         pages.add(endPage);
 
         // The front and end pages are shown before any diary has loaded.
-        view.refreshView();
+        view.locateDiaryPage();
 
         // The pages filled in later are inserted between these two.
         requestDiaryBook(diaryBook);
@@ -165,7 +165,7 @@ public class PrintBookPresenter extends RxPresenter
                 break;
             }
         }
-        view.refreshView();
+        view.locateDiaryPage();
     }
 
     /**

@@ -251,7 +251,7 @@ public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Rendere
                 pageRender = new SinglePageRenderer(getContext(), pageFlip,
                         flipHandler, currentPageIndex);
             }
-            pageRender.drawPage(width, height);
+            pageRender.onSurfaceChanged(width, height);
         } catch (PageFlipException e) {
             Log.e("PageFlipView", "Failed to run PageFlipFlipRender:onSurfaceChanged");
         }

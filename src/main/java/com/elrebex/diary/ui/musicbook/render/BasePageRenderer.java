@@ -70,11 +70,14 @@ public abstract class BasePageRenderer implements g {
         this.bitmapProvider = bitmapProvider;
     }
 
-    public abstract void drawPage(int position, int currentIndex);
-
     public abstract void drawFrame();
 
     public abstract boolean isPageReady(int direction);
+
+    /** Whether the engine is animating a flip (finishing or falling back) on its own. */
+    public boolean isAutoFlipping() {
+        return pageFlipView.e();
+    }
 
     public int getPageIndex() {
         return pageIndex;

@@ -181,9 +181,9 @@ public class FlipPageRender extends SinglePageRenderer {
     }
 
     @Override
-    public void drawPage(int position, int currentIndex) {
+    public void onSurfaceChanged(int width, int height) {
         // The back page gets the same background, page shape and binding marks, but no content.
-        super.drawPage(position, currentIndex);
+        super.onSurfaceChanged(width, height);
 
         //背景
         drawBackground(backCanvas);

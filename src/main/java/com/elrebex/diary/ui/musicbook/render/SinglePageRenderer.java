@@ -217,7 +217,7 @@ public class SinglePageRenderer extends BasePageRenderer {
         if (pageInfo.isSelected) {
             drawEmptyPage(pageInfo);
         } else if (pageInfo.isEditable) {
-            drawCover(pageInfo);
+            drawEditablePage(pageInfo);
         } else if (pageInfo.usesPrintPageNum) {
             drawEndPage(pageInfo);
         } else {
@@ -228,7 +228,7 @@ public class SinglePageRenderer extends BasePageRenderer {
     /**
      * 绘制手帐书封面
      */
-    protected void drawCover(PageInfo pageInfo) {
+    protected void drawEditablePage(PageInfo pageInfo) {
         textPaint.setTextAlign(Paint.Align.CENTER);
         if (null == pageInfo.diaryBook) {
             return;
