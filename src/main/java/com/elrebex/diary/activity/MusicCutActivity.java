@@ -89,7 +89,7 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
 
         loadSoundFile();
 
-        musicPlayer.setDataSource(musicModel.path);
+        musicPlayer.play(musicModel.path);
         // The screen opens paused; playback starts only from clickPlay.
         musicPlayer.pause();
         musicPlayer.getMediaPlayer().setOnCompletionListener(this);
@@ -165,7 +165,7 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
     @OnClick(R.id.iv_play)
     void clickPlay() {
         if (!musicPlayer.isPlaying()) {
-            musicPlayer.start();
+            musicPlayer.resume();
             // A selection change only sets seekPending. The jump to startSeconds happens on the
             // next play, after start, and once per change.
             if (seekPending) {
@@ -579,7 +579,7 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         if (!musicPlayer.isPlaying()) {
-            musicPlayer.start();
+            musicPlayer.resume();
         }
         musicPlayer.seekTo(startSeconds * 1000);
         mWaveformView.setCurrentPlaySeconds((int) startSeconds);
