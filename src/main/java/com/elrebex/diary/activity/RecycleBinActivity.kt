@@ -56,10 +56,10 @@ class RecycleBinActivity : BaseActivity(), ApiStatusListener, MaterialLoader.Loa
                 return@setOnClickListener
             }
 
-            // The subscription is kept by presenter and dropped by release() in onDestroy. On
+            // The subscription is kept by presenter and dropped by unsubscribe() in onDestroy. On
             // success, RESULT_OK tells the caller that diaries were restored.
             presenter.addSubscription(DiaryApiClient.getInstance().fetchIntegerByName(diaryIds).subscribe(object : ApiSubscriber<BaseResponse<Int>>() {
-                override fun onRequestSuccess(response: BaseResponse<Int>?) {
+                override fun onNext(response: BaseResponse<Int>?) {
                     ToastUtil.showToast("恢复成功")
                     setResult(Activity.RESULT_OK)
                     finish()
@@ -88,7 +88,7 @@ class RecycleBinActivity : BaseActivity(), ApiStatusListener, MaterialLoader.Loa
         presenter.loadDiaryBookDiaries(page, pageSize)
     }
 
-    override fun <T : IModel?> onLoaded(list: List<T>?, page: Int, pageSize: Int, totalCount: Int) {
+    override fun <T : IModel> onLoaded(list: List<T>?, page: Int, pageSize: Int, totalCount: Int) {
         // A null list leaves the page state untouched.
         if (list == null) {
             return
@@ -124,6 +124,6 @@ class RecycleBinActivity : BaseActivity(), ApiStatusListener, MaterialLoader.Loa
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.release()
+        presenter.unsubscribe()
     }
 }
