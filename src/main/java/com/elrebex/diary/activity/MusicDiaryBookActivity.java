@@ -171,7 +171,7 @@ public class MusicDiaryBookActivity extends BaseMusicActivity implements DrawerL
         initPageFlipListeners();
         initAnimations();
         initStatusBar2();
-        // initData calls setDiaryBook on this presenter, so it has to exist before initData runs.
+        // initData calls loadPrintBook on this presenter, so it has to exist before initData runs.
         mDiaryCatalogPresenter = new DiaryCatalogPresenter(this);
         mPageFlipView.setDiaryFlipPageList(mDiaryCatalogPresenter.getPages());
         mNavigationView.setDiaryList(mDiaryCatalogPresenter.getCatalog());
