@@ -57,6 +57,6 @@ public class DiaryBookDetailViewHolder extends BaseViewHolder<DiaryBookModel> {
      */
     @OnClick
     void clickPlay() {
-        ActivityLauncher.openDiaryBookWeb(getContext(), mModel);
+        ActivityLauncher.openDiaryBookWeb(getContext(), (DiaryBookModel) mModel);
     }
 }
