@@ -39,8 +39,7 @@ class PrintPreviewWebActivity : BaseMusicDiaryBookWebActivity() {
 
     private var viewCache2: HashMap<Int, View>? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_print_preview
+    override fun getLayoutId() = R.layout.activity_print_preview
 
     override fun initData() {
         super.initData()
@@ -190,7 +189,7 @@ class PrintPreviewWebActivity : BaseMusicDiaryBookWebActivity() {
         super.onPrepared(player)
         // The icon spins only when playback was already requested when the player finished
         // preparing.
-        if (isMusicPlaying)
+        if (isMusicPlaying())
             startPlayback()
     }
 
