@@ -16,13 +16,13 @@ class SaveWindowDiaryBookView : DiaryBookView {
         // anything else public.
         if (!drawCountText) {
             val countText: String
-            countText = when (mDiaryBookModel.diaryBookType) {
+            countText = when (diaryBookModel.diaryBookType) {
                 1 -> "私密"
                 3 -> "草稿本"
                 else -> "公开"
             }
-            mPainter.setCountText(countText)
-            mPainter.setShowCount(false)
+            settingIconDrawer.setCountText(countText)
+            settingIconDrawer.setShowCount(false)
         }
         // The painter is set up before super.onDraw so this frame already uses the new label.
         super.onDraw(canvas)
