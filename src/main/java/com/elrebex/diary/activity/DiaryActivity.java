@@ -675,9 +675,9 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
         // Undo and redo replay through resizePaperSilently with addCommand false, so replaying
         // never pushes new history.
         if (addCommand) {
-            PaperCommand command = new PaperCommand(null, expand, new PaperCommand.ExecutionCallback() {
+            PaperCommand command = new PaperCommand(null, expand, new PaperCommand.PaperListener() {
                 @Override
-                public void execute(boolean clockwise) {
+                public void addOrRemovePaper(boolean clockwise) {
                     resizePaperSilently(clockwise);
                 }
             });
@@ -725,7 +725,7 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
 
     @Override
     public void onElementRemoved(EditorElement element) {
-        presenter.detachElement(element);
+        presenter.onElementRemoved(element);
     }
 
     @Override
@@ -947,8 +947,8 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
 
     private void refreshUndoRedoState() {
         StageController controller = getEditor();
-        mIvUndo.setEnabled(controller.canRedo());
-        mIvRedo.setEnabled(controller.canUndo());
+        mIvUndo.setEnabled(controller.canUndo());
+        mIvRedo.setEnabled(controller.canRedo());
     }
 
     @Override

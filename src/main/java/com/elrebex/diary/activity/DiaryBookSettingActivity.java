@@ -536,7 +536,7 @@ public class DiaryBookSettingActivity extends BaseActivity implements View.OnCli
     }
 
     public void showPrivilegeDetail() {
-        VipPrivilegeDialog.Launcher launcher = VipPrivilegeDialog.launcher;
-        launcher.openPrivilegeDetail(this);
+        VipPrivilegeDialog.VipDialogLauncher launcher = VipPrivilegeDialog.VipDialogLauncher;
+        launcher.openVipDetail(this);
     }
 }

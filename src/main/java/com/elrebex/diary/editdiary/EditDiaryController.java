@@ -219,7 +219,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
             // The target row is the one at the bottom of the visible area. For example, scrollY
             // 1200, height 1600, offset 200 and row height 100 give (1200 + 1600 - 200) / 100 =
             // 26, with integer division.
-            int row = (scrollView.getScrollY() + scrollView.getHeight() - ScreenDimens.getOffsetY()) / ScreenDimens.getRowHeight();
+            int row = (scrollView.getScrollY() + scrollView.getHeight() - ScreenDimens.getHalfPageWidth()) / ScreenDimens.getPageWidth();
             getPageRenderer().insertPhoto(row, bitmap);
         }
     }
@@ -262,7 +262,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
             BitmapTracker bitmapTracker = new BitmapTracker(cache);
             // The text element is serialized so the edit fragment gets a copy of its current
             // model. The image set and tracker are local and discarded.
-            TextModel textModel = (TextModel) element.buildModel(bitmapTracker, imageIdSet, 2);
+            TextModel textModel = (TextModel) element.toModel(bitmapTracker, imageIdSet, 2);
             bundle.putSerializable("EXTRA_MODEL_TEXT_ELEMENT", textModel);
             editorHost.showFragment(1, bundle);
             editorHost.setToolbarVisible(false);

@@ -258,7 +258,7 @@ public class StickyFragment extends BaseMaterialFragment
         // VIP items only open the privilege dialog; no thumbnail is loaded for them.
         if (ModelHelper.isVipRequired(model))
         {
-            VipPrivilegeDialog.launcher.openPrivilegeDetail(getContext());
+            VipPrivilegeDialog.VipDialogLauncher.openVipDetail(getContext());
             return;
         }
 

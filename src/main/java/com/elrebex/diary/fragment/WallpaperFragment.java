@@ -25,7 +25,7 @@ public class WallpaperFragment extends BaseMaterialFragment {
     }
 
     @Override
-    protected void initPagers() {
+    protected void initPager() {
         mainPager = new WallpaperMaterialList(context);
         secondPager = new WallpaperCategoryPager(getContext());
     }
@@ -61,7 +61,7 @@ public class WallpaperFragment extends BaseMaterialFragment {
     private void handleModelClick(IModel model, int pos) {
         //判断是否包含vip素材
         if (ModelHelper.isVipRequired(model)) {
-            VipPrivilegeDialog.launcher.openPrivilegeDetail(getContext());
+            VipPrivilegeDialog.VipDialogLauncher.openVipDetail(getContext());
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.elrebex.diary.manager;
 
+import com.elrebex.diary.eidtor.element.EditorElement;
 import com.elrebex.diary.eidtor.element.PaintElementView;
 import com.elrebex.diary.eidtor.element.PhotoElement;
 import com.elrebex.diary.eidtor.element.StickyElement;
@@ -14,7 +15,7 @@ public class ElementTypeMapper
      * Maps a stored element type string to the view class that draws it. "color", "pattern" and
      * "tape" share one class, and any other value, including null, gives null.
      */
-    public static Class<?> classForType(String itemType)
+    public static Class<? extends EditorElement> classForType(String itemType)
     {
         if("photo".equals(itemType))
         {

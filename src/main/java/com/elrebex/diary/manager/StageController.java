@@ -127,7 +127,7 @@ public class StageController {
 
     public void addCommand(EditCommand command) {
         if (command.isValid()) {
-            history.push(command);
+            history.addCommand(command);
             listener.onElementsReordered();
         }
     }

@@ -146,7 +146,8 @@ public class ModelHelper {
 
     public static boolean isVipRequired(IModel materialModel) {
         UserManager userManager = UserManager.getInstance();
-        if (!userManager.isVip()) {
+        // A VIP user needs nothing more.
+        if (userManager.isVip()) {
             return false;
         }
 

@@ -98,6 +98,17 @@ public class ElementContainerView extends ViewGroup {
     }
 
     /**
+     * Measures and lays out the child again at its current size and redraws it, after its
+     * content, offsets or params changed.
+     */
+    public void refreshChild(ElementBorderView view) {
+        if (view == null) return;
+        measureChild(view);
+        layoutChild(view);
+        view.invalidate();
+    }
+
+    /**
      * A non-negative value is an exact pixel size, and -1 (MATCH_PARENT) means the container size.
      * Anything else, such as WRAP_CONTENT, is measured unspecified.
      */

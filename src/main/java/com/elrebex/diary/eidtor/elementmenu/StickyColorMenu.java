@@ -61,13 +61,13 @@ public class StickyColorMenu extends ElementMenu implements CustomSeekBar.OnSeek
 
         seekBar = (CustomSeekBar) menuView.findViewById(R.id.sb_sticky);
         // Opacity 0..1 maps to progress 0..100, truncated: 0.755 shows as 75.
-        seekBar.setProgress((int) (element.getOpacity() * 100));
+        seekBar.setProgress((int) (element.getAlpha() * 100));
         seekBar.setOnSeekBarChangeListener(this);
 
         colorList = (RecyclerView) menuView.findViewById(com.ysshishizhushou.cufukc.R.id.rv_color);
         colorContainer = (RelativeLayout) menuView.findViewById(R.id.rl_color_container);
 
-        if (element.isColorable())
+        if (element.isBlend())
         {
             initColorList();
         }
@@ -79,7 +79,7 @@ public class StickyColorMenu extends ElementMenu implements CustomSeekBar.OnSeek
             @Override
             public void onClick(View v)
             {
-                owner.getEditor().setSelectedElement(null);
+                owner.getEditor().setSelected(null);
             }
         });
         return menuView;
@@ -99,7 +99,7 @@ public class StickyColorMenu extends ElementMenu implements CustomSeekBar.OnSeek
             {
                 // Without a command stack the color is not changed at all, since the change could
                 // not be undone.
-                if (element == null || element.getCommandStack() == null)
+                if (element == null || element.getEditor() == null)
                 {
                     return;
                 }
@@ -107,10 +107,10 @@ public class StickyColorMenu extends ElementMenu implements CustomSeekBar.OnSeek
                 // Full models are built before and after setColor, so undo restores the previous
                 // color.
                 StickyModel oldModel = (StickyModel) element.buildModel((BitmapTracker) null, (Set) null);
-                element.setColor(color);
+                element.setColorFilter(color);
                 StickyModel newModel = (StickyModel) element.buildModel((BitmapTracker) null, (Set) null);
                 EditCommand command = new EditCommand(element, oldModel, newModel);
-                element.getCommandStack().push(command);
+                element.getEditor().addCommand(command);
             }
         });
         adapter.selectColor(element.getColor());
@@ -122,7 +122,7 @@ public class StickyColorMenu extends ElementMenu implements CustomSeekBar.OnSeek
     {
         // bind can swap the element without rebuilding the view, so visibility is refreshed from
         // the current element before the height is returned.
-        if (element.isColorable())
+        if (element.isBlend())
         {
             colorContainer.setVisibility(View.VISIBLE);
         }
@@ -138,7 +138,7 @@ public class StickyColorMenu extends ElementMenu implements CustomSeekBar.OnSeek
     public void onProgressChanged(int progress)
     {
         // Back to the 0..1 range, e.g. progress 40 gives opacity 0.4.
-        element.setOpacity(progress / 100f);
+        element.setAlpha(progress / 100f);
     }
 
     @Override
@@ -159,6 +159,6 @@ public class StickyColorMenu extends ElementMenu implements CustomSeekBar.OnSeek
         Transform newTransform = element.copyTransform();
         ElementTransformCommand command = new ElementTransformCommand(element, transform, newTransform);
         // One command per drag, from the touch-start snapshot to the current transform.
-        element.getCommandStack().push(command);
+        element.getEditor().addCommand(command);
     }
 }

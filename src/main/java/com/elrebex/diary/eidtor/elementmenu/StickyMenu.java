@@ -89,6 +89,6 @@ public class StickyMenu extends ElementMenu implements CustomSeekBar.OnSeekBarCh
         // One command per drag, from the touch-start snapshot to the current transform, so undo
         // reverts the whole gesture at once.
         ElementTransformCommand command = new ElementTransformCommand(element, transform, newTransform);
-        element.getCommandStack().push(command);
+        element.getEditor().addCommand(command);
     }
 }

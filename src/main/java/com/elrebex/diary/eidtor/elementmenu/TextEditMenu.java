@@ -62,7 +62,7 @@ public class TextEditMenu extends ElementMenu implements View.OnClickListener
         clearButton.setVisibility(View.GONE);
 
         // The font size is shown truncated, so 12.7 shows as 12.
-        sizeText.setText("" + (int) textElement.getFontSize());
+        sizeText.setText("" + (int) textElement.getTextSizeDp());
 
         colorButton.setOnClickListener(this);
         fontButton.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class TextEditMenu extends ElementMenu implements View.OnClickListener
             @Override
             public void onClick(View v)
             {
-                owner.getEditor().setSelectedElement(null);
+                owner.getEditor().setSelected(null);
             }
         });
         return menuView;
@@ -149,14 +149,14 @@ public class TextEditMenu extends ElementMenu implements View.OnClickListener
             return;
         }
 
-        if (((TextModel) model).getFontSize() == textElement.getFontSize())
+        if (((TextModel) model).getFontSize() == textElement.getTextSizePx())
         {
             return;
         }
 
         BaseModel newModel = textElement.buildModel(null, null);
         EditCommand command = new EditCommand(textElement, model, newModel);
-        textElement.getCommandStack().push(command);
+        textElement.getEditor().addCommand(command);
     }
 
     @Override
@@ -182,12 +182,12 @@ public class TextEditMenu extends ElementMenu implements View.OnClickListener
     private void decreaseFontSize()
     {
         // The step is applied before truncating, so 12.7 becomes 11. The size never goes below 5.
-        int fontSize = (int) (textElement.getFontSize() - 1);
+        int fontSize = (int) (textElement.getTextSizeDp() - 1);
         if (fontSize < 5)
         {
             fontSize = 5;
         }
-        textElement.setFontSize((float) fontSize);
+        textElement.setTextSize((float) fontSize);
         sizeText.setText(String.valueOf(fontSize));
     }
 
@@ -195,12 +195,12 @@ public class TextEditMenu extends ElementMenu implements View.OnClickListener
     {
         // The step is applied before truncating, so 12.7 becomes 13. The size never goes above
         // 100.
-        int fontSize = (int) (textElement.getFontSize() + 1);
+        int fontSize = (int) (textElement.getTextSizeDp() + 1);
         if (fontSize > 100)
         {
             fontSize = 100;
         }
-        textElement.setFontSize((float) fontSize);
+        textElement.setTextSize((float) fontSize);
         sizeText.setText(String.valueOf(fontSize));
     }
 
@@ -208,7 +208,7 @@ public class TextEditMenu extends ElementMenu implements View.OnClickListener
     public void onRelease()
     {
         // Resyncs the label with the element's current size, truncated to a whole number.
-        int fontSize = (int) textElement.getFontSize();
+        int fontSize = (int) textElement.getTextSizeDp();
         sizeText.setText(String.valueOf(fontSize));
     }
 }

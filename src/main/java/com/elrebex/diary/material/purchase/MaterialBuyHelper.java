@@ -313,7 +313,7 @@ public class MaterialBuyHelper extends RxPresenter implements MaterialIdCache.Id
 
     //会员特权
     private void showVipDialog() {
-        VipPrivilegeDialog.VipDialogLauncher.openPrivilegeDetail(context);
+        VipPrivilegeDialog.VipDialogLauncher.openVipDetail(context);
     }
 
     @Override
