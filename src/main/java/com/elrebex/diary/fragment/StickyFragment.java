@@ -120,8 +120,8 @@ public class StickyFragment extends BaseMaterialFragment
     {
         if (bitmap != null && isAdded())
         {
-            EditorElement editorElement = getCurrentElement();
-            setCurrentElement(null);
+            EditorElement editorElement = getSelectedElement();
+            restoreElement(null);
             if (editorElement instanceof StickyElement)
             {
                 // The old model must be built before the setters run. Building it later would make
@@ -140,9 +140,9 @@ public class StickyFragment extends BaseMaterialFragment
                 EditCommand editCommand = new EditCommand(editorElement, oldStickyModel, newStickyModel);
                 // The swap goes through the material manager as a single EditCommand holding the
                 // before and after models.
-                getMaterialManager().execute(editCommand);
+                getMaterialManager().addCommand(editCommand);
 
-                setCurrentElement(editorElement);
+                restoreElement(editorElement);
             } else
             {
                 StickyElement stickyElement = new StickyElement(getContext());
@@ -156,7 +156,7 @@ public class StickyFragment extends BaseMaterialFragment
                 stickyElement.setBlend(stickyMaterialModel.isCanchangecolor());
                 stickyElement.setBitmapContent(bitmap);
 
-                setCurrentElement(stickyElement);
+                restoreElement(stickyElement);
             }
         }
 

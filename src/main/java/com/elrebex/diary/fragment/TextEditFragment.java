@@ -330,7 +330,7 @@ public class TextEditFragment extends BaseDiaryFragment implements View.OnClickL
         }
         refreshDiaryHost();
         // 选中元素
-        getDiaryEditor().selectElement(element);
+        restoreElement(element);
     }
 
     /**
