@@ -138,6 +138,8 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
 
     @Override
     public void onElementsReordered() {
+        // Runs after every command the stage records: the undo and redo buttons follow the history.
+        editorHost.onHistoryChanged();
         editorHost.updateLayerButtons();
     }
 
