@@ -45,7 +45,6 @@ public abstract class EditorElement {
     private boolean positionChanged;
     private boolean transforming;
     private int tag = -1;
-    private int layerMode;
     private int closeButtonId = -1;
 
     /**
@@ -152,10 +151,10 @@ public abstract class EditorElement {
     }
 
     /**
-     * Mode of the stage (0 editing); the stage passes it on every change.
+     * Mode of the stage (0 editing), passed on every change; elements look the same in every
+     * mode.
      */
     public void onLayerChanged(int mode) {
-        layerMode = mode;
     }
 
     // ---------------------------------------------------------------- controls

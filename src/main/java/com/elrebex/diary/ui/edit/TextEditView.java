@@ -21,8 +21,8 @@ import com.elrebex.m_common.util.ScreenUtil;
 import com.elrebex.m_model.materialModel.typeface.TypefaceMaterialModel;
 
 /**
- * Style panel under the text editor. A tab row (keyboard, typeface, colour, style, and "done")
- * sits over a panel as tall as the keyboard. Tab 0 hands over to the keyboard; tabs 1 to 3 show
+ * Style panel under the text editor. A tab row (keyboard, typeface, colour, style, "done" and
+ * "collapse") sits over a panel as tall as the keyboard. Tab 0 hands over to the keyboard; tabs 1 to 3 show
  * the typeface list, the text colours, and size, line spacing, opacity, alignment and shadow.
  * User changes go to the attribute listener and mark the attributes as changed; setters called by
  * the editor only show the values.
@@ -38,7 +38,7 @@ public class TextEditView extends LinearLayout {
 
     private final TextView[] tabViews = new TextView[TAB_COUNT];
     private final View[] panels = new View[TAB_COUNT];
-    private LinearLayout tabBar;
+    private TextView collapseView;
     private FrameLayout panelContainer;
     private ColorListAdapter colorAdapter;
     private TextView systemTypefaceView;
@@ -98,7 +98,7 @@ public class TextEditView extends LinearLayout {
     private void init(Context context) {
         setOrientation(VERTICAL);
 
-        tabBar = new LinearLayout(context);
+        LinearLayout tabBar = new LinearLayout(context);
         tabBar.setOrientation(HORIZONTAL);
         tabBar.setGravity(Gravity.CENTER_VERTICAL);
         String[] tabNames = {"键盘", "字体", "颜色", "样式"};
@@ -121,6 +121,17 @@ public class TextEditView extends LinearLayout {
             }
         });
         tabBar.addView(doneView, new LayoutParams(0, ScreenUtil.dpToPx(44), 1));
+        // Collapse: puts the keyboard or the open panel away.
+        collapseView = createOption(context, "收起", new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (keyboardListener != null) {
+                    keyboardListener.onMenuTabSelected();
+                }
+                setSelectedTab(-1);
+            }
+        });
+        tabBar.addView(collapseView, new LayoutParams(0, ScreenUtil.dpToPx(44), 1));
         addView(tabBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         panelContainer = new FrameLayout(context);
@@ -372,10 +383,10 @@ public class TextEditView extends LinearLayout {
     }
 
     /**
-     * Shows or hides the tab row.
+     * Shows or hides the collapse button (shown while the keyboard is up).
      */
     public void setNavigationShow(boolean show) {
-        tabBar.setVisibility(show ? VISIBLE : GONE);
+        collapseView.setVisibility(show ? VISIBLE : GONE);
     }
 
     // ---------------------------------------------------------------- values
