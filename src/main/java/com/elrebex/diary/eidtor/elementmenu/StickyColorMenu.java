@@ -104,8 +104,8 @@ public class StickyColorMenu extends ElementMenu implements CustomSeekBar.OnSeek
                     return;
                 }
 
-                // Full models are built before and after setColor, so undo restores the previous
-                // color.
+                // Full models are built before and after setColorFilter, so undo restores the
+                // previous color.
                 StickyModel oldModel = (StickyModel) element.buildModel((BitmapTracker) null, (Set) null);
                 element.setColorFilter(color);
                 StickyModel newModel = (StickyModel) element.buildModel((BitmapTracker) null, (Set) null);
