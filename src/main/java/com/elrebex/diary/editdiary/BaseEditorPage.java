@@ -124,13 +124,13 @@ public abstract class BaseEditorPage implements StageController.StageListener, E
         pageRenderer.addElement(element);
     }
 
-    public void updateElement(EditorElement element, int scrollY, int canvasWidth) {
+    public void updateElement(EditorElement element, int x, int y) {
         if (element == null) {
             return;
         }
 
-        // Like addElement, but the scroll offset and canvas width come from the caller.
-        element.placeAt(scrollY, canvasWidth);
+        // Like addElement, but the element keeps the position the caller gives.
+        element.placeAt(x, y);
 
         pageRenderer.addElement(element);
     }

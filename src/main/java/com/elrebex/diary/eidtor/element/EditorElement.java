@@ -390,19 +390,22 @@ public abstract class EditorElement {
     }
 
     /**
-     * Places a new element 50dp below the given scroll position.
+     * Places a new element centred across the screen, 50dp below the given scroll position.
      */
     public void placeCentered(int pageTop) {
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        container.measure(unspecified, unspecified);
+        container.setLeft((ScreenUtil.getScreenWidth() - container.getMeasuredWidth()) / 2);
         container.setTop(pageTop + ScreenUtil.dpToPx(50.0f));
         container.requestLayout();
     }
 
     /**
-     * Places the element 50dp below scrollY, centred on a stage of the given width.
+     * Places the element's container at the given stage position.
      */
-    public void placeAt(int scrollY, int canvasWidth) {
-        container.setLeft((canvasWidth - container.getMeasuredWidth()) / 2);
-        placeCentered(scrollY);
+    public void placeAt(int x, int y) {
+        setX2(x);
+        setY2(y);
     }
 
     // ---------------------------------------------------------------- transforms and commands
