@@ -153,7 +153,7 @@ public class PhotoElementMenu extends ElementMenu
                     owner.resetEditing();
                     owner.onElementUpdated(null);
                     Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    File file = new File(StoragePaths.getTempDir() + "temp.png");
+                    File file = new File(StoragePaths.getCacheDir() + "temp.png");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     {
                         captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -276,10 +276,10 @@ public class PhotoElementMenu extends ElementMenu
                                     // the element keeps its own default.
                                     if (width > 0 && height > 0)
                                     {
-                                        photoElement.setSize(width, height, true);
+                                        photoElement.setSizeKeepRatio(width, height, true);
                                     }
                                     host.onElementAdded(photoElement);
-                                    photoElement.loadPhoto();
+                                    photoElement.loadImage();
                                 }
                             });
                     return true;
@@ -325,9 +325,9 @@ public class PhotoElementMenu extends ElementMenu
 
         PhotoModel photoModel = photo.getPhotoModel();
         // The file name and the saved format below both follow hasAlpha.
-        photoModel.setImageURL(StoragePaths.newImageName(bitmap.hasAlpha()));
+        photoModel.setImageURL(StoragePaths.newImagePath(bitmap.hasAlpha()));
 
-        String filePath = FileDirs.getDiaryDir(host.getEditor().getDiaryId()) + photoModel.getImageURL();
+        String filePath = FileDirs.getAutoSaveDir(host.getEditor().getStageId()) + photoModel.getImageURL();
         BitmapUtil.saveBitmap(bitmap, filePath, bitmap.hasAlpha());
 
         File file = new File(filePath);
