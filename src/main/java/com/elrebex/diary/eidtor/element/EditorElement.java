@@ -58,7 +58,8 @@ public abstract class EditorElement {
     protected Transform mBefore;
 
     /**
-     * @param type 2 text, 8/64 photo, 16 sticker, 128 paint, 512 background
+     * @param type kind of element, as the subclasses pass it: 2 text, 16 sticker, 64 photo,
+     *             128 paint
      */
     public EditorElement(Context context, int type) {
         this.context = context;

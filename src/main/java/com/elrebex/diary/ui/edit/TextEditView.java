@@ -22,10 +22,10 @@ import com.elrebex.m_model.materialModel.typeface.TypefaceMaterialModel;
 
 /**
  * Style panel under the text editor. A tab row (keyboard, typeface, colour, style, "done" and
- * "collapse") sits over a panel as tall as the keyboard. Tab 0 hands over to the keyboard; tabs 1 to 3 show
- * the typeface list, the text colours, and size, line spacing, opacity, alignment and shadow.
- * User changes go to the attribute listener and mark the attributes as changed; setters called by
- * the editor only show the values.
+ * "collapse") sits over a panel as tall as the keyboard. Tab 0 hands over to the keyboard; tabs 1
+ * to 3 show the typeface choice (system font, or more fonts from the material page), the text
+ * colours, and size, line spacing, opacity, alignment and shadow. User changes go to the attribute
+ * listener and mark the attributes as changed; setters called by the editor only show the values.
  */
 public class TextEditView extends LinearLayout {
     private static final int TAB_COUNT = 4;
