@@ -26,8 +26,6 @@ import com.elrebex.m_common.util.ScreenUtil
 import com.elrebex.m_model.model.IModel
 import com.elrebex.m_model.serializeModel.PhotoModel
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import kotlinx.android.synthetic.main.activity_multi_photo_edit.*
-import kotlinx.android.synthetic.main.item_multi_photo_edit.view.*
 import me.iwf.photopicker.PhotoPicker
 import rx.Emitter
 import rx.Observable
@@ -46,6 +44,13 @@ class MultiPhotoEditActivity : BaseActivity(), ModelAdapter.OnItemEventListener2
     private val models = ArrayList<IModel>()
 
     private var currentPath = ""
+
+    private val rv_photo get() = findViewById<RecyclerView>(R.id.rv_photo)
+    private val photo_view get() = findViewById<ImageView>(R.id.photo_view)
+    private val iv_back get() = findViewById<View>(R.id.iv_back)
+    private val tv_frame get() = findViewById<View>(R.id.tv_frame)
+    private val tv_shape get() = findViewById<View>(R.id.tv_shape)
+    private val tv_confirm get() = findViewById<View>(R.id.tv_confirm)
 
     /**
      * Path is unique within the list and is also the BitmapCache key. Width and height stay 0
@@ -71,6 +76,8 @@ class MultiPhotoEditActivity : BaseActivity(), ModelAdapter.OnItemEventListener2
     class PhotoViewHolder(itemView: View): BaseViewHolder<MultiPhotoModel>(itemView){
 
         private val placeHolder = HolderDrawable(context)
+        private val View.iv_photo get() = findViewById<ImageView>(R.id.iv_photo)
+        private val View.iv_delete get() = findViewById<View>(R.id.iv_delete)
 
         override fun setupView(model: MultiPhotoModel?, position: Int) {
             super.setupView(model, position)

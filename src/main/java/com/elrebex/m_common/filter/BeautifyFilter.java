@@ -26,7 +26,7 @@ public class BeautifyFilter extends jp.co.cyberagent.android.gpuimage.filter.GPU
     }
 
     private void setSingleStepOffset(float width, float height) {
-        float[] singleStepOffsetVector = new float[]{};
+        float[] singleStepOffsetVector = new float[]{2.0f / width, 2.0f / height};
         setFloatVec2(singleStepOffsetLocation, singleStepOffsetVector);
     }
 

@@ -327,7 +327,7 @@ public class DiarySavePopupWindow extends DimPopupWindow implements OnTimeSelect
                 String publishTime = diary.getPublishDatetime();
                 if (!TextUtils.isEmpty(publishTime)) {
                     try {
-                        Date publishDate = ChineseDateUtil.parseDateTime(publishTime);
+                        Date publishDate = ChineseDateUtil.parseDateTime(publishTime).getTime();
                         publishTime = DateUtil.format(publishDate.getTime(), "yyyy.MM.dd-HH:mm");
                         mTvDateTime.setText(publishTime);
                     } catch (Exception e) {
