@@ -67,6 +67,8 @@ public class SvgParser {
 
             // 获取SAXParserFactory实例
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // The handler matches local names, which a parser reports only when namespace aware.
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             // 获取XMLReader实例
             XMLReader reader = parser.getXMLReader();
