@@ -135,7 +135,7 @@ public class PurePhotoCropActivity extends BaseActivity{
         if (svg != null) {
             applyCropPath(svg.getPathString());
         } else {
-            ShapeDownloader.getInstance().downloadShape(url, new DownloadCallback.SimpleDownloadCallback() {
+            ShapeDownloader.getInstance().download(url, new DownloadCallback.SimpleDownloadCallback() {
                 @Override
                 public void onComplete() {
                     super.onComplete();
