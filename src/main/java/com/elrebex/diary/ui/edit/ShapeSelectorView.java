@@ -8,14 +8,15 @@ import com.elrebex.diary.ui.material.ShapeMaterialPager;
 import com.elrebex.m_model.materialModel.ShapeModel;
 
 /**
- * Cut-out shape row of the crop screen: the shape catalogue after an empty (no cut) shape.
+ * The crop screen's shape panel: a single row of shapes from a ShapeMaterialPager, headed by the
+ * empty shape. The shapes are loaded when the panel is created; item events go to the listener.
  */
 public class ShapeSelectorView {
     private final ShapeMaterialPager pager;
 
     public ShapeSelectorView(Context context) {
         pager = new ShapeMaterialPager(context);
-        pager.reload();
+        pager.refresh();
     }
 
     public View getView() {
@@ -26,14 +27,14 @@ public class ShapeSelectorView {
         pager.setAdapterListener(listener);
     }
 
-    /**
-     * Marks the shape in the row; null marks none.
-     */
+    /** Marks the given shape as selected; null clears the selection. */
     public void selectShape(ShapeModel shape) {
         pager.selectShape(shape);
     }
 
+    /** Clears the selection and scrolls back to the first shape. */
     public void resetSelector() {
         pager.selectShape(null);
+        pager.getRecyclerView().scrollToPosition(0);
     }
 }

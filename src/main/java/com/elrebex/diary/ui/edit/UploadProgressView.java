@@ -8,14 +8,12 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.elrebex.m_common.util.ScreenUtil;
-
 /**
- * Upload progress as a ring filling clockwise from the top, with the percentage in the middle.
+ * Upload progress of the upload dialog: a ring that fills clockwise from the top, with the
+ * percentage in the middle. Progress runs from 0 to 100.
  */
 public class UploadProgressView extends View {
-    private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF ringBounds = new RectF();
     private int progress;
@@ -26,42 +24,35 @@ public class UploadProgressView extends View {
 
     public UploadProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float strokeWidth = ScreenUtil.dpToPx(4);
-        trackPaint.setStyle(Paint.Style.STROKE);
-        trackPaint.setStrokeWidth(strokeWidth);
-        trackPaint.setColor(Color.parseColor("#EEEEEE"));
-        progressPaint.setStyle(Paint.Style.STROKE);
-        progressPaint.setStrokeWidth(strokeWidth);
-        progressPaint.setStrokeCap(Paint.Cap.ROUND);
-        progressPaint.setColor(Color.parseColor("#3fb59d"));
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(ScreenUtil.dpToPx(14));
+        float density = getResources().getDisplayMetrics().density;
+        ringPaint.setStyle(Paint.Style.STROKE);
+        ringPaint.setStrokeWidth(4 * density);
+        ringPaint.setStrokeCap(Paint.Cap.ROUND);
         textPaint.setColor(Color.parseColor("#333333"));
+        textPaint.setTextSize(14 * density);
+        textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    /**
-     * Percent, kept within 0 to 100.
-     */
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(100, progress));
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float inset = progressPaint.getStrokeWidth() / 2;
+        float inset = ringPaint.getStrokeWidth() / 2;
         float size = Math.min(getWidth(), getHeight());
-        float left = (getWidth() - size) / 2 + inset;
-        float top = (getHeight() - size) / 2 + inset;
-        ringBounds.set(left, top, left + size - 2 * inset, top + size - 2 * inset);
-        canvas.drawArc(ringBounds, 0, 360, false, trackPaint);
-        canvas.drawArc(ringBounds, -90, 360f * progress / 100, false, progressPaint);
-        float baseline = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2;
-        canvas.drawText(progress + "%", getWidth() / 2f, baseline, textPaint);
+        ringBounds.set(0, 0, size, size);
+        ringBounds.offset((getWidth() - size) / 2, (getHeight() - size) / 2);
+        ringBounds.inset(inset, inset);
+
+        ringPaint.setColor(Color.parseColor("#E5E5E5"));
+        canvas.drawArc(ringBounds, 0, 360, false, ringPaint);
+        ringPaint.setColor(Color.parseColor("#6047B2"));
+        canvas.drawArc(ringBounds, -90, 360f * progress / 100, false, ringPaint);
+
+        float baseline = ringBounds.centerY() - (textPaint.descent() + textPaint.ascent()) / 2;
+        canvas.drawText(progress + "%", ringBounds.centerX(), baseline, textPaint);
     }
 }
