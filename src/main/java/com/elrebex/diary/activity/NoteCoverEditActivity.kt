@@ -19,8 +19,7 @@ import com.elrebex.m_model.model.IModel
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
-import kotlinx.android.synthetic.main.activity_note_cover_edit.*
-import kotlinx.android.synthetic.main.item_note_cover.view.*
+import android.widget.ImageView
 import java.util.UUID
 
 class NoteCoverEditActivity : BaseActivity() {
@@ -30,6 +29,10 @@ class NoteCoverEditActivity : BaseActivity() {
 
     private val coverAdapter = ModelAdapter()
     private var selectedImagePath = ""
+    private val crop_image_view: ShapeImageCropView get() = findViewById(R.id.crop_image_view)
+    private val iv_back: View get() = findViewById(R.id.iv_back)
+    private val rv_picture: RecyclerView get() = findViewById(R.id.rv_picture)
+    private val tv_confirm: View get() = findViewById(R.id.tv_confirm)
 
 
     override fun getStatusBarColor(): Int {
@@ -70,7 +73,7 @@ class NoteCoverEditActivity : BaseActivity() {
             var width = crop_image_view.width
             var height = crop_image_view.height
             //定义引用的显示区域
-            crop_image_view.visibleBounds = Rect(0, 0, width, height)
+            crop_image_view.setVisibleBounds(Rect(0, 0, width, height))
             path.reset()
             //居中的4:3比例矩形
             var rectWidth = 0.75f * width
@@ -152,6 +155,7 @@ class NoteCoverEditActivity : BaseActivity() {
 
 
     open class CoverViewHolder(itemView: View) : BaseViewHolder<CoverModel>(itemView) {
+        private val View.iv_note_cover: ImageView get() = findViewById(R.id.iv_note_cover)
         override fun setupView(model: CoverModel?, position: Int) {
             super.setupView(model, position)
 

@@ -44,8 +44,7 @@ class NoteDetailActivity : WebViewActivity(), CommentActionListener, AttrListene
     private var attrPresenter: DiaryActionPresenter? = null
     private var sharePresenter: SharePresenter? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_note_detail
+    override fun getLayoutId() = R.layout.activity_note_detail
 
     override fun canGoBackWeb(): Boolean {
         return false

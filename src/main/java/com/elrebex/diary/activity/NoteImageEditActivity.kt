@@ -20,8 +20,7 @@ class NoteImageEditActivity : BaseActivity() {
 
     private val ratioViews = ArrayList<View>()
 
-    override val statusBarColor: Int
-        get() = Color.WHITE
+    override fun getStatusBarColor() = Color.WHITE
 
     override fun initView() {
         super.initView()

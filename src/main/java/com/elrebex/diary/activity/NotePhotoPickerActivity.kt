@@ -60,7 +60,7 @@ class NotePhotoPickerActivity:PhotoPickerActivity() {
                 } else {
                     // A non-VIP over the limit is shown the upgrade dialog instead of the count
                     // toast.
-                    VipPrivilegeDialog.launcher.showPhotoLimitDialog(this)
+                    VipPrivilegeDialog.showPhotoLimitDialog(this)
                 }
 
                 // Returning false rejects this selection.

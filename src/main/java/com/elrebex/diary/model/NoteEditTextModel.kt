@@ -31,10 +31,10 @@ class NoteEditTextModel: IModel {
     /**
      * Joins each span's htmlText; no spans gives an empty string.
      */
-    fun getHtmlText(): String{
+    val htmlText: String get(){
         var text = ""
         for (span in textSpanList){
-            text += span.htmlText
+            text += span.getHtmlText()
         }
         return text
     }

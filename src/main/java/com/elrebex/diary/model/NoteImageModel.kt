@@ -25,7 +25,7 @@ class NoteImageModel : IModel {
      * Uses the auto-save copy under noteUUID if that file exists, else builds baseResUrl +
      * noteUUID + "/" + imgURL. noteUUID must be set first.
      */
-    fun getImagePath(): String {
+    val imagePath: String get() {
         val autoSavePath = FileDirs.getAutoSavePath(noteUUID) + imgURL
         val file = File(autoSavePath)
         return if (file.exists()) {

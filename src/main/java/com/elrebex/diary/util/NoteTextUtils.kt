@@ -116,7 +116,7 @@ class NoteTextUtils {
             }
             // If nothing followed index, null is returned, but the original model may already have
             // lost its spans.
-            return if (newModel.isEmpty) {
+            return if (newModel.isEmpty()) {
                 null
             } else {
                 newModel
@@ -140,7 +140,7 @@ class NoteTextUtils {
             for (groupStr in spanStringList) {
                 val textSpan = NoteTextSpan()
                 if (Pattern.matches("<strong>.*?</strong>", groupStr)) {
-                    textSpan.setBold(true)
+                    textSpan.isBold = true
                 }
                 val m1 = Pattern.compile("<font color='(.*?)'>(.*?)</font>").matcher(groupStr)
                 // If a group holds several font tags, the last one sets both color and text.
@@ -150,7 +150,7 @@ class NoteTextUtils {
                     textSpan.color = color
 
                     val textContent = m1.group(2)
-                    textSpan.setText(textContent.replace("<br>", "\n").replace("&nbsp;", " "))
+                    textSpan.text = textContent.replace("<br>", "\n").replace("&nbsp;", " ")
                 }
 
                 // Groups that produce no text are dropped.

@@ -16,7 +16,7 @@ class NoteColorViewHolder : BaseViewHolder<NoteColorModel> {
         // A null model passes an empty color. The swatch is marked selected when this row matches
         // the adapter's selectedPosition, then redrawn.
         super.setupView(noteColorModel, position)
-        (itemView.findViewById(R.id.note_color_view) as NoteColorView).setColor(noteColorModel?.color ?: "")
+        (itemView.findViewById(R.id.note_color_view) as NoteColorView).color = noteColorModel?.color ?: ""
         (itemView.findViewById(R.id.note_color_view) as NoteColorView).setSelected(adapter.selectedPosition == adapterPosition)
         (itemView.findViewById(R.id.note_color_view) as NoteColorView).invalidate()
     }

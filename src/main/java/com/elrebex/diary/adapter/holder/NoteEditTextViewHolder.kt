@@ -190,7 +190,7 @@ class NoteEditTextViewHolder(itemView: View) : BaseViewHolder<NoteEditTextModel>
         })
 
         // 设置光标选择监听
-        itemView.findViewById<RichEditorView>(R.id.edit_text).setOnSelectionChangedListener(object : RichEditorView.OnSelectionChangedListener {
+        itemView.findViewById<RichEditorView>(R.id.edit_text).onSelectionChangedListener = object : RichEditorView.OnSelectionChangedListener {
             override fun onSelectionChanged2(selStart: Int, selEnd: Int) {
                 if(!filterEnable) {
                     return
@@ -225,7 +225,7 @@ class NoteEditTextViewHolder(itemView: View) : BaseViewHolder<NoteEditTextModel>
                 // 通知外界
                 adapter.notifyItemEvent("selection_changed", itemView, mModel, adapterPosition)
             }
-        })
+        }
 
         // 设置键盘删除键监听
         itemView.findViewById<RichEditorView>(R.id.edit_text).setOnKeyListener(object : View.OnKeyListener {
@@ -345,7 +345,7 @@ class NoteEditTextViewHolder(itemView: View) : BaseViewHolder<NoteEditTextModel>
         itemView.findViewById<RichEditorView>(R.id.edit_text).typeface = typeface
 
         // Html显示
-        itemView.findViewById<RichEditorView>(R.id.edit_text).text = Html.fromHtml(t.htmlText)
+        itemView.findViewById<RichEditorView>(R.id.edit_text).setText(Html.fromHtml(t.htmlText))
 
         // 设置对齐方式
         if (t.alignment == 1) {

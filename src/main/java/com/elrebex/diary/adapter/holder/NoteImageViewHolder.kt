@@ -67,7 +67,7 @@ class NoteImageViewHolder(itemView: View) : BaseViewHolder<NoteImageModel>(itemV
             if (sortMode) {
                 return@setOnClickListener
             }
-            val adapter = this.adapter
+            val adapter = this.adapter as NoteEditAdapter
             val list = adapter.data
             // Don't insert a second text item when the next item is already text. The size check
             // keeps adapterPosition + 1 in range.
@@ -151,7 +151,7 @@ class NoteImageViewHolder(itemView: View) : BaseViewHolder<NoteImageModel>(itemV
             itemView.findViewById<ImageView>(R.id.iv_note_image).layoutParams = layoutParams
             // Never request more than the source width. The height keeps the same ratio.
             val width = Math.min(imageWidth, options.outWidth)
-            model.setRatio(ratio)
+            model.ratio = ratio
             GlideHelper.withContext(context)
                     .load(model.imagePath)
                     .override(width, (width / ratio).toInt())

@@ -39,7 +39,7 @@ class NoteTextSortViewHolder(itemview: View) : BaseViewHolder<SingleLineEditText
             if (font.textFontResId > 0 && TypefaceDownloader.getInstance().isDownloaded(font.textFontResId)) {
                 typeface = TypefaceDownloader.getInstance().getTypeface(font.textFontResId)
             }
-            itemView.findViewById<TextView>(R.id.text_view).setTextSize(TypedValue.COMPLEX_UNIT_DIP, font.textSize)
+            itemView.findViewById<TextView>(R.id.text_view).setTextSize(TypedValue.COMPLEX_UNIT_DIP, font.textSize.toFloat())
         }
 
         itemView.findViewById<TextView>(R.id.text_view).typeface = typeface

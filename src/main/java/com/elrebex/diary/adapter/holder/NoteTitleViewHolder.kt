@@ -64,7 +64,7 @@ class NoteTitleViewHolder(itemView: View) : BaseViewHolder<NoteTitleModel>(itemV
                 typeface = TypefaceDownloader.getInstance().getTypeface(it.titleFontResId)
             }
             itemView.findViewById<EditText>(R.id.edit_text)
-                .setTextSize(TypedValue.COMPLEX_UNIT_DIP, it.titleSize)
+                .setTextSize(TypedValue.COMPLEX_UNIT_DIP, it.titleSize.toFloat())
             // Color.parseColor throws IllegalArgumentException, so titleColor must be a parseable
             // color such as "#RRGGBB".
             itemView.findViewById<EditText>(R.id.edit_text).setTextColor(Color.parseColor(it.titleColor))
