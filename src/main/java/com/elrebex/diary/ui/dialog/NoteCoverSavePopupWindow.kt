@@ -95,7 +95,7 @@ class NoteCoverSavePopupWindow : DiarySavePopupWindow {
             return
         }
         // 笔记本
-        val selectedPosition = mAdapter.getSelectedPosition()
+        val selectedPosition = diaryBookAdapter.getSelectedPosition()
         if (selectedPosition < 0) {
             ToastUtil.showToast(R.string.choose_diary_book)
             return
@@ -103,24 +103,24 @@ class NoteCoverSavePopupWindow : DiarySavePopupWindow {
 
         // Every entry in mDiaryBookList is assumed to be a DiaryBookModelV3; any other type fails
         // the cast here.
-        val diaryBookModelV3 = mDiaryBookList[selectedPosition] as DiaryBookModelV3
+        val diaryBookModelV3 = diaryBookList[selectedPosition] as DiaryBookModelV3
         val topicNameList = JSONArray()
         //取前面2个话题和3个标签
-        if (assignTopics != null) {
+        if (topicNames != null) {
             // Sends at most 2 topics and 3 tags, each with stripHashes applied, as JSON array
             // strings.
-            for (i in 0 until Math.min(2, assignTopics!!.size)) {
-                topicNameList.put(stripHashes(assignTopics!![i]))
+            for (i in 0 until Math.min(2, topicNames!!.size)) {
+                topicNameList.put(stripHashes(topicNames!![i]))
             }
         }
         val tagNameList = JSONArray()
-        if (assignTags != null) {
-            for (i in 0 until Math.min(3, assignTags!!.size)) {
-                tagNameList.put(stripHashes(assignTags!![i]))
+        if (tagNames != null) {
+            for (i in 0 until Math.min(3, tagNames!!.size)) {
+                tagNameList.put(stripHashes(tagNames!![i]))
             }
         }
         if (listener != null) {
-            listener!!.onSave(coverBitmap, title, mDiaryDate, diaryBookModelV3.diaryBookModel, topicNameList.toString(), tagNameList.toString())
+            listener!!.onSave(coverBitmap, title, diaryDate, diaryBookModelV3.diaryBookModel, topicNameList.toString(), tagNameList.toString())
         }
         dismiss()
     }
@@ -140,10 +140,10 @@ class NoteCoverSavePopupWindow : DiarySavePopupWindow {
                 if (coverBitmap == null) {
                     // Without a small thumbnail URL the first image path is cropped locally.
                     // Otherwise the thumbnail only fills the view and coverBitmap stays null.
-                    if (TextUtils.isEmpty(mDiaryModel.getSmallThumbUrl())) {
+                    if (TextUtils.isEmpty(diary.getSmallThumbUrl())) {
                         showMask()
                     } else {
-                        GlideApp.with(context4).load(mDiaryModel.getSmallThumbUrl()).override(Target.SIZE_ORIGINAL)
+                        GlideApp.with(context4).load(diary.getSmallThumbUrl()).override(Target.SIZE_ORIGINAL)
                                 .into(contentView.findViewById<ImageView>(R.id.iv_cover))
                     }
                 }
@@ -223,7 +223,7 @@ class NoteCoverSavePopupWindow : DiarySavePopupWindow {
     }
 
     interface NoteSaveListener {
-        fun onSave(fullBitmap: Bitmap?, title: String, date: Date?, diaryBook: DiaryBookModel, assignTopics: String?, assignTags: String?)
+        fun onSave(fullBitmap: Bitmap?, title: String, date: Date?, diaryBook: DiaryBookModel, topicNames: String?, tagNames: String?)
 
         fun getImagePathList(): List<String>?
 

@@ -16,6 +16,7 @@ import com.elrebex.diary.api.Api
 import com.elrebex.diary.api.ApiStatusListener
 import com.elrebex.diary.api.ApiSubscriber
 import com.elrebex.diary.material.data.MaterialLoader
+import com.elrebex.diary.ui.material.MaterialRecyclerView
 import com.elrebex.m_common.util.ScreenUtil
 import com.elrebex.m_model.apiModel.CommonMaterialResponse
 import com.elrebex.m_model.materialModel.TemplateMaterialModel
@@ -47,10 +48,10 @@ class NoteTemplateDialog(context: Context) : BottomSheetDialog(context), ModelAd
         window?.setBackgroundDrawable(ColorDrawable(Color.parseColor("#66393939")))
         window?.setDimAmount(0.0f)
 
-        this.findViewById<MaterialRecyclerView>(R.id.rv_note_template).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        this.findViewById<MaterialRecyclerView>(R.id.rv_note_template).adapter = adapter
-        this.findViewById<MaterialRecyclerView>(R.id.rv_note_template).setMaterialPageApiListener(this)
-        this.findViewById<MaterialRecyclerView>(R.id.rv_note_template).addItemDecoration(object : RecyclerView.ItemDecoration() {
+        this.findViewById<MaterialRecyclerView>(R.id.rv_note_template)!!.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        this.findViewById<MaterialRecyclerView>(R.id.rv_note_template)!!.adapter = adapter
+        this.findViewById<MaterialRecyclerView>(R.id.rv_note_template)!!.setMaterialPageApiListener(this)
+        this.findViewById<MaterialRecyclerView>(R.id.rv_note_template)!!.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
 
@@ -61,7 +62,7 @@ class NoteTemplateDialog(context: Context) : BottomSheetDialog(context), ModelAd
 
         adapter.setItemListener(this)
 
-        this.findViewById<TextView>(R.id.tv_confirm).setOnClickListener(object : View.OnClickListener {
+        this.findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The listener runs before the dialog closes.
                 getListener()?.onConfirm()
@@ -70,7 +71,7 @@ class NoteTemplateDialog(context: Context) : BottomSheetDialog(context), ModelAd
 
         })
 
-        this.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(object : View.OnClickListener {
+        this.findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 getListener()?.onCancel()
                 dismiss()
@@ -121,7 +122,7 @@ class NoteTemplateDialog(context: Context) : BottomSheetDialog(context), ModelAd
 
                         // The refresh must come after setTemplateId so that onResult sees the
                         // non-zero id.
-                        this@NoteTemplateDialog.findViewById<MaterialRecyclerView>(R.id.rv_note_template).refresh()
+                        this@NoteTemplateDialog.findViewById<MaterialRecyclerView>(R.id.rv_note_template)!!.refresh()
                     }
                 })
         loader.addSubscription(subscription)
@@ -151,13 +152,13 @@ class NoteTemplateDialog(context: Context) : BottomSheetDialog(context), ModelAd
             items.addAll(list)
             adapter.notifyItemRangeInserted(insertIndex, list.size)
 
-            this@NoteTemplateDialog.findViewById<MaterialRecyclerView>(R.id.rv_note_template).setCurrentPage(page, noMoreData)
+            this@NoteTemplateDialog.findViewById<MaterialRecyclerView>(R.id.rv_note_template)!!.setCurrentPage(page, noMoreData)
         }
     }
 
     override fun onFailed(page: Int, pageSize: Int) {
         // On failure, loading for that page ends without adding any items.
-        this@NoteTemplateDialog.findViewById<MaterialRecyclerView>(R.id.rv_note_template).finishLoading(page)
+        this@NoteTemplateDialog.findViewById<MaterialRecyclerView>(R.id.rv_note_template)!!.finishLoading(page)
     }
 
     override fun dismiss() {
