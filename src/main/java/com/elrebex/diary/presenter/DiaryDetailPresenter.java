@@ -321,6 +321,14 @@ public class DiaryDetailPresenter extends CommentPresenter {
         addSubscription(subscription);
     }
 
+    /**
+     * Puts a comment posted elsewhere (the note page) first among the comments and tells the host.
+     */
+    public void insertComment(CommentModel comment, boolean hasMore) {
+        models.add(mode, comment);
+        host.onCommentsInserted(0, mode, 1, hasMore);
+    }
+
     public boolean hasMoreComments() {
         return hasMore;
     }

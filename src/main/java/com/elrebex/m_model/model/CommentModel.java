@@ -27,6 +27,10 @@ public class CommentModel implements IModel, Serializable {
         return discussId;
     }
 
+    public void setDiscussId(long discussId) {
+        this.discussId = discussId;
+    }
+
     public String getDiscussContent() {
         return discussContent;
     }
@@ -37,6 +41,10 @@ public class CommentModel implements IModel, Serializable {
 
     public UserInfo getUser() {
         return user;
+    }
+
+    public void setUser(UserInfo user) {
+        this.user = user;
     }
 
     public String getCreateDatetime() {
@@ -61,6 +69,10 @@ public class CommentModel implements IModel, Serializable {
 
     public long getDiaryId() {
         return diaryId;
+    }
+
+    public void setDiaryId(long diaryId) {
+        this.diaryId = diaryId;
     }
 
     public long getDiaryBookId() {
