@@ -157,6 +157,7 @@ class VipPrivilegeDetailActivity: BaseActivity() {
                     // For quantity 3 this gives "3个月VIP".
                     val vipName = String.format("%d个月VIP", it.quantity)
                     intent.putExtra("EXTRA_GOOD_NAME", vipName)
+                    intent.putExtra("EXTRA_VIP_DURATION", it.quantity)
                     // The request code must match the one checked in onActivityResult.
                     startActivityForResult(intent, 1025)
                 }

@@ -3,7 +3,9 @@ package com.elrebex.diary.activity.print
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.elrebex.diary.R
 import com.elrebex.diary.activity.BaseActivity
 import com.elrebex.diary.adapter.ModelAdapter
@@ -18,7 +20,6 @@ import com.elrebex.m_model.model.DiaryBookDiaryModel
 import com.elrebex.m_model.model.DiaryModel
 import com.elrebex.m_model.model.IModel
 import com.elrebex.m_model.model.diarybook.DiaryBookModelV2
-import kotlinx.android.synthetic.main.activity_add_print_diary.*
 
 class AddPrintDiaryActivity : BaseActivity() {
     val diaryList = ArrayList<IModel>()
@@ -29,6 +30,14 @@ class AddPrintDiaryActivity : BaseActivity() {
     private var diaryBookId: Long = 0
 
     val adapter = ModelAdapter()
+
+    private val rv_diary_list by lazy { findViewById<RecyclerView>(R.id.rv_diary_list) }
+    private val tv_title by lazy { findViewById<TextView>(R.id.tv_title) }
+    private val iv_indicator by lazy { findViewById<View>(R.id.iv_indicator) }
+    private val tv_confirm by lazy { findViewById<View>(R.id.tv_confirm) }
+    private val iv_back by lazy { findViewById<View>(R.id.iv_back) }
+    private val mask by lazy { findViewById<View>(R.id.mask) }
+    private val title_bar by lazy { findViewById<View>(R.id.title_bar) }
 
     override fun initView() {
         super.initView()
@@ -51,7 +60,7 @@ class AddPrintDiaryActivity : BaseActivity() {
 
     override fun initListeners() {
         super.initListeners()
-        adapter.setItemListener(object:ModelAdapter.OnItemEventListener {
+        adapter.setItemListener(object:ModelAdapter.OnItemEventListener2 {
             override fun onItemEventNotify(type: String?, itemView: View?, itemData: IModel?, position: Int) {
                 if (itemData is DiaryModel) {
                     // Selection is stored on the model itself, so it survives rebinding the row.
@@ -136,7 +145,7 @@ class AddPrintDiaryActivity : BaseActivity() {
         diaryBookSelectPopup.showAsDropDown(title_bar, (ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(182f)) / 2, 0)
         // Passes the current id, which is 0 before any book has loaded.
         diaryBookSelectPopup.selectDiaryBook(diaryBookId)
-        diaryBookSelectPopup.setOnDiaryBookClickListener(object:ModelAdapter.OnItemEventListener {
+        diaryBookSelectPopup.setOnDiaryBookClickListener(object:ModelAdapter.OnItemEventListener2 {
             override fun onItemEventNotify(type: String?, itemView: View?, model: IModel?, position: Int) {
                 diaryBookSelectPopup.dismiss()
                 if (model is DiaryBookModelV2) {

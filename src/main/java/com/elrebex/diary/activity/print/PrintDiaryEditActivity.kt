@@ -13,16 +13,21 @@ import com.elrebex.diary.util.DragSortCallback
 import com.elrebex.diary.util.RecyclerStyles
 import com.elrebex.m_model.model.DiaryModel
 import com.elrebex.m_model.model.IModel
-import kotlinx.android.synthetic.main.activity_print_diary.*
 import java.util.Collections
 import kotlin.math.max
 
-class PrintDiaryEditActivity : BaseActivity(), ModelAdapter.OnItemEventListener {
+class PrintDiaryEditActivity : BaseActivity(), ModelAdapter.OnItemEventListener2 {
     val diaryList = ArrayList<IModel>()
 
     private var itemTouchHelper: ItemTouchHelper? = null
 
     val adapter = ModelAdapter()
+
+    private val rv_print_diary_list by lazy { findViewById<RecyclerView>(R.id.rv_print_diary_list) }
+    private val iv_back by lazy { findViewById<View>(R.id.iv_back) }
+    private val tv_remove_diary by lazy { findViewById<View>(R.id.tv_remove_diary) }
+    private val tv_right by lazy { findViewById<View>(R.id.tv_right) }
+    private val tv_add_diary by lazy { findViewById<View>(R.id.tv_add_diary) }
 
     override fun initView() {
         super.initView()
