@@ -161,7 +161,7 @@ public class PaymentMethodActivity extends BaseActivity implements PayCallback {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         TypefaceCouponManager.Companion.getInstance().setLoaded(false);
-        MaterialIdCache.getInstance().refreshIds(materialType);
+        MaterialIdCache.getInstance().refreshAllIds(materialType);
         if (requestCode == 1023 && resultCode == RESULT_OK) {
             if (payHandler instanceof WxPayHandler) {
                 boolean checkStatus = data != null && data.getBooleanExtra("EXTRA_NEED_CHECK_ORDER_STATUS", false);
@@ -204,14 +204,14 @@ public class PaymentMethodActivity extends BaseActivity implements PayCallback {
         if (model != null) {
             ToastUtil.showToast(model.getPayStatus().desc);
         }
-        MaterialIdCache.getInstance().refreshIds(materialType);
+        MaterialIdCache.getInstance().refreshAllIds(materialType);
         finish();
     }
 
     @Override
     public void unsubscribe() {
         ToastUtil.showToast("获取支付状态失败...");
-        MaterialIdCache.getInstance().refreshIds(materialType);
+        MaterialIdCache.getInstance().refreshAllIds(materialType);
         finish();
     }
 

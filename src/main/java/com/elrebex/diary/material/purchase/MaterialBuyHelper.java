@@ -297,7 +297,7 @@ public class MaterialBuyHelper extends RxPresenter implements MaterialIdCache.Id
     }
 
     protected void useMaterial() {
-        panel.applyMaterial();
+        panel.refresh();
     }
 
     //显示的价格，减去折扣之后的
