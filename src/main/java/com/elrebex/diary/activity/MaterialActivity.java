@@ -1,6 +1,9 @@
 package com.elrebex.diary.activity;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
@@ -59,6 +62,17 @@ public class MaterialActivity extends BaseActivity implements ModelAdapter.OnIte
         ButterKnife.bind(this);
         initStatusBar();
         MaterialIdCache.getInstance().addListener(this);
+        // 素材已购买: reload the page of the bought material's type
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                MaterialPageView pageView = pagers.get(intent.getStringExtra("material_type"));
+                if (pageView != null) {
+                    pageView.reload();
+                }
+            }
+        };
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("ACTION_MATERIAL_BUY"));
         mVpMaterial.setAdapter(new MaterialPagerAdapter());
         mVpMaterial.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -158,7 +158,7 @@ public class MaterialEditActivity extends BaseActivity implements View.OnClickLi
         // While a guide is visible, back dismisses the guide and does not leave the screen.
         if(mFakeView.getVisibility() == View.VISIBLE){
             if(materialPager instanceof MaterialGuidePager) {
-                ((MaterialGuidePager) materialPager).onGuideHidden();
+                ((MaterialGuidePager) materialPager).setupDragSort();
             }else if(null != paintMaterial){
                 paintMaterial.initView();
             }
@@ -250,7 +250,7 @@ public class MaterialEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void savePaintMaterials(){
-        List<IModel> list = paintMaterial.getPaintTypes();
+        List<IModel> list = paintMaterial.getCategories();
         // With no paint types, this returns without finishing or showing a message, so the screen
         // stays open.
         if(list == null || list.isEmpty()){
@@ -371,7 +371,7 @@ public class MaterialEditActivity extends BaseActivity implements View.OnClickLi
         // Only the guide overlay is routed here.
         if(v == mFakeView) {
             if(materialPager instanceof MaterialGuidePager) {
-                ((MaterialGuidePager) materialPager).onGuideHidden();
+                ((MaterialGuidePager) materialPager).setupDragSort();
             }else if(null != paintMaterial){
                 paintMaterial.initView();
             }

@@ -122,7 +122,10 @@ public class WebViewActivity extends BaseActivity implements DiaryJsBridge.Diary
                 return;
             }
             boolean appendToken = intent.getBooleanExtra("KEY_APPEND_TOKEN_TO_URL", true);
-            if (appendToken) {
+            String postData = intent.getStringExtra("KEY_POST_DATA");
+            if (intent.getBooleanExtra("KEY_POST_METHOD", false) && postData != null) {
+                webView.postUrl(appendToken ? UrlUtil.appendUserParams(url) : url, postData.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            } else if (appendToken) {
                 webView.loadUrl(UrlUtil.appendUserParams(url));
             } else {
                 webView.loadUrl(url);
@@ -238,7 +241,7 @@ public class WebViewActivity extends BaseActivity implements DiaryJsBridge.Diary
             String appToken = UserManager.getInstance().isLogin() ? UserManager.getInstance().getUser().getAppToken() : "";
             String deviceId = DeviceInfo.getDeviceId2();
             String jsString = String.format("Hybrid.getAppInfo(%s, '%s', '%s', '%s', '%s');",
-                    jsBridge != null ? jsBridge.getAppType() : 0, "android", appVersion, appToken, deviceId);
+                    jsBridge != null ? jsBridge.getRequestType() : 0, "android", appVersion, appToken, deviceId);
             evaluateJs(jsString);
         }
         dismissLoading2();
