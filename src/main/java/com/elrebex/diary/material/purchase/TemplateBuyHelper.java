@@ -70,8 +70,7 @@ public class TemplateBuyHelper extends MaterialBuyHelper {
             @Override
             public void onItemClick(StickyGroupModel stickyGroupModel, int position) {
                 //点击标题项，跳转预览详情界面
-                ArrayList<IModel> stickyList = new ArrayList<IModel>(stickyGroups) {
-                };
+                ArrayList<IModel> stickyList = new ArrayList<IModel>(stickyGroups);
                 ActivityLauncher.openMaterialDetail(context, stickyList, position, panel.isActive());
             }
 
@@ -111,8 +110,7 @@ public class TemplateBuyHelper extends MaterialBuyHelper {
             @Override
             public void onItemClick(TypefaceMaterialModel typefaceModel, int position) {
                 //点击标题项，跳转预览详情界面
-                ArrayList<IModel> typefaceList = new ArrayList<IModel>(typefaces) {
-                };
+                ArrayList<IModel> typefaceList = new ArrayList<IModel>(typefaces);
                 ActivityLauncher.openMaterialDetail(context, typefaceList, position, panel.isActive());
             }
 

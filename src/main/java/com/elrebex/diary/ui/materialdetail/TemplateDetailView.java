@@ -98,7 +98,7 @@ public class TemplateDetailView extends BaseDetailView {
 
     @Override
     void loadContent() {
-        ((TemplateBuyHelper)mPresenter).loadContent();
+        ((TemplateBuyHelper)mPresenter).loadMaterials();
     }
 
     /**
