@@ -294,7 +294,7 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
             secondPager.release();
         }
         // Requires initViews to have run, since indicator is not null-checked.
-        indicator.release();
+        indicator.unbindViewPager();
     }
 
     public void updateMaterialList(String materialType, List<Long> updateMaterialIds, int updateAction)

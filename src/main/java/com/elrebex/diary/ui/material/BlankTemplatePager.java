@@ -55,7 +55,7 @@ public class BlankTemplatePager extends KeyedMaterialPager {
     protected RecyclerView.LayoutManager createLayoutManager() {
         // Compact mode uses the base layout manager. Otherwise a staggered grid is used, with gap
         // handling off so item positions stay stable.
-        if (compactEnabled) {
+        if (dragEnabled) {
             return super.createLayoutManager();
         } else {
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(getSpanCount2(),
@@ -93,7 +93,7 @@ public class BlankTemplatePager extends KeyedMaterialPager {
 
     @Override
     public void refreshView() {
-        RecyclerStyles.applyTemplateStyle(recyclerView, adapter.isCompact());
+        RecyclerStyles.applyTemplateStyle(recyclerView, adapter.isEditMode());
     }
 
     // endregion

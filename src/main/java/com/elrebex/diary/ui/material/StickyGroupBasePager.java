@@ -22,7 +22,7 @@ public class StickyGroupBasePager extends MaterialGuidePager {
     public void loadData() {
         // Loading goes through the recycler view, which calls back onResult with the page size and
         // index.
-        recyclerView.startLoad();
+        recyclerView.refresh();
     }
 
     @Override

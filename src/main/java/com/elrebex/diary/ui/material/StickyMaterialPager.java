@@ -38,7 +38,7 @@ public class StickyMaterialPager extends MultipleCategoryMaterialPager {
         // Each tab's view comes from the category item at the same position. The tab count must
         // not exceed the number of category items.
         for (int i = 0; i < mMyTabLayout.getTabCount(); i++) {
-            mMyTabLayout.getTabAt(i).setCustomView(createTabView(i));
+            mMyTabLayout.getTab(i).setCustomView(createTabView(i));
         }
     }
 

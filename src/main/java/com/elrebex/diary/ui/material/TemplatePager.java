@@ -14,7 +14,7 @@ public class TemplatePager extends BaseMaterialPager implements ApiStatusListene
 
     @Override
     public void loadData() {
-        recyclerView.startLoad();
+        recyclerView.refresh();
     }
 
     @Override

@@ -59,7 +59,7 @@ public class WallpaperMaterialPager extends KeyedMaterialPager {
     public void refreshView() {
         // Compact mode only adds padding. Otherwise the style preset for the "wallpaper" key is
         // applied.
-        if (adapter.isCompact()) {
+        if (adapter.isEditMode()) {
             RecyclerStyles.addCompactPaddingDecoration(recyclerView);
         } else {
             RecyclerStyles.applyPreset(recyclerView, getKey());

@@ -10,7 +10,7 @@ public class WallpaperPager extends BaseMaterialPager {
 
     @Override
     public void loadData() {
-        recyclerView.startLoad();
+        recyclerView.refresh();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class TypefaceStorePager extends BaseMaterialPager {
             return;
         }
 
-        recyclerView.load();
+        recyclerView.refresh();
     }
 
     @Override
