@@ -66,8 +66,8 @@ public class PaintFragment extends BaseMaterialFragment {
     private void applyPaintMaterial(final PaintMaterialModel material) {
         if (material != null) {
             if (material.getPaintType().equals(PaintType.COLOR.value)) {
-                prepareMaterialApply();
-                applyMaterial(material);
+                refreshMaterialPanel();
+                onPaintMaterialSelected(material);
             } else {
                 // 下载画笔素材后再应用
                 PatternDownloader.getInstance().download(material.getDownloadUrl(), new DownloadCallback.SimpleDownloadCallback() {
@@ -76,8 +76,8 @@ public class PaintFragment extends BaseMaterialFragment {
                         // The callback may arrive after the fragment is detached. Both paths check
                         // isAdded because getString needs an attached fragment.
                         if (isAdded()) {
-                            prepareMaterialApply();
-                            applyMaterial(material);
+                            refreshMaterialPanel();
+                            onPaintMaterialSelected(material);
                         }
                     }
 
@@ -95,7 +95,7 @@ public class PaintFragment extends BaseMaterialFragment {
 
     @Override
     public void initData() {
-        loadMaterialData("paint");
+        refreshMaterialIds("paint");
     }
 
     @Override
@@ -124,7 +124,7 @@ public class PaintFragment extends BaseMaterialFragment {
 
     @Override
     protected String getMaterialType() {
-        // Must equal the type string passed to loadMaterialData in initData.
+        // Must equal the type string passed to refreshMaterialIds in initData.
         return "paint";
     }
 

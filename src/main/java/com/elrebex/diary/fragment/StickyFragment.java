@@ -96,7 +96,7 @@ public class StickyFragment extends BaseMaterialFragment
     @Override
     public void initData()
     {
-        setMaterialKey("stickyGroup");
+        refreshMaterialIds("stickyGroup");
     }
 
     @Override

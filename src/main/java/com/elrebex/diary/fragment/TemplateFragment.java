@@ -68,7 +68,7 @@ public class TemplateFragment extends BaseMaterialFragment
     @Override
     public void initData()
     {
-        setMaterialKey("template");
+        refreshMaterialIds("template");
     }
 
     @Override

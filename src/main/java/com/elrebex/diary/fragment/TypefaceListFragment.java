@@ -68,7 +68,7 @@ public class TypefaceListFragment extends BaseMaterialFragment {
 
     @Override
     public void initData() {
-        loadMaterials("typeface");
+        refreshMaterialIds("typeface");
     }
 
     @Override

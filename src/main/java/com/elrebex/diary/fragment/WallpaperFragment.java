@@ -25,7 +25,7 @@ public class WallpaperFragment extends BaseMaterialFragment {
     }
 
     @Override
-    protected void initPagers() {
+    protected void initPager() {
         mainPager = new WallpaperMaterialList(context);
         secondPager = new WallpaperCategoryPager(getContext());
     }
@@ -77,7 +77,7 @@ public class WallpaperFragment extends BaseMaterialFragment {
 
     @Override
     public void initData() {
-        loadMaterial("wallpaper");
+        refreshMaterialIds("wallpaper");
     }
 
     private void applyModel(IModel model) {
