@@ -82,7 +82,7 @@ class VipPayMethodActivity : PaymentMethodActivity() {
     override fun unsubscribe() {
         super.unsubscribe()
         UserManager.getInstance().refreshUser()
-        // Cancelling also calls onUserLogout, then reports RESULT_CANCELED.
+        // Cancelling also refreshes the user, then reports RESULT_CANCELED.
         setResult(Activity.RESULT_CANCELED)
         finish()
     }
