@@ -77,7 +77,7 @@ public class WallpaperFragment extends BaseMaterialFragment {
 
     @Override
     public void initData() {
-        loadMaterial("wallpaper");
+        refreshMaterialIds("wallpaper");
     }
 
     private void applyModel(IModel model) {
