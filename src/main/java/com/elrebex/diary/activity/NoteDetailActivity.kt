@@ -37,8 +37,7 @@ import java.io.Serializable
  * around it.
  */
 class NoteDetailActivity : WebViewActivity(), CommentActionListener, AttrListener, ShareView {
-    var diaryModel: DiaryModel? = null
-        private set
+    private var diaryModel: DiaryModel? = null
 
     private var commentPresenter: DiaryDetailPresenter? = null
     private var attrPresenter: DiaryActionPresenter? = null
