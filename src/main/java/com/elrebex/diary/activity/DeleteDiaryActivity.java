@@ -72,14 +72,14 @@ public class DeleteDiaryActivity extends BaseActivity
 
         mTvRecycleBin.setText("查看\n回收站");
 
-        // The pager is created even without a diary book, so loadDiaries and getView always run.
+        // The pager is created even without a diary book, so refresh and getRootView always run.
         adapter = new DiaryBookDiaryPager(this, true);
         if(diaryBook != null)
         {
-            adapter.setDiaryBook(diaryBook);
+            adapter.setCategory(diaryBook);
         }
 
-        adapter.loadDiaries();
+        adapter.refresh();
         mContainer.addView(adapter.getRootView());
         adapter.setEmptyTip("空空如也");
     }
@@ -171,8 +171,8 @@ public class DeleteDiaryActivity extends BaseActivity
                     diaryBookChanged = true;
 
                     // 删除后刷新数据
-                    adapter.refreshDiaries();
-                    DiaryBookManager.getInstance().refreshDiaryBooks();
+                    adapter.refresh();
+                    DiaryBookManager.getInstance().fetchBooks();
 
                     dismissLoading();
                     // Success closes the screen through onBackPressed so the changed flag reaches
@@ -222,8 +222,8 @@ public class DeleteDiaryActivity extends BaseActivity
                 {
                     // Only RESULT_OK from the recycle bin marks the book as changed.
                     diaryBookChanged = true;
-                    adapter.refreshDiaries();
-                    DiaryBookManager.getInstance().refreshDiaryBooks();
+                    adapter.refresh();
+                    DiaryBookManager.getInstance().fetchBooks();
                 }
                 break;
             }

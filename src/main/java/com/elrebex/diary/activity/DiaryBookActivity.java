@@ -569,7 +569,7 @@ public class DiaryBookActivity extends BaseActivity implements ModelAdapter.OnIt
         bundle.putBoolean("EXTRA_FLAG_JUMP_FROM_USER_DIARY", true);
         createWindow.putTemplateExtras(bundle);
         createWindow.setCloseMargin(ScreenUtil.dpToPx(31.0F));
-        createWindow.showAt(getWindow().getDecorView());
+        createWindow.showWithAnimation(getWindow().getDecorView());
     }
 
     @OnClick

@@ -9,7 +9,7 @@ public class DiaryBookEditActivity extends MaterialEditActivity {
 
   @Override
   public void initView() {
-    // The id is read before super.initView() so it is set for initStatusBar. Without extras it
+    // The id is read before super.initView() so it is set for initMaterialPager. Without extras it
     // stays 0.
     readDiaryBookId();
 
@@ -24,7 +24,7 @@ public class DiaryBookEditActivity extends MaterialEditActivity {
   }
 
   @Override
-  protected void initStatusBar() {
+  protected void initMaterialPager() {
     DiaryBookListPager materialListPager = new DiaryBookListPager(this, true);
     materialListPager.setSelectedBookId(mDiaryBookId);
     materialPager = materialListPager;

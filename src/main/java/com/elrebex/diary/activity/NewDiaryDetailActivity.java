@@ -608,7 +608,7 @@ public class NewDiaryDetailActivity extends BaseActivity implements CommentActio
         }
 
         if (UserManager.getInstance().isLogin()) {
-            BaseTipDialog tipDialog = CopyrightTipDialog.factory.create(this, diaryModel);
+            BaseTipDialog tipDialog = CopyrightTipDialog.Factory.create(this, diaryModel);
             if (tipDialog == null) {
                 openDiaryEditor();
             } else {

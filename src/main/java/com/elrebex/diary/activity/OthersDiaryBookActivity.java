@@ -40,11 +40,11 @@ public class OthersDiaryBookActivity extends DiaryBookActivity {
 
         Intent intent = getIntent();
         long diaryBookId = intent.getLongExtra("EXTRA_DIARY_BOOK_ID", 0);
-        diaryBookList = (ArrayList<DiaryBookModel>)intent.getSerializableExtra("EXTRA_DIARY_BOOK_LIST");
+        diaryBooks = (ArrayList<DiaryBookModel>)intent.getSerializableExtra("EXTRA_DIARY_BOOK_LIST");
         // The book is first looked up by id in the passed list. The model extra is the fallback
         // when the id is 0 or not found.
         if(diaryBookId != 0) {
-            for(DiaryBookModel b : diaryBookList) {
+            for(DiaryBookModel b : diaryBooks) {
                 if(b.getDiaryBookId() == diaryBookId) {
                     diaryBookModel = b;
                     break;
@@ -63,8 +63,8 @@ public class OthersDiaryBookActivity extends DiaryBookActivity {
             return;
         }
 
-        diaryBookPresenter.setDiaryBook(diaryBookModel);
-        diaryBookPresenter.refresh();
+        pager.setCategory(diaryBookModel);
+        pager.refresh();
 
         //标题
         mTvTitle.setText(diaryBookModel.getDiaryBookTitle());
@@ -77,8 +77,8 @@ public class OthersDiaryBookActivity extends DiaryBookActivity {
 
     @Override
     void play() {
-        DiaryBookModel diaryBookModel = (DiaryBookModel)diaryBookPresenter.getDiaryBook();
-        // Nothing to open until the presenter holds a book.
+        DiaryBookModel diaryBookModel = (DiaryBookModel)pager.getCategory();
+        // Nothing to open until the pager holds a book.
         if(diaryBookModel == null) {
             return;
         }

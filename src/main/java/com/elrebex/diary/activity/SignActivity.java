@@ -59,7 +59,7 @@ public class SignActivity extends BaseActivity implements SignJsBridge.SignCallb
         ButterKnife.bind(this);
 
         SignJsBridge signJsBridge = new SignJsBridge(this, this);
-        signJsBridge.bindWebView(mWebView);
+        signJsBridge.setWebView(mWebView);
 
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -46,7 +46,7 @@ class TypefaceCouponManager {
         private var couponType = 2
         private val instance = TypefaceCouponManager()
 
-        val getInstance: TypefaceCouponManager
-            get() = instance
+        @JvmStatic
+        fun getInstance(): TypefaceCouponManager = instance
     }
 }

@@ -76,7 +76,7 @@ public class TemplateViewHolder extends BaseViewHolder<TemplateMaterialModel> {
         mIvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getAdapter().a("delete", mIvDelete, mModel, getAdapterPosition());
+                getAdapter().notifyItemEvent("delete", mIvDelete, mModel, getAdapterPosition());
             }
         });
 

@@ -74,7 +74,7 @@ public class UserInfoViewHolder extends BaseViewHolder<UserInfo> implements Foll
                 // The model is read at tap time, so the action applies to the user bound now.
                 // Statuses 1 and 2 count as followed and lead to unfollow; any other value leads
                 // to follow. The local status is changed right after the presenter call.
-                UserInfo userInfo = mModel;
+                UserInfo userInfo = (UserInfo) mModel;
                 if (userInfo.getFollowStatus() == 1 || userInfo.getFollowStatus() == 2) {
                     mUserPresenter.unfollow(userInfo);
                     setIsFollow(userInfo, false);

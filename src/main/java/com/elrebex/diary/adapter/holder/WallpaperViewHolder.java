@@ -54,7 +54,7 @@ public class WallpaperViewHolder extends BaseViewHolder<WallpaperMaterialModel> 
         mIvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getAdapter().a("delete", mIvDelete, mModel, getAdapterPosition());
+                getAdapter().notifyItemEvent("delete", mIvDelete, mModel, getAdapterPosition());
             }
         });
 

@@ -41,11 +41,12 @@ public class MinePageAddDiaryBookView extends MinePageDiaryBookView {
         // super.onDraw is not called. The book frame is drawn here directly, so the parent's title
         // and type icon are skipped.
         updateBookRect();
-        settingIconDrawer.setRenderType(renderType);
-        settingIconDrawer.setBookRect(bookRect, bookPadding);
-        settingIconDrawer.setBookCover(bookCover);
+        settingIconDrawer.setCoverStyle(renderType);
+        settingIconDrawer.setBookRect(bookRect, padding);
+        settingIconDrawer.setCoverBitmap(bookCover);
         settingIconDrawer.setShowSettingIcon(needSettingIcon);
-        settingIconDrawer.draw(canvas);
+        settingIconDrawer.drawBackground(canvas);
+        settingIconDrawer.drawCover(canvas);
 
         int left = (getWidth() - addIcon.getWidth()) / 2;
         // The icon is centred vertically in bookRect with 20dp reserved beneath it for the label.

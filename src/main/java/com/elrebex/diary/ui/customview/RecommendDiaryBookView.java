@@ -16,7 +16,7 @@ public class RecommendDiaryBookView extends DiaryBookView {
     @Override
     protected void onDraw(Canvas canvas) {
         // Cleared before each draw, so the setting icon is hidden on every frame this view draws.
-        settingIconDrawer.setNeedSettingIcon(false);
+        needSettingIcon = false;
         super.onDraw(canvas);
     }
 }

@@ -81,7 +81,7 @@ public class DiaryBookCategoryPager extends MultipleCategoryMaterialPager
     }
 
     // 获取当前分类页中选中的手帐
-    public DiaryBookDiaryModel initView()
+    public DiaryBookDiaryModel getSelectedDiary()
     {
         // 当前Tablayout选中模型
         IModel model = getCurrentModel();

@@ -296,7 +296,7 @@ public class DiaryBookContainer extends RelativeLayout implements UserActionList
                 final int posiion = bookPager.getCurrentItem();
                 View itemView = bookPager.findViewWithTag(posiion);
                 if (itemView instanceof DiaryBookView) {
-                    if (!((DiaryBookView)itemView).isSettingVisible()) {
+                    if (!((DiaryBookView)itemView).hasSettingIcon()) {
                         // 设置界面不可见时,不显示弱引导
                         return;
                     }

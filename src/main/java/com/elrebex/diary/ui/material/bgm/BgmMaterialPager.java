@@ -8,10 +8,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elrebex.diary.ui.material.BaseMaterialPager;
 import com.elrebex.diary.ui.material.MaterialEventListener;
 import com.elrebex.diary.ui.material.MultipleCategoryMaterialPager;
 import com.elrebex.m_common.util.ScreenUtil;
 import com.elrebex.m_model.materialModel.BgmModel;
+import com.elrebex.m_model.model.IModel;
+import com.elrebex.m_model.model.LocalMusicModel;
 
 /**
  * Two tabs, with tab 0 for recommended music and tab 1 for local music. The two sub-pagers are
@@ -94,8 +97,25 @@ public class BgmMaterialPager extends MultipleCategoryMaterialPager implements M
     public void reload() {
     }
 
-    public BgmModel initView() {
+    public BgmModel getSelectedBgm() {
         return selectedBgm;
+    }
+
+    /** Marks the item whose url or local path equals path as playing and all others as not. */
+    public void setPlayingPath(String path) {
+        for (BaseMaterialPager pager : new BaseMaterialPager[]{recommendPager, localPager}) {
+            if (pager == null) {
+                continue;
+            }
+            for (IModel item : pager.getItems()) {
+                if (item instanceof BgmModel) {
+                    ((BgmModel) item).setPlaying(path.equals(((BgmModel) item).getMusicUrl()));
+                } else if (item instanceof LocalMusicModel) {
+                    ((LocalMusicModel) item).playing = path.equals(((LocalMusicModel) item).path);
+                }
+            }
+            pager.notifyDataChanged();
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
