@@ -70,7 +70,7 @@ public class PaintFragment extends BaseMaterialFragment {
                 onPaintMaterialSelected(material);
             } else {
                 // 下载画笔素材后再应用
-                PatternDownloader.getInstance().download(material.getDownloadUrl(), new DownloadCallback.SimpleDownloadCallback() {
+                PatternDownloader.getInstance().downloadAll(material.getDownloadUrl(), new DownloadCallback.SimpleDownloadCallback() {
                     @Override
                     public void onComplete() {
                         // The callback may arrive after the fragment is detached. Both paths check
@@ -82,7 +82,7 @@ public class PaintFragment extends BaseMaterialFragment {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onError(String errorMsg) {
                         if (isAdded()) {
                             showToast(getString(R.string.material_download_fail));
                         }
@@ -117,7 +117,7 @@ public class PaintFragment extends BaseMaterialFragment {
      * 若想指定比例，在此方法中结果 * 比例
      * */
     @Override
-    protected int getPanelHeight() {
+    protected int getPeekHeight() {
         // 37% of screen height, truncated. For example, a 2000 px screen gives 740 px.
         return (int)(ScreenUtil.getScreenHeight() * 0.37f);
     }

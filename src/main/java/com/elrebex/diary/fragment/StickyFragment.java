@@ -71,7 +71,7 @@ public class StickyFragment extends BaseMaterialFragment
         if (diaryModel == null || diaryModel.getIncludeStickyGroupList() == null)
             return;
 
-        ((StickyGroupBasePager) mSecondPager).setStickyGroups(diaryModel.getIncludeStickyGroupList());
+        ((StickyGroupBasePager) secondPager).setStickyGroups(diaryModel.getIncludeStickyGroupList());
     }
 
     @Override
@@ -83,8 +83,8 @@ public class StickyFragment extends BaseMaterialFragment
     @Override
     protected void initPager()
     {
-        mMainPager = new StickyMaterialPager(getContext());
-        mSecondPager = new StickyGroupBasePager(getContext());
+        mainPager = new StickyMaterialPager(getContext());
+        secondPager = new StickyGroupBasePager(getContext());
     }
 
     @Override
@@ -187,7 +187,7 @@ public class StickyFragment extends BaseMaterialFragment
         }
 
 
-        List<IModel> models = ((StickyMaterialPager) mMainPager).getCategories();
+        List<IModel> models = ((StickyMaterialPager) mainPager).getCategories();
         // Categories not loaded yet: the group is opened directly instead of being selected.
         if (models == null)
         {
@@ -205,7 +205,7 @@ public class StickyFragment extends BaseMaterialFragment
         }
 
         if (isExist)
-            ((StickyMaterialPager) mMainPager).selectStickyGroup(stickyGroupId);
+            ((StickyMaterialPager) mainPager).selectStickyGroup(stickyGroupId);
         else
             loadStickyGroup(stickyGroupId);
     }
@@ -213,7 +213,7 @@ public class StickyFragment extends BaseMaterialFragment
     private void loadStickyGroup(long id)
     {
         //如果素材地图包含这个分组则直接显示，不用去请求接口
-        StickyGroupBasePager pager = (StickyGroupBasePager) mSecondPager;
+        StickyGroupBasePager pager = (StickyGroupBasePager) secondPager;
         // A group already held by the second pager is shown without a network request.
         StickyGroupModel stickyGroupModel = pager.findStickyGroup(id);
         if (stickyGroupModel != null)
@@ -370,13 +370,13 @@ public class StickyFragment extends BaseMaterialFragment
         // 贴纸找到相应的分类，切换主页
         if (model instanceof StickyGroupModel)
         {
-            List<IModel> models = ((StickyMaterialPager) mMainPager).getCategories();
+            List<IModel> models = ((StickyMaterialPager) mainPager).getCategories();
             for (int i = 0; i < models.size(); i++)
             {
                 IModel item = models.get(i);
                 if (item instanceof StickyGroupModel && ((StickyGroupModel) item).getStickyGroupId() == ((StickyGroupModel) model).getStickyGroupId())
                 {
-                    ((StickyMaterialPager) mMainPager).setCurrentPage(i);
+                    ((StickyMaterialPager) mainPager).setCurrentPage(i);
                     break;
                 }
             }
@@ -387,24 +387,24 @@ public class StickyFragment extends BaseMaterialFragment
     public void onMaterialSelectedHook(IModel model)
     {
         // Returns the view pager to its first page.
-        mViewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(0);
     }
 
     @Override
-    public void onSheetTransform(float state, float alpha, float value, BottomSheetLayout sheetLayout, View sheetView)
+    public void a(float state, float alpha, float value, BottomSheetLayout sheetLayout, View sheetView)
     {
-        super.onSheetTransform(state, alpha, value, sheetLayout, sheetView);
-        // mMainPager stays null until initPager runs, so early sheet events are ignored.
-        if (mMainPager == null)
+        super.a(state, alpha, value, sheetLayout, sheetView);
+        // mainPager stays null until initPager runs, so early sheet events are ignored.
+        if (mainPager == null)
         {
             return;
         }
 
-        ((StickyMaterialPager) mMainPager).onSheetPositionChanged(state, alpha, value, sheetLayout, sheetView);
+        ((StickyMaterialPager) mainPager).onSheetPositionChanged(state, alpha, value, sheetLayout, sheetView);
     }
 
     @Override
-    protected int onClearClicked()
+    protected int getPeekHeight()
     {
         // 45% of the screen height; for example, 1920 px gives 864.
         return (int) (ScreenUtil.getScreenHeight() * 0.45F);

@@ -22,12 +22,12 @@ public class TemplateFragment extends BaseMaterialFragment
     @Override
     protected void initPager()
     {
-        mMainPager = new BlankTemplateMaterialList(context);
-        mSecondPager = new TemplateCategoryPager(getContext());
+        mainPager = new BlankTemplateMaterialList(context);
+        secondPager = new TemplateCategoryPager(getContext());
     }
 
     @Override
-    protected boolean onMoreTypefaceClicked()
+    protected boolean hasBottomSheet()
     {
         return false;
     }
@@ -49,7 +49,7 @@ public class TemplateFragment extends BaseMaterialFragment
     {
         super.initViews();
         // The title divider is shown only on the first page and hidden on all others.
-        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
         {
             @Override
             public void onPageSelected(int position)

@@ -50,7 +50,7 @@ public class TypefaceListFragment extends BaseMaterialFragment {
     }
 
     @Override
-    protected boolean onMoreTypefaceClicked() {
+    protected boolean hasBottomSheet() {
         return false;
     }
 
@@ -152,7 +152,7 @@ public class TypefaceListFragment extends BaseMaterialFragment {
                 break;
         }
         // 刷新UI
-        ((TypefacePager) mainPager).refreshData();
+        ((TypefacePager) mainPager).showDiaryBookGuide();
     }
 
     public void onTypefaceItemMenu(View view, TypefaceMaterialModel typefaceMaterialModel, int position) {

@@ -20,8 +20,8 @@ import com.elrebex.m_model.model.IModel;
 
 public class WallpaperFragment extends BaseMaterialFragment {
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
     }
 
     @Override
@@ -36,11 +36,11 @@ public class WallpaperFragment extends BaseMaterialFragment {
         // picker. The image pick result comes back to the activity with request code 1020.
         if (TextUtils.equals(type, "color_wallpaper")) {
             //点击色板
-            closePanel();
-            showColorPicker();
+            getMaterialHost().hideFragment();
+            getMaterialHost().showWallpaperColorMenu();
         } else if (TextUtils.equals(type, "custom_wallpaper")) {
             //点击自定义
-            closePanel();
+            getMaterialHost().hideFragment();
             if (isAdded() && getActivity() != null) {
                 getActivity().startActivityForResult(ImagePickIntents.getPickImageIntent(), 1020);
             }
@@ -82,7 +82,7 @@ public class WallpaperFragment extends BaseMaterialFragment {
 
     private void applyModel(IModel model) {
         selectWallpaper(model);
-        closePanel();
+        getMaterialHost().hideFragment();
     }
 
     /**
@@ -94,7 +94,7 @@ public class WallpaperFragment extends BaseMaterialFragment {
             return;
         }
         if (model instanceof ColorWallpaperModel) {
-            showColorPicker();
+            getMaterialHost().showWallpaperColorMenu();
             return;
         }
         if (model instanceof CustomizeWallpaperModel) {
@@ -103,7 +103,7 @@ public class WallpaperFragment extends BaseMaterialFragment {
         }
         //选择素材提供的背景
         WallpaperMaterialModel wallpaperModel = (WallpaperMaterialModel) model;
-        getEditor().setWallpaper(wallpaperModel.converToWallpaperModel(), true);
+        getMaterialHost().setWallpaper(wallpaperModel.converToWallpaperModel(), true);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class WallpaperFragment extends BaseMaterialFragment {
     }
 
     @Override
-    protected int onClearClicked() {
+    protected int getPeekHeight() {
         // Returns 54% of the screen height as an int, e.g. 1920 × 0.54 = 1036.8, truncated to
         // 1036.
         return (int)(ScreenUtil.getScreenHeight() * 0.54f);

@@ -13,7 +13,7 @@ import com.elrebex.diary.ui.base.CustomSeekBar;
 import com.elrebex.m_model.serializeModel.Transform;
 
 /**
- * Corner-radius menu for a photo element. It shares its layout with the sticky color menu and
+ * Opacity menu for a photo element. It shares its layout with the sticky color menu and
  * hides the color row.
  */
 public class StickyMenu extends ElementMenu implements CustomSeekBar.OnSeekBarChangeListener
@@ -42,8 +42,8 @@ public class StickyMenu extends ElementMenu implements CustomSeekBar.OnSeekBarCh
         View menuView = LayoutInflater.from(owner.getActivity()).inflate(R.layout.menu_edit_sticky_layout, null);
 
         seekBar = (CustomSeekBar) menuView.findViewById(R.id.sb_sticky);
-        // The seek bar value is the corner radius itself, with no scaling.
-        seekBar.setProgress(element.getCornerRadius());
+        // The seek bar value is the opacity itself (0-100), with no scaling.
+        seekBar.setProgress(element.getAlpha());
         seekBar.setOnSeekBarChangeListener(this);
 
         colorContainer = (RelativeLayout) menuView.findViewById(R.id.rl_color_container);
@@ -66,7 +66,7 @@ public class StickyMenu extends ElementMenu implements CustomSeekBar.OnSeekBarCh
     @Override
     public void onProgressChanged(int progress)
     {
-        element.setCornerRadius(progress);
+        element.setImageAlpha(progress);
     }
 
     @Override
