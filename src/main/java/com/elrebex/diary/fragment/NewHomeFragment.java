@@ -22,9 +22,9 @@ import com.elrebex.diary.api.DiaryApiClient;
 import com.elrebex.diary.api.ApiSubscriber;
 import com.elrebex.diary.ui.base.BadgeImageView;
 import com.elrebex.diary.ui.base.MyTabLayout;
-import com.elrebex.diary.ui.home.FollowDiaryPager2;
-import com.elrebex.diary.ui.home.HomeRecommendPager;
-import com.elrebex.diary.ui.home.TopicListPager;
+import com.elrebex.diary.ui.home.FollowDiaryListView;
+import com.elrebex.diary.ui.home.HomeDiaryListView;
+import com.elrebex.diary.ui.home.TopicListView;
 import com.elrebex.diary.user.UserManager;
 import com.elrebex.diary.util.ActivityLauncher;
 import com.elrebex.m_common.util.ScreenUtil;
@@ -73,9 +73,9 @@ public class NewHomeFragment extends BaseFragment implements MyTabLayout.OnTabCl
      * Each page is created on its first instantiateItem and kept until onDestroy, so it is null
      * until then and every caller checks it.
      */
-    private HomeRecommendPager handbookPage;
-    private FollowDiaryPager2 followPage;
-    private TopicListPager topicPage;
+    private HomeDiaryListView handbookPage;
+    private FollowDiaryListView followPage;
+    private TopicListView topicPage;
 
     @Override
     public void initViews() {
@@ -126,11 +126,11 @@ public class NewHomeFragment extends BaseFragment implements MyTabLayout.OnTabCl
      */
     private void loadPage(int index) {
         if (index == 0 && handbookPage != null) {
-            handbookPage.onPageShow();
+            handbookPage.onRefreshStart();
         } else if (index == 1 && topicPage != null) {
-            topicPage.onPageShow();
+            topicPage.onRefreshStart();
         } else if (index == 2 && followPage != null) {
-            followPage.onPageShow();
+            followPage.onRefreshStart();
         }
     }
 
@@ -225,19 +225,19 @@ public class NewHomeFragment extends BaseFragment implements MyTabLayout.OnTabCl
     private View createPage(int position) {
         if (position == 0) {
             if (handbookPage == null) {
-                handbookPage = new HomeRecommendPager(context2);
+                handbookPage = new HomeDiaryListView(context2);
             }
-            return handbookPage.getView();
+            return handbookPage.getPagerView();
         } else if (position == 1) {
             if (topicPage == null) {
-                topicPage = new TopicListPager(context2);
+                topicPage = new TopicListView(context2);
             }
-            return topicPage.getView();
+            return topicPage.getPagerView();
         } else if (position == 2) {
             if (followPage == null) {
-                followPage = new FollowDiaryPager2(context2);
+                followPage = new FollowDiaryListView(context2);
             }
-            return followPage.getView();
+            return followPage.getPagerView();
         }
         return new View(getContext());
     }
@@ -276,7 +276,7 @@ public class NewHomeFragment extends BaseFragment implements MyTabLayout.OnTabCl
         if (mHomeViewPager != null
                 && mHomeViewPager.getCurrentItem() == 2
                 && followPage != null) {
-            followPage.onPageShow();
+            followPage.onRefreshStart();
         }
     }
 
@@ -307,11 +307,11 @@ public class NewHomeFragment extends BaseFragment implements MyTabLayout.OnTabCl
     public void loadDataIfVisible() {
         if (mHomeViewPager.getCurrentItem() == 0) {
             if (handbookPage != null) {
-                handbookPage.refresh();
+                handbookPage.refreshList();
             }
         } else {
             if (followPage != null) {
-                followPage.refresh();
+                followPage.refreshList();
             }
         }
     }

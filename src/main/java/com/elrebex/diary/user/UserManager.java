@@ -105,6 +105,7 @@ public class UserManager
         {
             SharedPrefs.putString(PREF_USER_INFO, gson.toJson(userInfo));
         }
+        SharedPrefs.putBoolean("PREF_IS_VIP", isVip());
     }
 
     public boolean isLogin()
@@ -182,6 +183,7 @@ public class UserManager
         userInfo = null;
         loaded = true;
         SharedPrefs.remove(PREF_USER_INFO);
+        SharedPrefs.remove("PREF_IS_VIP");
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.View
 import com.elrebex.diary.R
 import com.elrebex.diary.api.Api
 import com.elrebex.diary.api.ApiSubscriber
-import com.elrebex.diary.manager.DiaryManager
+import com.elrebex.diary.manager.DiaryDetailNavigator
 import com.elrebex.diary.preference.PreferenceUtil
 import com.elrebex.diary.ui.base.MaterialPager
 import com.elrebex.diary.ui.base.NetworkErrorView
@@ -24,7 +24,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
  */
 class HomeDiaryListView(context: Context) : MaterialPager(context) {
     /**
-     * Null until createHeaderView runs. Banner results are dropped while it is null.
+     * Null until getHeaderView runs. Banner results are dropped while it is null.
      */
     private var headerView: HomeHeaderView? = null
 
@@ -40,7 +40,7 @@ class HomeDiaryListView(context: Context) : MaterialPager(context) {
         return manager
     }
 
-    override fun createHeaderView(): View? {
+    override fun getHeaderView(): View? {
         headerView = HomeHeaderView(context)
         return headerView
     }
@@ -50,7 +50,7 @@ class HomeDiaryListView(context: Context) : MaterialPager(context) {
         dataLoader.loadDiaries(page, pageSize)
     }
 
-    override fun createErrorView(): View? {
+    override fun getErrorView(): View? {
         val errorView = NetworkErrorView(context)
         errorView.setRefreshButtonClickListener(View.OnClickListener {
             rootView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh(0)
@@ -61,8 +61,8 @@ class HomeDiaryListView(context: Context) : MaterialPager(context) {
     /**
      * The banner reloads on every refresh, together with the list.
      */
-    override fun refresh() {
-        super.refresh()
+    override fun refreshList() {
+        super.refreshList()
         loadBanner()
     }
 
@@ -74,7 +74,7 @@ class HomeDiaryListView(context: Context) : MaterialPager(context) {
         // Only a "click" on a DiaryModel opens the diary. Other events and models get only the
         // base handling.
         if (TextUtils.equals(eventName, "click")) {
-            DiaryManager.getInstance().openDiary(context, model)
+            DiaryDetailNavigator.getInstance().openDetail(context, model)
         }
     }
 
@@ -88,7 +88,7 @@ class HomeDiaryListView(context: Context) : MaterialPager(context) {
 
     override fun onViewReady() {
         super.onViewReady()
-        rootView.findViewById<MaterialRecyclerView>(R.id.rv_material).addItemDecoration(HomeDiaryItemDecoration())
+        rootView.findViewById<MaterialRecyclerView>(R.id.rv_material).addItemDecoration(GridSpacingDecoration())
     }
 
     /**
@@ -99,7 +99,7 @@ class HomeDiaryListView(context: Context) : MaterialPager(context) {
     override fun <T : IModel> onLoaded(list: List<T>?, page: Int, pageSize: Int, totalNum: Int) {
         val lastNum = PreferenceUtil.getInt("PREF_HOME_DIARY_NUM", 0)
         // 总数与上次相同且已有数据时，传入列表副本
-        if (list != null && lastNum == totalNum && !dataList.isEmpty()) {
+        if (list != null && lastNum == totalNum && !items.isEmpty()) {
             super.onLoaded(list.toList(), page, pageSize, totalNum)
         } else {
             super.onLoaded(list, page, pageSize, totalNum)
