@@ -323,7 +323,7 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
 
-        ToastUtil.show(text);
+        ToastUtil.showToast(text);
     }
 
     public void startActivity2(Class cls) {

@@ -537,7 +537,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
             // Remaining days are clamped at 0, so an expiry date already past shows 0 rather than
             // a negative number.
-            final VipPrivilegeDialog vipPrivilegeDialog = VipPrivilegeDialog.launcher.showPrivilegeRemaining(getContext(), userInfo.getSvipDay(), Math.max(0, daysBetween(currentDate, expireDate)));
+            final VipPrivilegeDialog vipPrivilegeDialog = VipPrivilegeDialog.VipDialogLauncher.showPrivilegeRemaining(getContext(), userInfo.getSvipDay(), Math.max(0, daysBetween(currentDate, expireDate)));
             // The dialog is already open. The price list only changes its button text when it
             // arrives, and the subscription is registered through addSubscription.
             Subscription subscription = DiaryApiClient.getInstance().fetchVipPriceList().subscribe(new Subscriber<BaseResponse<List<VipPriceModel>>>() {
