@@ -172,7 +172,7 @@ public class DeleteDiaryActivity extends BaseActivity
 
                     // 删除后刷新数据
                     adapter.refreshDiaries();
-                    DiaryBookManager.getInstance().refreshDiaryBooks();
+                    DiaryBookManager.getInstance().fetchBooks();
 
                     dismissLoading();
                     // Success closes the screen through onBackPressed so the changed flag reaches
@@ -223,7 +223,7 @@ public class DeleteDiaryActivity extends BaseActivity
                     // Only RESULT_OK from the recycle bin marks the book as changed.
                     diaryBookChanged = true;
                     adapter.refreshDiaries();
-                    DiaryBookManager.getInstance().refreshDiaryBooks();
+                    DiaryBookManager.getInstance().fetchBooks();
                 }
                 break;
             }

@@ -55,9 +55,9 @@ class TalentInfoDialog : Dialog {
 
         findViewById<ImageView>(R.id.iv_talent_level).apply {
             val layoutParams = layoutParams as ConstraintLayout.LayoutParams
-            // The level image's z comes from the user's credit through ModelHelper.getScaleRatio.
-            // Assigning the params back applies the change.
-            layoutParams.z = ModelHelper.getScaleRatio(userInfo.credit)
+            // The level image's horizontal bias comes from the user's credit through
+            // ModelHelper.getScaleRatio. Assigning the params back applies the change.
+            layoutParams.horizontalBias = ModelHelper.getScaleRatio(userInfo.credit)
             this.layoutParams = layoutParams
         }
     }
