@@ -238,7 +238,7 @@ public class WebViewActivity extends BaseActivity implements DiaryJsBridge.Diary
             String appToken = UserManager.getInstance().isLogin() ? UserManager.getInstance().getUser().getAppToken() : "";
             String deviceId = DeviceInfo.getDeviceId2();
             String jsString = String.format("Hybrid.getAppInfo(%s, '%s', '%s', '%s', '%s');",
-                    jsBridge != null ? jsBridge.getAppType() : 0, "android", appVersion, appToken, deviceId);
+                    jsBridge != null ? jsBridge.getRequestType() : 0, "android", appVersion, appToken, deviceId);
             evaluateJs(jsString);
         }
         dismissLoading2();
