@@ -1,0 +1,533 @@
+package com.elrebex.diary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elrebex.diary.R;
+import com.elrebex.diary.api.ApiSubscriber;
+import com.elrebex.diary.api.DiaryApiClient;
+import com.elrebex.diary.cache.SharedPrefs;
+import com.elrebex.diary.ui.user.ThirdAccountLayout;
+import com.elrebex.diary.user.UserManager;
+import com.elrebex.diary.util.LoginHelper;
+import com.elrebex.m_common.BaseApplication;
+import com.elrebex.m_common.util.PasswordEncryptor;
+import com.elrebex.m_common.util.ScreenUtil;
+import com.elrebex.m_model.apiModel.BaseResponse;
+import com.elrebex.m_model.model.BindMessageModel;
+import com.elrebex.m_model.model.LoginUserInfo;
+import com.elrebex.m_model.model.UserInfo;
+import com.elrebex.m_model.model.ValidateCodeModel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import rx.Observable;
+import stubserver.StubServer;
+
+/** The account jobs (log in, register, reset, bind, log out, profile) through the app's screens against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static final Random RANDOM = new Random();
+
+    @Before
+    public void pointTheClientAtTheStandInServer() {
+        SharedPrefs.putString("PREF_BASE_URL", StubServer.start());
+        UserManager.getInstance().logout();
+    }
+
+    // ---- helpers --------------------------------------------------------------------------
+
+    private static String newPhone() {
+        return "139" + String.format("%08d", RANDOM.nextInt(100000000));
+    }
+
+    /** Runs the main looper until the condition holds (calls finish on background threads). */
+    private static void until(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting: " + what);
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static <T> T call(Observable<T> observable) {
+        final List<T> out = new ArrayList<>();
+        final List<Throwable> errors = new ArrayList<>();
+        observable.subscribe(new ApiSubscriber<T>() {
+            @Override
+            public void onNext(T t) {
+                out.add(t);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                errors.add(e);
+            }
+        });
+        until("the call", () -> !out.isEmpty() || !errors.isEmpty());
+        if (!errors.isEmpty()) throw new AssertionError(errors.get(0));
+        return out.get(0);
+    }
+
+    private static ValidateCodeModel sendCode(String phone, String type) {
+        String passkey = PasswordEncryptor.encrypt(phone + "YOUR_SALT_HERE").toLowerCase();
+        return call(DiaryApiClient.getInstance().fetchValidateCode(phone, passkey, type)).getData();
+    }
+
+    /** A phone account made on the server, as a registration elsewhere would leave it. */
+    private static UserInfo registerOnServer(String phone, String password) {
+        ValidateCodeModel code = sendCode(phone, "register");
+        return call(DiaryApiClient.getInstance().fetchUserByThird(code.validateId, StubServer.lastCode(phone),
+                PasswordEncryptor.encrypt(password))).getData();
+    }
+
+    private static void loginAs(UserInfo user) {
+        LoginHelper.onLoginSuccess(BaseApplication.getInstance(), user);
+    }
+
+    /** A QQ account made on the server, as the platform login would leave it. */
+    private static LoginUserInfo qqAccountOnServer(String openId) {
+        return call(DiaryApiClient.getInstance().login(openId, "", "qq", "qq-token", "device")).getData();
+    }
+
+    private static BindMessageModel bindMessage() {
+        return call(DiaryApiClient.getInstance().fetchBindMessage()).getData();
+    }
+
+    private static boolean passwordLoginWorks(String phone, String password) {
+        final List<Boolean> out = new ArrayList<>();
+        DiaryApiClient.getInstance().fetchUserInfoByPhone(phone, PasswordEncryptor.encrypt(password), "android")
+                .subscribe(new ApiSubscriber<BaseResponse<UserInfo>>() {
+                    @Override
+                    public void onNext(BaseResponse<UserInfo> r) {
+                        out.add(true);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        out.add(false);
+                    }
+                });
+        until("password login", () -> !out.isEmpty());
+        return out.get(0);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static RegisterOrBindActivity openRegisterOrBind(Intent intent) {
+        return Robolectric.buildActivity(RegisterOrBindActivity.class, intent).setup().get();
+    }
+
+    /** Asks for a code on the register/bind/reset screen and types the one the server issued. */
+    private static void requestAndTypeCode(RegisterOrBindActivity screen, String phone) {
+        type(screen, R.id.et_phone_number, phone);
+        click(screen, R.id.tv_get_validate_code);
+        until("the code is sent", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(screen, R.id.et_verification_code, StubServer.lastCode(phone));
+    }
+
+    private static Intent intentFor(Class<?> cls, String validateType) {
+        Intent intent = new Intent(BaseApplication.getInstance(), cls);
+        intent.putExtra("EXTRA_VALIDATE_CODE_TYPE", validateType);
+        return intent;
+    }
+
+    // ---- jobs ------------------------------------------------------------------------------
+
+    @Test
+    public void job9_logInWithPhoneAndPassword() {
+        String phone = newPhone();
+        UserInfo registered = registerOnServer(phone, "secret1");
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_phone_number, phone);
+        type(login, R.id.et_password, "secret1");
+        click(login, R.id.tv_login);
+
+        until("logged in", () -> UserManager.getInstance().isLogin());
+        assertEquals(registered.getId(), UserManager.getInstance().getUserId());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void job10_logInWithPhoneAndSmsCode() {
+        String phone = newPhone();
+        UserInfo registered = registerOnServer(phone, "secret1");
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.tv_checkout_login_type); // to code login
+        assertEquals("密码登录", text(login.getWindow().getDecorView(), R.id.tv_checkout_login_type));
+        type(login, R.id.et_phone_number, phone);
+        click(login, R.id.tv_verification_code);
+        until("the code is sent", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, R.id.et_password, StubServer.lastCode(phone));
+        click(login, R.id.tv_login);
+
+        until("logged in", () -> UserManager.getInstance().isLogin());
+        assertEquals(registered.getId(), UserManager.getInstance().getUserId());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void job11_platformLoginsSayThePlatformIsNotThere() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ThirdAccountLayout icons = login.findViewById(R.id.account_layout);
+        Bitmap drawn = Bitmap.createBitmap(Math.max(1, icons.getWidth()), Math.max(1, icons.getHeight()), Bitmap.Config.ARGB_8888);
+        icons.draw(new Canvas(drawn));
+        int iconWidth = BitmapFactory.decodeResource(login.getResources(), R.drawable.login_icon_qq).getWidth();
+        int qqCentre = icons.getWidth() / 2;
+        int step = ScreenUtil.dpToPx(50) + iconWidth;
+
+        tap(icons, qqCentre);
+        assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
+        tap(icons, qqCentre - step);
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        tap(icons, qqCentre + step);
+        until("weibo answers", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("not available"));
+        assertFalse(UserManager.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    private static void tap(View view, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() - 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, view.getHeight() - 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void job12_registerWithPhone() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.tv_register);
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(RegisterOrBindActivity.class.getName(), started.getComponent().getClassName());
+
+        String phone = newPhone();
+        RegisterOrBindActivity register = openRegisterOrBind(started);
+        assertEquals("注册", text(register.getWindow().getDecorView(), R.id.tv_confirm));
+        requestAndTypeCode(register, phone);
+        type(register, R.id.et_password, "secret1");
+        click(register, R.id.tv_confirm);
+
+        until("registered", () -> UserManager.getInstance().isLogin());
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        assertTrue(register.isFinishing());
+        assertTrue(passwordLoginWorks(phone, "secret1"));
+    }
+
+    @Test
+    public void job13_resetThePassword() {
+        String phone = newPhone();
+        registerOnServer(phone, "secret1");
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.tv_forget_password);
+        RegisterOrBindActivity reset = openRegisterOrBind(shadowOf(login).getNextStartedActivity());
+        assertEquals("重置密码", text(reset.getWindow().getDecorView(), R.id.tv_confirm));
+        requestAndTypeCode(reset, phone);
+        type(reset, R.id.et_password, "secret2");
+        click(reset, R.id.tv_confirm);
+
+        until("reset", () -> reset.isFinishing());
+        assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(passwordLoginWorks(phone, "secret1"));
+        assertTrue(passwordLoginWorks(phone, "secret2"));
+    }
+
+    @Test
+    public void job14_bindAPhoneFromTheAccountScreen() {
+        loginAs(qqAccountOnServer("qq-" + newPhone()));
+        AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        until("bind status", () -> "绑定手机".equals(itemDesc(account, R.id.item_phone)));
+        click(account, R.id.item_phone);
+        RegisterOrBindActivity bind = openRegisterOrBind(shadowOf(account).getNextStartedActivity());
+        assertEquals("绑定", text(bind.getWindow().getDecorView(), R.id.tv_confirm));
+
+        String phone = newPhone();
+        requestAndTypeCode(bind, phone);
+        click(bind, R.id.tv_confirm);
+
+        until("bound", () -> bind.isFinishing());
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        BindMessageModel stored = bindMessage();
+        assertTrue(stored.isBindPhone);
+        assertEquals(phone, stored.phoneNumber);
+    }
+
+    @Test
+    public void job15_unbindAPlatformFromTheAccountScreen() {
+        String phone = newPhone();
+        loginAs(registerOnServer(phone, "secret1"));
+        call(DiaryApiClient.getInstance().fetchRawByPhone("wb-" + phone, "", "sina")); // as the platform would answer
+
+        AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        until("bind status", () -> "解绑".equals(itemDesc(account, R.id.item_weibo)));
+        assertEquals("绑定", itemDesc(account, R.id.item_qq));
+        click(account, R.id.item_weibo);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("解绑帐号后，该手帐账号将无法用此方式登录", text(confirm.getWindow().getDecorView(), R.id.tv_content));
+        assertTrue(confirm.findViewById(R.id.tv_save).performClick());
+
+        until("unbound", () -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("绑定", itemDesc(account, R.id.item_weibo));
+        assertFalse(bindMessage().isBindSina);
+
+        // Binding goes through the platform, which is not there: the screen says so.
+        click(account, R.id.item_qq);
+        until("qq answers", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("not available"));
+        assertFalse(bindMessage().isBindQQ);
+    }
+
+    private static String itemDesc(Activity activity, int id) {
+        View item = activity.findViewById(id);
+        return text(item, R.id.tv_desc);
+    }
+
+    @Test
+    public void job16_logOutByHand() {
+        String phone = newPhone();
+        loginAs(registerOnServer(phone, "secret1"));
+        String token = UserManager.getInstance().getUserInfo().getAppToken();
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click(settings, R.id.tv_login_out);
+
+        until("logged out", () -> settings.isFinishing());
+        assertFalse(UserManager.getInstance().isLogin());
+        // The server forgot the token too: the same user sent with it is turned away.
+        UserInfo stale = new UserInfo();
+        stale.setId(1);
+        stale.setAppToken(token);
+        loginAs(stale);
+        final List<Throwable> errors = new ArrayList<>();
+        DiaryApiClient.getInstance().fetchBindMessage().subscribe(new ApiSubscriber<BaseResponse<BindMessageModel>>() {
+            @Override
+            public void onNext(BaseResponse<BindMessageModel> r) {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                errors.add(e);
+            }
+        });
+        until("answer", () -> !errors.isEmpty());
+        assertEquals(331, ((retrofit2.HttpException) errors.get(0)).code());
+    }
+
+    @Test
+    public void job16_aLoggedOutCodeFromTheServerOpensTheLogin() {
+        UserInfo stale = new UserInfo();
+        stale.setId(99);
+        stale.setAppToken("a-token-the-server-never-issued");
+        loginAs(stale);
+
+        AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        until("logged out", () -> !UserManager.getInstance().isLogin());
+        Intent user = shadowOf(account).getNextStartedActivity();
+        assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals(331, user.getIntExtra("status", -1));
+
+        UserActivity host = Robolectric.buildActivity(UserActivity.class, user).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(host.getString(R.string.login_token_expired), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job17_editTheProfile() {
+        String phone = newPhone();
+        UserInfo user = registerOnServer(phone, "secret1");
+        loginAs(user);
+
+        UserActivity host = Robolectric.buildActivity(UserActivity.class).setup().get();
+        View page = host.getWindow().getDecorView();
+        // name, through the edit page
+        click(host, R.id.name_item);
+        EditText name = host.findViewById(R.id.et_name);
+        assertTrue(name.isShown());
+        name.setText("新名字");
+        assertTrue(host.findViewById(com.ysshishizhushou.cufukc.R.id.tv_right).performClick());
+        ShadowLooper.idleMainLooper();
+        // description, through the same page
+        click(host, R.id.desc_item);
+        EditText desc = host.findViewById(R.id.et_desc);
+        desc.setText("一段简介");
+        assertTrue(host.findViewById(com.ysshishizhushou.cufukc.R.id.tv_right).performClick());
+        ShadowLooper.idleMainLooper();
+        // sex, from the option list
+        click(host, R.id.sex_item);
+        android.widget.PopupWindow options = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
+        assertNotNull(options);
+        clickText(options.getContentView(), "女");
+        // birthday, from the date dialog
+        click(host, R.id.age_item);
+        Dialog birthday = ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) birthday.findViewById(R.id.datepicker)).updateDate(2000, 1, 1);
+        assertTrue(birthday.findViewById(R.id.btn_ok).performClick());
+
+        assertTrue(page.findViewById(com.ysshishizhushou.cufukc.R.id.iv_close).performClick());
+        until("saved", () -> host.isFinishing());
+
+        UserInfo stored = call(DiaryApiClient.getInstance().fetchUserInfo(user.getId())).getData();
+        assertEquals("新名字", stored.getName());
+        assertEquals("一段简介", stored.getDesc());
+        assertEquals(1, stored.getSex());
+        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 2000, stored.getAge());
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            assertTrue(root.performClick());
+            ShadowLooper.idleMainLooper();
+            return;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                clickText(group.getChildAt(i), text);
+            }
+        }
+    }
+
+    // ---- rules -----------------------------------------------------------------------------
+
+    @Test
+    public void loginScreenChecksThePhoneThePasswordAndTheCode() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_phone_number, "2380013800");
+        click(login, R.id.tv_login);
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+
+        String phone = newPhone();
+        registerOnServer(phone, "secret1");
+        type(login, R.id.et_phone_number, phone);
+        click(login, R.id.tv_login);
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.et_password, "wrong-1");
+        click(login, R.id.tv_login);
+        until("wrong password", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("365"));
+
+        click(login, R.id.tv_checkout_login_type);
+        click(login, R.id.tv_verification_code);
+        until("the code is sent", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        String right = StubServer.lastCode(phone);
+        type(login, R.id.et_password, right.equals("000000") ? "111111" : "000000");
+        click(login, R.id.tv_login);
+        until("wrong code", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("363"));
+        assertFalse(UserManager.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void anUnregisteredPhoneIsSentToRegistration() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String phone = newPhone();
+        type(login, R.id.et_phone_number, phone);
+        type(login, R.id.et_password, "secret1");
+        click(login, R.id.tv_login);
+        until("sent on", () -> "请先注册".equals(ShadowToast.getTextOfLatestToast()));
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals("register", started.getStringExtra("EXTRA_VALIDATE_CODE_TYPE"));
+        assertEquals(phone, started.getStringExtra("EXTRA_PHONE_NUMBER"));
+    }
+
+    @Test
+    public void registrationNeedsASixToTwelveCharacterPassword() {
+        RegisterOrBindActivity register = openRegisterOrBind(intentFor(RegisterOrBindActivity.class, "register"));
+        String phone = newPhone();
+        requestAndTypeCode(register, phone);
+        type(register, R.id.et_password, "12345");
+        click(register, R.id.tv_confirm);
+        assertEquals("请输入6-12位密码", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void aPhoneBoundToAnotherAccountIsRefused375() {
+        String taken = newPhone();
+        registerOnServer(taken, "secret1");
+        loginAs(qqAccountOnServer("qq-" + newPhone()));
+
+        Intent intent = intentFor(RegisterOrBindActivity.class, "bind");
+        RegisterOrBindActivity bind = openRegisterOrBind(intent);
+        type(bind, R.id.et_phone_number, taken);
+        click(bind, R.id.tv_get_validate_code);
+        until("refused", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
+        assertEquals("此手机号已被绑定，请登录帐号解绑后方可重新绑定",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
+        assertFalse(bindMessage().isBindPhone);
+    }
+
+    @Test
+    public void theLastWayToLogInCannotBeUnbound370() {
+        String openId = "qq-" + newPhone();
+        LoginUserInfo user = qqAccountOnServer(openId);
+        loginAs(user);
+        call(DiaryApiClient.getInstance().fetchRawByPhone("wb-" + openId, "", "sina"));
+        // Logged in by Weibo; then Weibo is unbound elsewhere, leaving QQ alone.
+        LoginUserInfo again = call(DiaryApiClient.getInstance().login("wb-" + openId, "", "sina", "t", "device")).getData();
+        loginAs(again);
+        call(DiaryApiClient.getInstance().fetchRawByToken("sina"));
+
+        AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        until("bind status", () -> "解绑".equals(itemDesc(account, R.id.item_qq)));
+        click(account, R.id.item_qq);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick());
+        until("refused", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("370"));
+        assertEquals("解绑", itemDesc(account, R.id.item_qq));
+        assertTrue(bindMessage().isBindQQ);
+    }
+}
