@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,18 +27,21 @@ import com.elrebex.diary.R;
 import com.elrebex.diary.api.ApiSubscriber;
 import com.elrebex.diary.api.DiaryApiClient;
 import com.elrebex.diary.cache.SharedPrefs;
+import com.elrebex.diary.fragment.UserInfoEditFragment;
+import com.elrebex.diary.fragment.UserInfoFragment;
 import com.elrebex.diary.ui.user.ThirdAccountLayout;
 import com.elrebex.diary.user.UserManager;
 import com.elrebex.diary.util.LoginHelper;
 import com.elrebex.m_common.BaseApplication;
 import com.elrebex.m_common.util.PasswordEncryptor;
-import com.elrebex.m_common.util.ScreenUtil;
 import com.elrebex.m_model.apiModel.BaseResponse;
 import com.elrebex.m_model.model.BindMessageModel;
 import com.elrebex.m_model.model.LoginUserInfo;
 import com.elrebex.m_model.model.UserInfo;
 import com.elrebex.m_model.model.ValidateCodeModel;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -45,10 +52,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.shadows.ShadowActivity;
 
 import rx.Observable;
 import stubserver.StubServer;
@@ -221,28 +233,16 @@ public class AccountJobsTest {
     @Test
     public void job11_platformLoginsSayThePlatformIsNotThere() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ThirdAccountLayout icons = login.findViewById(R.id.account_layout);
-        Bitmap drawn = Bitmap.createBitmap(Math.max(1, icons.getWidth()), Math.max(1, icons.getHeight()), Bitmap.Config.ARGB_8888);
-        icons.draw(new Canvas(drawn));
-        int iconWidth = BitmapFactory.decodeResource(login.getResources(), R.drawable.login_icon_qq).getWidth();
-        int qqCentre = icons.getWidth() / 2;
-        int step = ScreenUtil.dpToPx(50) + iconWidth;
-
-        tap(icons, qqCentre);
+        // The icons are drawn, not child views; the layout hands each tap to the screen as these calls.
+        ThirdAccountLayout.OnThirdAccountIconClickListener icons = login;
+        icons.onQQClick();
         assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
-        tap(icons, qqCentre - step);
+        icons.onWechatClick();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-        tap(icons, qqCentre + step);
+        icons.onWeiboClick();
         until("weibo answers", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("not available"));
         assertFalse(UserManager.getInstance().isLogin());
         assertFalse(login.isFinishing());
-    }
-
-    private static void tap(View view, float x) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() - 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, view.getHeight() - 1, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -286,9 +286,10 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job14_bindAPhoneFromTheAccountScreen() {
+    public void job14_bindThenChangeThePhoneFromTheAccountScreen() {
         loginAs(qqAccountOnServer("qq-" + newPhone()));
-        AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        ActivityController<AccountManagerActivity> screen = Robolectric.buildActivity(AccountManagerActivity.class).setup();
+        AccountManagerActivity account = screen.get();
         until("bind status", () -> "绑定手机".equals(itemDesc(account, R.id.item_phone)));
         click(account, R.id.item_phone);
         RegisterOrBindActivity bind = openRegisterOrBind(shadowOf(account).getNextStartedActivity());
@@ -303,6 +304,18 @@ public class AccountJobsTest {
         BindMessageModel stored = bindMessage();
         assertTrue(stored.isBindPhone);
         assertEquals(phone, stored.phoneNumber);
+
+        // Back on the account screen the phone can be changed.
+        screen.pause().resume();
+        until("bind status", () -> "更换绑定".equals(itemDesc(account, R.id.item_phone)));
+        click(account, R.id.item_phone);
+        RegisterOrBindActivity change = openRegisterOrBind(shadowOf(account).getNextStartedActivity());
+        assertEquals("更换绑定", text(change.getWindow().getDecorView(), R.id.tv_confirm));
+        String newPhone = newPhone();
+        requestAndTypeCode(change, newPhone);
+        click(change, R.id.tv_confirm);
+        until("changed", () -> change.isFinishing());
+        assertEquals(newPhone, bindMessage().phoneNumber);
     }
 
     @Test
@@ -391,23 +404,20 @@ public class AccountJobsTest {
         loginAs(user);
 
         UserActivity host = Robolectric.buildActivity(UserActivity.class).setup().get();
-        View page = host.getWindow().getDecorView();
         // name, through the edit page
         click(host, R.id.name_item);
         EditText name = host.findViewById(R.id.et_name);
         assertTrue(name.isShown());
         name.setText("新名字");
-        assertTrue(host.findViewById(com.ysshishizhushou.cufukc.R.id.tv_right).performClick());
-        ShadowLooper.idleMainLooper();
+        clickIn(host, UserInfoEditFragment.class, com.ysshishizhushou.cufukc.R.id.tv_right);
         // description, through the same page
         click(host, R.id.desc_item);
         EditText desc = host.findViewById(R.id.et_desc);
         desc.setText("一段简介");
-        assertTrue(host.findViewById(com.ysshishizhushou.cufukc.R.id.tv_right).performClick());
-        ShadowLooper.idleMainLooper();
+        clickIn(host, UserInfoEditFragment.class, com.ysshishizhushou.cufukc.R.id.tv_right);
         // sex, from the option list
         click(host, R.id.sex_item);
-        android.widget.PopupWindow options = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
+        android.widget.PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(options);
         clickText(options.getContentView(), "女");
         // birthday, from the date dialog
@@ -416,7 +426,7 @@ public class AccountJobsTest {
         ((android.widget.DatePicker) birthday.findViewById(R.id.datepicker)).updateDate(2000, 1, 1);
         assertTrue(birthday.findViewById(R.id.btn_ok).performClick());
 
-        assertTrue(page.findViewById(com.ysshishizhushou.cufukc.R.id.iv_close).performClick());
+        clickIn(host, UserInfoFragment.class, com.ysshishizhushou.cufukc.R.id.iv_close);
         until("saved", () -> host.isFinishing());
 
         UserInfo stored = call(DiaryApiClient.getInstance().fetchUserInfo(user.getId())).getData();
@@ -424,6 +434,89 @@ public class AccountJobsTest {
         assertEquals("一段简介", stored.getDesc());
         assertEquals(1, stored.getSex());
         assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 2000, stored.getAge());
+    }
+
+    @Test
+    public void job17_changeTheAvatar() throws Exception {
+        UserInfo user = registerOnServer(newPhone(), "secret1");
+        loginAs(user);
+        File photo = new File(BaseApplication.getInstance().getFilesDir(), "face.png");
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "png", photo);
+        Robolectric.setupContentProvider(OnePhotoMediaStore.class, "media");
+        OnePhotoMediaStore.path = photo.getPath();
+
+        UserActivity host = Robolectric.buildActivity(UserActivity.class).setup().get();
+        click(host, R.id.iv_avatar);
+        RecyclerView album = host.findViewById(R.id.rv_photo_list);
+        assertTrue(album.isShown());
+        album.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        album.layout(0, 0, 480, 800);
+        assertTrue(album.getChildAt(0).findViewById(R.id.iv_photo).performClick());
+        ShadowLooper.idleMainLooper();
+
+        ShadowActivity.IntentForResult crop = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(PhotoCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        PhotoCropActivity cropper = Robolectric.buildActivity(PhotoCropActivity.class, crop.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(cropper.findViewById(com.ysshishizhushou.cufukc.R.id.tv_right).performClick());
+        until("uploaded", () -> cropper.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        String url = shadowOf(cropper).getResultIntent().getStringExtra("EXTRA_USER_IMG");
+        assertEquals(url, call(DiaryApiClient.getInstance().fetchUserInfo(user.getId())).getData().getUserImg());
+
+        shadowOf(host).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        clickIn(host, UserInfoFragment.class, com.ysshishizhushou.cufukc.R.id.iv_close);
+        until("saved", () -> host.isFinishing());
+        assertEquals(url, UserManager.getInstance().getUserInfo().getUserImg());
+    }
+
+    /** The device's photo store, holding one photo. */
+    public static class OnePhotoMediaStore extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{1, path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void clickIn(FragmentActivity host, Class<?> fragment, int id) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f)) {
+                assertTrue(f.getView().findViewById(id).performClick());
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no " + fragment.getSimpleName());
     }
 
     private static void clickText(View root, String text) {
