@@ -24,10 +24,11 @@ for aar in "$target"/aar/*/; do
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
 mkdir -p "$target/generated-sources/r" "$target/test-classes/com/android/tools"
-aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" \
+assets=$root/src/main/assets
+asset_args=(); if [ -d "$assets" ]; then asset_args=(-A "$assets"); fi
+aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" "${asset_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$extra"
-assets=$root/src/main/assets
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_merged_resources=$root/src/main/res

@@ -56,7 +56,9 @@ import com.elrebex.diary.fragment.BaseFragment;
 import com.elrebex.diary.fragment.BaseMaterialFragment;
 import com.elrebex.diary.fragment.FragmentFactory;
 import com.elrebex.diary.fragment.TextEditFragment;
+import com.elrebex.diary.callback.DiaryCallback;
 import com.elrebex.diary.callback.EditorCallback;
+import com.elrebex.diary.callback.EditorCallback2;
 import com.elrebex.diary.view.ShareView;
 import com.elrebex.diary.manager.DiaryBookManager;
 import com.elrebex.diary.manager.MaterialIdCache;
@@ -120,7 +122,7 @@ import rx.schedulers.Schedulers;
  * 日记编辑界面
  */
 public class DiaryActivity extends BaseFragmentActivity implements View.OnClickListener, DiaryBookManager.DiaryBookListener, MaterialIdCache.IdListListener,
-        EditorCallback, ShareView, MultiSelectView.MultiSelectListener, DiarySavePopupWindow.SaveCallback, MenuBottomBar.TabSelectionListener, UMShareListener {
+        EditorCallback, EditorCallback2, DiaryCallback, ShareView, MultiSelectView.MultiSelectListener, DiarySavePopupWindow.SaveCallback, MenuBottomBar.TabSelectionListener, UMShareListener {
     @BindView(R.id.menu_bottom_bar)
     MenuBottomBar mBottomBar;
     @BindView(R.id.fl_menu_container)
@@ -731,6 +733,48 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
     @Override
     public EditorElement getSelectedElement() {
         return presenter.getSelectedElement();
+    }
+
+    // The editor's fragments reach the stage through EditorCallback2 (the presenter) and open or
+    // close each other through DiaryCallback.
+    @Override
+    public StageController getPageRenderer() {
+        return presenter.getPageRenderer();
+    }
+
+    @Override
+    public void addElement(EditorElement element) {
+        presenter.addElement(element);
+    }
+
+    @Override
+    public void onElementSelected(EditorElement element) {
+        presenter.onElementSelected(element);
+    }
+
+    @Override
+    public void onElementChanged(EditorElement element) {
+        presenter.onElementChanged(element);
+    }
+
+    @Override
+    public void switchFragment(int type, Bundle bundle) {
+        showFragment(type, bundle);
+    }
+
+    @Override
+    public void backToMainFragment() {
+        hideFragment();
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        return this;
+    }
+
+    @Override
+    public void startActivityWithBundle(Class cls, Bundle bundle, int requestCode) {
+        launchActivity(cls, bundle, requestCode);
     }
 
     @Override
