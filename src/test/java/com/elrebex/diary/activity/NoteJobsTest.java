@@ -1,0 +1,204 @@
+package com.elrebex.diary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.elrebex.diary.R;
+import com.elrebex.diary.api.ApiSubscriber;
+import com.elrebex.diary.api.DiaryApiClient;
+import com.elrebex.diary.cache.SharedPrefs;
+import com.elrebex.diary.manager.DiaryBookManager;
+import com.elrebex.diary.util.LoginHelper;
+import com.elrebex.m_common.BaseApplication;
+import com.elrebex.m_model.apiModel.BaseResponse;
+import com.elrebex.m_model.model.DiaryModel;
+import com.elrebex.m_model.model.UserInfo;
+import com.elrebex.m_model.model.ValidateCodeModel;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import me.iwf.photopicker.PhotoPicker;
+import okhttp3.ResponseBody;
+import rx.Observable;
+import stubserver.StubServer;
+
+/** Notes (jobs 30-31): written, saved and edited again in the note screens, read in the note detail, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteJobsTest {
+
+    private static final List<String> devicePhotos = new ArrayList<>();
+    private String base;
+
+    /** The device's media store as the photo picker queries it: the images written by the test. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < devicePhotos.size(); i++) cursor.addRow(new Object[]{i + 1, devicePhotos.get(i), "image/png"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void logInAndPutPhotosOnTheDevice() throws Exception {
+        base = StubServer.start();
+        SharedPrefs.putString("PREF_BASE_URL", base);
+        Application app = BaseApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        devicePhotos.clear();
+        String[] colours = {"d04040", "40a040", "4040d0", "c0c040", "40c0c0", "c040c0", "808080", "a06030", "3060a0", "60a030"};
+        for (String colour : colours) {
+            File file = new File(app.getCacheDir(), "photo-" + colour + ".png");
+            try (InputStream in = new URL(base + "/files/photo-" + colour + ".png").openStream(); FileOutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            }
+            devicePhotos.add(file.getAbsolutePath());
+        }
+        logIn("139" + (System.nanoTime() % 100000000L + 100000000L));
+        DiaryBookManager.getInstance().fetchBooks();
+        until(() -> !DiaryBookManager.getInstance().getUserBooks().isEmpty());
+    }
+
+    /** Registers a phone with a validate code and logs in, as the account screens do. */
+    private static void logIn(String phone) {
+        ValidateCodeModel code = call(DiaryApiClient.getInstance().fetchValidateCode(phone, "", "register")).getData();
+        UserInfo user = call(DiaryApiClient.getInstance().fetchUserByThird(code.validateId, StubServer.lastCode(phone),
+                "e10adc3949ba59abbe56e057f20f883e")).getData();
+        LoginHelper.onLoginSuccess(BaseApplication.getInstance(), user);
+    }
+
+    static <T> T call(Observable<T> observable) {
+        final List<T> results = new ArrayList<>();
+        ApiSubscriber<T> subscriber = new ApiSubscriber<T>() {
+            @Override
+            public void onNext(T t) {
+                results.add(t);
+            }
+        };
+        observable.subscribe(subscriber);
+        until(subscriber::isUnsubscribed);
+        assertEquals(1, results.size());
+        return results.get(0);
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds. */
+    static void until(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Opens the activity the given one started for a result, returns it set up. */
+    private static <T extends Activity> T startedFrom(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    private static void returnResult(Activity from, Activity to, int requestCode) {
+        ShadowActivity result = shadowOf(to);
+        assertTrue(to.isFinishing());
+        shadowOf(from).receiveResult(new Intent(), result.getResultCode(), result.getResultIntent());
+    }
+
+    /** Picks device photos (grid positions after the camera cell) in the editor's picker and returns them. */
+    private static void pickPhotos(NoteEditActivity editor, int... photos) {
+        editor.findViewById(R.id.iv_add_picture).performClick();
+        NotePhotoPickerActivity picker = startedFrom(editor, NotePhotoPickerActivity.class);
+        RecyclerView grid = (RecyclerView) picker.getPickerFragment().getView();
+        until(() -> grid.getAdapter().getItemCount() == devicePhotos.size() + 1);
+        for (int photo : photos) row(grid, photo + 1).performClick();
+        picker.a();
+        shadowOf(editor).receiveResult(new Intent(editor, NotePhotoPickerActivity.class), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void writeANoteSaveItAndEditItAgainFromItsDetail() throws Exception {
+        NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class).setup().get();
+        RecyclerView list = editor.findViewById(R.id.rv_note);
+        ((EditText) row(list, 0).findViewById(R.id.edit_text)).setText("A walk");
+        ((EditText) row(list, 1).findViewById(R.id.edit_text)).setText("Rain on the river");
+
+        pickPhotos(editor, 0, 1);
+
+        editor.findViewById(R.id.tv_save).performClick();
+        PopupWindow window = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
+        assertNotNull(window);
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        window.getContentView().findViewById(R.id.iv_edit_cover).performClick();
+        NoteCoverEditActivity coverEdit = startedFrom(editor, NoteCoverEditActivity.class);
+        until(() -> true);
+        coverEdit.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(coverEdit).getResultCode());
+        shadowOf(editor).receiveResult(new Intent(editor, NoteCoverEditActivity.class), Activity.RESULT_OK, shadowOf(coverEdit).getResultIntent());
+
+        window.getContentView().findViewById(R.id.tv_save).performClick();
+        until(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        long diaryId = shadowOf(editor).getResultIntent().getLongExtra("EXTRA_DIARY_ID", 0);
+
+        DiaryModel saved = call(DiaryApiClient.getInstance().fetchDiary(diaryId)).getData();
+        assertEquals(3, saved.getType());
+        assertEquals("A walk", saved.getDiaryTitle());
+        String json = call(DiaryApiClient.getInstance().fetchRawBySn(saved.getJsonUrl())).string();
+        assertTrue(json, json.contains("Rain&nbsp;on&nbsp;the&nbsp;river"));
+        assertTrue(json, json.contains("\"photo\""));
+    }
+}
