@@ -281,6 +281,7 @@ public final class StubServer {
         if (colour.find()) return new Out(png(Integer.parseInt(colour.group(1), 16)), "image/png");
         if (name.endsWith(".svg"))
             return new Out("<svg viewBox=\"0 0 100 100\"><path d=\"M10 10 L90 10 L90 90 L10 90 Z\"/></svg>".getBytes(StandardCharsets.UTF_8), "image/svg+xml");
+        if (name.endsWith(".json") && name.startsWith("note-tpl-")) return new Out(noteTemplate(name).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         if (name.endsWith(".json") && name.startsWith("tpl-")) return new Out(stage(name).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         if (name.endsWith(".wav")) return new Out(wav(), "audio/wav");
         if (name.endsWith(".ttf")) return new Out(ttf(), "font/ttf");
@@ -312,6 +313,15 @@ public final class StubServer {
         String id = name.replaceAll("\\D", "");
         return "{\"diaryId\":" + (id.isEmpty() ? 0 : id) + ",\"platform\":\"android\",\"appVersion\":\"1.0\",\"type\":1,"
                 + "\"version\":\"1.1.0\",\"data\":{\"page\":1,\"content\":[],\"brush\":[]}}";
+    }
+
+    /** A note template's JSON (NoteTemplateModel layout): fonts, paper, and a background of header, middle and footer images. */
+    private static String noteTemplate(String name) {
+        String id = name.replaceAll("\\D", ""), img = baseUrl + "/files/ntb-" + id;
+        return "{\"font\":{\"titleColor\":\"#5a4632\",\"titleSize\":20,\"textColor\":\"#5a4632\",\"textSize\":15},\"blankType\":1,"
+                + "\"frameType\":{\"resId\":0,\"mode\":\"repeat\",\"imgURL\":\"\"},\"background\":{\"resId\":" + id + ",\"mode\":\"repeat\","
+                + "\"thumbImageURL\":\"" + img + "-t-f3ead2.png\",\"headerImageURL\":\"" + img + "-h-e8d9b5.png\","
+                + "\"middleImageURL\":\"" + img + "-m-f3ead2.png\",\"footerImageURL\":\"" + img + "-f-e8d9b5.png\"}}";
     }
 
     /** A quarter second of silence (8 kHz, 8 bit, mono). */

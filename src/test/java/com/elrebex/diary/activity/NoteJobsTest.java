@@ -41,6 +41,20 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import android.app.Dialog;
+import android.text.Html;
+import com.elrebex.diary.adapter.NoteEditAdapter;
+import com.elrebex.diary.model.NoteBackgroundModel;
+import com.elrebex.diary.model.NoteEditTextModel;
+import com.elrebex.diary.model.NoteImageModel;
+import com.elrebex.diary.model.NoteTitleModel;
+import com.elrebex.m_model.model.IModel;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -169,36 +183,119 @@ public class NoteJobsTest {
         shadowOf(editor).receiveResult(new Intent(editor, NotePhotoPickerActivity.class), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    private static NoteEditAdapter adapterOf(NoteEditActivity editor) {
+        return (NoteEditAdapter) ((RecyclerView) editor.findViewById(R.id.rv_note)).getAdapter();
+    }
+
+    private static int positionOf(NoteEditActivity editor, Class<?> type) {
+        List<IModel> data = adapterOf(editor).getData();
+        for (int i = 0; i < data.size(); i++) if (type.isInstance(data.get(i))) return i;
+        return -1;
+    }
+
+    private static int count(NoteEditActivity editor, Class<?> type) {
+        int n = 0;
+        for (IModel model : adapterOf(editor).getData()) if (type.isInstance(model)) n++;
+        return n;
+    }
+
+    /** Opens the save window, optionally picks the cover in NoteCoverEditActivity, saves, and waits for the upload. Returns the diary id. */
+    private static long save(NoteEditActivity editor, boolean chooseCover) {
+        editor.findViewById(R.id.tv_save).performClick();
+        PopupWindow window = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
+        assertNotNull(window);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        if (chooseCover) {
+            window.getContentView().findViewById(R.id.iv_edit_cover).performClick();
+            NoteCoverEditActivity coverEdit = startedFrom(editor, NoteCoverEditActivity.class);
+            until(() -> true);
+            coverEdit.findViewById(R.id.tv_confirm).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(coverEdit).getResultCode());
+            shadowOf(editor).receiveResult(new Intent(editor, NoteCoverEditActivity.class), Activity.RESULT_OK, shadowOf(coverEdit).getResultIntent());
+        }
+        window.getContentView().findViewById(R.id.tv_save).performClick();
+        until(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        return shadowOf(editor).getResultIntent().getLongExtra("EXTRA_DIARY_ID", 0);
+    }
+
+    /** Writes a note of a title and one paragraph and saves it; returns its id. */
+    private static long writeNote(String title, String text, int... photos) {
+        NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class).setup().get();
+        RecyclerView list = editor.findViewById(R.id.rv_note);
+        ((EditText) row(list, positionOf(editor, NoteTitleModel.class)).findViewById(R.id.edit_text)).setText(title);
+        ((EditText) row(list, positionOf(editor, NoteEditTextModel.class)).findViewById(R.id.edit_text)).setText(text);
+        if (photos.length > 0) pickPhotos(editor, photos);
+        return save(editor, photos.length > 0);
+    }
+
+    private static JsonObject savedNote(DiaryModel diary) throws Exception {
+        return new JsonParser().parse(call(DiaryApiClient.getInstance().fetchRawBySn(diary.getJsonUrl())).string()).getAsJsonObject();
+    }
+
     @Test
     public void writeANoteSaveItAndEditItAgainFromItsDetail() throws Exception {
         NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class).setup().get();
         RecyclerView list = editor.findViewById(R.id.rv_note);
-        ((EditText) row(list, 0).findViewById(R.id.edit_text)).setText("A walk");
-        ((EditText) row(list, 1).findViewById(R.id.edit_text)).setText("Rain on the river");
+        ((EditText) row(list, positionOf(editor, NoteTitleModel.class)).findViewById(R.id.edit_text)).setText("A walk");
+        ((EditText) row(list, positionOf(editor, NoteEditTextModel.class)).findViewById(R.id.edit_text)).setText("Rain on the river");
 
         pickPhotos(editor, 0, 1);
+        assertEquals(2, count(editor, NoteImageModel.class));
 
-        editor.findViewById(R.id.tv_save).performClick();
-        PopupWindow window = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
-        assertNotNull(window);
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        window.getContentView().findViewById(R.id.iv_edit_cover).performClick();
-        NoteCoverEditActivity coverEdit = startedFrom(editor, NoteCoverEditActivity.class);
-        until(() -> true);
-        coverEdit.findViewById(R.id.tv_confirm).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(coverEdit).getResultCode());
-        shadowOf(editor).receiveResult(new Intent(editor, NoteCoverEditActivity.class), Activity.RESULT_OK, shadowOf(coverEdit).getResultIntent());
+        // crop the first picture square
+        int picture = positionOf(editor, NoteImageModel.class);
+        row(list, picture).findViewById(R.id.iv_edit).performClick();
+        until(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        NoteImageEditActivity crop = startedFrom(editor, NoteImageEditActivity.class);
+        until(() -> crop.findViewById(R.id.tv_origin).isSelected());
+        crop.findViewById(R.id.tv_ratio_11).performClick();
+        crop.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(editor).receiveResult(new Intent(editor, NoteImageEditActivity.class), Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertTrue(((NoteImageModel) adapterOf(editor).getData().get(picture)).getImgURL().endsWith(".jpg"));
 
-        window.getContentView().findViewById(R.id.tv_save).performClick();
-        until(editor::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        long diaryId = shadowOf(editor).getResultIntent().getLongExtra("EXTRA_DIARY_ID", 0);
+        // a background from the note templates
+        editor.findViewById(R.id.iv_template).performClick();
+        Dialog templates = ShadowDialog.getLatestDialog();
+        RecyclerView templateList = templates.findViewById(R.id.rv_note_template);
+        until(() -> templateList.getAdapter().getItemCount() > 0);
+        row(templateList, 0).performClick();
+        until(() -> positionOf(editor, NoteBackgroundModel.class) >= 0);
+        templates.findViewById(R.id.tv_confirm).performClick();
+
+        long diaryId = save(editor, true);
 
         DiaryModel saved = call(DiaryApiClient.getInstance().fetchDiary(diaryId)).getData();
         assertEquals(3, saved.getType());
         assertEquals("A walk", saved.getDiaryTitle());
-        String json = call(DiaryApiClient.getInstance().fetchRawBySn(saved.getJsonUrl())).string();
-        assertTrue(json, json.contains("Rain&nbsp;on&nbsp;the&nbsp;river"));
-        assertTrue(json, json.contains("\"photo\""));
+        JsonObject note = savedNote(saved);
+        assertEquals("A walk", note.get("title").getAsString());
+        JsonArray content = note.getAsJsonArray("content");
+        assertEquals(3, content.size());
+        assertTrue(content.toString(), content.get(0).getAsJsonObject().get("imgURL").getAsString().endsWith(".jpg"));
+        assertTrue(content.toString(), content.get(1).getAsJsonObject().get("imgURL").getAsString().endsWith(".png"));
+        assertEquals("Rain on the river", Html.fromHtml(content.get(2).getAsJsonObject().get("text").getAsString()).toString().replace('\u00a0', ' '));
+        assertTrue(note.toString(), note.getAsJsonObject("background").get("headerImageURL").getAsString().contains("/files/ntb-5003-h-"));
+        assertEquals(200, ((java.net.HttpURLConnection) new URL(saved.getJsonUrl().replace("data.json", "thumb.jpg")).openConnection()).getResponseCode());
+
+        // edit it again from its detail
+        NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class,
+                new Intent().putExtra("EXTRA_DIARY_ID", diaryId)).setup().get();
+        until(() -> detail.getDiaryModel() != null);
+        detail.findViewById(R.id.tv_use).performClick();
+        NoteEditActivity again = startedFrom(detail, NoteEditActivity.class);
+        until(() -> count(again, NoteImageModel.class) == 2);
+        RecyclerView againList = again.findViewById(R.id.rv_note);
+        EditText title = row(againList, positionOf(again, NoteTitleModel.class)).findViewById(R.id.edit_text);
+        assertEquals("A walk", title.getText().toString());
+        assertTrue(positionOf(again, NoteBackgroundModel.class) >= 0);
+        title.setText("A walk in the rain");
+        assertEquals(diaryId, save(again, false));
+        shadowOf(detail).receiveResult(new Intent(detail, NoteEditActivity.class), Activity.RESULT_OK, shadowOf(again).getResultIntent());
+        assertTrue(detail.isFinishing());
+        DiaryModel edited = call(DiaryApiClient.getInstance().fetchDiary(diaryId)).getData();
+        assertEquals("A walk in the rain", edited.getDiaryTitle());
+        assertEquals(3, savedNote(edited).getAsJsonArray("content").size());
     }
 }
