@@ -33,16 +33,7 @@ public class DiaryBookSettingActivityTest {
     @Before
     public void login() {
         BookTestSupport.loginNewUser();
-        fetchBooks();
-    }
-
-    private static void fetchBooks() {
-        final int[] changed = {0};
-        DiaryBookManager.DiaryBookListener l = (action, bundle) -> changed[0]++;
-        DiaryBookManager.getInstance().addListener(l);
-        DiaryBookManager.getInstance().fetchBooks();
-        BookTestSupport.waitFor(() -> changed[0] > 0);
-        DiaryBookManager.getInstance().removeListener(l);
+        BookTestSupport.fetchBooks();
     }
 
     private static DiaryBookModel bookNamed(String title) {
@@ -81,7 +72,7 @@ public class DiaryBookSettingActivityTest {
         dialog.findViewById(R.id.tv_save).performClick();
         BookTestSupport.waitFor(() -> a.isFinishing());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        fetchBooks();
+        BookTestSupport.fetchBooks();
         assertEquals(2, DiaryBookManager.getInstance().getUserBooks().size());
 
         DiaryBookSettingActivity b = openSettings(DiaryBookManager.getInstance().getUserBooks().get(0));
