@@ -1,0 +1,119 @@
+package com.elrebex.diary.social;
+
+import static org.junit.Assert.assertTrue;
+
+import com.elrebex.diary.api.ApiSubscriber;
+import com.elrebex.diary.api.DiaryApiClient;
+import com.elrebex.diary.cache.SharedPrefs;
+import com.elrebex.diary.user.UserManager;
+import com.elrebex.diary.util.LoginHelper;
+import com.elrebex.m_common.BaseApplication;
+import com.elrebex.m_model.apiModel.BaseResponse;
+import com.elrebex.m_model.model.UploadDiaryModel;
+import com.elrebex.m_model.model.UploadDiaryResultModel;
+import com.elrebex.m_model.model.UserInfo;
+import com.elrebex.m_model.model.ValidateCodeModel;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import rx.Observable;
+import stubserver.StubServer;
+
+/** Test support for the reading and social jobs: users registered and logged in as the app does, diaries uploaded through the app's client. */
+public final class SocialFixture {
+    private static final AtomicLong PHONES = new AtomicLong(13900000000L + (System.nanoTime() % 1000000L) * 100);
+
+    private SocialFixture() {}
+
+    public static void startServer() {
+        SharedPrefs.putString("PREF_BASE_URL", StubServer.start());
+        StubServer.setMinBuild(0);
+    }
+
+    /** Runs the main looper until the condition holds (calls finish on OkHttp's threads). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static <T> T fetch(Observable<T> observable) {
+        final Object[] out = new Object[1];
+        final ApiSubscriber<T> subscriber = new ApiSubscriber<T>() {
+            @Override
+            public void onNext(T t) {
+                out[0] = t;
+            }
+        };
+        observable.subscribe(subscriber);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return subscriber.isUnsubscribed();
+            }
+        });
+        @SuppressWarnings("unchecked") T t = (T) out[0];
+        return t;
+    }
+
+    /** Logs the app in again as a user registered before (the server keeps the token). */
+    public static void loginAs(UserInfo user) {
+        UserManager.getInstance().logout();
+        LoginHelper.onLoginSuccess(BaseApplication.getInstance(), user);
+    }
+
+    /** Every text shown under a view. */
+    public static String texts(android.view.View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.widget.TextView) out.append(((android.widget.TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.append(texts(group.getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** Registers a new phone user through the client and logs the app in as that user. */
+    public static UserInfo registerAndLogin() {
+        UserManager.getInstance().logout();
+        String phone = String.valueOf(PHONES.incrementAndGet());
+        BaseResponse<ValidateCodeModel> code = fetch(DiaryApiClient.getInstance().fetchValidateCode(phone, "", "register"));
+        BaseResponse<UserInfo> user = fetch(DiaryApiClient.getInstance().fetchUserByThird(code.getData().validateId, StubServer.lastCode(phone), "e10adc3949ba59abbe56e057f20f883e"));
+        LoginHelper.onLoginSuccess(BaseApplication.getInstance(), user.getData());
+        return user.getData();
+    }
+
+    /** Uploads a public diary of the logged-in user through the client and returns its id. */
+    public static long uploadDiary(String title) {
+        try {
+            File zip = File.createTempFile("diary", ".zip");
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+                out.putNextEntry(new ZipEntry("d" + System.nanoTime() + "/data.json"));
+                out.write("{}".getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+            UploadDiaryModel model = new UploadDiaryModel.Builder().userId(UserManager.getInstance().getUserId())
+                    .diaryTitle(title).diaryPackage(zip.getPath()).type(1).build();
+            BaseResponse<UploadDiaryResultModel> result = fetch(DiaryApiClient.getInstance().uploadDiary(model));
+            return result.getData().getDiaryId();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
