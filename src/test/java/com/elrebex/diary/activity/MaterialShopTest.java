@@ -1,0 +1,107 @@
+package com.elrebex.diary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elrebex.diary.R;
+import com.elrebex.diary.api.DiaryApiClient;
+import com.elrebex.m_model.materialModel.StickyGroupModel;
+import java.util.List;
+import com.elrebex.diary.ui.material.BaseMaterialPager;
+import com.elrebex.diary.user.UserManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Jobs 63 and 64: the material shop, my materials, and a material's detail screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialShopTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        UserManager.getInstance().logout();
+    }
+
+    static RecyclerView firstRecycler(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = firstRecycler(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    /** Shows the tab with the given key and waits for its list to load from the server. */
+    static BaseMaterialPager showTab(MaterialActivity activity, String key) {
+        int index = java.util.Arrays.asList(activity.tabKeys).indexOf(key);
+        activity.mVpMaterial.setCurrentItem(index);
+        StandIn.until(() -> activity.pagers.get(key) instanceof BaseMaterialPager
+                && ((BaseMaterialPager) activity.pagers.get(key)).getItems() != null
+                && !((BaseMaterialPager) activity.pagers.get(key)).getItems().isEmpty());
+        return (BaseMaterialPager) activity.pagers.get(key);
+    }
+
+    @Test
+    public void shopListsTheServersStickerGroupsAndAnItemOpensItsDetail() {
+        StandIn.login("shop-user");
+        ActivityController<MaterialShopActivity> shop = Robolectric.buildActivity(MaterialShopActivity.class).setup();
+        BaseMaterialPager pager = showTab(shop.get(), "stickyGroup");
+        assertEquals(3, pager.getItems().size());
+
+        shop.get().onItemEventNotify("click", null, pager.getItems().get(0), 0);
+        Intent detail = shadowOf(shop.get()).getNextStartedActivity();
+        assertEquals(NewMaterialDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        shop.get().findViewById(R.id.tv_mine).performClick();
+        Intent mine = shadowOf(shop.get()).getNextStartedActivity();
+        assertEquals(MaterialMineActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals("stickyGroup", mine.getStringExtra("material_type"));
+    }
+
+    @Test
+    public void mineListsTheClaimedGroupAndEditRemovesItOnTheServer() {
+        StandIn.login("mine-user");
+        StandIn.await(DiaryApiClient.getInstance().setFavorite(stickyGroup(101)));
+
+        ActivityController<MaterialMineActivity> mine = Robolectric.buildActivity(MaterialMineActivity.class,
+                new Intent().putExtra("material_type", "stickyGroup")).setup();
+        assertEquals(1, showTab(mine.get(), "stickyGroup").getItems().size());
+
+        mine.get().findViewById(R.id.iv_manager).performClick();
+        Intent edit = shadowOf(mine.get()).getNextStartedActivityForResult().intent;
+        ActivityController<MaterialEditActivity> editor = Robolectric.buildActivity(MaterialEditActivity.class, edit).setup();
+        StandIn.until(() -> !editor.get().materialPager.getItems().isEmpty());
+        RecyclerView list = firstRecycler(editor.get().materialPager.getRootView());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        editor.get().findViewById(R.id.tv_right).performClick();
+        StandIn.until(() -> editor.get().isFinishing());
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor.get()).getResultCode());
+        List<Long> left = StandIn.await(DiaryApiClient.getInstance().fetchFollowIds("stickyGroup")).getData();
+        assertTrue(left.isEmpty());
+    }
+
+    static StickyGroupModel stickyGroup(long id) {
+        StickyGroupModel model = new StickyGroupModel();
+        model.setStickyGroupId(id);
+        return model;
+    }
+}

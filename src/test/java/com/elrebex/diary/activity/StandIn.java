@@ -1,0 +1,83 @@
+package com.elrebex.diary.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import com.elrebex.diary.api.ApiSubscriber;
+import com.elrebex.diary.api.DiaryApiClient;
+import com.elrebex.diary.cache.SharedPrefs;
+import com.elrebex.diary.util.LoginHelper;
+import com.elrebex.m_common.BaseApplication;
+import com.elrebex.m_model.apiModel.BaseResponse;
+import com.elrebex.m_model.model.LoginUserInfo;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/** Test support: points the app at the stand-in server and logs a user in as the login screen does. */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    public static void start() {
+        SharedPrefs.putString("PREF_BASE_URL", StubServer.start());
+    }
+
+    /** Third-party login (as LoginActivity's QQ button), then the app's own login bookkeeping. */
+    public static LoginUserInfo login(String openId) {
+        final LoginUserInfo[] user = new LoginUserInfo[1];
+        DiaryApiClient.getInstance().login(openId, "", "qq", "token", "").subscribe(new ApiSubscriber<BaseResponse<LoginUserInfo>>() {
+            @Override
+            public void onNext(BaseResponse<LoginUserInfo> response) {
+                user[0] = response.getData();
+            }
+        });
+        until(() -> user[0] != null);
+        LoginHelper.onLoginSuccess(BaseApplication.getInstance(), user[0]);
+        return user[0];
+    }
+
+    /** Runs the main looper until the condition holds (15 s at most). */
+    public static void until(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call() && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            ShadowLooper.idleMainLooper();
+            assertTrue("timed out", condition.call());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Subscribes through the app's ApiSubscriber and waits for the answer. */
+    public static <T> T await(rx.Observable<T> observable) {
+        final Object[] answer = new Object[1];
+        final boolean[] done = new boolean[1];
+        observable.subscribe(new ApiSubscriber<T>() {
+            @Override
+            public void onNext(T t) {
+                answer[0] = t;
+            }
+
+            @Override
+            public void onCompleted() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                done[0] = true;
+            }
+        });
+        until(() -> done[0]);
+        @SuppressWarnings("unchecked") T t = (T) answer[0];
+        return t;
+    }
+}
