@@ -24,6 +24,15 @@ public final class StandIn {
 
     public static void start() {
         SharedPrefs.putString("PREF_BASE_URL", StubServer.start());
+        // ButterKnife blocks clicks until a post to the clicked view runs; a test's last click may
+        // leave it blocked (its screen finished), and the flag is static, so the next test re-opens it.
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Third-party login (as LoginActivity's QQ button), then the app's own login bookkeeping. */

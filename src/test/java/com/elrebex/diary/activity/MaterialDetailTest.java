@@ -1,0 +1,80 @@
+package com.elrebex.diary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.elrebex.diary.R;
+import com.elrebex.diary.api.DiaryApiClient;
+import com.elrebex.diary.user.UserManager;
+import com.elrebex.m_model.materialModel.WallpaperMaterialModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 64: a material's detail screen claims, downloads and uses a free material; the VIP rule. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialDetailTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        UserManager.getInstance().logout();
+    }
+
+    /** Opens the detail screen as a link does (id and type) and waits for the button to show the given text. */
+    static ActivityController<NewMaterialDetailActivity> openDetail(long id, String type, int buttonText) {
+        ActivityController<NewMaterialDetailActivity> detail = Robolectric.buildActivity(NewMaterialDetailActivity.class,
+                new Intent().putExtra("EXTRA_MATERIAL_ID", id).putExtra("material_type", type)).setup();
+        String text = detail.get().getString(buttonText);
+        StandIn.until(() -> button(detail.get()) != null && text.contentEquals(button(detail.get()).getText()));
+        return detail;
+    }
+
+    static TextView button(Activity activity) {
+        return activity.findViewById(R.id.btn_use_or_buy);
+    }
+
+    @Test
+    public void freeWallpaperIsClaimedThenDownloadedThenUsed() {
+        StandIn.login("claim-user");
+        ActivityController<NewMaterialDetailActivity> detail = openDetail(301, "wallpaper", R.string.free_use);
+
+        button(detail.get()).performClick();
+        String download = detail.get().getString(R.string.download);
+        StandIn.until(() -> download.contentEquals(button(detail.get()).getText()));
+        assertTrue(StandIn.await(DiaryApiClient.getInstance().fetchFollowIds("wallpaper")).getData().contains(301L));
+
+        button(detail.get()).performClick();
+        StandIn.until(() -> !download.contentEquals(button(detail.get()).getText())
+                && !detail.get().getString(R.string.downloading).contentEquals(button(detail.get()).getText()));
+        button(detail.get()).performClick();
+
+        assertTrue(detail.get().isFinishing());
+        Intent result = shadowOf(detail.get()).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail.get()).getResultCode());
+        assertEquals(301L, ((WallpaperMaterialModel) result.getSerializableExtra("EXTRA_SELECTED_MATERIAL")).getMaterialId());
+    }
+
+    @Test
+    public void vipOnlyMaterialOpensTheVipScreenForAUserWhoIsNotVipAndIsNotClaimed() {
+        StandIn.login("plain-user");
+        ActivityController<NewMaterialDetailActivity> detail = openDetail(302, "wallpaper", R.string.free_use);
+
+        button(detail.get()).performClick();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VipPrivilegeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(StandIn.await(DiaryApiClient.getInstance().fetchFollowIds("wallpaper")).getData().contains(302L));
+    }
+}
