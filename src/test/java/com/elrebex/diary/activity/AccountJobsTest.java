@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +78,26 @@ public class AccountJobsTest {
         UserManager.getInstance().logout();
     }
 
+    /** Screens still open at the end are closed, so none of them hears the next test's broadcasts. */
+    @After
+    public void closeTheScreens() {
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        screens.clear();
+    }
+
     // ---- helpers --------------------------------------------------------------------------
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> launch(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup();
+    }
 
     private static String newPhone() {
         return "139" + String.format("%08d", RANDOM.nextInt(100000000));
@@ -175,12 +195,12 @@ public class AccountJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static RegisterOrBindActivity openRegisterOrBind(Intent intent) {
-        return Robolectric.buildActivity(RegisterOrBindActivity.class, intent).setup().get();
+    private RegisterOrBindActivity openRegisterOrBind(Intent intent) {
+        return launch(Robolectric.buildActivity(RegisterOrBindActivity.class, intent)).get();
     }
 
     /** Asks for a code on the register/bind/reset screen and types the one the server issued. */
-    private static void requestAndTypeCode(RegisterOrBindActivity screen, String phone) {
+    private void requestAndTypeCode(RegisterOrBindActivity screen, String phone) {
         type(screen, R.id.et_phone_number, phone);
         click(screen, R.id.tv_get_validate_code);
         until("the code is sent", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
@@ -200,7 +220,7 @@ public class AccountJobsTest {
         String phone = newPhone();
         UserInfo registered = registerOnServer(phone, "secret1");
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = launch(Robolectric.buildActivity(LoginActivity.class)).get();
         type(login, R.id.et_phone_number, phone);
         type(login, R.id.et_password, "secret1");
         click(login, R.id.tv_login);
@@ -216,7 +236,7 @@ public class AccountJobsTest {
         String phone = newPhone();
         UserInfo registered = registerOnServer(phone, "secret1");
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = launch(Robolectric.buildActivity(LoginActivity.class)).get();
         click(login, R.id.tv_checkout_login_type); // to code login
         assertEquals("密码登录", text(login.getWindow().getDecorView(), R.id.tv_checkout_login_type));
         type(login, R.id.et_phone_number, phone);
@@ -232,7 +252,7 @@ public class AccountJobsTest {
 
     @Test
     public void job11_platformLoginsSayThePlatformIsNotThere() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = launch(Robolectric.buildActivity(LoginActivity.class)).get();
         // The icons are drawn, not child views; the layout hands each tap to the screen as these calls.
         ThirdAccountLayout.OnThirdAccountIconClickListener icons = login;
         icons.onQQClick();
@@ -247,7 +267,7 @@ public class AccountJobsTest {
 
     @Test
     public void job12_registerWithPhone() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = launch(Robolectric.buildActivity(LoginActivity.class)).get();
         click(login, R.id.tv_register);
         Intent started = shadowOf(login).getNextStartedActivity();
         assertEquals(RegisterOrBindActivity.class.getName(), started.getComponent().getClassName());
@@ -271,7 +291,7 @@ public class AccountJobsTest {
         String phone = newPhone();
         registerOnServer(phone, "secret1");
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = launch(Robolectric.buildActivity(LoginActivity.class)).get();
         click(login, R.id.tv_forget_password);
         RegisterOrBindActivity reset = openRegisterOrBind(shadowOf(login).getNextStartedActivity());
         assertEquals("重置密码", text(reset.getWindow().getDecorView(), R.id.tv_confirm));
@@ -288,7 +308,7 @@ public class AccountJobsTest {
     @Test
     public void job14_bindThenChangeThePhoneFromTheAccountScreen() {
         loginAs(qqAccountOnServer("qq-" + newPhone()));
-        ActivityController<AccountManagerActivity> screen = Robolectric.buildActivity(AccountManagerActivity.class).setup();
+        ActivityController<AccountManagerActivity> screen = launch(Robolectric.buildActivity(AccountManagerActivity.class));
         AccountManagerActivity account = screen.get();
         until("bind status", () -> "绑定手机".equals(itemDesc(account, R.id.item_phone)));
         click(account, R.id.item_phone);
@@ -324,7 +344,7 @@ public class AccountJobsTest {
         loginAs(registerOnServer(phone, "secret1"));
         call(DiaryApiClient.getInstance().fetchRawByPhone("wb-" + phone, "", "sina")); // as the platform would answer
 
-        AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        AccountManagerActivity account = launch(Robolectric.buildActivity(AccountManagerActivity.class)).get();
         until("bind status", () -> "解绑".equals(itemDesc(account, R.id.item_weibo)));
         assertEquals("绑定", itemDesc(account, R.id.item_qq));
         click(account, R.id.item_weibo);
@@ -353,7 +373,7 @@ public class AccountJobsTest {
         loginAs(registerOnServer(phone, "secret1"));
         String token = UserManager.getInstance().getUserInfo().getAppToken();
 
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity settings = launch(Robolectric.buildActivity(SettingsActivity.class)).get();
         click(settings, R.id.tv_login_out);
 
         until("logged out", () -> settings.isFinishing());
@@ -385,13 +405,13 @@ public class AccountJobsTest {
         stale.setAppToken("a-token-the-server-never-issued");
         loginAs(stale);
 
-        AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        AccountManagerActivity account = launch(Robolectric.buildActivity(AccountManagerActivity.class)).get();
         until("logged out", () -> !UserManager.getInstance().isLogin());
         Intent user = shadowOf(account).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(331, user.getIntExtra("status", -1));
 
-        UserActivity host = Robolectric.buildActivity(UserActivity.class, user).setup().get();
+        UserActivity host = launch(Robolectric.buildActivity(UserActivity.class, user)).get();
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(host.getString(R.string.login_token_expired), ShadowToast.getTextOfLatestToast());
@@ -403,7 +423,7 @@ public class AccountJobsTest {
         UserInfo user = registerOnServer(phone, "secret1");
         loginAs(user);
 
-        UserActivity host = Robolectric.buildActivity(UserActivity.class).setup().get();
+        UserActivity host = launch(Robolectric.buildActivity(UserActivity.class)).get();
         // name, through the edit page
         click(host, R.id.name_item);
         EditText name = host.findViewById(R.id.et_name);
@@ -446,7 +466,7 @@ public class AccountJobsTest {
         Robolectric.setupContentProvider(OnePhotoMediaStore.class, "media");
         OnePhotoMediaStore.path = photo.getPath();
 
-        UserActivity host = Robolectric.buildActivity(UserActivity.class).setup().get();
+        UserActivity host = launch(Robolectric.buildActivity(UserActivity.class)).get();
         click(host, R.id.iv_avatar);
         RecyclerView album = host.findViewById(R.id.rv_photo_list);
         assertTrue(album.isShown());
@@ -457,7 +477,7 @@ public class AccountJobsTest {
 
         ShadowActivity.IntentForResult crop = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(PhotoCropActivity.class.getName(), crop.intent.getComponent().getClassName());
-        PhotoCropActivity cropper = Robolectric.buildActivity(PhotoCropActivity.class, crop.intent).setup().get();
+        PhotoCropActivity cropper = launch(Robolectric.buildActivity(PhotoCropActivity.class, crop.intent)).get();
         ShadowLooper.idleMainLooper();
         assertTrue(cropper.findViewById(com.ysshishizhushou.cufukc.R.id.tv_right).performClick());
         until("uploaded", () -> cropper.isFinishing());
@@ -537,7 +557,7 @@ public class AccountJobsTest {
 
     @Test
     public void loginScreenChecksThePhoneThePasswordAndTheCode() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = launch(Robolectric.buildActivity(LoginActivity.class)).get();
         type(login, R.id.et_phone_number, "2380013800");
         click(login, R.id.tv_login);
         assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
@@ -565,7 +585,7 @@ public class AccountJobsTest {
 
     @Test
     public void anUnregisteredPhoneIsSentToRegistration() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = launch(Robolectric.buildActivity(LoginActivity.class)).get();
         String phone = newPhone();
         type(login, R.id.et_phone_number, phone);
         type(login, R.id.et_password, "secret1");
@@ -615,7 +635,7 @@ public class AccountJobsTest {
         loginAs(again);
         call(DiaryApiClient.getInstance().fetchRawByToken("sina"));
 
-        AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        AccountManagerActivity account = launch(Robolectric.buildActivity(AccountManagerActivity.class)).get();
         until("bind status", () -> "解绑".equals(itemDesc(account, R.id.item_qq)));
         click(account, R.id.item_qq);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick());
