@@ -3,7 +3,6 @@ package com.elrebex.diary.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +15,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,13 +54,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import javax.imageio.ImageIO;
-
-import org.robolectric.shadows.ShadowActivity;
 
 import rx.Observable;
 import stubserver.StubServer;
@@ -369,20 +367,16 @@ public class AccountJobsTest {
 
     @Test
     public void job16_logOutByHand() {
-        String phone = newPhone();
-        loginAs(registerOnServer(phone, "secret1"));
-        String token = UserManager.getInstance().getUserInfo().getAppToken();
+        UserInfo user = registerOnServer(newPhone(), "secret1");
+        loginAs(user);
 
         SettingsActivity settings = launch(Robolectric.buildActivity(SettingsActivity.class)).get();
         click(settings, R.id.tv_login_out);
 
         until("logged out", () -> settings.isFinishing());
         assertFalse(UserManager.getInstance().isLogin());
-        // The server forgot the token too: the same user sent with it is turned away.
-        UserInfo stale = new UserInfo();
-        stale.setId(1);
-        stale.setAppToken(token);
-        loginAs(stale);
+        // The server forgot the token too: a call sent with it is turned away.
+        loginAs(user);
         final List<Throwable> errors = new ArrayList<>();
         DiaryApiClient.getInstance().fetchBindMessage().subscribe(new ApiSubscriber<BaseResponse<BindMessageModel>>() {
             @Override
@@ -621,6 +615,20 @@ public class AccountJobsTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
         assertEquals("此手机号已被绑定，请登录帐号解绑后方可重新绑定",
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
+        assertFalse(bindMessage().isBindPhone);
+    }
+
+    @Test
+    public void theBindRightAfterALoginCanBeSkipped() {
+        loginAs(qqAccountOnServer("qq-" + newPhone()));
+        Intent intent = intentFor(RegisterOrBindActivity.class, "bind");
+        intent.putExtra("EXTRA_BIND_AFTER_LOGIN", true);
+        RegisterOrBindActivity bind = openRegisterOrBind(intent);
+        assertEquals(View.GONE, bind.findViewById(R.id.iv_close).getVisibility());
+        assertEquals("跳过", text(bind.getWindow().getDecorView(), R.id.tv_right));
+        click(bind, R.id.tv_right);
+        assertTrue(bind.isFinishing());
+        assertTrue(UserManager.getInstance().isLogin());
         assertFalse(bindMessage().isBindPhone);
     }
 
