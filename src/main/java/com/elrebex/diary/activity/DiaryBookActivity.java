@@ -172,7 +172,7 @@ public class DiaryBookActivity extends BaseActivity implements ModelAdapter.OnIt
     {
         int saveDiaryCount = SharedPrefs.getInt2("PREF_SAVE_DIARY_COUNT", 0);
         boolean showNotificationTip = SharedPrefs.getBoolean2("PREF_NEED_SHOW_NOTIFICATION_TIP", true) && !NotificationManagerCompat.from(this).areNotificationsEnabled();
-        boolean showRateDialog = !UserManager.getInstance().isLogin() && SharedPrefs.getBoolean2("PREF_NEED_RATE", true);
+        boolean showRateDialog = UserManager.getInstance().isLogin() && SharedPrefs.getBoolean2("PREF_NEED_RATE", true);
         boolean showPasswordTip = SharedPrefs.getBoolean2("PREF_NEED_SHOW_PASSWORD_TIP", true) && model.getDiaryBookType() == 1 && !AppLockUtils.hasPassword();
         // Only one tip is shown per call, checked in this order: notification, then password, then
         // rate. The notification tip applies only to book type 0 and the password tip only to type

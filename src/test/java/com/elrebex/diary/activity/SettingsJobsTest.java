@@ -3,6 +3,7 @@ package com.elrebex.diary.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,28 @@ import com.elrebex.diary.user.UserManager;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elrebex.diary.api.ApiSubscriber;
+import com.elrebex.diary.manager.DiaryBookManager;
+import com.elrebex.diary.ui.base.AboutItemView;
+import com.elrebex.diary.ui.home.SettingItemView;
+import com.elrebex.diary.util.LoginHelper;
+import org.robolectric.RuntimeEnvironment;
+import com.elrebex.m_common.util.ActivityHelper;
+import com.elrebex.m_common.util.StoragePaths;
+import com.elrebex.m_model.apiModel.BaseResponse;
+import com.elrebex.m_model.model.diarybook.DiaryBookModel;
+import com.elrebex.m_model.model.LoginUserInfo;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import retrofit2.Retrofit;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -75,6 +98,7 @@ public class SettingsJobsTest {
     static void click(android.view.View view) {
         ShadowLooper.idleMainLooper();
         assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
     }
 
     static SettingsActivity openSettings() {
@@ -119,7 +143,7 @@ public class SettingsJobsTest {
 
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, started).setup().get();
         // The FAQ link opens the problem page.
-        feedback.findViewById(R.id.tv_question).performClick();
+        click(feedback.findViewById(R.id.tv_question));
         Intent faq = shadowOf(feedback).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), faq.getComponent().getClassName());
         assertTrue(faq.getStringExtra("KEY_URL").endsWith("/DiaryProblem"));
@@ -179,6 +203,163 @@ public class SettingsJobsTest {
         // The archive is not left behind.
         for (String name : settings.getFilesDir().list()) {
             assertFalse(name, name.endsWith(".zip"));
+        }
+    }
+
+    /** Logs a user in on the stand-in server, as the login screen does, and loads the user's books. */
+    static void logInOnTheServer() {
+        final List<LoginUserInfo> users = new ArrayList<>();
+        ApiSubscriber<BaseResponse<LoginUserInfo>> subscriber = new ApiSubscriber<BaseResponse<LoginUserInfo>>() {
+            @Override
+            public void onNext(BaseResponse<LoginUserInfo> response) {
+                users.add(response.getData());
+            }
+        };
+        DiaryApiClient.getInstance().login("open-settings", "", "qq", "access-settings", "ua-settings").subscribe(subscriber);
+        awaitUntil("login did not answer", subscriber::isUnsubscribed);
+        LoginHelper.onLoginSuccess(RuntimeEnvironment.getApplication(), users.get(0));
+        DiaryBookManager.getInstance().fetchBooks();
+        awaitUntil("books did not load", () -> !DiaryBookManager.getInstance().getUserBooks().isEmpty());
+    }
+
+    static void assertOpensMarket(Intent intent) {
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(), intent.getDataString());
+    }
+
+    @Test
+    public void rateFromSettingsAndFromTheDialogAfterSaves() {
+        SettingsActivity settings = openSettings();
+        click(settings.findViewById(R.id.item_encourage));
+        assertOpensMarket(shadowOf(settings).getNextStartedActivity());
+
+        // Back on the book after the third save, the rate dialog comes up once.
+        logInOnTheServer();
+        SharedPrefs.putInt("PREF_SAVE_DIARY_COUNT", 3);
+        long publicBook = 0;
+        for (DiaryBookModel book : DiaryBookManager.getInstance().getUserBooks()) {
+            if (book.getDiaryBookType() == 0) {
+                publicBook = book.getDiaryBookId();
+            }
+        }
+        Intent afterSave = new Intent(RuntimeEnvironment.getApplication(), DiaryBookActivity.class)
+                .putExtra("EXTRA_DIARY_BOOK_ID", publicBook)
+                .putExtra("EXTRA_AFTER_EDIT_DIARY", true);
+        DiaryBookActivity book = Robolectric.buildActivity(DiaryBookActivity.class, afterSave).setup().get();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertNotNull("the rate dialog was not shown", rate);
+        assertTrue(rate.isShowing());
+        assertEquals(5, SharedPrefs.getInt2("PREF_NEXT_SHOW_RATE_DIARY_COUNT", 0));
+
+        click(rate.findViewById(R.id.tv_rate));
+        assertOpensMarket(shadowOf(book).getNextStartedActivity());
+        assertFalse(rate.isShowing());
+        assertFalse(SharedPrefs.getBoolean2("PREF_NEED_RATE", true));
+    }
+
+    /** The option of the settings screen's latest option window with the given text. */
+    static void chooseOption(String text) {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        ViewGroup container = window.getContentView().findViewById(R.id.ll_pop_container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                click(child);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    @Test
+    public void switchingToTraditionalChineseAppliesTheLocaleAndRestartsMain() {
+        SettingsActivity settings = openSettings();
+        SettingItemView language = settings.findViewById(R.id.item_multi_language);
+        assertEquals(settings.getString(R.string.familiar), language.getDesc());
+
+        click(language);
+        chooseOption(settings.getString(R.string.complex));
+
+        assertEquals(ActivityHelper.COMPLEX_LOCALE, ActivityHelper.getCurrentLocale());
+        assertEquals(ActivityHelper.COMPLEX_LOCALE, RuntimeEnvironment.getApplication().getResources().getConfiguration().locale);
+        assertEquals(settings.getString(R.string.complex), language.getDesc());
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+    }
+
+    @Test
+    public void clearingTheCacheDeletesStoredFilesAndReportsTheSize() throws Exception {
+        File cached = new File(StoragePaths.getCacheDir(), "image.bin");
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[2048]);
+        }
+        SettingsActivity settings = openSettings();
+        SettingItemView cache = settings.findViewById(R.id.item_clear_cache);
+        awaitUntil("the cache size was not shown", () -> "2KB".equals(cache.getDesc()));
+
+        click(cache);
+        assertFalse(cached.exists());
+        assertEquals(String.format(settings.getString(R.string.clear_cache_tips), "2KB"), ShadowToast.getTextOfLatestToast());
+        awaitUntil("the cache size was not read again", () -> "0B".equals(cache.getDesc()));
+    }
+
+    @Test
+    public void aboutCopiesTheTappedValue() {
+        SettingsActivity settings = openSettings();
+        click(settings.findViewById(R.id.item_about));
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), started.getComponent().getClassName());
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
+        AboutItemView email = about.findViewById(R.id.item_email);
+        click(email);
+        ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(email.getItemValue(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制到粘贴板", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void switchingTheApiHostRebuildsTheClientOnTheChosenHost() throws Exception {
+        SettingsActivity settings = openSettings();
+        SettingItemView urlSwitch = settings.findViewById(R.id.item_url_switch);
+        assertEquals(View.GONE, urlSwitch.getVisibility());
+        DiaryApiClient before = DiaryApiClient.getInstance();
+
+        urlSwitch.setVisibility(View.VISIBLE); // the developer row
+        click(urlSwitch);
+        chooseOption(settings.getString(R.string.debug_rounter));
+
+        assertEquals("https://api-test.journal.example", SharedPrefs.getString("PREF_BASE_URL", null));
+        assertTrue(SharedPrefs.getBoolean("PREF_TEST_MODE", false));
+        DiaryApiClient after = DiaryApiClient.getInstance();
+        assertNotSame(before, after);
+        for (String name : new String[]{"publicRetrofit", "authRetrofit"}) {
+            Field field = DiaryApiClient.class.getDeclaredField(name);
+            field.setAccessible(true);
+            assertEquals(name, "api-test.journal.example", ((Retrofit) field.get(after)).baseUrl().host());
+        }
+    }
+
+    @Test
+    public void loginGatedItemsSendAGuestToTheUserScreenAndOpenTheirScreensOnceLoggedIn() {
+        int[] gated = {R.id.item_recycle_bin, R.id.item_account, R.id.item_password, R.id.item_notification};
+        SettingsActivity settings = openSettings();
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_login_out).getVisibility());
+        for (int id : gated) {
+            click(settings.findViewById(id));
+            assertEquals(UserActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        logInOnTheServer();
+        settings = openSettings();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_login_out).getVisibility());
+        Class<?>[] opened = {VipPrivilegeDetailActivity.class, AccountManagerActivity.class,
+                PasswordManagerActivity.class, NotificationSettingActivity.class};
+        for (int i = 0; i < gated.length; i++) {
+            click(settings.findViewById(gated[i]));
+            assertEquals(opened[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }
