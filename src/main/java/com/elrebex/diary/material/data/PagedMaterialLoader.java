@@ -484,7 +484,7 @@ public class PagedMaterialLoader {
      */
     public void unsubscribeAll() {
         if (null != subscriptions && subscriptions.hasSubscriptions()) {
-            subscriptions.unsubscribe();
+            subscriptions.clear();
         }
     }
 
