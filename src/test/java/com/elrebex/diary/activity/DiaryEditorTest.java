@@ -1,0 +1,356 @@
+package com.elrebex.diary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elrebex.diary.R;
+import com.elrebex.diary.ScreenDimens;
+import com.elrebex.diary.fragment.PaintFragment;
+import com.elrebex.diary.fragment.TemplateFragment;
+import com.elrebex.diary.fragment.WallpaperFragment;
+import com.elrebex.diary.ui.dialog.VipPrivilegeDialog;
+import com.elrebex.diary.util.ModelHelper;
+import com.elrebex.m_model.materialModel.PaintMaterialModel;
+import com.elrebex.m_model.materialModel.WallpaperMaterialModel;
+import com.elrebex.m_model.model.BlankTemplateModel;
+import com.elrebex.m_model.model.DiaryModel;
+import org.robolectric.shadows.ShadowDialog;
+import com.elrebex.diary.adapter.ModelAdapter;
+import com.elrebex.diary.api.ApiSubscriber;
+import com.elrebex.diary.api.DiaryApiClient;
+import com.elrebex.diary.cache.SharedPrefs;
+import com.elrebex.diary.eidtor.element.EditorElement;
+import com.elrebex.diary.eidtor.element.PaintElementView;
+import com.elrebex.diary.eidtor.element.StickyElement;
+import com.elrebex.diary.eidtor.element.TextElement;
+import com.elrebex.diary.fragment.BaseFragment;
+import com.elrebex.diary.user.UserManager;
+import com.elrebex.diary.util.FileDirs;
+import com.elrebex.diary.util.LoginHelper;
+import com.elrebex.m_common.BaseApplication;
+import com.elrebex.m_model.model.IModel;
+import com.elrebex.m_model.apiModel.BaseResponse;
+import com.elrebex.m_model.materialModel.StickyGroupModel;
+import com.elrebex.m_model.materialModel.StickyMaterialModel;
+import com.elrebex.m_model.model.LoginUserInfo;
+import com.elrebex.m_model.serializeModel.StageModel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/** The editor's jobs through DiaryActivity against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DiaryEditorTest {
+
+    @Before
+    public void loginAgainstTheStandInServer() {
+        SharedPrefs.putString("PREF_BASE_URL", StubServer.start());
+        final List<LoginUserInfo> users = new ArrayList<>();
+        await(DiaryApiClient.getInstance().login("open-" + System.nanoTime(), "", "qq", "", "device"),
+                new ApiSubscriber<BaseResponse<LoginUserInfo>>() {
+                    @Override
+                    public void onNext(BaseResponse<LoginUserInfo> response) {
+                        users.add(response.getData());
+                    }
+                });
+        LoginHelper.onLoginSuccess(BaseApplication.getInstance(), users.get(0));
+    }
+
+    static <T> void await(rx.Observable<T> observable, ApiSubscriber<T> subscriber) {
+        observable.subscribe(subscriber);
+        waitFor(subscriber::isUnsubscribed);
+    }
+
+    /** Runs the main looper until the condition holds (15 s at most). */
+    static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call() && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            ShadowLooper.idleMainLooper();
+            assertTrue("timed out", condition.call());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static DiaryActivity openEditor(Intent intent) {
+        DiaryActivity activity = Robolectric.buildActivity(DiaryActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    static <T extends Fragment> T fragment(DiaryActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** Every ModelAdapter under the view. */
+    static List<ModelAdapter> adapters(View view) {
+        List<ModelAdapter> out = new ArrayList<>();
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof ModelAdapter) {
+            out.add((ModelAdapter) ((RecyclerView) view).getAdapter());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(adapters(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    interface Match { boolean test(IModel model); }
+
+    /** Waits until a list under the view shows a matching item, then clicks it as its holder does. */
+    static IModel clickItem(final View root, final Match match) {
+        final IModel[] found = new IModel[1];
+        final ModelAdapter[] in = new ModelAdapter[1];
+        final int[] at = new int[1];
+        try { waitFor(() -> {
+            for (ModelAdapter adapter : adapters(root)) {
+                for (int i = 0; i < adapter.getItems().size(); i++) {
+                    if (match.test(adapter.getItems().get(i))) {
+                        found[0] = adapter.getItems().get(i);
+                        in[0] = adapter;
+                        at[0] = i;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }); } catch (AssertionError e) {
+            for (ModelAdapter a : adapters(root)) System.out.println("DBG adapter " + a.getItems());
+            dump(root, "");
+            throw e;
+        }
+        in[0].notifyItemEvent("click", null, found[0], at[0]);
+        ShadowLooper.idleMainLooper();
+        return found[0];
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    static int count(DiaryActivity activity, Class<?> type) {
+        int n = 0;
+        for (EditorElement e : activity.getEditor().getElements()) if (type.isInstance(e)) n++;
+        return n;
+    }
+
+    static void addText(DiaryActivity activity, String text) {
+        activity.findViewById(R.id.ll_bottom_bar);
+        ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment f = fragment(activity, com.elrebex.diary.fragment.TextEditFragment.class);
+        assertNotNull(f);
+        ((EditText) f.getView().findViewById(R.id.et_text_content)).setText(text);
+        clickText(f.getView().findViewById(R.id.text_edit_view), "完成");
+    }
+
+    /** Clicks and lets the main looper run (butterknife's click debouncing is reset by a posted task). */
+    static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void clickText(View root, String text) {
+        View v = findText(root, text);
+        assertNotNull("no view " + text, v);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = findText(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Claims the free sticker group 101 as the material screens do, so it shows among the user's groups. */
+    static void claimFreeStickerGroup() {
+        final List<StickyGroupModel> groups = new ArrayList<>();
+        await(DiaryApiClient.getInstance().fetchStickyGroups(1, 20), new ApiSubscriber<BaseResponse<List<StickyGroupModel>>>() {
+            @Override
+            public void onNext(BaseResponse<List<StickyGroupModel>> response) {
+                for (StickyGroupModel g : response.getData()) if (g.getStickyGroupId() == 101) groups.add(g);
+            }
+        });
+        await(DiaryApiClient.getInstance().setFavorite(groups.get(0)), new ApiSubscriber<BaseResponse<Boolean>>() {
+            @Override
+            public void onNext(BaseResponse<Boolean> response) {
+            }
+        });
+    }
+
+    static void addSticker(final DiaryActivity activity) {
+        ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        final int before = count(activity, StickyElement.class);
+        BaseFragment f = fragment(activity, com.elrebex.diary.fragment.StickyFragment.class);
+        assertNotNull(f);
+        clickItem(f.getView(), m -> m instanceof StickyMaterialModel && ((StickyMaterialModel) m).getStickyId() == 1011);
+        waitFor(() -> count(activity, StickyElement.class) == before + 1);
+    }
+
+    // job 19
+    @Test
+    public void textIsAddedFromTheTextTab() {
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        addText(activity, "hello page");
+        assertEquals(1, count(activity, TextElement.class));
+        TextElement text = (TextElement) activity.getEditor().getElements().getLast();
+        assertEquals("hello page", text.getText());
+        assertTrue(activity.findViewById(R.id.iv_undo).isEnabled());
+    }
+
+    // job 20
+    @Test
+    public void stickerIsAddedFromTheStickerTab() {
+        claimFreeStickerGroup();
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        addSticker(activity);
+        assertEquals(1, count(activity, StickyElement.class));
+    }
+
+    // job 24
+    @Test
+    public void undoRedoAndTheSavedStageModel() throws Exception {
+        claimFreeStickerGroup();
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        addText(activity, "first");
+        addSticker(activity);
+        View undo = activity.findViewById(R.id.iv_undo);
+        View redo = activity.findViewById(R.id.iv_redo);
+        assertFalse(redo.isEnabled());
+        click(undo);
+        assertEquals(0, count(activity, StickyElement.class));
+        assertTrue(redo.isEnabled());
+        click(redo);
+        assertEquals(1, count(activity, StickyElement.class));
+        assertFalse(redo.isEnabled());
+
+        // the periodic save writes the stage model; read it back
+        final java.io.File data = new java.io.File(FileDirs.getDataFile(activity.getCurrentStageId()));
+        data.delete();
+        activity.setupStatusBar();
+        waitFor(data::exists);
+        StageModel back = StageModel.restoreFromJsonFile(data.getPath());
+        assertEquals(2, back.getData().getContent().size());
+    }
+
+    // job 18
+    @org.junit.Ignore("WIP") @Test
+    public void templateAndBlankPageOpenTheEditor() {
+        TemplateActivity templates = Robolectric.buildActivity(TemplateActivity.class).setup().get();
+        TemplateFragment list = null;
+        for (Fragment f : templates.getSupportFragmentManager().getFragments()) if (f instanceof TemplateFragment) list = (TemplateFragment) f;
+        assertNotNull(list);
+        clickItem(list.getView(), m -> m instanceof DiaryModel && ((DiaryModel) m).getDiaryId() == 5001);
+        Intent fromTemplate = shadowOf(templates).getNextStartedActivity();
+        assertEquals(DiaryActivity.class.getName(), fromTemplate.getComponent().getClassName());
+        final DiaryActivity editor = openEditor(fromTemplate);
+        waitFor(() -> "tpl5001".equals(editor.getEditor().getTitle()));
+
+        clickItem(list.getView(), m -> m instanceof BlankTemplateModel);
+        Intent blank = shadowOf(templates).getNextStartedActivity();
+        assertNotNull(blank.getSerializableExtra("EXTRA_WALLPAPER_MODEL"));
+        DiaryActivity blankEditor = openEditor(blank);
+        assertNotNull(blankEditor.getWallpaperModel());
+        assertFalse(blankEditor.findViewById(R.id.iv_undo).isEnabled());
+    }
+
+    // job 22
+    @org.junit.Ignore("WIP") @Test
+    public void strokeOnThePaintPanelBecomesAPaintElement() {
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(4).performClick();
+        ShadowLooper.idleMainLooper();
+        PaintFragment f = fragment(activity, PaintFragment.class);
+        assertNotNull(f);
+        clickItem(f.getView(), m -> m instanceof PaintMaterialModel && ((PaintMaterialModel) m).getPaintId() == 201);
+        assertEquals(1, activity.getEditMode());
+        View panel = activity.findViewById(R.id.paint_panel);
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 80, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, 140, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 120, 140, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, count(activity, PaintElementView.class));
+    }
+
+    // job 23 and the VIP gate on wallpapers
+    @org.junit.Ignore("WIP") @Test
+    public void wallpaperIsSetAndAVipWallpaperLeadsToTheVipPage() {
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        WallpaperFragment f = fragment(activity, WallpaperFragment.class);
+        assertNotNull(f);
+        View root = f.getView();
+        clickItem(root, m -> m instanceof WallpaperMaterialModel && ((WallpaperMaterialModel) m).getWallpaperId() == 302);
+        assertEquals(VipPrivilegeDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, activity.getWallpaperModel());
+
+        clickItem(root, m -> m instanceof WallpaperMaterialModel && ((WallpaperMaterialModel) m).getWallpaperId() == 301);
+        assertEquals("#ffffff", activity.getWallpaperModel().getColor());
+        assertTrue(activity.findViewById(R.id.iv_undo).isEnabled());
+    }
+
+    // job 25
+    @Test
+    public void pagesGrowUpToFiveThenTheVipDialogShows() {
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        View plus = activity.findViewById(R.id.btn_paper_plus);
+        for (int i = 0; i < 12 && !(ShadowDialog.getLatestDialog() instanceof VipPrivilegeDialog); i++) {
+            click(plus);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VipPrivilegeDialog);
+        assertEquals(ScreenDimens.getHalfPageWidth() * 10, activity.getEditor().getCanvasHeight());
+        click(activity.findViewById(R.id.btn_paper_minus));
+        assertEquals(ScreenDimens.getHalfPageWidth() * 9, activity.getEditor().getCanvasHeight());
+    }
+
+    @Test
+    public void vipOnlyMaterialsAreGatedForUsersWhoAreNotVip() {
+        WallpaperMaterialModel vipOnly = new WallpaperMaterialModel();
+        vipOnly.setNeedVip(1);
+        WallpaperMaterialModel free = new WallpaperMaterialModel();
+        free.setNeedVip(0);
+        assertFalse(UserManager.getInstance().isVip());
+        assertTrue(ModelHelper.isVipRequired(vipOnly));
+        assertFalse(ModelHelper.isVipRequired(free));
+    }
+}
