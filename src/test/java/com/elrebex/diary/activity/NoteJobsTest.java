@@ -43,6 +43,18 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.webkit.WebView;
+import android.widget.TextView;
+import com.elrebex.diary.adapter.ModelAdapter;
+import com.elrebex.diary.hybrid.DiaryJsBridge;
+import com.elrebex.diary.manager.DiaryDetailNavigator;
+import com.elrebex.diary.ui.base.BadgeImageView;
+import com.elrebex.diary.ui.dialog.VipPrivilegeDialog;
+import com.elrebex.m_model.model.DiaryAttrModel;
+import com.elrebex.m_model.model.ShareBoardItemModel;
+
 import android.app.Dialog;
 import android.text.Html;
 import com.elrebex.diary.adapter.NoteEditAdapter;
@@ -109,8 +121,6 @@ public class NoteJobsTest {
             devicePhotos.add(file.getAbsolutePath());
         }
         logIn("139" + (System.nanoTime() % 100000000L + 100000000L));
-        DiaryBookManager.getInstance().fetchBooks();
-        until(() -> !DiaryBookManager.getInstance().getUserBooks().isEmpty());
     }
 
     /** Registers a phone with a validate code and logs in, as the account screens do. */
@@ -119,6 +129,9 @@ public class NoteJobsTest {
         UserInfo user = call(DiaryApiClient.getInstance().fetchUserByThird(code.validateId, StubServer.lastCode(phone),
                 "e10adc3949ba59abbe56e057f20f883e")).getData();
         LoginHelper.onLoginSuccess(BaseApplication.getInstance(), user);
+        DiaryBookManager.getInstance().fetchBooks();
+        until(() -> !DiaryBookManager.getInstance().getUserBooks().isEmpty()
+                && DiaryBookManager.getInstance().getUserBooks().get(0).getUser().getId() == user.getId());
     }
 
     static <T> T call(Observable<T> observable) {
@@ -297,5 +310,81 @@ public class NoteJobsTest {
         DiaryModel edited = call(DiaryApiClient.getInstance().fetchDiary(diaryId)).getData();
         assertEquals("A walk in the rain", edited.getDiaryTitle());
         assertEquals(3, savedNote(edited).getAsJsonArray("content").size());
+    }
+
+    @Test
+    public void readANoteLikeCollectCommentAndShare() throws Exception {
+        long diaryId = writeNote("Morning", "Tea and toast");
+        logIn("138" + (System.nanoTime() % 100000000L + 100000000L));
+        DiaryModel diary = call(DiaryApiClient.getInstance().fetchDiary(diaryId)).getData();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DiaryDetailNavigator.getInstance().openDetail(home, diary);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(NoteDetailActivity.class.getName(), started.getComponent().getClassName());
+        NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class, started).setup().get();
+        until(() -> true);
+
+        // the page: UrlUtil.buildNoteDiaryUrl, served by the stand-in server
+        WebView web = detail.findViewById(R.id.activity_webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        Uri page = Uri.parse(url);
+        assertEquals("/noteDiary", page.getPath());
+        assertEquals(String.valueOf(diaryId), page.getQueryParameter("diaryId"));
+        assertEquals(diary.getJsonUrl(), page.getQueryParameter("jsonUrl"));
+        // the page's share host is fixed; the stand-in serves the same page and query
+        assertEquals(200, ((java.net.HttpURLConnection) new URL(base + page.getPath() + "?" + page.getEncodedQuery()).openConnection()).getResponseCode());
+        assertEquals("套用", ((TextView) detail.findViewById(R.id.tv_use)).getText().toString());
+
+        BadgeImageView like = detail.findViewById(R.id.iv_like);
+        like.performClick();
+        until(like::isSelected);
+        BadgeImageView collect = detail.findViewById(R.id.iv_collect);
+        collect.performClick();
+        until(collect::isSelected);
+
+        // the page's comment button calls the bridge, which opens the comment input
+        DiaryJsBridge bridge = (DiaryJsBridge) shadowOf(web).getJavascriptInterface("bk");
+        bridge.onDiaryComment(diaryId, 0);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_comment_input)).setText("Lovely morning");
+        input.findViewById(R.id.tv_send).performClick();
+
+        DiaryAttrModel[] attrs = new DiaryAttrModel[1];
+        until(() -> (attrs[0] = call(DiaryApiClient.getInstance().fetchDiaryAttrV2(diaryId)).getData()).getDiscussNum() == 1);
+        assertEquals(1, attrs[0].getLikeNum());
+        assertEquals(1, attrs[0].getCollectionNum());
+        assertTrue(attrs[0].isLike());
+
+        // share: the board's copy-link item puts the diary's link on the clipboard
+        detail.findViewById(R.id.iv_more).performClick();
+        PopupWindow board = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
+        RecyclerView functions = board.getContentView().findViewById(R.id.rv_function_item);
+        List<IModel> items = ((ModelAdapter) functions.getAdapter()).getItems();
+        int copyLink = -1;
+        for (int i = 0; i < items.size(); i++) if (((ShareBoardItemModel) items.get(i)).type == 7) copyLink = i;
+        row(functions, copyLink).performClick();
+        ClipboardManager clipboard = (ClipboardManager) BaseApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
+        until(clipboard::hasPrimaryClip);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(String.valueOf(diaryId)));
+    }
+
+    @Test
+    public void aNonVipPickingPastNinePicturesIsShownTheVipDialog() {
+        NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class).setup().get();
+        pickPhotos(editor, 0, 1, 2, 3, 4, 5, 6, 7);
+        assertEquals(8, count(editor, NoteImageModel.class));
+
+        editor.findViewById(R.id.iv_add_picture).performClick();
+        NotePhotoPickerActivity picker = startedFrom(editor, NotePhotoPickerActivity.class);
+        RecyclerView grid = (RecyclerView) picker.getPickerFragment().getView();
+        until(() -> grid.getAdapter().getItemCount() == devicePhotos.size() + 1);
+        row(grid, 9).performClick();
+        assertEquals(1, picker.getPickerFragment().getPhotoGridAdapter().f().size());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof VipPrivilegeDialog);
+        row(grid, 10).performClick();
+        assertEquals(1, picker.getPickerFragment().getPhotoGridAdapter().f().size());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VipPrivilegeDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
