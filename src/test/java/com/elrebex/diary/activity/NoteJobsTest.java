@@ -9,76 +9,71 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.elrebex.diary.R;
+import com.elrebex.diary.adapter.ModelAdapter;
+import com.elrebex.diary.adapter.NoteEditAdapter;
 import com.elrebex.diary.api.ApiSubscriber;
 import com.elrebex.diary.api.DiaryApiClient;
 import com.elrebex.diary.cache.SharedPrefs;
-import com.elrebex.diary.manager.DiaryBookManager;
-import com.elrebex.diary.util.LoginHelper;
-import com.elrebex.m_common.BaseApplication;
-import com.elrebex.m_model.apiModel.BaseResponse;
-import com.elrebex.m_model.model.DiaryModel;
-import com.elrebex.m_model.model.UserInfo;
-import com.elrebex.m_model.model.ValidateCodeModel;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.webkit.WebView;
-import android.widget.TextView;
-import com.elrebex.diary.adapter.ModelAdapter;
 import com.elrebex.diary.hybrid.DiaryJsBridge;
+import com.elrebex.diary.manager.DiaryBookManager;
 import com.elrebex.diary.manager.DiaryDetailNavigator;
-import com.elrebex.diary.ui.base.BadgeImageView;
-import com.elrebex.diary.ui.dialog.VipPrivilegeDialog;
-import com.elrebex.m_model.model.DiaryAttrModel;
-import com.elrebex.m_model.model.ShareBoardItemModel;
-
-import android.app.Dialog;
-import android.text.Html;
-import com.elrebex.diary.adapter.NoteEditAdapter;
 import com.elrebex.diary.model.NoteBackgroundModel;
 import com.elrebex.diary.model.NoteEditTextModel;
 import com.elrebex.diary.model.NoteImageModel;
 import com.elrebex.diary.model.NoteTitleModel;
+import com.elrebex.diary.ui.base.BadgeImageView;
+import com.elrebex.diary.ui.dialog.VipPrivilegeDialog;
+import com.elrebex.diary.user.UserManager;
+import com.elrebex.diary.util.LoginHelper;
+import com.elrebex.m_common.BaseApplication;
+import com.elrebex.m_model.model.DiaryAttrModel;
+import com.elrebex.m_model.model.DiaryModel;
 import com.elrebex.m_model.model.IModel;
+import com.elrebex.m_model.model.ShareBoardItemModel;
+import com.elrebex.m_model.model.UserInfo;
+import com.elrebex.m_model.model.ValidateCodeModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import me.iwf.photopicker.PhotoPicker;
-import okhttp3.ResponseBody;
 import rx.Observable;
 import stubserver.StubServer;
 
@@ -179,13 +174,7 @@ public class NoteJobsTest {
         return Robolectric.buildActivity(type, started.intent).setup().get();
     }
 
-    private static void returnResult(Activity from, Activity to, int requestCode) {
-        ShadowActivity result = shadowOf(to);
-        assertTrue(to.isFinishing());
-        shadowOf(from).receiveResult(new Intent(), result.getResultCode(), result.getResultIntent());
-    }
-
-    /** Picks device photos (grid positions after the camera cell) in the editor's picker and returns them. */
+    /** Picks device photos (grid positions after the camera cell) in the editor's picker and returns them to it. */
     private static void pickPhotos(NoteEditActivity editor, int... photos) {
         editor.findViewById(R.id.iv_add_picture).performClick();
         NotePhotoPickerActivity picker = startedFrom(editor, NotePhotoPickerActivity.class);
@@ -290,7 +279,7 @@ public class NoteJobsTest {
         assertTrue(content.toString(), content.get(1).getAsJsonObject().get("imgURL").getAsString().endsWith(".png"));
         assertEquals("Rain on the river", Html.fromHtml(content.get(2).getAsJsonObject().get("text").getAsString()).toString().replace('\u00a0', ' '));
         assertTrue(note.toString(), note.getAsJsonObject("background").get("headerImageURL").getAsString().contains("/files/ntb-5003-h-"));
-        assertEquals(200, ((java.net.HttpURLConnection) new URL(saved.getJsonUrl().replace("data.json", "thumb.jpg")).openConnection()).getResponseCode());
+        assertEquals(200, ((HttpURLConnection) new URL(saved.getJsonUrl().replace("data.json", "thumb.jpg")).openConnection()).getResponseCode());
 
         // edit it again from its detail
         NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class,
@@ -332,7 +321,7 @@ public class NoteJobsTest {
         assertEquals(String.valueOf(diaryId), page.getQueryParameter("diaryId"));
         assertEquals(diary.getJsonUrl(), page.getQueryParameter("jsonUrl"));
         // the page's share host is fixed; the stand-in serves the same page and query
-        assertEquals(200, ((java.net.HttpURLConnection) new URL(base + page.getPath() + "?" + page.getEncodedQuery()).openConnection()).getResponseCode());
+        assertEquals(200, ((HttpURLConnection) new URL(base + page.getPath() + "?" + page.getEncodedQuery()).openConnection()).getResponseCode());
         assertEquals("套用", ((TextView) detail.findViewById(R.id.tv_use)).getText().toString());
 
         BadgeImageView like = detail.findViewById(R.id.iv_like);
@@ -370,7 +359,7 @@ public class NoteJobsTest {
     }
 
     @Test
-    public void aNonVipPickingPastNinePicturesIsShownTheVipDialog() {
+    public void pastNinePicturesANonVipIsShownTheVipDialogAndAVipMayGoOn() {
         NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class).setup().get();
         pickPhotos(editor, 0, 1, 2, 3, 4, 5, 6, 7);
         assertEquals(8, count(editor, NoteImageModel.class));
@@ -386,5 +375,15 @@ public class NoteJobsTest {
         assertEquals(1, picker.getPickerFragment().getPhotoGridAdapter().f().size());
         assertTrue(ShadowDialog.getLatestDialog() instanceof VipPrivilegeDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // once VIP (an order paid, the user refreshed), the limit is 30 and the same pick is taken
+        long order = call(DiaryApiClient.getInstance().fetchWxOrder(9003, "svip")).getData().getPayOrderId();
+        StubServer.markPaid(order);
+        UserManager.getInstance().refreshUser();
+        until(UserManager.getInstance()::isVip);
+        row(grid, 10).performClick();
+        assertEquals(2, picker.getPickerFragment().getPhotoGridAdapter().f().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
