@@ -9,64 +9,71 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.elrebex.diary.R;
+import com.elrebex.diary.adapter.ModelAdapter;
+import com.elrebex.diary.adapter.NoteEditAdapter;
 import com.elrebex.diary.api.ApiSubscriber;
 import com.elrebex.diary.api.DiaryApiClient;
 import com.elrebex.diary.cache.SharedPrefs;
+import com.elrebex.diary.hybrid.DiaryJsBridge;
 import com.elrebex.diary.manager.DiaryBookManager;
-import com.elrebex.diary.util.LoginHelper;
-import com.elrebex.m_common.BaseApplication;
-import com.elrebex.m_model.apiModel.BaseResponse;
-import com.elrebex.m_model.model.DiaryModel;
-import com.elrebex.m_model.model.UserInfo;
-import com.elrebex.m_model.model.ValidateCodeModel;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
-import android.app.Dialog;
-import android.text.Html;
-import com.elrebex.diary.adapter.NoteEditAdapter;
+import com.elrebex.diary.manager.DiaryDetailNavigator;
 import com.elrebex.diary.model.NoteBackgroundModel;
 import com.elrebex.diary.model.NoteEditTextModel;
 import com.elrebex.diary.model.NoteImageModel;
 import com.elrebex.diary.model.NoteTitleModel;
+import com.elrebex.diary.ui.base.BadgeImageView;
+import com.elrebex.diary.ui.dialog.VipPrivilegeDialog;
+import com.elrebex.diary.user.UserManager;
+import com.elrebex.diary.util.LoginHelper;
+import com.elrebex.m_common.BaseApplication;
+import com.elrebex.m_model.model.DiaryAttrModel;
+import com.elrebex.m_model.model.DiaryModel;
 import com.elrebex.m_model.model.IModel;
+import com.elrebex.m_model.model.ShareBoardItemModel;
+import com.elrebex.m_model.model.UserInfo;
+import com.elrebex.m_model.model.ValidateCodeModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import me.iwf.photopicker.PhotoPicker;
-import okhttp3.ResponseBody;
 import rx.Observable;
 import stubserver.StubServer;
 
@@ -109,8 +116,6 @@ public class NoteJobsTest {
             devicePhotos.add(file.getAbsolutePath());
         }
         logIn("139" + (System.nanoTime() % 100000000L + 100000000L));
-        DiaryBookManager.getInstance().fetchBooks();
-        until(() -> !DiaryBookManager.getInstance().getUserBooks().isEmpty());
     }
 
     /** Registers a phone with a validate code and logs in, as the account screens do. */
@@ -119,6 +124,9 @@ public class NoteJobsTest {
         UserInfo user = call(DiaryApiClient.getInstance().fetchUserByThird(code.validateId, StubServer.lastCode(phone),
                 "e10adc3949ba59abbe56e057f20f883e")).getData();
         LoginHelper.onLoginSuccess(BaseApplication.getInstance(), user);
+        DiaryBookManager.getInstance().fetchBooks();
+        until(() -> !DiaryBookManager.getInstance().getUserBooks().isEmpty()
+                && DiaryBookManager.getInstance().getUserBooks().get(0).getUser().getId() == user.getId());
     }
 
     static <T> T call(Observable<T> observable) {
@@ -166,13 +174,7 @@ public class NoteJobsTest {
         return Robolectric.buildActivity(type, started.intent).setup().get();
     }
 
-    private static void returnResult(Activity from, Activity to, int requestCode) {
-        ShadowActivity result = shadowOf(to);
-        assertTrue(to.isFinishing());
-        shadowOf(from).receiveResult(new Intent(), result.getResultCode(), result.getResultIntent());
-    }
-
-    /** Picks device photos (grid positions after the camera cell) in the editor's picker and returns them. */
+    /** Picks device photos (grid positions after the camera cell) in the editor's picker and returns them to it. */
     private static void pickPhotos(NoteEditActivity editor, int... photos) {
         editor.findViewById(R.id.iv_add_picture).performClick();
         NotePhotoPickerActivity picker = startedFrom(editor, NotePhotoPickerActivity.class);
@@ -277,7 +279,7 @@ public class NoteJobsTest {
         assertTrue(content.toString(), content.get(1).getAsJsonObject().get("imgURL").getAsString().endsWith(".png"));
         assertEquals("Rain on the river", Html.fromHtml(content.get(2).getAsJsonObject().get("text").getAsString()).toString().replace('\u00a0', ' '));
         assertTrue(note.toString(), note.getAsJsonObject("background").get("headerImageURL").getAsString().contains("/files/ntb-5003-h-"));
-        assertEquals(200, ((java.net.HttpURLConnection) new URL(saved.getJsonUrl().replace("data.json", "thumb.jpg")).openConnection()).getResponseCode());
+        assertEquals(200, ((HttpURLConnection) new URL(saved.getJsonUrl().replace("data.json", "thumb.jpg")).openConnection()).getResponseCode());
 
         // edit it again from its detail
         NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class,
@@ -297,5 +299,91 @@ public class NoteJobsTest {
         DiaryModel edited = call(DiaryApiClient.getInstance().fetchDiary(diaryId)).getData();
         assertEquals("A walk in the rain", edited.getDiaryTitle());
         assertEquals(3, savedNote(edited).getAsJsonArray("content").size());
+    }
+
+    @Test
+    public void readANoteLikeCollectCommentAndShare() throws Exception {
+        long diaryId = writeNote("Morning", "Tea and toast");
+        logIn("138" + (System.nanoTime() % 100000000L + 100000000L));
+        DiaryModel diary = call(DiaryApiClient.getInstance().fetchDiary(diaryId)).getData();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DiaryDetailNavigator.getInstance().openDetail(home, diary);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(NoteDetailActivity.class.getName(), started.getComponent().getClassName());
+        NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class, started).setup().get();
+        until(() -> true);
+
+        // the page: UrlUtil.buildNoteDiaryUrl, served by the stand-in server
+        WebView web = detail.findViewById(R.id.activity_webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        Uri page = Uri.parse(url);
+        assertEquals("/noteDiary", page.getPath());
+        assertEquals(String.valueOf(diaryId), page.getQueryParameter("diaryId"));
+        assertEquals(diary.getJsonUrl(), page.getQueryParameter("jsonUrl"));
+        // the page's share host is fixed; the stand-in serves the same page and query
+        assertEquals(200, ((HttpURLConnection) new URL(base + page.getPath() + "?" + page.getEncodedQuery()).openConnection()).getResponseCode());
+        assertEquals("套用", ((TextView) detail.findViewById(R.id.tv_use)).getText().toString());
+
+        BadgeImageView like = detail.findViewById(R.id.iv_like);
+        like.performClick();
+        until(like::isSelected);
+        BadgeImageView collect = detail.findViewById(R.id.iv_collect);
+        collect.performClick();
+        until(collect::isSelected);
+
+        // the page's comment button calls the bridge, which opens the comment input
+        DiaryJsBridge bridge = (DiaryJsBridge) shadowOf(web).getJavascriptInterface("bk");
+        bridge.onDiaryComment(diaryId, 0);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_comment_input)).setText("Lovely morning");
+        input.findViewById(R.id.tv_send).performClick();
+
+        DiaryAttrModel[] attrs = new DiaryAttrModel[1];
+        until(() -> (attrs[0] = call(DiaryApiClient.getInstance().fetchDiaryAttrV2(diaryId)).getData()).getDiscussNum() == 1);
+        assertEquals(1, attrs[0].getLikeNum());
+        assertEquals(1, attrs[0].getCollectionNum());
+        assertTrue(attrs[0].isLike());
+
+        // share: the board's copy-link item puts the diary's link on the clipboard
+        detail.findViewById(R.id.iv_more).performClick();
+        PopupWindow board = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
+        RecyclerView functions = board.getContentView().findViewById(R.id.rv_function_item);
+        List<IModel> items = ((ModelAdapter) functions.getAdapter()).getItems();
+        int copyLink = -1;
+        for (int i = 0; i < items.size(); i++) if (((ShareBoardItemModel) items.get(i)).type == 7) copyLink = i;
+        row(functions, copyLink).performClick();
+        ClipboardManager clipboard = (ClipboardManager) BaseApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
+        until(clipboard::hasPrimaryClip);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(String.valueOf(diaryId)));
+    }
+
+    @Test
+    public void pastNinePicturesANonVipIsShownTheVipDialogAndAVipMayGoOn() {
+        NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class).setup().get();
+        pickPhotos(editor, 0, 1, 2, 3, 4, 5, 6, 7);
+        assertEquals(8, count(editor, NoteImageModel.class));
+
+        editor.findViewById(R.id.iv_add_picture).performClick();
+        NotePhotoPickerActivity picker = startedFrom(editor, NotePhotoPickerActivity.class);
+        RecyclerView grid = (RecyclerView) picker.getPickerFragment().getView();
+        until(() -> grid.getAdapter().getItemCount() == devicePhotos.size() + 1);
+        row(grid, 9).performClick();
+        assertEquals(1, picker.getPickerFragment().getPhotoGridAdapter().f().size());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof VipPrivilegeDialog);
+        row(grid, 10).performClick();
+        assertEquals(1, picker.getPickerFragment().getPhotoGridAdapter().f().size());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VipPrivilegeDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // once VIP (an order paid, the user refreshed), the limit is 30 and the same pick is taken
+        long order = call(DiaryApiClient.getInstance().fetchWxOrder(9003, "svip")).getData().getPayOrderId();
+        StubServer.markPaid(order);
+        UserManager.getInstance().refreshUser();
+        until(UserManager.getInstance()::isVip);
+        row(grid, 10).performClick();
+        assertEquals(2, picker.getPickerFragment().getPhotoGridAdapter().f().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
