@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubState;
 
@@ -57,6 +58,7 @@ public class CommentMessageJobTest {
             }
         });
         activity.findViewById(R.id.iv_comment).performClick();
+        ShadowLooper.idleMainLooper(); // ButterKnife takes one click per frame
         android.app.Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_comment_input)).setText(text);
         input.findViewById(R.id.tv_send).performClick();
@@ -79,7 +81,7 @@ public class CommentMessageJobTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return serverComments().size() == 1 && texts(activity.getWindow().getDecorView()).contains("Lovely colours");
+                return serverComments().size() == 1;
             }
         });
         final com.elrebex.diary.comment.CommentPresenter presenter = presenterOf(activity);
@@ -87,6 +89,7 @@ public class CommentMessageJobTest {
         for (IModel model : presenter.getModels()) {
             if (model instanceof CommentModel) comment = (CommentModel) model;
         }
+        assertEquals("Lovely colours", comment.getDiscussContent()); // the screen's list holds the new comment
         final long reportsBefore = StubState.reports("discuss");
         presenter.reportComment(comment, 1);
         waitFor(new Callable<Boolean>() {

@@ -89,6 +89,27 @@ public final class SocialFixture {
         return out.toString();
     }
 
+    /** The models every list (RecyclerView with the app's ModelAdapter) under a view holds. */
+    public static java.util.List<Object> shownModels(android.view.View view) {
+        java.util.List<Object> out = new java.util.ArrayList<>();
+        if (view instanceof android.support.v7.widget.RecyclerView
+                && ((android.support.v7.widget.RecyclerView) view).getAdapter() instanceof com.elrebex.diary.adapter.ModelAdapter) {
+            try {
+                java.lang.reflect.Field items = com.elrebex.diary.adapter.ModelAdapter.class.getDeclaredField("items");
+                items.setAccessible(true);
+                java.util.List<?> list = (java.util.List<?>) items.get(((android.support.v7.widget.RecyclerView) view).getAdapter());
+                if (list != null) out.addAll(list);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.addAll(shownModels(group.getChildAt(i)));
+        }
+        return out;
+    }
+
     /** Registers a new phone user through the client and logs the app in as that user. */
     public static UserInfo registerAndLogin() {
         UserManager.getInstance().logout();

@@ -1,0 +1,76 @@
+package com.elrebex.diary.activity;
+
+import static com.elrebex.diary.social.SocialFixture.shownModels;
+import static com.elrebex.diary.social.SocialFixture.texts;
+import static com.elrebex.diary.social.SocialFixture.waitFor;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.elrebex.diary.social.SocialFixture;
+import com.elrebex.diary.user.HistoryInfo;
+import com.elrebex.diary.user.UserManager;
+import com.elrebex.m_model.model.DiaryModel;
+import com.elrebex.m_model.model.UserInfo;
+import com.ysshishizhushou.cufukc.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 56: hot tags, searching diaries and users, and the search history. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobTest {
+
+    @Test
+    public void searchShowsHotTagsFindsDiariesAndUsersAndKeepsTheKeyword() {
+        SocialFixture.startServer();
+        final UserInfo author = SocialFixture.registerAndLogin();
+        SocialFixture.uploadDiary("Quince jam");
+        SocialFixture.registerAndLogin();
+
+        final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(activity.getWindow().getDecorView()).contains("Today I learned"); // a hot tag
+            }
+        });
+
+        EditText box = activity.findViewById(R.id.et_search);
+        box.setText("Quince");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Object model : shownModels(activity.getWindow().getDecorView())) {
+                    if (model instanceof DiaryModel && "Quince jam".equals(((DiaryModel) model).getDiaryTitle())) return true;
+                }
+                return false;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                HistoryInfo history = UserManager.getInstance().getHistoryInfo();
+                return history != null && history.getHistoryList().contains("Quince");
+            }
+        });
+
+        final String name = author.getName();
+        box.setText(name);
+        activity.search(name);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Object model : shownModels(activity.getWindow().getDecorView())) {
+                    if (model instanceof UserInfo && ((UserInfo) model).getId() == author.getId()) return true;
+                }
+                return false;
+            }
+        });
+    }
+}
