@@ -52,6 +52,7 @@ final class Handlers {
         pub("/user/phoneBind.api", this::bindPhone);
         auth("/user/getBindMessage.api", this::bindMessage);
         auth("/user/getUserInfo.api", this::userInfo);
+        pub("/user/getOthersUserInfo.api", r -> ok(db.userView(r.num("userId"), r.user)));
         auth("/user/updateUserInfo.api", this::updateUser);
         auth("/user/uploadUserHeadImg.api", this::avatar);
         pub("/user/getUserLastLogin.api", this::lastLogins);
