@@ -30,7 +30,7 @@ public abstract class RxPresenter
         // Does nothing when no subscription was ever added.
         if (null != this.subscriptions)
         {
-            this.subscriptions.unsubscribe();
+            this.subscriptions.clear(); // the presenter stays usable: pagers stop a search this way and start the next one
         }
     }
 }
