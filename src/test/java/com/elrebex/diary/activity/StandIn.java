@@ -24,6 +24,8 @@ public final class StandIn {
 
     public static void start() {
         SharedPrefs.putString("PREF_BASE_URL", StubServer.start());
+        // a new start of the app: MainActivity clears the id cache, which is static and outlives a test
+        com.elrebex.diary.manager.MaterialIdCache.getInstance().release();
         // ButterKnife blocks clicks until a post to the clicked view runs; a test's last click may
         // leave it blocked (its screen finished), and the flag is static, so the next test re-opens it.
         try {
@@ -88,5 +90,11 @@ public final class StandIn {
         until(() -> done[0]);
         @SuppressWarnings("unchecked") T t = (T) answer[0];
         return t;
+    }
+
+    /** Clicks a view and lets the main looper run what the click posted (ButterKnife re-opens clicks by a post). */
+    public static void click(android.view.View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -56,8 +56,8 @@ public class MaterialPaymentTest {
 
     /** Pays by WeChat up to the WeChat screen, whose answer says the order's state must be checked; returns the order id. */
     private long payByWeChat(ActivityController<PaymentMethodActivity> payment) {
-        payment.get().findViewById(R.id.tv_wx_pay).performClick();
-        payment.get().findViewById(R.id.tv_pay).performClick();
+        StandIn.click(payment.get().findViewById(R.id.tv_wx_pay));
+        StandIn.click(payment.get().findViewById(R.id.tv_pay));
         ShadowActivity shadow = shadowOf(payment.get());
         StandIn.until(() -> shadow.peekNextStartedActivityForResult() != null);
         Intent wx = shadow.getNextStartedActivityForResult().intent;
@@ -111,8 +111,8 @@ public class MaterialPaymentTest {
     public void alipayOrderIsCreatedAndTheCancelledPaymentLeavesTheMaterialUnbought() {
         StandIn.login("ali-payer");
         ActivityController<PaymentMethodActivity> payment = openPaymentFor303();
-        payment.get().findViewById(R.id.tv_ali_pay).performClick();
-        payment.get().findViewById(R.id.tv_pay).performClick();
+        StandIn.click(payment.get().findViewById(R.id.tv_ali_pay));
+        StandIn.click(payment.get().findViewById(R.id.tv_pay));
 
         StandIn.until(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(bought(303));
