@@ -55,7 +55,7 @@ public class MaterialPaymentTest {
     }
 
     /** Pays by WeChat up to the WeChat screen, whose answer says the order's state must be checked; returns the order id. */
-    private long payByWeChat(ActivityController<PaymentMethodActivity> payment) {
+    static long payByWeChat(ActivityController<? extends PaymentMethodActivity> payment) {
         StandIn.click(payment.get().findViewById(R.id.tv_wx_pay));
         StandIn.click(payment.get().findViewById(R.id.tv_pay));
         ShadowActivity shadow = shadowOf(payment.get());
@@ -67,7 +67,7 @@ public class MaterialPaymentTest {
         return Long.parseLong(req.extData);
     }
 
-    private static void answerFromWeChat(ActivityController<PaymentMethodActivity> payment) {
+    static void answerFromWeChat(ActivityController<? extends PaymentMethodActivity> payment) {
         shadowOf(payment.get()).receiveResult(new Intent(payment.get(), WXPayEntryActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("EXTRA_NEED_CHECK_ORDER_STATUS", true));
         StandIn.until(() -> payment.get().isFinishing());
