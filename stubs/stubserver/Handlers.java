@@ -166,7 +166,7 @@ final class Handlers {
         auth("/order/cancelOrder.api", r -> { JsonObject o = order(r); o.addProperty("payStatus", "CLOSED"); return ok(null); });
         pub("/banner/getBannerList.api", r -> ok(array(db.seedList("banners"))));
         pub("/user/getAllDefault.api", r -> ok(db.seed.get("appConfig")));
-        pub("/user/forceUpdate.api", r -> ok(false));
+        pub("/user/forceUpdate.api", r -> ok(StubServer.forceUpdate));
         pub("/diary/getUniversityHallList.api", r -> common(db.seedList("articles"), r, false));
         pub("/user/feedBack.api", this::feedback);
     }

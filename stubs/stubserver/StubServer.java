@@ -38,6 +38,7 @@ public final class StubServer {
     private static Handlers handlers;
     static int minBuild = 0;        // a User-Agent "build:<n>" below this answers 394
     static int cloudQuota = 50;     // diaries a non-VIP user may keep in the cloud (614 beyond)
+    static boolean forceUpdate;     // what /user/forceUpdate.api answers (false unless a test sets it)
     static boolean verbose;         // main() prints the validate codes it issues (no SMS is sent)
 
     private StubServer() {}
@@ -99,6 +100,9 @@ public final class StubServer {
 
     /** Makes a User-Agent whose build code is below {@code build} answer 394. Tests only. */
     public static synchronized void setMinBuild(int build) { minBuild = build; }
+
+    /** Makes /user/forceUpdate.api answer that this version must update. Tests only. */
+    public static synchronized void setForceUpdate(boolean force) { forceUpdate = force; }
 
     /** Sets how many diaries a non-VIP user may upload before 614. Tests only. */
     public static synchronized void setCloudQuota(int n) { cloudQuota = n; }

@@ -179,6 +179,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         intentFilter.addAction("ACTION_USER_UN_LOGIN");
         intentFilter.addAction("ACTION_USER_LOGIN");
         intentFilter.addAction("ACTION_USER_LOGIN_OUT");
+        intentFilter.addAction("ACTION_APP_VERSION_TOO_LOW");
         LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, intentFilter);
     }
 

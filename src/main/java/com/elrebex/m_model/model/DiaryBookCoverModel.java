@@ -47,7 +47,7 @@ public class DiaryBookCoverModel implements IModel
     // 封面类型
     private int diaryBookCoverType;
     // 自定义封面
-    private Bitmap mCustomizeCover;
+    private transient Bitmap mCustomizeCover;
 
     // 渲染的目标类型: 0:默认, 1:小尺寸, 2:大尺寸
     private int renderType;

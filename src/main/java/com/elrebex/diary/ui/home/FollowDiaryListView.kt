@@ -14,7 +14,7 @@ import com.elrebex.diary.R
 import com.elrebex.diary.api.Api
 import com.elrebex.diary.api.ApiSubscriber
 import com.elrebex.diary.preference.PreferenceUtil
-import com.elrebex.diary.ui.base.MaterialPager
+import com.elrebex.diary.ui.base.RefreshMaterialPager
 import com.elrebex.diary.ui.base.NetworkErrorView
 import com.elrebex.diary.ui.material.MaterialRecyclerView
 import com.elrebex.m_model.apiModel.BaseResponse
@@ -25,7 +25,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 /**
  * 关注的手帐列表
  */
-class FollowDiaryListView(context: Context) : MaterialPager(context) {
+class FollowDiaryListView(context: Context) : RefreshMaterialPager(context) {
     /**
      * Total count from the last page-1 load. checkNewDiary compares the server total against it to
      * decide whether to show the new-diary tip.

@@ -10,7 +10,7 @@ import com.elrebex.diary.api.Api
 import com.elrebex.diary.api.ApiSubscriber
 import com.elrebex.diary.manager.DiaryDetailNavigator
 import com.elrebex.diary.preference.PreferenceUtil
-import com.elrebex.diary.ui.base.MaterialPager
+import com.elrebex.diary.ui.base.RefreshMaterialPager
 import com.elrebex.diary.ui.base.NetworkErrorView
 import com.elrebex.diary.ui.material.MaterialRecyclerView
 import com.elrebex.m_model.apiModel.BaseResponse
@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 /**
  * 首页手帐列表
  */
-class HomeDiaryListView(context: Context) : MaterialPager(context) {
+class HomeDiaryListView(context: Context) : RefreshMaterialPager(context) {
     /**
      * Null until getHeaderView runs. Banner results are dropped while it is null.
      */

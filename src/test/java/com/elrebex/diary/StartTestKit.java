@@ -1,0 +1,148 @@
+package com.elrebex.diary;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elrebex.diary.api.ApiSubscriber;
+import com.elrebex.diary.api.DiaryApiClient;
+import com.elrebex.diary.util.LoginHelper;
+import com.elrebex.m_common.BaseApplication;
+import com.elrebex.m_model.apiModel.BaseResponse;
+import com.elrebex.m_model.model.UserInfo;
+import com.elrebex.m_model.model.ValidateCodeModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import rx.Observable;
+import stubserver.StubServer;
+
+/** What the start-up and lock tests share: the looper, the screen's texts, the PIN pad, a signed-up user. */
+public final class StartTestKit {
+    private static final int[] KEYS = {R.id.tv_zero, R.id.tv_one, R.id.tv_two, R.id.tv_three, R.id.tv_four,
+            R.id.tv_five, R.id.tv_six, R.id.tv_seven, R.id.tv_eight, R.id.tv_nine};
+
+    private StartTestKit() {
+    }
+
+    /** Runs the main looper (posted work, delays, replies from the server) for about this long. */
+    public static void settle(long millis) {
+        StartApp.settle(millis);
+    }
+
+    /** Lets about this much screen time pass, drawing a frame every 16 ms as the display would (runs scroll animations). */
+    public static void frames(View root, long millis) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                        android.graphics.Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
+    }
+
+    /** The activities started anywhere in the app since the last look, in the order they were started. */
+    public static List<String> started() {
+        List<String> names = new ArrayList<>();
+        for (Intent intent; (intent = nextStarted()) != null; ) {
+            names.add(0, className(intent));
+        }
+        return names;
+    }
+
+    /** The activity started last anywhere in the app (taken off the record), or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static String className(Intent intent) {
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The shown texts of a screen, in tree order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        StartApp.collectTexts(root, out);
+        return out;
+    }
+
+    /** Types a PIN on the screen's digit pad, one key press at a time. */
+    public static void typePin(Activity activity, String pin) {
+        for (char c : pin.toCharArray()) {
+            activity.findViewById(KEYS[c - '0']).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The latest dialog's right-hand button (BaseTipDialog), clicked. */
+    public static void clickTipRight() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog is showing", dialog != null && dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.tv_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String tipText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    /** Subscribes and runs the main looper until the call is done; returns what it delivered. */
+    public static <T> T await(Observable<T> observable) {
+        final List<T> results = new ArrayList<>();
+        ApiSubscriber<T> subscriber = new ApiSubscriber<T>() {
+            @Override
+            public void onNext(T t) {
+                results.add(t);
+            }
+        };
+        observable.subscribe(subscriber);
+        long end = System.currentTimeMillis() + 15000;
+        while (!subscriber.isUnsubscribed() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return results.isEmpty() ? null : results.get(0);
+    }
+
+    /** Uploads a one-page diary as the logged-in user into their public book; returns its id. */
+    public static long publishDiary(String title) throws java.io.IOException {
+        java.io.File zip = java.io.File.createTempFile("diary", ".zip");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            out.putNextEntry(new java.util.zip.ZipEntry("page/data.json"));
+            out.write("{}".getBytes("UTF-8"));
+            out.closeEntry();
+        }
+        com.elrebex.m_model.model.UploadDiaryModel model = new com.elrebex.m_model.model.UploadDiaryModel.Builder()
+                .userId(com.elrebex.diary.user.UserManager.getInstance().getUserId())
+                .diaryTitle(title).diaryTag("[]").diaryTopic("[]").diaryPackage(zip.getAbsolutePath()).type(1).build();
+        BaseResponse<com.elrebex.m_model.model.UploadDiaryResultModel> result = await(DiaryApiClient.getInstance().uploadDiary(model));
+        return result.getData().getDiaryId();
+    }
+
+    /** Signs a new phone user up at the stand-in server and logs the app in as that user. */
+    public static UserInfo signUp(String phone) {
+        BaseResponse<ValidateCodeModel> code = await(DiaryApiClient.getInstance().fetchValidateCode(phone, "", "register"));
+        BaseResponse<UserInfo> user = await(DiaryApiClient.getInstance().fetchUserByThird(
+                code.getData().validateId, StubServer.lastCode(phone), "secret1"));
+        LoginHelper.onLoginSuccess(BaseApplication.getInstance(), user.getData());
+        return user.getData();
+    }
+}
