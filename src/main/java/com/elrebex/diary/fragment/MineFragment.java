@@ -200,6 +200,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     // Fallback when the view has no params yet: full width, computed height.
                     lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, userInfoContainerHeight);
                 }
+                else if(lp.height == userInfoContainerHeight)
+                {
+                    // Unchanged: setting the params again would request a layout, which calls this
+                    // listener again, every frame without end.
+                    return;
+                }
                 else
                 {
                     lp.height = userInfoContainerHeight;

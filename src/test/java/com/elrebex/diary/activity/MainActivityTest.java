@@ -5,6 +5,7 @@ import static com.elrebex.diary.StartTestKit.nextStarted;
 import static com.elrebex.diary.StartTestKit.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,8 @@ import com.elrebex.diary.StartTestKit;
 import com.elrebex.diary.adapter.ModelAdapter;
 import com.elrebex.diary.api.DiaryApiClient;
 import com.elrebex.diary.cache.SharedPrefs;
+import com.elrebex.diary.fragment.MineFragment;
+import com.elrebex.diary.fragment.NewHomeFragment;
 import com.elrebex.diary.ui.base.MyTabLayout;
 import com.elrebex.diary.user.UserManager;
 import com.elrebex.diary.util.AppLockUtils;
@@ -112,6 +115,13 @@ public class MainActivityTest {
         ((SmartRefreshLayout) feed.findViewById(R.id.refresh_layout)).autoRefresh(0);
         settle(2000);
         assertTrue(diaryIds(feed, DiaryModel.class).contains(later));
+
+        main.findViewById(R.id.mine_menu_item).performClick(); // the "mine" tab
+        settle(500);
+        MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
+        assertNotNull(mine);
+        assertTrue(mine.isVisible());
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag(NewHomeFragment.class.getName()).isVisible());
 
         main.onBackPressed();
         assertFalse(main.isFinishing());
