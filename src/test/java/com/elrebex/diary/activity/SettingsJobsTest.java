@@ -33,6 +33,7 @@ import com.elrebex.diary.ui.base.AboutItemView;
 import com.elrebex.diary.ui.home.SettingItemView;
 import com.elrebex.diary.util.LoginHelper;
 import org.robolectric.RuntimeEnvironment;
+import com.elrebex.m_common.prefs.PrefsHelper;
 import com.elrebex.m_common.util.ActivityHelper;
 import com.elrebex.m_common.util.StoragePaths;
 import com.elrebex.m_model.apiModel.BaseResponse;
@@ -54,8 +55,10 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,11 +75,29 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
+    /**
+     * Robolectric builds a new application for every test while BaseApplication keeps the first,
+     * so the preferences the app reads would carry over from test to test: each test starts and
+     * ends with them empty.
+     */
     @Before
     public void pointTheClientAtTheStandInServer() {
+        PrefsHelper.getDefaultPreferences().edit().clear().commit();
         SharedPrefs.putString("PREF_BASE_URL", StubServer.start());
         DiaryApiClient.getInstance().clearInstance();
         UserManager.getInstance().logout();
+    }
+
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void putTheClientBackOnTheStandInServer() {
+        UserManager.getInstance().logout();
+        DiaryBookManager.getInstance().fetchBooks(); // logged out: forgets the books
+        PrefsHelper.getDefaultPreferences().edit().clear().commit();
+        SharedPrefs.putString("PREF_BASE_URL", StubServer.start());
+        DiaryApiClient.getInstance().clearInstance();
+        Locale.setDefault(locale);
     }
 
     /** Runs the main looper until the condition holds. */
@@ -361,5 +382,54 @@ public class SettingsJobsTest {
             click(settings.findViewById(gated[i]));
             assertEquals(opened[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void feedbackNeedsContentAContactAndTenCharacters() throws Exception {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        EditText content = feedback.findViewById(R.id.et_feedback);
+        EditText contact = feedback.findViewById(R.id.et_contact_info);
+        int before = stored("feedback").size();
+        String[][] cases = {
+                {"  ", "reader@example.com", feedback.getString(R.string.toast_enter_feedback_content)},
+                {"The page turns slowly", " ", feedback.getString(R.string.toast_enter_your_contract)},
+                {"  too short  ", "reader@example.com", feedback.getString(R.string.toast_can_not_less_10)},
+        };
+        for (String[] c : cases) {
+            content.setText(c[0]);
+            contact.setText(c[1]);
+            click(feedback.findViewById(R.id.btn_send_feedback));
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(feedback.isFinishing());
+        assertEquals(before, stored("feedback").size());
+    }
+
+    @Test
+    public void rateDialogWaitsTwoMoreSavesAndComesAtMostTwice() {
+        logInOnTheServer();
+        long publicBook = 0;
+        for (DiaryBookModel book : DiaryBookManager.getInstance().getUserBooks()) {
+            if (book.getDiaryBookType() == 0) {
+                publicBook = book.getDiaryBookId();
+            }
+        }
+        int[] saves = {1, 2, 3, 4, 5};
+        boolean[] shown = {true, false, true, false, false};
+        for (int i = 0; i < saves.length; i++) {
+            SharedPrefs.putInt("PREF_SAVE_DIARY_COUNT", saves[i]);
+            Intent afterSave = new Intent(RuntimeEnvironment.getApplication(), DiaryBookActivity.class)
+                    .putExtra("EXTRA_DIARY_BOOK_ID", publicBook)
+                    .putExtra("EXTRA_AFTER_EDIT_DIARY", true);
+            Robolectric.buildActivity(DiaryBookActivity.class, afterSave).setup();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            boolean rateShown = latest != null && latest.isShowing() && latest.findViewById(R.id.tv_rate) != null;
+            assertEquals("after save " + saves[i], shown[i], rateShown);
+            if (rateShown) {
+                click(latest.findViewById(R.id.iv_close));
+            }
+        }
+        // After the second showing the flag is switched off for good.
+        assertFalse(SharedPrefs.getBoolean2("PREF_NEED_RATE", true));
     }
 }
