@@ -33,6 +33,7 @@ import com.elrebex.diary.ui.base.AboutItemView;
 import com.elrebex.diary.ui.home.SettingItemView;
 import com.elrebex.diary.util.LoginHelper;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import com.elrebex.m_common.prefs.PrefsHelper;
 import com.elrebex.m_common.util.ActivityHelper;
 import com.elrebex.m_common.util.StoragePaths;
@@ -92,6 +93,10 @@ public class SettingsJobsTest {
 
     @After
     public void putTheClientBackOnTheStandInServer() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
         UserManager.getInstance().logout();
         DiaryBookManager.getInstance().fetchBooks(); // logged out: forgets the books
         PrefsHelper.getDefaultPreferences().edit().clear().commit();
@@ -122,8 +127,17 @@ public class SettingsJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts an activity; every one started is destroyed after the test, so none keeps its receivers. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     static SettingsActivity openSettings() {
-        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        return open(SettingsActivity.class, null);
     }
 
     /** Downloads a zip the server stored and returns its entries' names and texts. */
@@ -162,7 +176,7 @@ public class SettingsJobsTest {
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), started.getComponent().getClassName());
 
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, started).setup().get();
+        FeedbackActivity feedback = open(FeedbackActivity.class, started);
         // The FAQ link opens the problem page.
         click(feedback.findViewById(R.id.tv_question));
         Intent faq = shadowOf(feedback).getNextStartedActivity();
@@ -266,7 +280,7 @@ public class SettingsJobsTest {
         Intent afterSave = new Intent(RuntimeEnvironment.getApplication(), DiaryBookActivity.class)
                 .putExtra("EXTRA_DIARY_BOOK_ID", publicBook)
                 .putExtra("EXTRA_AFTER_EDIT_DIARY", true);
-        DiaryBookActivity book = Robolectric.buildActivity(DiaryBookActivity.class, afterSave).setup().get();
+        DiaryBookActivity book = open(DiaryBookActivity.class, afterSave);
         Dialog rate = ShadowDialog.getLatestDialog();
         assertNotNull("the rate dialog was not shown", rate);
         assertTrue(rate.isShowing());
@@ -333,7 +347,7 @@ public class SettingsJobsTest {
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), started.getComponent().getClassName());
 
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
+        AboutActivity about = open(AboutActivity.class, started);
         AboutItemView email = about.findViewById(R.id.item_email);
         click(email);
         ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -386,7 +400,7 @@ public class SettingsJobsTest {
 
     @Test
     public void feedbackNeedsContentAContactAndTenCharacters() throws Exception {
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        FeedbackActivity feedback = open(FeedbackActivity.class, null);
         EditText content = feedback.findViewById(R.id.et_feedback);
         EditText contact = feedback.findViewById(R.id.et_contact_info);
         int before = stored("feedback").size();
@@ -421,7 +435,7 @@ public class SettingsJobsTest {
             Intent afterSave = new Intent(RuntimeEnvironment.getApplication(), DiaryBookActivity.class)
                     .putExtra("EXTRA_DIARY_BOOK_ID", publicBook)
                     .putExtra("EXTRA_AFTER_EDIT_DIARY", true);
-            Robolectric.buildActivity(DiaryBookActivity.class, afterSave).setup();
+            open(DiaryBookActivity.class, afterSave);
             Dialog latest = ShadowDialog.getLatestDialog();
             boolean rateShown = latest != null && latest.isShowing() && latest.findViewById(R.id.tv_rate) != null;
             assertEquals("after save " + saves[i], shown[i], rateShown);
