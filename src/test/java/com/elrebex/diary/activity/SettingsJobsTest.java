@@ -22,6 +22,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import com.elrebex.diary.api.ApiSubscriber;
 import com.elrebex.diary.manager.DiaryBookManager;
 import com.elrebex.diary.ui.base.AboutItemView;
+import com.elrebex.diary.ui.dialog.NotificationTipDialog;
 import com.elrebex.diary.ui.home.SettingItemView;
 import com.elrebex.diary.util.LoginHelper;
 import org.robolectric.RuntimeEnvironment;
@@ -396,6 +398,13 @@ public class SettingsJobsTest {
             click(settings.findViewById(gated[i]));
             assertEquals(opened[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         }
+
+        // With the system's notifications off, the tip comes up instead of the notification settings.
+        shadowOf((NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        click(settings.findViewById(R.id.item_notification));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NotificationTipDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(settings).getNextStartedActivity());
     }
 
     @Test
