@@ -8,58 +8,50 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.widget.EditText;
-
-import com.elrebex.diary.R;
-import com.elrebex.diary.api.DiaryApiClient;
-import com.elrebex.diary.cache.SharedPrefs;
-import com.elrebex.diary.user.UserManager;
-
-import android.content.ClipboardManager;
-import android.content.Context;
-
-import android.app.Dialog;
-import android.app.NotificationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elrebex.diary.R;
 import com.elrebex.diary.api.ApiSubscriber;
+import com.elrebex.diary.api.DiaryApiClient;
+import com.elrebex.diary.cache.SharedPrefs;
 import com.elrebex.diary.manager.DiaryBookManager;
 import com.elrebex.diary.ui.base.AboutItemView;
 import com.elrebex.diary.ui.dialog.NotificationTipDialog;
 import com.elrebex.diary.ui.home.SettingItemView;
+import com.elrebex.diary.user.UserManager;
 import com.elrebex.diary.util.LoginHelper;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import com.elrebex.m_common.prefs.PrefsHelper;
 import com.elrebex.m_common.util.ActivityHelper;
 import com.elrebex.m_common.util.StoragePaths;
 import com.elrebex.m_model.apiModel.BaseResponse;
-import com.elrebex.m_model.model.diarybook.DiaryBookModel;
 import com.elrebex.m_model.model.LoginUserInfo;
-
-import org.robolectric.shadows.ShadowDialog;
-
-import retrofit2.Retrofit;
+import com.elrebex.m_model.model.diarybook.DiaryBookModel;
+import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,11 +59,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import com.google.gson.JsonObject;
-
+import retrofit2.Retrofit;
 import stubserver.StubServer;
 
 /** Settings and support jobs (68-72) through the settings screen against the stand-in server. */
@@ -123,7 +117,7 @@ public class SettingsJobsTest {
     }
 
     /** Clicks as a user would: one tap per frame (ButterKnife drops a second click in one frame). */
-    static void click(android.view.View view) {
+    static void click(View view) {
         ShadowLooper.idleMainLooper();
         assertTrue(view.performClick());
         ShadowLooper.idleMainLooper();
@@ -174,7 +168,7 @@ public class SettingsJobsTest {
     @Test
     public void feedbackWithTextContactAndScreenshotReachesTheServer() throws Exception {
         SettingsActivity settings = openSettings();
-        settings.findViewById(R.id.item_feedback).performClick();
+        click(settings.findViewById(R.id.item_feedback));
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), started.getComponent().getClassName());
 
@@ -187,7 +181,7 @@ public class SettingsJobsTest {
 
         // The add-photo cell opens the photo picker, and a screenshot comes back from it.
         android.support.v7.widget.RecyclerView grid = feedback.findViewById(com.ysshishizhushou.cufukc.R.id.rv_photo);
-        grid.getChildAt(0).performClick();
+        click(grid.getChildAt(0));
         Intent picker = shadowOf(feedback).getNextStartedActivity();
         assertNotNull(picker);
         File shot = new File(feedback.getFilesDir(), "shot.png");
