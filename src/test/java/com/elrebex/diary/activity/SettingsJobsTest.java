@@ -8,75 +8,97 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.widget.EditText;
-
-import com.elrebex.diary.R;
-import com.elrebex.diary.api.DiaryApiClient;
-import com.elrebex.diary.cache.SharedPrefs;
-import com.elrebex.diary.user.UserManager;
-
-import android.content.ClipboardManager;
-import android.content.Context;
-
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elrebex.diary.R;
 import com.elrebex.diary.api.ApiSubscriber;
+import com.elrebex.diary.api.DiaryApiClient;
+import com.elrebex.diary.cache.SharedPrefs;
 import com.elrebex.diary.manager.DiaryBookManager;
 import com.elrebex.diary.ui.base.AboutItemView;
+import com.elrebex.diary.ui.dialog.NotificationTipDialog;
 import com.elrebex.diary.ui.home.SettingItemView;
+import com.elrebex.diary.user.UserManager;
 import com.elrebex.diary.util.LoginHelper;
-import org.robolectric.RuntimeEnvironment;
+import com.elrebex.m_common.prefs.PrefsHelper;
 import com.elrebex.m_common.util.ActivityHelper;
 import com.elrebex.m_common.util.StoragePaths;
 import com.elrebex.m_model.apiModel.BaseResponse;
-import com.elrebex.m_model.model.diarybook.DiaryBookModel;
 import com.elrebex.m_model.model.LoginUserInfo;
-
-import org.robolectric.shadows.ShadowDialog;
-
-import retrofit2.Retrofit;
+import com.elrebex.m_model.model.diarybook.DiaryBookModel;
+import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import com.google.gson.JsonObject;
-
+import retrofit2.Retrofit;
 import stubserver.StubServer;
 
 /** Settings and support jobs (68-72) through the settings screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
+    /**
+     * Robolectric builds a new application for every test while BaseApplication keeps the first,
+     * so the preferences the app reads would carry over from test to test: each test starts and
+     * ends with them empty.
+     */
     @Before
     public void pointTheClientAtTheStandInServer() {
+        PrefsHelper.getDefaultPreferences().edit().clear().commit();
         SharedPrefs.putString("PREF_BASE_URL", StubServer.start());
         DiaryApiClient.getInstance().clearInstance();
         UserManager.getInstance().logout();
+    }
+
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void putTheClientBackOnTheStandInServer() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+        UserManager.getInstance().logout();
+        DiaryBookManager.getInstance().fetchBooks(); // logged out: forgets the books
+        PrefsHelper.getDefaultPreferences().edit().clear().commit();
+        SharedPrefs.putString("PREF_BASE_URL", StubServer.start());
+        DiaryApiClient.getInstance().clearInstance();
+        Locale.setDefault(locale);
     }
 
     /** Runs the main looper until the condition holds. */
@@ -95,14 +117,23 @@ public class SettingsJobsTest {
     }
 
     /** Clicks as a user would: one tap per frame (ButterKnife drops a second click in one frame). */
-    static void click(android.view.View view) {
+    static void click(View view) {
         ShadowLooper.idleMainLooper();
         assertTrue(view.performClick());
         ShadowLooper.idleMainLooper();
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts an activity; every one started is destroyed after the test, so none keeps its receivers. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     static SettingsActivity openSettings() {
-        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        return open(SettingsActivity.class, null);
     }
 
     /** Downloads a zip the server stored and returns its entries' names and texts. */
@@ -137,11 +168,11 @@ public class SettingsJobsTest {
     @Test
     public void feedbackWithTextContactAndScreenshotReachesTheServer() throws Exception {
         SettingsActivity settings = openSettings();
-        settings.findViewById(R.id.item_feedback).performClick();
+        click(settings.findViewById(R.id.item_feedback));
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), started.getComponent().getClassName());
 
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, started).setup().get();
+        FeedbackActivity feedback = open(FeedbackActivity.class, started);
         // The FAQ link opens the problem page.
         click(feedback.findViewById(R.id.tv_question));
         Intent faq = shadowOf(feedback).getNextStartedActivity();
@@ -150,7 +181,7 @@ public class SettingsJobsTest {
 
         // The add-photo cell opens the photo picker, and a screenshot comes back from it.
         android.support.v7.widget.RecyclerView grid = feedback.findViewById(com.ysshishizhushou.cufukc.R.id.rv_photo);
-        grid.getChildAt(0).performClick();
+        click(grid.getChildAt(0));
         Intent picker = shadowOf(feedback).getNextStartedActivity();
         assertNotNull(picker);
         File shot = new File(feedback.getFilesDir(), "shot.png");
@@ -245,7 +276,7 @@ public class SettingsJobsTest {
         Intent afterSave = new Intent(RuntimeEnvironment.getApplication(), DiaryBookActivity.class)
                 .putExtra("EXTRA_DIARY_BOOK_ID", publicBook)
                 .putExtra("EXTRA_AFTER_EDIT_DIARY", true);
-        DiaryBookActivity book = Robolectric.buildActivity(DiaryBookActivity.class, afterSave).setup().get();
+        DiaryBookActivity book = open(DiaryBookActivity.class, afterSave);
         Dialog rate = ShadowDialog.getLatestDialog();
         assertNotNull("the rate dialog was not shown", rate);
         assertTrue(rate.isShowing());
@@ -312,7 +343,7 @@ public class SettingsJobsTest {
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), started.getComponent().getClassName());
 
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
+        AboutActivity about = open(AboutActivity.class, started);
         AboutItemView email = about.findViewById(R.id.item_email);
         click(email);
         ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -361,5 +392,61 @@ public class SettingsJobsTest {
             click(settings.findViewById(gated[i]));
             assertEquals(opened[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         }
+
+        // With the system's notifications off, the tip comes up instead of the notification settings.
+        shadowOf((NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        click(settings.findViewById(R.id.item_notification));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NotificationTipDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
+    public void feedbackNeedsContentAContactAndTenCharacters() throws Exception {
+        FeedbackActivity feedback = open(FeedbackActivity.class, null);
+        EditText content = feedback.findViewById(R.id.et_feedback);
+        EditText contact = feedback.findViewById(R.id.et_contact_info);
+        int before = stored("feedback").size();
+        String[][] cases = {
+                {"  ", "reader@example.com", feedback.getString(R.string.toast_enter_feedback_content)},
+                {"The page turns slowly", " ", feedback.getString(R.string.toast_enter_your_contract)},
+                {"  too short  ", "reader@example.com", feedback.getString(R.string.toast_can_not_less_10)},
+        };
+        for (String[] c : cases) {
+            content.setText(c[0]);
+            contact.setText(c[1]);
+            click(feedback.findViewById(R.id.btn_send_feedback));
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(feedback.isFinishing());
+        assertEquals(before, stored("feedback").size());
+    }
+
+    @Test
+    public void rateDialogWaitsTwoMoreSavesAndComesAtMostTwice() {
+        logInOnTheServer();
+        long publicBook = 0;
+        for (DiaryBookModel book : DiaryBookManager.getInstance().getUserBooks()) {
+            if (book.getDiaryBookType() == 0) {
+                publicBook = book.getDiaryBookId();
+            }
+        }
+        int[] saves = {1, 2, 3, 4, 5};
+        boolean[] shown = {true, false, true, false, false};
+        for (int i = 0; i < saves.length; i++) {
+            SharedPrefs.putInt("PREF_SAVE_DIARY_COUNT", saves[i]);
+            Intent afterSave = new Intent(RuntimeEnvironment.getApplication(), DiaryBookActivity.class)
+                    .putExtra("EXTRA_DIARY_BOOK_ID", publicBook)
+                    .putExtra("EXTRA_AFTER_EDIT_DIARY", true);
+            open(DiaryBookActivity.class, afterSave);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            boolean rateShown = latest != null && latest.isShowing() && latest.findViewById(R.id.tv_rate) != null;
+            assertEquals("after save " + saves[i], shown[i], rateShown);
+            if (rateShown) {
+                click(latest.findViewById(R.id.iv_close));
+            }
+        }
+        // After the second showing the flag is switched off for good.
+        assertFalse(SharedPrefs.getBoolean2("PREF_NEED_RATE", true));
     }
 }
