@@ -122,6 +122,11 @@ public final class SocialFixture {
 
     /** Uploads a public diary of the logged-in user through the client and returns its id. */
     public static long uploadDiary(String title) {
+        return uploadDiary(title, "[]");
+    }
+
+    /** Uploads a public diary in the given topics (a JSON array of topic names). */
+    public static long uploadDiary(String title, String topics) {
         try {
             File zip = File.createTempFile("diary", ".zip");
             try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
@@ -130,7 +135,7 @@ public final class SocialFixture {
                 out.closeEntry();
             }
             UploadDiaryModel model = new UploadDiaryModel.Builder().userId(UserManager.getInstance().getUserId())
-                    .diaryTitle(title).diaryPackage(zip.getPath()).type(1).build();
+                    .diaryTitle(title).diaryTopic(topics).diaryPackage(zip.getPath()).type(1).build();
             BaseResponse<UploadDiaryResultModel> result = fetch(DiaryApiClient.getInstance().uploadDiary(model));
             return result.getData().getDiaryId();
         } catch (java.io.IOException e) {
