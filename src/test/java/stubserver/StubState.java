@@ -14,4 +14,18 @@ public final class StubState {
     public static synchronized long reports(String kind) {
         return StubServer.db.reports.stream().filter(o -> kind.equals(o.get("kind").getAsString())).count();
     }
+
+    /** The id of the newest post ("user share") whose text is the given one, 0 when none. */
+    public static synchronized long shareWithText(String sentence) {
+        long id = 0;
+        for (com.google.gson.JsonObject s : StubServer.db.shares.values()) {
+            if (sentence.equals(s.get("sentence").getAsString())) id = Math.max(id, s.get("userShareId").getAsLong());
+        }
+        return id;
+    }
+
+    /** How many users like a post. */
+    public static synchronized int shareLikes(long shareId) {
+        return StubServer.db.likeSet("share", shareId).size();
+    }
 }
