@@ -313,7 +313,7 @@ public class MaterialIdCache
      */
     public void release() {
         if(subscriptions != null) {
-            subscriptions.unsubscribe();
+            subscriptions.clear();
         }
 
         primaryIds.clear();

@@ -14,6 +14,7 @@ import com.elrebex.diary.api.DiaryApiClient;
 import com.elrebex.diary.user.UserManager;
 import com.elrebex.m_model.materialModel.WallpaperMaterialModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +33,15 @@ public class MaterialDetailTest {
         UserManager.getInstance().logout();
     }
 
+    @After
+    public void tearDown() {
+        StandIn.closeAll();
+    }
+
     /** Opens the detail screen as a link does (id and type) and waits for the button to show the given text. */
     static ActivityController<NewMaterialDetailActivity> openDetail(long id, String type, int buttonText) {
-        ActivityController<NewMaterialDetailActivity> detail = Robolectric.buildActivity(NewMaterialDetailActivity.class,
-                new Intent().putExtra("EXTRA_MATERIAL_ID", id).putExtra("material_type", type)).setup();
+        ActivityController<NewMaterialDetailActivity> detail = StandIn.launch(NewMaterialDetailActivity.class,
+                new Intent().putExtra("EXTRA_MATERIAL_ID", id).putExtra("material_type", type));
         String text = detail.get().getString(buttonText);
         StandIn.until(() -> button(detail.get()) != null && text.contentEquals(button(detail.get()).getText()));
         return detail;

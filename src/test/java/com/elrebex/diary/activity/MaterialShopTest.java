@@ -19,6 +19,7 @@ import java.util.List;
 import com.elrebex.diary.ui.material.BaseMaterialPager;
 import com.elrebex.diary.user.UserManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class MaterialShopTest {
     public void setUp() {
         StandIn.start();
         UserManager.getInstance().logout();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.closeAll();
     }
 
     static RecyclerView firstRecycler(View v) {
@@ -60,7 +66,7 @@ public class MaterialShopTest {
     @Test
     public void shopListsTheServersStickerGroupsAndAnItemOpensItsDetail() {
         StandIn.login("shop-user");
-        ActivityController<MaterialShopActivity> shop = Robolectric.buildActivity(MaterialShopActivity.class).setup();
+        ActivityController<MaterialShopActivity> shop = StandIn.launch(MaterialShopActivity.class, new Intent());
         BaseMaterialPager pager = showTab(shop.get(), "stickyGroup");
         assertEquals(3, pager.getItems().size());
 
@@ -79,13 +85,13 @@ public class MaterialShopTest {
         StandIn.login("mine-user");
         StandIn.await(DiaryApiClient.getInstance().setFavorite(stickyGroup(101)));
 
-        ActivityController<MaterialMineActivity> mine = Robolectric.buildActivity(MaterialMineActivity.class,
-                new Intent().putExtra("material_type", "stickyGroup")).setup();
+        ActivityController<MaterialMineActivity> mine = StandIn.launch(MaterialMineActivity.class,
+                new Intent().putExtra("material_type", "stickyGroup"));
         assertEquals(1, showTab(mine.get(), "stickyGroup").getItems().size());
 
         mine.get().findViewById(R.id.iv_manager).performClick();
         Intent edit = shadowOf(mine.get()).getNextStartedActivityForResult().intent;
-        ActivityController<MaterialEditActivity> editor = Robolectric.buildActivity(MaterialEditActivity.class, edit).setup();
+        ActivityController<MaterialEditActivity> editor = StandIn.launch(MaterialEditActivity.class, edit);
         StandIn.until(() -> !editor.get().materialPager.getItems().isEmpty());
         RecyclerView list = firstRecycler(editor.get().materialPager.getRootView());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

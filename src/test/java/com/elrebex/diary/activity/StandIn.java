@@ -97,4 +97,26 @@ public final class StandIn {
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Opens a screen as the system does (created, started, resumed) and remembers it for closeAll. */
+    public static <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> launch(Class<T> screen, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = org.robolectric.Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    /** Destroys the screens a test opened and logs the user out: their receivers and listeners sit in static managers that outlive the test. */
+    public static void closeAll() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+        opened.clear();
+        com.elrebex.diary.user.UserManager.getInstance().logout();
+    }
 }

@@ -18,6 +18,7 @@ import com.elrebex.diary.wxapi.WXPayEntryActivity;
 import com.elrebex.m_model.pay.PayStatusModel;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +41,15 @@ public class MaterialPaymentTest {
         UserManager.getInstance().logout();
     }
 
+    @After
+    public void tearDown() {
+        StandIn.closeAll();
+    }
+
     /** The paid wallpaper's detail screen: its button shows the price and leads to the payment screen. */
     private ActivityController<PaymentMethodActivity> openPaymentFor303() {
-        ActivityController<NewMaterialDetailActivity> detail = Robolectric.buildActivity(NewMaterialDetailActivity.class,
-                new Intent().putExtra("EXTRA_MATERIAL_ID", 303L).putExtra("material_type", "wallpaper")).setup();
+        ActivityController<NewMaterialDetailActivity> detail = StandIn.launch(NewMaterialDetailActivity.class,
+                new Intent().putExtra("EXTRA_MATERIAL_ID", 303L).putExtra("material_type", "wallpaper"));
         String price = String.format(detail.get().getString(R.string.buy_price_format), "2.00");
         StandIn.until(() -> detail.get().findViewById(R.id.btn_use_or_buy) != null
                 && price.contentEquals(((android.widget.TextView) detail.get().findViewById(R.id.btn_use_or_buy)).getText()));
@@ -51,7 +57,7 @@ public class MaterialPaymentTest {
         Intent payment = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertEquals(PaymentMethodActivity.class.getName(), payment.getComponent().getClassName());
-        return Robolectric.buildActivity(PaymentMethodActivity.class, payment).setup();
+        return StandIn.launch(PaymentMethodActivity.class, payment);
     }
 
     /** Pays by WeChat up to the WeChat screen, whose answer says the order's state must be checked; returns the order id. */

@@ -23,6 +23,7 @@ import com.elrebex.m_model.model.diarybook.DiaryBookModel;
 import com.elrebex.m_model.pay.PayStatusModel;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class PrintOrderTest {
     public void setUp() {
         StandIn.start();
         UserManager.getInstance().logout();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.closeAll();
     }
 
     /** The web page's "bk" bridge, which its script calls. */
@@ -77,17 +83,17 @@ public class PrintOrderTest {
         // the book's print button opens the goods page; its script picks a jacket
         ActivityController<WebViewActivity> goods = Robolectric.buildActivity(WebViewActivity.class);
         ActivityLauncher.openWebView(goods.get(), book.getDiaryBookId());
-        goods = Robolectric.buildActivity(WebViewActivity.class, next()).setup();
+        goods = StandIn.launch(WebViewActivity.class, next());
         bridge(goods.get()).onShowDiaryBook(7);
         Intent previewIntent = next();
         assertEquals(PrintPreviewWebActivity.class.getName(), previewIntent.getComponent().getClassName());
 
-        ActivityController<PrintPreviewWebActivity> preview = Robolectric.buildActivity(PrintPreviewWebActivity.class, previewIntent).setup();
+        ActivityController<PrintPreviewWebActivity> preview = StandIn.launch(PrintPreviewWebActivity.class, previewIntent);
         StandIn.until(() -> { ShadowToast.reset(); StandIn.click(preview.get().findViewById(R.id.tv_edit_diary));
             return ShadowToast.getLatestToast() == null; });
         Intent edit = shadowOf(preview.get()).getNextStartedActivityForResult().intent;
         assertEquals(PrintDiaryEditActivity.class.getName(), edit.getComponent().getClassName());
-        Robolectric.buildActivity(PrintDiaryEditActivity.class, edit).setup();
+        StandIn.launch(PrintDiaryEditActivity.class, edit);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         StandIn.click(preview.get().findViewById(R.id.tv_order));
@@ -99,11 +105,11 @@ public class PrintOrderTest {
         assertEquals(7, post.getLong("bookJacketId"));
 
         // the order page's script submits the goods order and asks to pay it
-        ActivityController<WebViewActivity> order = Robolectric.buildActivity(WebViewActivity.class, orderPage).setup();
+        ActivityController<WebViewActivity> order = StandIn.launch(WebViewActivity.class, orderPage);
         bridge(order.get()).onPayOrder(8801, 59.9f, book.getDiaryBookTitle());
         Intent payIntent = shadowOf(order.get()).getNextStartedActivityForResult().intent;
         assertEquals(PrintPayMethodActivity.class.getName(), payIntent.getComponent().getClassName());
-        ActivityController<PrintPayMethodActivity> payment = Robolectric.buildActivity(PrintPayMethodActivity.class, payIntent).setup();
+        ActivityController<PrintPayMethodActivity> payment = StandIn.launch(PrintPayMethodActivity.class, payIntent);
         long payOrder = MaterialPaymentTest.payByWeChat(payment);
         MaterialPaymentTest.answerFromWeChat(payment);
 

@@ -16,6 +16,7 @@ import com.elrebex.diary.user.UserManager;
 import com.elrebex.diary.model.VipPriceModel;
 import com.elrebex.m_model.pay.PayStatusModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,16 +37,21 @@ public class VipPaymentTest {
         UserManager.getInstance().logout();
     }
 
+    @After
+    public void tearDown() {
+        StandIn.closeAll();
+    }
+
     /** Picks the three-month card on the privilege screen and opens the payment screen it asks for. */
     private static ActivityController<VipPayMethodActivity> chooseThreeMonths() {
-        ActivityController<VipPrivilegeDetailActivity> vip = Robolectric.buildActivity(VipPrivilegeDetailActivity.class).setup();
+        ActivityController<VipPrivilegeDetailActivity> vip = StandIn.launch(VipPrivilegeDetailActivity.class, new Intent());
         StandIn.until(() -> vip.get().findViewById(R.id.tv_price_2).getTag() instanceof VipPriceModel);
         StandIn.click(vip.get().findViewById(R.id.tv_price_2));
         Intent pay = shadowOf(vip.get()).getNextStartedActivityForResult().intent;
         assertEquals(VipPayMethodActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(9002L, pay.getLongExtra("EXTRA_GOOD_ID", 0));
         assertEquals(27f, pay.getFloatExtra("EXTRA_GOOD_PRICE", 0), 0.001f);
-        return Robolectric.buildActivity(VipPayMethodActivity.class, pay).setup();
+        return StandIn.launch(VipPayMethodActivity.class, pay);
     }
 
     @Test
