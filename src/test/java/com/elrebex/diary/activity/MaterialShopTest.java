@@ -19,13 +19,24 @@ import java.util.List;
 import com.elrebex.diary.ui.material.BaseMaterialPager;
 import com.elrebex.diary.user.UserManager;
 
+import android.widget.PopupWindow;
+
+import com.elrebex.diary.activity.print.PrintPreviewWebActivity;
+import com.elrebex.diary.manager.AppConfigManager;
+import com.elrebex.diary.manager.DiaryBookManager;
+import com.elrebex.diary.ui.dialog.PrintDiaryBookSelectWindow;
+import com.elrebex.m_model.model.diarybook.DiaryBookModel;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 63 and 64: the material shop, my materials, and a material's detail screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +120,30 @@ public class MaterialShopTest {
         StickyGroupModel model = new StickyGroupModel();
         model.setStickyGroupId(id);
         return model;
+    }
+
+    @Test
+    public void shopPrintTabShownByTheAppConfigPicksABookInTheSelectWindowThenOpensItsPreview() {
+        StandIn.login("print-picker");
+        AppConfigManager.getInstance().fetchConfig();
+        StandIn.until(() -> AppConfigManager.getInstance().isPrintEnabled());
+        assertFalse(StandIn.fetchBooks().isEmpty());
+        ActivityController<MaterialShopActivity> shop = StandIn.launch(MaterialShopActivity.class, new Intent());
+        assertEquals("print", shop.get().tabKeys[0]);
+        StandIn.until(() -> shop.get().pagers.get("print") != null);
+
+        // the goods page in the tab knows no book: its script's jacket choice opens the book picker
+        StandIn.webBridge(shop.get().pagers.get("print").getRootView()).onShowDiaryBook(7);
+        ShadowLooper.idleMainLooper();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(picker instanceof PrintDiaryBookSelectWindow);
+        StandIn.until(() -> ((RecyclerView) picker.getContentView().findViewById(R.id.rv_diary_book)).getAdapter().getItemCount() > 0);
+        StandIn.click(picker.getContentView().findViewById(R.id.tv_confirm));
+
+        Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PrintPreviewWebActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(7, preview.getLongExtra("EXTRA_BOOK_JACKET_ID", 0));
+        assertEquals(DiaryBookManager.getInstance().getUserBooks().get(0).getDiaryBookId(),
+                ((DiaryBookModel) preview.getSerializableExtra("EXTRA_DIARY_BOOK_MODEL")).getDiaryBookId());
     }
 }

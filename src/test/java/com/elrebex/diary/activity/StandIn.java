@@ -119,4 +119,33 @@ public final class StandIn {
         opened.clear();
         com.elrebex.diary.user.UserManager.getInstance().logout();
     }
+
+    /** The "bk" bridge of the first web view under a view: what the page's script calls. */
+    public static com.elrebex.diary.hybrid.DiaryJsBridge webBridge(android.view.View root) {
+        android.webkit.WebView web = firstWebView(root);
+        return (com.elrebex.diary.hybrid.DiaryJsBridge) org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("bk");
+    }
+
+    private static android.webkit.WebView firstWebView(android.view.View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = firstWebView(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    /** Fetches the user's books through DiaryBookManager and waits until it reports them. */
+    public static java.util.List<com.elrebex.m_model.model.diarybook.DiaryBookModel> fetchBooks() {
+        com.elrebex.diary.manager.DiaryBookManager books = com.elrebex.diary.manager.DiaryBookManager.getInstance();
+        final boolean[] changed = new boolean[1];
+        com.elrebex.diary.manager.DiaryBookManager.DiaryBookListener listener = (type, bundle) -> changed[0] = true;
+        books.addListener(listener);
+        books.fetchBooks();
+        until(() -> changed[0]);
+        books.removeListener(listener);
+        return books.getUserBooks();
+    }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.elrebex.diary.R;
 import com.elrebex.diary.activity.StandIn;
@@ -48,21 +47,8 @@ public class PrintOrderTest {
         StandIn.closeAll();
     }
 
-    /** The web page's "bk" bridge, which its script calls. */
     private static DiaryJsBridge bridge(WebViewActivity activity) {
-        WebView web = firstWebView(activity.getWindow().getDecorView());
-        return (DiaryJsBridge) shadowOf(web).getJavascriptInterface("bk");
-    }
-
-    private static WebView firstWebView(android.view.View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                WebView w = firstWebView(((android.view.ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
+        return StandIn.webBridge(activity.getWindow().getDecorView());
     }
 
     private static Intent next() {
@@ -76,8 +62,7 @@ public class PrintOrderTest {
         StandIn.login("print-buyer");
         AppConfigManager.getInstance().fetchConfig();
         StandIn.until(() -> AppConfigManager.getInstance().isPrintEnabled());
-        DiaryBookManager.getInstance().fetchBooks();
-        StandIn.until(() -> !DiaryBookManager.getInstance().getUserBooks().isEmpty());
+        assertFalse(StandIn.fetchBooks().isEmpty());
         DiaryBookModel book = DiaryBookManager.getInstance().getUserBooks().get(0);
 
         // the book's print button opens the goods page; its script picks a jacket
