@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.elrebex.diary.R;
 import com.elrebex.diary.activity.StandIn;
@@ -23,6 +22,7 @@ import com.elrebex.m_model.model.diarybook.DiaryBookModel;
 import com.elrebex.m_model.pay.PayStatusModel;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,21 +42,13 @@ public class PrintOrderTest {
         UserManager.getInstance().logout();
     }
 
-    /** The web page's "bk" bridge, which its script calls. */
-    private static DiaryJsBridge bridge(WebViewActivity activity) {
-        WebView web = firstWebView(activity.getWindow().getDecorView());
-        return (DiaryJsBridge) shadowOf(web).getJavascriptInterface("bk");
+    @After
+    public void tearDown() {
+        StandIn.closeAll();
     }
 
-    private static WebView firstWebView(android.view.View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                WebView w = firstWebView(((android.view.ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
+    private static DiaryJsBridge bridge(WebViewActivity activity) {
+        return StandIn.webBridge(activity.getWindow().getDecorView());
     }
 
     private static Intent next() {
@@ -70,24 +62,23 @@ public class PrintOrderTest {
         StandIn.login("print-buyer");
         AppConfigManager.getInstance().fetchConfig();
         StandIn.until(() -> AppConfigManager.getInstance().isPrintEnabled());
-        DiaryBookManager.getInstance().fetchBooks();
-        StandIn.until(() -> !DiaryBookManager.getInstance().getUserBooks().isEmpty());
+        assertFalse(StandIn.fetchBooks().isEmpty());
         DiaryBookModel book = DiaryBookManager.getInstance().getUserBooks().get(0);
 
         // the book's print button opens the goods page; its script picks a jacket
         ActivityController<WebViewActivity> goods = Robolectric.buildActivity(WebViewActivity.class);
         ActivityLauncher.openWebView(goods.get(), book.getDiaryBookId());
-        goods = Robolectric.buildActivity(WebViewActivity.class, next()).setup();
+        goods = StandIn.launch(WebViewActivity.class, next());
         bridge(goods.get()).onShowDiaryBook(7);
         Intent previewIntent = next();
         assertEquals(PrintPreviewWebActivity.class.getName(), previewIntent.getComponent().getClassName());
 
-        ActivityController<PrintPreviewWebActivity> preview = Robolectric.buildActivity(PrintPreviewWebActivity.class, previewIntent).setup();
+        ActivityController<PrintPreviewWebActivity> preview = StandIn.launch(PrintPreviewWebActivity.class, previewIntent);
         StandIn.until(() -> { ShadowToast.reset(); StandIn.click(preview.get().findViewById(R.id.tv_edit_diary));
             return ShadowToast.getLatestToast() == null; });
         Intent edit = shadowOf(preview.get()).getNextStartedActivityForResult().intent;
         assertEquals(PrintDiaryEditActivity.class.getName(), edit.getComponent().getClassName());
-        Robolectric.buildActivity(PrintDiaryEditActivity.class, edit).setup();
+        StandIn.launch(PrintDiaryEditActivity.class, edit);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         StandIn.click(preview.get().findViewById(R.id.tv_order));
@@ -99,11 +90,11 @@ public class PrintOrderTest {
         assertEquals(7, post.getLong("bookJacketId"));
 
         // the order page's script submits the goods order and asks to pay it
-        ActivityController<WebViewActivity> order = Robolectric.buildActivity(WebViewActivity.class, orderPage).setup();
+        ActivityController<WebViewActivity> order = StandIn.launch(WebViewActivity.class, orderPage);
         bridge(order.get()).onPayOrder(8801, 59.9f, book.getDiaryBookTitle());
         Intent payIntent = shadowOf(order.get()).getNextStartedActivityForResult().intent;
         assertEquals(PrintPayMethodActivity.class.getName(), payIntent.getComponent().getClassName());
-        ActivityController<PrintPayMethodActivity> payment = Robolectric.buildActivity(PrintPayMethodActivity.class, payIntent).setup();
+        ActivityController<PrintPayMethodActivity> payment = StandIn.launch(PrintPayMethodActivity.class, payIntent);
         long payOrder = MaterialPaymentTest.payByWeChat(payment);
         MaterialPaymentTest.answerFromWeChat(payment);
 
