@@ -33,7 +33,33 @@ public final class StartTestKit {
     private static final int[] KEYS = {R.id.tv_zero, R.id.tv_one, R.id.tv_two, R.id.tv_three, R.id.tv_four,
             R.id.tv_five, R.id.tv_six, R.id.tv_seven, R.id.tv_eight, R.id.tv_nine};
 
+    private static final List<org.robolectric.android.controller.ActivityController<?>> OPENED = new ArrayList<>();
+
     private StartTestKit() {
+    }
+
+    /** Builds a screen as Robolectric does and remembers it, so closeAll can take it down after the test. */
+    public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> build(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller =
+                org.robolectric.Robolectric.buildActivity(type, intent);
+        OPENED.add(controller);
+        return controller;
+    }
+
+    public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> build(Class<T> type) {
+        return build(type, null);
+    }
+
+    /** Pauses and destroys the screens the test opened, so their receivers hear nothing of later tests. */
+    public static void closeAll() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : OPENED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (Throwable ignored) {
+                // a screen that never got that far
+            }
+        }
+        OPENED.clear();
     }
 
     /** Runs the main looper (posted work, delays, replies from the server) for about this long. */

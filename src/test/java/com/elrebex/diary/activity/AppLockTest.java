@@ -57,10 +57,15 @@ public class AppLockTest {
         return sensor;
     }
 
+    @org.junit.After
+    public void closeTheScreens() {
+        com.elrebex.diary.StartTestKit.closeAll();
+    }
+
     @Test
     public void theRightPinUnlocksAndAWrongOneDoesNot() {
         AppLockUtils.savePassword("2580");
-        PasswordVerifyActivity lock = Robolectric.buildActivity(PasswordVerifyActivity.class).setup().get();
+        PasswordVerifyActivity lock = com.elrebex.diary.StartTestKit.build(PasswordVerifyActivity.class).setup().get();
 
         typePin(lock, "1111");
         assertFalse(lock.isFinishing());
@@ -74,7 +79,7 @@ public class AppLockTest {
     public void aFingerUnlocksWhenASensorHasOneEnrolled() {
         AppLockUtils.savePassword("2580");
         AppLockUtils.setFingerprintUnlockEnabled(true);
-        ActivityController<PasswordVerifyActivity> controller = Robolectric.buildActivity(PasswordVerifyActivity.class).create();
+        ActivityController<PasswordVerifyActivity> controller = com.elrebex.diary.StartTestKit.build(PasswordVerifyActivity.class).create();
         org.robolectric.shadows.ShadowFingerprintManager sensor = withSensor(controller.get());
         PasswordVerifyActivity lock = controller.start().postCreate(null).resume().visible().get();
         sensor.authenticationSucceeds();
@@ -86,7 +91,7 @@ public class AppLockTest {
         StartTestKit.signUp("13800000008");
         String token = UserManager.getInstance().getUserInfo().getAppToken();
         AppLockUtils.savePassword("2580");
-        PasswordVerifyActivity lock = Robolectric.buildActivity(PasswordVerifyActivity.class).setup().get();
+        PasswordVerifyActivity lock = com.elrebex.diary.StartTestKit.build(PasswordVerifyActivity.class).setup().get();
 
         lock.findViewById(R.id.tv_forget_password).performClick();
         assertTrue(StartTestKit.tipText().contains("密码锁将会失效"));
@@ -109,7 +114,7 @@ public class AppLockTest {
 
     @Test
     public void thePinIsSetChangedAndTurnedOffFromThePasswordScreen() {
-        ActivityController<PasswordManagerActivity> manager = Robolectric.buildActivity(PasswordManagerActivity.class).setup();
+        ActivityController<PasswordManagerActivity> manager = com.elrebex.diary.StartTestKit.build(PasswordManagerActivity.class).setup();
         SwitchCompat lockSwitch = manager.get().findViewById(R.id.switch_password);
         assertFalse(lockSwitch.isChecked());
         assertEquals(View.GONE, manager.get().findViewById(R.id.tv_reset_password).getVisibility());
@@ -117,7 +122,7 @@ public class AppLockTest {
         lockSwitch.performClick();
         Intent set = nextStarted();
         assertEquals(PasswordSettingActivity.ACTION_SET_PASSWORD, set.getIntExtra(PasswordSettingActivity.EXTRA_ACTION_PASSWORD, 0));
-        PasswordSettingActivity setting = Robolectric.buildActivity(PasswordSettingActivity.class, set).setup().get();
+        PasswordSettingActivity setting = com.elrebex.diary.StartTestKit.build(PasswordSettingActivity.class, set).setup().get();
         typePin(setting, "1234");
         typePin(setting, "1234");
         assertTrue(setting.isFinishing());
@@ -127,7 +132,7 @@ public class AppLockTest {
         assertTrue(lockSwitch.isChecked());
         manager.get().findViewById(R.id.tv_reset_password).performClick();
         Intent change = nextStarted();
-        setting = Robolectric.buildActivity(PasswordSettingActivity.class, change).setup().get();
+        setting = com.elrebex.diary.StartTestKit.build(PasswordSettingActivity.class, change).setup().get();
         typePin(setting, "9999");
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         typePin(setting, "1234");
@@ -140,7 +145,7 @@ public class AppLockTest {
         lockSwitch.performClick();
         Intent off = nextStarted();
         assertEquals(PasswordSettingActivity.ACTION_DISABLE_PASSWORD, off.getIntExtra(PasswordSettingActivity.EXTRA_ACTION_PASSWORD, 0));
-        setting = Robolectric.buildActivity(PasswordSettingActivity.class, off).setup().get();
+        setting = com.elrebex.diary.StartTestKit.build(PasswordSettingActivity.class, off).setup().get();
         typePin(setting, "5678");
         assertTrue(setting.isFinishing());
         assertFalse(AppLockUtils.hasPassword());
@@ -148,7 +153,7 @@ public class AppLockTest {
 
     @Test
     public void twoDifferentEntriesDoNotSetAPin() {
-        PasswordSettingActivity setting = Robolectric.buildActivity(PasswordSettingActivity.class).setup().get();
+        PasswordSettingActivity setting = com.elrebex.diary.StartTestKit.build(PasswordSettingActivity.class).setup().get();
         typePin(setting, "1234");
         typePin(setting, "4321");
         assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
@@ -160,13 +165,13 @@ public class AppLockTest {
     @Test
     public void fingerprintSwitchShowsOnlyWithASensorAndIsStored() {
         AppLockUtils.savePassword("2580");
-        ActivityController<PasswordManagerActivity> manager = Robolectric.buildActivity(PasswordManagerActivity.class).setup();
+        ActivityController<PasswordManagerActivity> manager = com.elrebex.diary.StartTestKit.build(PasswordManagerActivity.class).setup();
         SwitchCompat finger = manager.get().findViewById(R.id.switch_fingerprint);
         assertEquals(View.GONE, finger.getVisibility());
         assertFalse(AppLockUtils.isFingerprintUnlockEnabled());
 
         AppLockUtils.setFingerprintUnlockEnabled(true);
-        manager = Robolectric.buildActivity(PasswordManagerActivity.class).create();
+        manager = com.elrebex.diary.StartTestKit.build(PasswordManagerActivity.class).create();
         withSensor(manager.get());
         manager.start().postCreate(null).resume().visible();
         finger = manager.get().findViewById(R.id.switch_fingerprint);

@@ -64,6 +64,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        com.elrebex.diary.StartTestKit.closeAll();
         StubServer.setMinBuild(0);
         StubServer.setForceUpdate(false);
     }
@@ -74,7 +75,7 @@ public class MainActivityTest {
         ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(MainActivity.class.getName(), handler.activityInfo.name);
 
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, link).setup();
+        ActivityController<MainActivity> main = com.elrebex.diary.StartTestKit.build(MainActivity.class, link).setup();
         Intent diary = nextStarted();
         assertEquals(NewDiaryDetailActivity.class.getName(), className(diary));
         assertEquals(12L, diary.getLongExtra("EXTRA_DIARY_ID", 0));
@@ -95,7 +96,7 @@ public class MainActivityTest {
         StartTestKit.signUp("13800000072");
         StartTestKit.await(DiaryApiClient.getInstance().followUser(author.getId()));
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        ActivityController<MainActivity> controller = com.elrebex.diary.StartTestKit.build(MainActivity.class).setup().visible();
         MainActivity main = controller.get();
         settle(2000);
         ViewPager pager = main.findViewById(R.id.view_pager_home);
@@ -133,7 +134,7 @@ public class MainActivityTest {
     @Test
     public void aForcedUpdateCannotBeDismissed() {
         StubServer.setForceUpdate(true);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        com.elrebex.diary.StartTestKit.build(MainActivity.class).setup();
         settle(1500);
         assertTrue(StartTestKit.tipText().contains("APP版本较低"));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -145,7 +146,7 @@ public class MainActivityTest {
     @Test
     public void aServerThatFindsTheVersionTooLowOffersAnUpdate() {
         StubServer.setMinBuild(Integer.MAX_VALUE);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        com.elrebex.diary.StartTestKit.build(MainActivity.class).setup();
         settle(1500);
         assertTrue(StartTestKit.tipText().contains("APP版本较低"));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -29,9 +29,14 @@ public class PushNotifyActivityTest {
 
     private static PushNotifyActivity tap(String info) {
         Intent push = new Intent().putExtra("body", "{\"body\":{\"custom\":{\"info\":" + info + "}}}");
-        PushNotifyActivity activity = Robolectric.buildActivity(PushNotifyActivity.class, push).setup().get();
+        PushNotifyActivity activity = com.elrebex.diary.StartTestKit.build(PushNotifyActivity.class, push).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    @org.junit.After
+    public void closeTheScreens() {
+        com.elrebex.diary.StartTestKit.closeAll();
     }
 
     @Test

@@ -42,14 +42,19 @@ public class SplashActivityTest {
         AppLockUtils.clearPassword();
     }
 
+    @org.junit.After
+    public void closeTheScreens() {
+        com.elrebex.diary.StartTestKit.closeAll();
+    }
+
     @Test
     public void launcherAsksForPermissionsThenOpensTheHomeScreen() {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> splash = com.elrebex.diary.StartTestKit.build(SplashActivity.class).setup();
         Intent ask = nextStarted();
         assertEquals(PermissionActivity.class.getName(), className(ask));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.getStringArrayExtra(PermissionActivity.PERMISSION));
-        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        PermissionActivity permission = com.elrebex.diary.StartTestKit.build(PermissionActivity.class, ask).setup().get();
         assertTrue(permission.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(permission).getResultCode());
         shadowOf(splash.get()).receiveResult(ask, Activity.RESULT_OK, null);
@@ -59,7 +64,7 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), className(main));
         assertNull(nextStarted());
         assertTrue(splash.get().isFinishing());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity home = com.elrebex.diary.StartTestKit.build(MainActivity.class, main).setup().get();
         assertTrue(StartTestKit.texts(home.getWindow().getDecorView()).contains("首页"));
     }
 
@@ -69,7 +74,7 @@ public class SplashActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.ACCESS_FINE_LOCATION);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        com.elrebex.diary.StartTestKit.build(SplashActivity.class).setup();
         settle(1500);
 
         assertEquals(java.util.Arrays.asList(MainActivity.class.getName(), PasswordVerifyActivity.class.getName()),
@@ -78,7 +83,7 @@ public class SplashActivityTest {
 
     @Test
     public void refusedPermissionsExplainAndCloseTheSplash() {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> splash = com.elrebex.diary.StartTestKit.build(SplashActivity.class).setup();
         Intent ask = nextStarted();
         shadowOf(splash.get()).receiveResult(ask, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
