@@ -311,7 +311,7 @@ public final class StubServer {
     private static String stage(String name) {
         String id = name.replaceAll("\\D", "");
         return "{\"diaryId\":" + (id.isEmpty() ? 0 : id) + ",\"platform\":\"android\",\"appVersion\":\"1.0\",\"type\":1,"
-                + "\"version\":\"1.1.0\",\"data\":{\"page\":1,\"content\":[],\"brush\":[]}}";
+                + "\"version\":\"1.1.0\",\"data\":{\"page\":1,\"canvasSize\":{\"width\":1080,\"height\":1920},\"content\":[],\"brush\":[]}}";
     }
 
     /** A quarter second of silence (8 kHz, 8 bit, mono). */

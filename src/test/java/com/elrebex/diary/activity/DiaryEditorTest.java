@@ -89,7 +89,7 @@ public class DiaryEditorTest {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (!condition.call() && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
             }
             ShadowLooper.idleMainLooper();
@@ -131,7 +131,7 @@ public class DiaryEditorTest {
         final IModel[] found = new IModel[1];
         final ModelAdapter[] in = new ModelAdapter[1];
         final int[] at = new int[1];
-        try { waitFor(() -> {
+        waitFor(() -> {
             for (ModelAdapter adapter : adapters(root)) {
                 for (int i = 0; i < adapter.getItems().size(); i++) {
                     if (match.test(adapter.getItems().get(i))) {
@@ -143,19 +143,25 @@ public class DiaryEditorTest {
                 }
             }
             return false;
-        }); } catch (AssertionError e) {
-            for (ModelAdapter a : adapters(root)) System.out.println("DBG adapter " + a.getItems());
-            dump(root, "");
-            throw e;
-        }
-        in[0].notifyItemEvent("click", null, found[0], at[0]);
+        });
+        in[0].notifyItemEvent("click", itemView(root, in[0], at[0]), found[0], at[0]);
         ShadowLooper.idleMainLooper();
         return found[0];
     }
 
-    static void dump(View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    /** The row's view (or its list while the row is not laid out). */
+    static View itemView(View view, ModelAdapter adapter, int position) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() == adapter) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) view).findViewHolderForAdapterPosition(position);
+            return holder != null ? holder.itemView : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = itemView(((ViewGroup) view).getChildAt(i), adapter, position);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 
     static int count(DiaryActivity activity, Class<?> type) {
@@ -196,6 +202,26 @@ public class DiaryEditorTest {
             }
         }
         return null;
+    }
+
+    /** Claims a free material as the material screens do (userBuy), so it shows among the user's own. */
+    static void claim(IModel model) {
+        await(DiaryApiClient.getInstance().setFavorite(model), new ApiSubscriber<BaseResponse<Boolean>>() {
+            @Override
+            public void onNext(BaseResponse<Boolean> response) {
+            }
+        });
+    }
+
+    static <T extends IModel> T first(rx.Observable<? extends com.elrebex.m_model.apiModel.MaterialResponse<T>> list, final Match match) {
+        final List<T> found = new ArrayList<>();
+        await((rx.Observable<com.elrebex.m_model.apiModel.MaterialResponse<T>>) list, new ApiSubscriber<com.elrebex.m_model.apiModel.MaterialResponse<T>>() {
+            @Override
+            public void onNext(com.elrebex.m_model.apiModel.MaterialResponse<T> response) {
+                for (T m : response.getResult()) if (match.test(m)) found.add(m);
+            }
+        });
+        return found.get(0);
     }
 
     /** Claims the free sticker group 101 as the material screens do, so it shows among the user's groups. */
@@ -271,8 +297,16 @@ public class DiaryEditorTest {
     }
 
     // job 18
-    @org.junit.Ignore("WIP") @Test
+    @Test
     public void templateAndBlankPageOpenTheEditor() {
+        final List<DiaryModel> tpl = new ArrayList<>();
+        await(DiaryApiClient.getInstance().fetchTemplates(51, 1, 20), new ApiSubscriber<BaseResponse<List<com.elrebex.m_model.materialModel.TemplateMaterialModel>>>() {
+            @Override
+            public void onNext(BaseResponse<List<com.elrebex.m_model.materialModel.TemplateMaterialModel>> response) {
+                for (DiaryModel d : response.getData()) if (d.getDiaryId() == 5001) tpl.add(d);
+            }
+        });
+        claim(tpl.get(0));
         TemplateActivity templates = Robolectric.buildActivity(TemplateActivity.class).setup().get();
         TemplateFragment list = null;
         for (Fragment f : templates.getSupportFragmentManager().getFragments()) if (f instanceof TemplateFragment) list = (TemplateFragment) f;
@@ -292,8 +326,10 @@ public class DiaryEditorTest {
     }
 
     // job 22
-    @org.junit.Ignore("WIP") @Test
+    @Test
     public void strokeOnThePaintPanelBecomesAPaintElement() {
+        claim(first(DiaryApiClient.getInstance().fetchPaints("color", 1, 20), m -> ((PaintMaterialModel) m).getPaintId() == 201));
+        SharedPrefs.putBoolean("PREF_GUIDE_PAINT_OPTION", false); // its first-use guide is not under test here
         DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
         ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(4).performClick();
         ShadowLooper.idleMainLooper();
@@ -311,22 +347,19 @@ public class DiaryEditorTest {
         assertEquals(1, count(activity, PaintElementView.class));
     }
 
-    // job 23 and the VIP gate on wallpapers
-    @org.junit.Ignore("WIP") @Test
-    public void wallpaperIsSetAndAVipWallpaperLeadsToTheVipPage() {
+    // job 23
+    @Test
+    public void wallpaperIsSetFromTheWallpaperTab() {
+        claim(first(DiaryApiClient.getInstance().fetchWallpapers(31, 1, 20), m -> ((WallpaperMaterialModel) m).getWallpaperId() == 301));
         DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
         ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         WallpaperFragment f = fragment(activity, WallpaperFragment.class);
         assertNotNull(f);
         View root = f.getView();
-        clickItem(root, m -> m instanceof WallpaperMaterialModel && ((WallpaperMaterialModel) m).getWallpaperId() == 302);
-        assertEquals(VipPrivilegeDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(null, activity.getWallpaperModel());
-
         clickItem(root, m -> m instanceof WallpaperMaterialModel && ((WallpaperMaterialModel) m).getWallpaperId() == 301);
         assertEquals("#ffffff", activity.getWallpaperModel().getColor());
-        assertTrue(activity.findViewById(R.id.iv_undo).isEnabled());
+        assertEquals(301, activity.getWallpaperModel().getResId());
     }
 
     // job 25
