@@ -25,6 +25,7 @@ import com.elrebex.diary.ui.dialog.VipPrivilegeDialog;
 import com.elrebex.diary.util.ModelHelper;
 import com.elrebex.m_model.materialModel.PaintMaterialModel;
 import com.elrebex.m_model.materialModel.WallpaperMaterialModel;
+import com.elrebex.m_model.materialModel.typeface.TypefaceMaterialModel;
 import com.elrebex.m_model.model.BlankTemplateModel;
 import com.elrebex.m_model.model.DiaryModel;
 import org.robolectric.shadows.ShadowDialog;
@@ -241,7 +242,8 @@ public class DiaryEditorTest {
     }
 
     static void addSticker(final DiaryActivity activity) {
-        ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(2).performClick();
+        com.elrebex.diary.ui.edit.MenuBottomBar bar = (com.elrebex.diary.ui.edit.MenuBottomBar) activity.findViewById(R.id.ll_bottom_bar);
+        if (bar.getSelectIndex() != 2) bar.getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();
         final int before = count(activity, StickyElement.class);
         BaseFragment f = fragment(activity, com.elrebex.diary.fragment.StickyFragment.class);
@@ -385,5 +387,47 @@ public class DiaryEditorTest {
         assertFalse(UserManager.getInstance().isVip());
         assertTrue(ModelHelper.isVipRequired(vipOnly));
         assertFalse(ModelHelper.isVipRequired(free));
+    }
+
+    // job 24: layers and batch delete
+    @Test
+    public void layersMoveAndMultiSelectDeletesInOneGo() {
+        claimFreeStickerGroup();
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        addText(activity, "layer");
+        addSticker(activity);
+        EditorElement first = activity.getEditor().getElements().getFirst();
+        activity.getEditor().setSelected(first);
+        click(activity.findViewById(R.id.iv_layer));
+        assertTrue(activity.findViewById(R.id.iv_top).isEnabled());
+        click(activity.findViewById(R.id.iv_top));
+        assertEquals(first, activity.getEditor().getElements().getLast());
+        click(activity.findViewById(R.id.iv_bottom));
+        assertEquals(first, activity.getEditor().getElements().getFirst());
+
+        click(activity.findViewById(R.id.iv_multi_select));
+        assertEquals(2, activity.getEditMode());
+        // the multi-select view hands over what the user framed
+        activity.onSelected(new ArrayList<>(activity.getEditor().getElements()));
+        waitFor(() -> activity.getEditor().getElements().isEmpty());
+        assertEquals(0, activity.getEditMode());
+    }
+
+    // job 19: a paid typeface used by the diary leads to payment
+    @Test
+    public void paidTypefaceLeadsToThePaymentScreen() {
+        final List<TypefaceMaterialModel> paid = new ArrayList<>();
+        await(DiaryApiClient.getInstance().fetchTypefaces(41, 1, 20), new ApiSubscriber<BaseResponse<List<TypefaceMaterialModel>>>() {
+            @Override
+            public void onNext(BaseResponse<List<TypefaceMaterialModel>> response) {
+                for (TypefaceMaterialModel t : response.getData()) if (t.getTypefaceId() == 402) paid.add(t);
+            }
+        });
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        activity.setTypefaceList(paid);
+        clickItem(activity.findViewById(R.id.fl_font_container), m -> m instanceof TypefaceMaterialModel);
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.elrebex.diary.activity.pay.PaymentMethodActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(402, ((TypefaceMaterialModel) pay.getSerializableExtra("EXTRA_MATERIAL_MODEL")).getTypefaceId());
     }
 }
