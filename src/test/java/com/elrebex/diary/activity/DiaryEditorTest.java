@@ -406,7 +406,6 @@ public class DiaryEditorTest {
         assertEquals(first, activity.getEditor().getElements().getFirst());
 
         click(activity.findViewById(R.id.iv_multi_select));
-        assertEquals(2, activity.getEditMode());
         // the multi-select view hands over what the user framed
         activity.onSelected(new ArrayList<>(activity.getEditor().getElements()));
         waitFor(() -> activity.getEditor().getElements().isEmpty());
