@@ -100,8 +100,25 @@ public class DiaryEditorTest {
         }
     }
 
+    static final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
+
+    /** Closes what the test opened, so no listener of it outlives the test in the app's singletons. */
+    @org.junit.After
+    public void closeTheScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        opened.clear();
+        ShadowLooper.idleMainLooper();
+    }
+
     static DiaryActivity openEditor(Intent intent) {
-        DiaryActivity activity = Robolectric.buildActivity(DiaryActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<DiaryActivity> c = Robolectric.buildActivity(DiaryActivity.class, intent).setup();
+        opened.add(c);
+        DiaryActivity activity = c.get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -309,7 +326,9 @@ public class DiaryEditorTest {
             }
         });
         claim(tpl.get(0));
-        TemplateActivity templates = Robolectric.buildActivity(TemplateActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<TemplateActivity> tc = Robolectric.buildActivity(TemplateActivity.class).setup();
+        opened.add(tc);
+        TemplateActivity templates = tc.get();
         TemplateFragment list = null;
         for (Fragment f : templates.getSupportFragmentManager().getFragments()) if (f instanceof TemplateFragment) list = (TemplateFragment) f;
         assertNotNull(list);
