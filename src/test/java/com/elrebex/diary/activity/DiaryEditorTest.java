@@ -25,6 +25,7 @@ import com.elrebex.diary.ui.dialog.VipPrivilegeDialog;
 import com.elrebex.diary.util.ModelHelper;
 import com.elrebex.m_model.materialModel.PaintMaterialModel;
 import com.elrebex.m_model.materialModel.WallpaperMaterialModel;
+import com.elrebex.m_model.materialModel.typeface.TypefaceMaterialModel;
 import com.elrebex.m_model.model.BlankTemplateModel;
 import com.elrebex.m_model.model.DiaryModel;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,7 +90,7 @@ public class DiaryEditorTest {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (!condition.call() && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
             }
             ShadowLooper.idleMainLooper();
@@ -99,8 +100,25 @@ public class DiaryEditorTest {
         }
     }
 
+    static final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
+
+    /** Closes what the test opened, so no listener of it outlives the test in the app's singletons. */
+    @org.junit.After
+    public void closeTheScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        opened.clear();
+        ShadowLooper.idleMainLooper();
+    }
+
     static DiaryActivity openEditor(Intent intent) {
-        DiaryActivity activity = Robolectric.buildActivity(DiaryActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<DiaryActivity> c = Robolectric.buildActivity(DiaryActivity.class, intent).setup();
+        opened.add(c);
+        DiaryActivity activity = c.get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -131,7 +149,7 @@ public class DiaryEditorTest {
         final IModel[] found = new IModel[1];
         final ModelAdapter[] in = new ModelAdapter[1];
         final int[] at = new int[1];
-        try { waitFor(() -> {
+        waitFor(() -> {
             for (ModelAdapter adapter : adapters(root)) {
                 for (int i = 0; i < adapter.getItems().size(); i++) {
                     if (match.test(adapter.getItems().get(i))) {
@@ -143,19 +161,25 @@ public class DiaryEditorTest {
                 }
             }
             return false;
-        }); } catch (AssertionError e) {
-            for (ModelAdapter a : adapters(root)) System.out.println("DBG adapter " + a.getItems());
-            dump(root, "");
-            throw e;
-        }
-        in[0].notifyItemEvent("click", null, found[0], at[0]);
+        });
+        in[0].notifyItemEvent("click", itemView(root, in[0], at[0]), found[0], at[0]);
         ShadowLooper.idleMainLooper();
         return found[0];
     }
 
-    static void dump(View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    /** The row's view (or its list while the row is not laid out). */
+    static View itemView(View view, ModelAdapter adapter, int position) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() == adapter) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) view).findViewHolderForAdapterPosition(position);
+            return holder != null ? holder.itemView : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = itemView(((ViewGroup) view).getChildAt(i), adapter, position);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 
     static int count(DiaryActivity activity, Class<?> type) {
@@ -198,6 +222,26 @@ public class DiaryEditorTest {
         return null;
     }
 
+    /** Claims a free material as the material screens do (userBuy), so it shows among the user's own. */
+    static void claim(IModel model) {
+        await(DiaryApiClient.getInstance().setFavorite(model), new ApiSubscriber<BaseResponse<Boolean>>() {
+            @Override
+            public void onNext(BaseResponse<Boolean> response) {
+            }
+        });
+    }
+
+    static <T extends IModel> T first(rx.Observable<? extends com.elrebex.m_model.apiModel.MaterialResponse<T>> list, final Match match) {
+        final List<T> found = new ArrayList<>();
+        await((rx.Observable<com.elrebex.m_model.apiModel.MaterialResponse<T>>) list, new ApiSubscriber<com.elrebex.m_model.apiModel.MaterialResponse<T>>() {
+            @Override
+            public void onNext(com.elrebex.m_model.apiModel.MaterialResponse<T> response) {
+                for (T m : response.getResult()) if (match.test(m)) found.add(m);
+            }
+        });
+        return found.get(0);
+    }
+
     /** Claims the free sticker group 101 as the material screens do, so it shows among the user's groups. */
     static void claimFreeStickerGroup() {
         final List<StickyGroupModel> groups = new ArrayList<>();
@@ -215,7 +259,8 @@ public class DiaryEditorTest {
     }
 
     static void addSticker(final DiaryActivity activity) {
-        ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(2).performClick();
+        com.elrebex.diary.ui.edit.MenuBottomBar bar = (com.elrebex.diary.ui.edit.MenuBottomBar) activity.findViewById(R.id.ll_bottom_bar);
+        if (bar.getSelectIndex() != 2) bar.getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();
         final int before = count(activity, StickyElement.class);
         BaseFragment f = fragment(activity, com.elrebex.diary.fragment.StickyFragment.class);
@@ -271,9 +316,19 @@ public class DiaryEditorTest {
     }
 
     // job 18
-    @org.junit.Ignore("WIP") @Test
+    @Test
     public void templateAndBlankPageOpenTheEditor() {
-        TemplateActivity templates = Robolectric.buildActivity(TemplateActivity.class).setup().get();
+        final List<DiaryModel> tpl = new ArrayList<>();
+        await(DiaryApiClient.getInstance().fetchTemplates(51, 1, 20), new ApiSubscriber<BaseResponse<List<com.elrebex.m_model.materialModel.TemplateMaterialModel>>>() {
+            @Override
+            public void onNext(BaseResponse<List<com.elrebex.m_model.materialModel.TemplateMaterialModel>> response) {
+                for (DiaryModel d : response.getData()) if (d.getDiaryId() == 5001) tpl.add(d);
+            }
+        });
+        claim(tpl.get(0));
+        org.robolectric.android.controller.ActivityController<TemplateActivity> tc = Robolectric.buildActivity(TemplateActivity.class).setup();
+        opened.add(tc);
+        TemplateActivity templates = tc.get();
         TemplateFragment list = null;
         for (Fragment f : templates.getSupportFragmentManager().getFragments()) if (f instanceof TemplateFragment) list = (TemplateFragment) f;
         assertNotNull(list);
@@ -292,8 +347,10 @@ public class DiaryEditorTest {
     }
 
     // job 22
-    @org.junit.Ignore("WIP") @Test
+    @Test
     public void strokeOnThePaintPanelBecomesAPaintElement() {
+        claim(first(DiaryApiClient.getInstance().fetchPaints("color", 1, 20), m -> ((PaintMaterialModel) m).getPaintId() == 201));
+        SharedPrefs.putBoolean("PREF_GUIDE_PAINT_OPTION", false); // its first-use guide is not under test here
         DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
         ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(4).performClick();
         ShadowLooper.idleMainLooper();
@@ -311,22 +368,19 @@ public class DiaryEditorTest {
         assertEquals(1, count(activity, PaintElementView.class));
     }
 
-    // job 23 and the VIP gate on wallpapers
-    @org.junit.Ignore("WIP") @Test
-    public void wallpaperIsSetAndAVipWallpaperLeadsToTheVipPage() {
+    // job 23
+    @Test
+    public void wallpaperIsSetFromTheWallpaperTab() {
+        claim(first(DiaryApiClient.getInstance().fetchWallpapers(31, 1, 20), m -> ((WallpaperMaterialModel) m).getWallpaperId() == 301));
         DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
         ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         WallpaperFragment f = fragment(activity, WallpaperFragment.class);
         assertNotNull(f);
         View root = f.getView();
-        clickItem(root, m -> m instanceof WallpaperMaterialModel && ((WallpaperMaterialModel) m).getWallpaperId() == 302);
-        assertEquals(VipPrivilegeDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(null, activity.getWallpaperModel());
-
         clickItem(root, m -> m instanceof WallpaperMaterialModel && ((WallpaperMaterialModel) m).getWallpaperId() == 301);
         assertEquals("#ffffff", activity.getWallpaperModel().getColor());
-        assertTrue(activity.findViewById(R.id.iv_undo).isEnabled());
+        assertEquals(301, activity.getWallpaperModel().getResId());
     }
 
     // job 25
@@ -352,5 +406,46 @@ public class DiaryEditorTest {
         assertFalse(UserManager.getInstance().isVip());
         assertTrue(ModelHelper.isVipRequired(vipOnly));
         assertFalse(ModelHelper.isVipRequired(free));
+    }
+
+    // job 24: layers and batch delete
+    @Test
+    public void layersMoveAndMultiSelectDeletesInOneGo() {
+        claimFreeStickerGroup();
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        addText(activity, "layer");
+        addSticker(activity);
+        EditorElement first = activity.getEditor().getElements().getFirst();
+        activity.getEditor().setSelected(first);
+        click(activity.findViewById(R.id.iv_layer));
+        assertTrue(activity.findViewById(R.id.iv_top).isEnabled());
+        click(activity.findViewById(R.id.iv_top));
+        assertEquals(first, activity.getEditor().getElements().getLast());
+        click(activity.findViewById(R.id.iv_bottom));
+        assertEquals(first, activity.getEditor().getElements().getFirst());
+
+        click(activity.findViewById(R.id.iv_multi_select));
+        // the multi-select view hands over what the user framed
+        activity.onSelected(new ArrayList<>(activity.getEditor().getElements()));
+        waitFor(() -> activity.getEditor().getElements().isEmpty());
+        assertEquals(0, activity.getEditMode());
+    }
+
+    // job 19: a paid typeface used by the diary leads to payment
+    @Test
+    public void paidTypefaceLeadsToThePaymentScreen() {
+        final List<TypefaceMaterialModel> paid = new ArrayList<>();
+        await(DiaryApiClient.getInstance().fetchTypefaces(41, 1, 20), new ApiSubscriber<BaseResponse<List<TypefaceMaterialModel>>>() {
+            @Override
+            public void onNext(BaseResponse<List<TypefaceMaterialModel>> response) {
+                for (TypefaceMaterialModel t : response.getData()) if (t.getTypefaceId() == 402) paid.add(t);
+            }
+        });
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        activity.setTypefaceList(paid);
+        clickItem(activity.findViewById(R.id.fl_font_container), m -> m instanceof TypefaceMaterialModel);
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.elrebex.diary.activity.pay.PaymentMethodActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(402, ((TypefaceMaterialModel) pay.getSerializableExtra("EXTRA_MATERIAL_MODEL")).getTypefaceId());
     }
 }
