@@ -65,23 +65,31 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import rx.Observable;
 import stubserver.StubServer;
 
 /** Notes (jobs 30-31): written, saved and edited again in the note screens, read in the note detail, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NoteJobsTest {
 
     private static final List<String> devicePhotos = new ArrayList<>();
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
     private String base;
 
     /** The device's media store as the photo picker queries it: the images written by the test. */
@@ -116,6 +124,25 @@ public class NoteJobsTest {
             devicePhotos.add(file.getAbsolutePath());
         }
         logIn("139" + (System.nanoTime() % 100000000L + 100000000L));
+    }
+
+    /** Ends the screens the test opened, so their receivers leave the shared broadcast manager. */
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already ended
+            }
+        }
+        opened.clear();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** Registers a phone with a validate code and logs in, as the account screens do. */
@@ -171,7 +198,7 @@ public class NoteJobsTest {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertNotNull(started);
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started.intent).setup().get();
+        return open(type, started.intent);
     }
 
     /** Picks device photos (grid positions after the camera cell) in the editor's picker and returns them to it. */
@@ -204,7 +231,7 @@ public class NoteJobsTest {
     /** Opens the save window, optionally picks the cover in NoteCoverEditActivity, saves, and waits for the upload. Returns the diary id. */
     private static long save(NoteEditActivity editor, boolean chooseCover) {
         editor.findViewById(R.id.tv_save).performClick();
-        PopupWindow window = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(window);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         if (chooseCover) {
@@ -223,7 +250,7 @@ public class NoteJobsTest {
 
     /** Writes a note of a title and one paragraph and saves it; returns its id. */
     private static long writeNote(String title, String text, int... photos) {
-        NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class).setup().get();
+        NoteEditActivity editor = open(NoteEditActivity.class, null);
         RecyclerView list = editor.findViewById(R.id.rv_note);
         ((EditText) row(list, positionOf(editor, NoteTitleModel.class)).findViewById(R.id.edit_text)).setText(title);
         ((EditText) row(list, positionOf(editor, NoteEditTextModel.class)).findViewById(R.id.edit_text)).setText(text);
@@ -231,13 +258,30 @@ public class NoteJobsTest {
         return save(editor, photos.length > 0);
     }
 
+    /** A note packed as the editor packs it (a folder named by its uuid holding data.json), uploaded as a type-3 diary. */
+    private static long uploadNote(String title, String text) throws Exception {
+        String uuid = java.util.UUID.randomUUID().toString();
+        File zip = new File(BaseApplication.getInstance().getCacheDir(), uuid + ".zip");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new java.util.zip.ZipEntry(uuid + "/data.json"));
+            out.write(("{\"uuid\":\"" + uuid + "\",\"title\":\"" + title + "\",\"content\":[{\"type\":\"text\",\"text\":\"" + text + "\",\"index\":0}]}")
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        com.elrebex.m_model.model.UploadDiaryModel model = new com.elrebex.m_model.model.UploadDiaryModel.Builder()
+                .userId(UserManager.getInstance().getUserId())
+                .diaryBookId(DiaryBookManager.getInstance().getUserBooks().get(0).getDiaryBookId())
+                .diaryTitle(title).description(text).diaryPackage(zip.getAbsolutePath()).type(3).build();
+        return call(DiaryApiClient.getInstance().uploadDiary(model)).getData().getDiaryId();
+    }
+
     private static JsonObject savedNote(DiaryModel diary) throws Exception {
         return new JsonParser().parse(call(DiaryApiClient.getInstance().fetchRawBySn(diary.getJsonUrl())).string()).getAsJsonObject();
     }
 
     @Test
-    public void writeANoteSaveItAndEditItAgainFromItsDetail() throws Exception {
-        NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class).setup().get();
+    public void job30WriteANoteSaveItAndEditItAgainFromItsDetail() throws Exception {
+        NoteEditActivity editor = open(NoteEditActivity.class, null);
         RecyclerView list = editor.findViewById(R.id.rv_note);
         ((EditText) row(list, positionOf(editor, NoteTitleModel.class)).findViewById(R.id.edit_text)).setText("A walk");
         ((EditText) row(list, positionOf(editor, NoteEditTextModel.class)).findViewById(R.id.edit_text)).setText("Rain on the river");
@@ -282,8 +326,7 @@ public class NoteJobsTest {
         assertEquals(200, ((HttpURLConnection) new URL(saved.getJsonUrl().replace("data.json", "thumb.jpg")).openConnection()).getResponseCode());
 
         // edit it again from its detail
-        NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class,
-                new Intent().putExtra("EXTRA_DIARY_ID", diaryId)).setup().get();
+        NoteDetailActivity detail = open(NoteDetailActivity.class, new Intent().putExtra("EXTRA_DIARY_ID", diaryId));
         until(() -> detail.getDiaryModel() != null);
         detail.findViewById(R.id.tv_use).performClick();
         NoteEditActivity again = startedFrom(detail, NoteEditActivity.class);
@@ -302,15 +345,15 @@ public class NoteJobsTest {
     }
 
     @Test
-    public void readANoteLikeCollectCommentAndShare() throws Exception {
+    public void job31ReadANoteLikeCollectCommentAndShare() throws Exception {
         long diaryId = writeNote("Morning", "Tea and toast");
         logIn("138" + (System.nanoTime() % 100000000L + 100000000L));
         DiaryModel diary = call(DiaryApiClient.getInstance().fetchDiary(diaryId)).getData();
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity home = open(Activity.class, null);
         DiaryDetailNavigator.getInstance().openDetail(home, diary);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(NoteDetailActivity.class.getName(), started.getComponent().getClassName());
-        NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class, started).setup().get();
+        NoteDetailActivity detail = open(NoteDetailActivity.class, started);
         until(() -> true);
 
         // the page: UrlUtil.buildNoteDiaryUrl, served by the stand-in server
@@ -347,7 +390,7 @@ public class NoteJobsTest {
 
         // share: the board's copy-link item puts the diary's link on the clipboard
         detail.findViewById(R.id.iv_more).performClick();
-        PopupWindow board = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
+        PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView functions = board.getContentView().findViewById(R.id.rv_function_item);
         List<IModel> items = ((ModelAdapter) functions.getAdapter()).getItems();
         int copyLink = -1;
@@ -359,8 +402,8 @@ public class NoteJobsTest {
     }
 
     @Test
-    public void pastNinePicturesANonVipIsShownTheVipDialogAndAVipMayGoOn() {
-        NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class).setup().get();
+    public void limitPastNinePicturesANonVipIsShownTheVipDialogAndAVipMayGoOn() {
+        NoteEditActivity editor = open(NoteEditActivity.class, null);
         pickPhotos(editor, 0, 1, 2, 3, 4, 5, 6, 7);
         assertEquals(8, count(editor, NoteImageModel.class));
 
