@@ -67,10 +67,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -85,7 +83,6 @@ import stubserver.StubServer;
 
 /** Notes (jobs 30-31): written, saved and edited again in the note screens, read in the note detail, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NoteJobsTest {
 
     private static final List<String> devicePhotos = new ArrayList<>();
@@ -256,23 +253,6 @@ public class NoteJobsTest {
         ((EditText) row(list, positionOf(editor, NoteEditTextModel.class)).findViewById(R.id.edit_text)).setText(text);
         if (photos.length > 0) pickPhotos(editor, photos);
         return save(editor, photos.length > 0);
-    }
-
-    /** A note packed as the editor packs it (a folder named by its uuid holding data.json), uploaded as a type-3 diary. */
-    private static long uploadNote(String title, String text) throws Exception {
-        String uuid = java.util.UUID.randomUUID().toString();
-        File zip = new File(BaseApplication.getInstance().getCacheDir(), uuid + ".zip");
-        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new java.util.zip.ZipEntry(uuid + "/data.json"));
-            out.write(("{\"uuid\":\"" + uuid + "\",\"title\":\"" + title + "\",\"content\":[{\"type\":\"text\",\"text\":\"" + text + "\",\"index\":0}]}")
-                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            out.closeEntry();
-        }
-        com.elrebex.m_model.model.UploadDiaryModel model = new com.elrebex.m_model.model.UploadDiaryModel.Builder()
-                .userId(UserManager.getInstance().getUserId())
-                .diaryBookId(DiaryBookManager.getInstance().getUserBooks().get(0).getDiaryBookId())
-                .diaryTitle(title).description(text).diaryPackage(zip.getAbsolutePath()).type(3).build();
-        return call(DiaryApiClient.getInstance().uploadDiary(model)).getData().getDiaryId();
     }
 
     private static JsonObject savedNote(DiaryModel diary) throws Exception {
