@@ -114,6 +114,36 @@ final class BookTestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts a screen as the app would (created, started, resumed, visible) and keeps it to close after the test. */
+    static <T extends android.app.Activity> T open(Class<T> type, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /**
+     * Destroys the screens a test opened (their receivers would otherwise outlive the test in the
+     * process-wide LocalBroadcastManager) and lets ButterKnife's click debouncer re-enable clicks.
+     */
+    static void closeAll() {
+        ShadowLooper.idleMainLooper();
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        opened.clear();
+        DiaryBookManager.getInstance().reset();
+        ShadowLooper.idleMainLooper();
+        try { // a click on a view that left its window never gets the debouncer's re-enable run
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Subscribes and runs the main looper until the subscriber is done. */
     static <T> void await(Observable<T> observable, ApiSubscriber<T> subscriber) {
         observable.subscribe(subscriber);

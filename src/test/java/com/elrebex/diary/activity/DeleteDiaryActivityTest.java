@@ -31,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 38, 39: delete diaries to the recycle bin and recover them (the recycle bin is for VIPs). */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteDiaryActivityTest {
+    @org.junit.After
+    public void closeScreens() {
+        BookTestSupport.closeAll();
+    }
+
     private DiaryBookModel book;
     private long diaryId;
 
@@ -61,7 +66,7 @@ public class DeleteDiaryActivityTest {
     private DeleteDiaryActivity deleteScreen() {
         Intent intent = new Intent(BaseApplication.getInstance(), DeleteDiaryActivity.class);
         intent.putExtra("EXTRA_DIARY_BOOK_MODEL", book);
-        return Robolectric.buildActivity(DeleteDiaryActivity.class, intent).setup().get();
+        return BookTestSupport.open(DeleteDiaryActivity.class, intent);
     }
 
     /** Selects the first diary row of a list of date and diary rows. */
@@ -104,7 +109,7 @@ public class DeleteDiaryActivityTest {
     @Test
     public void checkedDiariesAreRecoveredIntoTheirBook() {
         deleteTheDiary();
-        RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class).setup().get();
+        RecycleBinActivity bin = BookTestSupport.open(RecycleBinActivity.class, null);
         checkFirstDiary(bin.findViewById(R.id.rv_diary_list));
         bin.findViewById(R.id.tv_recovery).performClick();
         BookTestSupport.waitFor(() -> bin.isFinishing());

@@ -23,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 32: browse one of my diary books and its diaries. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryBookActivityTest {
+    @org.junit.After
+    public void closeScreens() {
+        BookTestSupport.closeAll();
+    }
+
 
     @Test
     public void aBookShowsItsTitleAndItsDiaries() {
@@ -34,7 +39,7 @@ public class DiaryBookActivityTest {
 
         Intent intent = new Intent(BaseApplication.getInstance(), DiaryBookActivity.class);
         intent.putExtra("EXTRA_DIARY_BOOK_ID", book.getDiaryBookId());
-        DiaryBookActivity a = Robolectric.buildActivity(DiaryBookActivity.class, intent).setup().get();
+        DiaryBookActivity a = BookTestSupport.open(DiaryBookActivity.class, intent);
         assertEquals(book.getDiaryBookTitle(), ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 
         RecyclerView list = a.findViewById(R.id.rv_material);

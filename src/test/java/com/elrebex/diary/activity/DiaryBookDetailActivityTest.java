@@ -24,6 +24,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** Job 44: view another user's diary book and like it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryBookDetailActivityTest {
+    @org.junit.After
+    public void closeScreens() {
+        BookTestSupport.closeAll();
+    }
+
 
     private static DiaryAttrModel counts(long bookId) {
         final DiaryAttrModel[] got = {null};
@@ -45,7 +50,7 @@ public class DiaryBookDetailActivityTest {
         BookTestSupport.loginNewUser(); // a reader
         Intent intent = new Intent(BaseApplication.getInstance(), DiaryBookDetailActivity.class);
         intent.putExtra("EXTRA_DIARY_BOOK_ID", book.getDiaryBookId());
-        DiaryBookDetailActivity a = Robolectric.buildActivity(DiaryBookDetailActivity.class, intent).setup().get();
+        DiaryBookDetailActivity a = BookTestSupport.open(DiaryBookDetailActivity.class, intent);
         RecyclerView detail = a.findViewById(R.id.rv_diary_book_detail);
         BookTestSupport.waitFor(() -> detail.getAdapter() != null);
         assertEquals(book.getDiaryBookTitle(), ((TextView) a.findViewById(R.id.tv_title)).getText().toString());

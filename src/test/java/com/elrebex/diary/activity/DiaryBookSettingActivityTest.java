@@ -29,6 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 33, 35: create a diary book and delete one from the book settings screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryBookSettingActivityTest {
+    @org.junit.After
+    public void closeScreens() {
+        BookTestSupport.closeAll();
+    }
+
 
     @Before
     public void login() {
@@ -44,8 +49,7 @@ public class DiaryBookSettingActivityTest {
 
     @Test
     public void createANamedBookWithTheFirstCover() {
-        ActivityController<DiaryBookSettingActivity> c = Robolectric.buildActivity(DiaryBookSettingActivity.class).setup();
-        DiaryBookSettingActivity a = c.get();
+        DiaryBookSettingActivity a = BookTestSupport.open(DiaryBookSettingActivity.class, null);
         BookTestSupport.waitFor(() -> ((RecyclerView) a.findViewById(R.id.rv_cover)).getAdapter().getItemCount() > 1);
         RecyclerView covers = a.findViewById(R.id.rv_cover);
         covers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
@@ -86,6 +90,6 @@ public class DiaryBookSettingActivityTest {
     private static DiaryBookSettingActivity openSettings(DiaryBookModel book) {
         Intent intent = new Intent(BaseApplication.getInstance(), DiaryBookSettingActivity.class);
         intent.putExtra("EXTRA_DIARY_BOOK_MODEL", book);
-        return Robolectric.buildActivity(DiaryBookSettingActivity.class, intent).setup().get();
+        return BookTestSupport.open(DiaryBookSettingActivity.class, intent);
     }
 }

@@ -25,6 +25,11 @@ import stubserver.StubServer;
 /** Jobs 42, 43: share board of a played diary book: copy its link; withdraw, resubmit and refresh its recommendation. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicDiaryBookWebActivityTest {
+    @org.junit.After
+    public void closeScreens() {
+        BookTestSupport.closeAll();
+    }
+
     private DiaryBookModel book;
 
     @Before
@@ -36,7 +41,7 @@ public class MusicDiaryBookWebActivityTest {
     private MusicDiaryBookWebActivity play(DiaryBookModel model) {
         Intent intent = new Intent(BaseApplication.getInstance(), MusicDiaryBookWebActivity.class);
         intent.putExtra("EXTRA_DIARY_BOOK_MODEL", model);
-        return Robolectric.buildActivity(MusicDiaryBookWebActivity.class, intent).setup().get();
+        return BookTestSupport.open(MusicDiaryBookWebActivity.class, intent);
     }
 
     /** Opens the share board and clicks its function row at a position (7 copy link, then 13 withdraw / 9 submit, ..., 14 last). */
