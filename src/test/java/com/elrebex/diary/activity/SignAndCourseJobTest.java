@@ -1,0 +1,52 @@
+package com.elrebex.diary.activity;
+
+import static com.elrebex.diary.social.SocialFixture.texts;
+import static com.elrebex.diary.social.SocialFixture.waitFor;
+
+import com.elrebex.diary.hybrid.SignJsBridge;
+import com.elrebex.diary.social.SocialFixture;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Jobs 60 and 62: the course articles list; saving the sign-in card the sign-in page hands over. */
+@RunWith(RobolectricTestRunner.class)
+public class SignAndCourseJobTest {
+
+    @Before
+    public void loggedIn() {
+        SocialFixture.startServer();
+        SocialFixture.registerAndLogin();
+    }
+
+    @Test
+    public void theCourseListShowsTheArticles() {
+        final UniversityActivity activity = Robolectric.buildActivity(UniversityActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(activity.getWindow().getDecorView()).contains("Your first page");
+            }
+        });
+    }
+
+    @Test
+    public void theSignCardTheSignPageHandsOverIsSaved() {
+        SignActivity activity = Robolectric.buildActivity(SignActivity.class).setup().get();
+        new SignJsBridge(activity, activity).onSignSave(StubServer.start() + "/files/sign-card-f2c14e.png"); // the page's call
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "保存成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+}
