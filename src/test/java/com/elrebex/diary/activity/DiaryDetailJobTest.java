@@ -99,4 +99,30 @@ public class DiaryDetailJobTest {
             }
         });
     }
+
+    /** Job 52: the share board's report item opens the report dialog; the chosen reason is stored. */
+    @Test
+    public void aReportedDiaryIsStored() throws Exception {
+        final NewDiaryDetailActivity activity = open(diaryId);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getDiaryModel() != null;
+            }
+        });
+        java.lang.reflect.Field field = NewDiaryDetailActivity.class.getDeclaredField("commentPresenter");
+        field.setAccessible(true);
+        ((com.elrebex.diary.presenter.DiaryDetailPresenter) field.get(activity)).dismissReport();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.crb_ad).performClick();
+        ShadowLooper.idleMainLooper();
+        final long before = StubState.reports("diary");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StubState.reports("diary") == before + 1;
+            }
+        });
+    }
 }
