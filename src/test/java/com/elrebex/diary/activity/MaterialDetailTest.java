@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.elrebex.diary.R;
 import com.elrebex.diary.api.DiaryApiClient;
 import com.elrebex.diary.user.UserManager;
-import com.elrebex.m_model.materialModel.WallpaperMaterialModel;
+import com.elrebex.m_model.materialModel.BaseMaterialModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,25 +51,36 @@ public class MaterialDetailTest {
         return activity.findViewById(R.id.btn_use_or_buy);
     }
 
-    @Test
-    public void freeWallpaperIsClaimedThenDownloadedThenUsed() {
-        StandIn.login("claim-user");
-        ActivityController<NewMaterialDetailActivity> detail = openDetail(301, "wallpaper", R.string.free_use);
+    /** Claims a free material on its detail screen, downloads it, then uses it: the screen returns it. */
+    private static void claimDownloadAndUse(long id, String type) {
+        ActivityController<NewMaterialDetailActivity> detail = openDetail(id, type, R.string.free_use);
 
         button(detail.get()).performClick();
         String download = detail.get().getString(R.string.download);
         StandIn.until(() -> download.contentEquals(button(detail.get()).getText()));
-        assertTrue(StandIn.await(DiaryApiClient.getInstance().fetchFollowIds("wallpaper")).getData().contains(301L));
+        assertTrue(StandIn.await(DiaryApiClient.getInstance().fetchFollowIds(type)).getData().contains(id));
 
         button(detail.get()).performClick();
-        StandIn.until(() -> !download.contentEquals(button(detail.get()).getText())
-                && !detail.get().getString(R.string.downloading).contentEquals(button(detail.get()).getText()));
+        StandIn.until(() -> detail.get().getString(R.string.use_immediately).contentEquals(button(detail.get()).getText())
+                || detail.get().getString(R.string.has_buy).contentEquals(button(detail.get()).getText()));
         button(detail.get()).performClick();
 
         assertTrue(detail.get().isFinishing());
         Intent result = shadowOf(detail.get()).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(detail.get()).getResultCode());
-        assertEquals(301L, ((WallpaperMaterialModel) result.getSerializableExtra("EXTRA_SELECTED_MATERIAL")).getMaterialId());
+        assertEquals(id, ((BaseMaterialModel) result.getSerializableExtra("EXTRA_SELECTED_MATERIAL")).getMaterialId());
+    }
+
+    @Test
+    public void freeWallpaperIsClaimedThenDownloadedThenUsed() {
+        StandIn.login("claim-user");
+        claimDownloadAndUse(301, "wallpaper");
+    }
+
+    @Test
+    public void freeTypefaceIsClaimedThenDownloadedByTheTypefaceDownloaderThenUsed() {
+        StandIn.login("font-user");
+        claimDownloadAndUse(401, "typeface");
     }
 
     @Test
