@@ -35,6 +35,11 @@ import stubserver.StubState;
 @RunWith(RobolectricTestRunner.class)
 public class CommentMessageJobTest {
 
+    @org.junit.After
+    public void forgetTheScreensReceivers() {
+        SocialFixture.forgetReceivers();
+    }
+
     private UserInfo author;
     private long diaryId;
 

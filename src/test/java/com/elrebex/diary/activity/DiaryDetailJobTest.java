@@ -31,6 +31,11 @@ import stubserver.StubState;
 @RunWith(RobolectricTestRunner.class)
 public class DiaryDetailJobTest {
 
+    @org.junit.After
+    public void forgetTheScreensReceivers() {
+        SocialFixture.forgetReceivers();
+    }
+
     private long diaryId;
 
     @Before

@@ -25,6 +25,11 @@ import stubserver.StubState;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicJobTest {
 
+    @org.junit.After
+    public void forgetTheScreensReceivers() {
+        SocialFixture.forgetReceivers();
+    }
+
     @Test
     public void aPostMadeFromTheTopicPageIsStoredShownAndLiked() {
         SocialFixture.startServer();

@@ -29,6 +29,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobTest {
 
+    @org.junit.After
+    public void forgetTheScreensReceivers() {
+        SocialFixture.forgetReceivers();
+    }
+
     private UserInfo author;
 
     @Before

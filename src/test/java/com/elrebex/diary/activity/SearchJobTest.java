@@ -25,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 
+    @org.junit.After
+    public void forgetTheScreensReceivers() {
+        SocialFixture.forgetReceivers();
+    }
+
     @Test
     public void searchShowsHotTagsFindsDiariesAndUsersAndKeepsTheKeyword() {
         SocialFixture.startServer();

@@ -21,6 +21,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SignAndCourseJobTest {
 
+    @org.junit.After
+    public void forgetTheScreensReceivers() {
+        SocialFixture.forgetReceivers();
+    }
+
     @Before
     public void loggedIn() {
         SocialFixture.startServer();

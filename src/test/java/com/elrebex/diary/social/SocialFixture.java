@@ -33,6 +33,17 @@ public final class SocialFixture {
 
     private SocialFixture() {}
 
+    /** Drops the receivers the screens of a test registered (LocalBroadcastManager is a static singleton that outlives the test's application). */
+    public static void forgetReceivers() {
+        try {
+            java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static void startServer() {
         SharedPrefs.putString("PREF_BASE_URL", StubServer.start());
         StubServer.setMinBuild(0);
