@@ -152,16 +152,6 @@ final class BookTestSupport {
 
     /** Runs the main looper until the condition holds (15 s at most). */
     static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (!condition.call() && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
-            ShadowLooper.idleMainLooper();
-            assertTrue("timed out", condition.call());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        StandIn.until(condition);
     }
 }

@@ -28,8 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import com.elrebex.diary.activity.StandIn;
 
 import rx.Observable;
 import stubserver.StubServer;
@@ -65,17 +66,7 @@ public class ApiEnvelopeTest {
     /** Subscribes and runs the main looper until the subscriber is done. */
     static <T> void await(Observable<T> observable, ApiSubscriber<T> subscriber) {
         observable.subscribe(subscriber);
-        long end = System.currentTimeMillis() + 15000;
-        while (!subscriber.isUnsubscribed() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("the call did not finish", subscriber.isUnsubscribed());
+        StandIn.until(subscriber::isUnsubscribed);
     }
 
     @Test

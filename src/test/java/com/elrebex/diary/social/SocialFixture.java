@@ -1,5 +1,6 @@
 package com.elrebex.diary.social;
 
+import com.elrebex.diary.activity.StandIn;
 import static org.junit.Assert.assertTrue;
 
 import com.elrebex.diary.api.ApiSubscriber;
@@ -51,36 +52,11 @@ public final class SocialFixture {
 
     /** Runs the main looper until the condition holds (calls finish on OkHttp's threads). */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        ShadowLooper.idleMainLooper();
+        StandIn.until(condition);
     }
 
     public static <T> T fetch(Observable<T> observable) {
-        final Object[] out = new Object[1];
-        final ApiSubscriber<T> subscriber = new ApiSubscriber<T>() {
-            @Override
-            public void onNext(T t) {
-                out[0] = t;
-            }
-        };
-        observable.subscribe(subscriber);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return subscriber.isUnsubscribed();
-            }
-        });
-        @SuppressWarnings("unchecked") T t = (T) out[0];
-        return t;
+        return StandIn.await(observable);
     }
 
     /** Logs the app in again as a user registered before (the server keeps the token). */
