@@ -23,11 +23,15 @@ import com.elrebex.diary.api.DiaryApiClient;
 import com.elrebex.diary.social.SocialFixture;
 import com.elrebex.diary.ui.material.MaterialRecyclerView;
 import com.elrebex.m_common.BaseApplication;
+import com.elrebex.m_common.util.StoragePaths;
 import com.elrebex.m_model.model.CommentModel;
 import com.elrebex.m_model.model.ReplyCommentModel;
+import com.elrebex.m_model.model.ShareBoardItemModel;
 import com.elrebex.m_model.model.TopicModel;
 import com.elrebex.m_model.model.UserInfo;
 import com.elrebex.m_model.model.diarybook.DiaryBookModel;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +105,30 @@ public class ReadingSocialJobTest {
         click(again.findViewById(R.id.tv_right));
         until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("358"));
         assertEquals(3, topicsOf(diaryId).size());
+    }
+
+    /** Job 53: the share board's "save image" puts the diary's long image in the gallery, watermarked for a reader without VIP. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLongImageIsSavedToTheGalleryWithAWatermark() throws Exception {
+        SocialFixture.registerAndLogin();
+        final NewDiaryDetailActivity detail = launch(NewDiaryDetailActivity.class,
+                new Intent(BaseApplication.getInstance(), NewDiaryDetailActivity.class).putExtra("EXTRA_DIARY_ID", diaryId)).get();
+        until(() -> detail.getDiaryModel() != null);
+        click(detail.findViewById(R.id.iv_more));
+        RecyclerView functions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_function_item);
+        java.util.List<Object> items = shownModels(functions);
+        for (int i = 0; i < items.size(); i++) {
+            if (((ShareBoardItemModel) items.get(i)).type == 6) click(functions.findViewHolderForAdapterPosition(i).itemView);
+        }
+        until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(StoragePaths.getAlbumDir()).listFiles();
+        assertEquals(1, saved.length);
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(saved[0]);
+        assertEquals(240, image.getWidth());
+        int marked = 0; // light pixels of the watermark in the lower right of the black page
+        for (int x = 120; x < 240; x++) for (int y = 60; y < 120; y++) if ((image.getRGB(x, y) & 0xff) > 100) marked++;
+        assertTrue(marked > 20);
     }
 
     /** Job 58: a push switch turned off is stored on the server and shown off when the screen opens again. */

@@ -117,8 +117,12 @@ public final class SocialFixture {
         try {
             File zip = File.createTempFile("diary", ".zip");
             try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-                out.putNextEntry(new ZipEntry("d" + System.nanoTime() + "/data.json"));
+                String folder = "d" + System.nanoTime();
+                out.putNextEntry(new ZipEntry(folder + "/data.json"));
                 out.write("{}".getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+                out.putNextEntry(new ZipEntry(folder + "/thumb.jpg")); // the rendered page, all black
+                javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(240, 120, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
                 out.closeEntry();
             }
             UploadDiaryModel model = new UploadDiaryModel.Builder().userId(UserManager.getInstance().getUserId())
