@@ -107,6 +107,34 @@ public class ReadingSocialJobTest {
         assertEquals(3, topicsOf(diaryId).size());
     }
 
+    /** Job 48: "new diary" on the topic page opens the editor with the topic fixed in its save window; the saved diary joins the topic. */
+    @Test
+    public void aNewDiaryStartedOnATopicPageJoinsTheTopic() {
+        StandIn.fetchBooks(); // as the home screen does
+        final TopicDetailActivity topic = launch(TopicDetailActivity.class,
+                new Intent(BaseApplication.getInstance(), TopicDetailActivity.class).putExtra("EXTRA_TOPIC_ID", 13L)).get();
+        until(() -> "Small joys".equals(((android.widget.TextView) topic.findViewById(R.id.tv_title)).getText().toString()));
+        click(topic.findViewById(R.id.iv_publish));
+        clickOption("新建手帐");
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_write_diary));
+        TemplateActivity templates = launch(TemplateActivity.class, shadowOf(topic).getNextStartedActivity()).get();
+        for (android.support.v4.app.Fragment f : templates.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.elrebex.diary.fragment.TemplateFragment) DiaryEditorTest.clickItem(f.getView(), m -> m instanceof com.elrebex.m_model.model.BlankTemplateModel);
+        }
+        DiaryActivity editor = launch(DiaryActivity.class, shadowOf(templates).getNextStartedActivity()).get();
+        click(editor.findViewById(R.id.iv_ok));
+        View save = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("#Small joys#", texts(save.findViewById(R.id.tv_tag_content)).trim());
+        ((EditText) save.findViewById(R.id.et_diary_title)).setText("Rain on glass");
+        click(save.findViewById(R.id.tv_save));
+        until(() -> {
+            for (com.elrebex.m_model.model.DiaryModel d : fetch(DiaryApiClient.getInstance().fetchDiariesByTag(13L, "latest", 1, 20)).getData()) {
+                if ("Rain on glass".equals(d.getDiaryTitle())) return true;
+            }
+            return false;
+        });
+    }
+
     /** Job 53: the share board's "save image" puts the diary's long image in the gallery, watermarked for a reader without VIP. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
