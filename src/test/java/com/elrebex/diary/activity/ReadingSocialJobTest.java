@@ -159,7 +159,7 @@ public class ReadingSocialJobTest {
         assertTrue(marked > 20);
     }
 
-    /** Job 58: a push switch turned off is stored on the server and shown off when the screen opens again. */
+    /** Job 58: a push switch turned off is stored on the server and shown off when the screen opens again; the notification tip's way out. */
     @Test
     public void aPushTurnedOffIsStoredAndShown() {
         SettingsActivity settings = launch(SettingsActivity.class, null).get();
@@ -172,6 +172,12 @@ public class ReadingSocialJobTest {
         final NotificationSettingActivity again = launch(NotificationSettingActivity.class, next).get();
         until(() -> !((SwitchCompat) again.findViewById(R.id.switch_like)).isChecked()
                 && ((SwitchCompat) again.findViewById(R.id.switch_comment)).isChecked());
+
+        // with the system's notifications off, the tip comes instead and leads to the system's settings for the app
+        shadowOf((android.app.NotificationManager) settings.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        click(settings.findViewById(R.id.item_notification));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_open));
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
     }
 
     /** Job 61: a contributed book is listed among the recommended books and opens its detail page. */
