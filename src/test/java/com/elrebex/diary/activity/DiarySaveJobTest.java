@@ -1,0 +1,144 @@
+package com.elrebex.diary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.elrebex.diary.R;
+import com.elrebex.diary.api.DiaryApiClient;
+import com.elrebex.diary.manager.AppConfigManager;
+import com.elrebex.diary.ui.dialog.DiarySavePopupWindow;
+import com.elrebex.diary.ui.dialog.shareboard.GeneralShareBoard;
+import com.elrebex.diary.ui.dialog.VipPrivilegeDialog;
+import com.elrebex.m_common.BaseApplication;
+import com.elrebex.m_model.model.DiaryBookDiaryModel;
+import com.elrebex.m_model.model.ShareBoardItemModel;
+import com.elrebex.m_model.model.diarybook.DiaryBookModel;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Jobs 26-29: drafts, saving a diary into a book, what follows the save, and re-editing. */
+@RunWith(RobolectricTestRunner.class)
+public class DiarySaveJobTest {
+
+    @Before
+    public void loggedIn() {
+        StandIn.start();
+        StandIn.login("save-" + System.nanoTime());
+    }
+
+    @After
+    public void close() {
+        StubServer.setCloudQuota(50);
+        StandIn.closeAll();
+    }
+
+    private static DiaryActivity editorWithText(String text) {
+        DiaryActivity editor = StandIn.launch(DiaryActivity.class, new Intent(BaseApplication.getInstance(), DiaryActivity.class)).get();
+        DiaryEditorTest.addText(editor, text);
+        return editor;
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The editor's OK opens the save window; the title is typed and "save" pressed. */
+    private static void save(DiaryActivity editor, String title) {
+        StandIn.click(editor.findViewById(R.id.iv_ok));
+        View window = latestPopup().getContentView();
+        ((EditText) window.findViewById(R.id.et_diary_title)).setText(title);
+        StandIn.click(window.findViewById(R.id.tv_save));
+    }
+
+    // job 27
+    @Test
+    public void diarySavedIntoABookIsReadBackFromTheServer() {
+        List<DiaryBookModel> books = StandIn.fetchBooks();
+        DiaryActivity editor = editorWithText("saved page");
+        StandIn.click(editor.findViewById(R.id.iv_ok));
+        assertTrue(latestPopup() instanceof DiarySavePopupWindow);
+        View window = latestPopup().getContentView();
+        // tags through the tag screen, whose answer comes back to the editor (rc 1005)
+        StandIn.click(window.findViewById(R.id.tv_tag_content));
+        Intent toTags = shadowOf(editor).getNextStartedActivityForResult().intent;
+        TagSelectActivity tags = StandIn.launch(TagSelectActivity.class, toTags).get();
+        ((EditText) tags.findViewById(R.id.et_add_tag)).setText("rain");
+        StandIn.click(tags.findViewById(com.ysshishizhushou.cufukc.R.id.tv_right));
+        shadowOf(editor).receiveResult(toTags, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        ((EditText) window.findViewById(R.id.et_diary_title)).setText("My day");
+        StandIn.click(window.findViewById(R.id.tv_save));
+        StandIn.until(() -> latestPopup() instanceof GeneralShareBoard);
+
+        long publicBook = 0;
+        for (DiaryBookModel b : books) if (b.getDiaryBookType() == 0) publicBook = b.getDiaryBookId();
+        List<DiaryBookDiaryModel> saved = StandIn.await(DiaryApiClient.getInstance().fetchDiaryBookDiaries(publicBook)).getData();
+        assertEquals(1, saved.size());
+        assertEquals("My day", saved.get(0).getDiaryTitle());
+        assertEquals("rain", saved.get(0).getTagList().get(0).getTagName());
+    }
+
+    // job 27: a user who is not VIP and has used the cloud quota gets the cloud-save dialog
+    @Test
+    public void uploadOverTheCloudQuotaShowsTheCloudSaveDialog() {
+        StandIn.fetchBooks();
+        StubServer.setCloudQuota(0);
+        save(editorWithText("one too many"), "Over");
+        StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof VipPrivilegeDialog);
+    }
+
+    /** A diary saved from a fresh editor; the share board its save opened gets the item of the type. */
+    private static DiaryActivity savedAndPicked(String title, final int type) {
+        DiaryActivity editor = editorWithText(title);
+        save(editor, title);
+        StandIn.until(() -> latestPopup() instanceof GeneralShareBoard);
+        DiaryEditorTest.clickItem(latestPopup().getContentView(), m -> ((ShareBoardItemModel) m).type == type);
+        return editor;
+    }
+
+    // job 28
+    @Test
+    public void afterSavingTheDiaryIsSharedLinkedTemplatedAndPrinted() {
+        StandIn.fetchBooks();
+        AppConfigManager.getInstance().fetchConfig();
+        StandIn.until(() -> AppConfigManager.getInstance().isPrintEnabled());
+        // Qzone: no platform app is here, the share stand-in reports the error
+        savedAndPicked("shared", 2);
+        StandIn.until(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        final DiaryActivity linked = savedAndPicked("linked", 7);
+        StandIn.until(linked::isFinishing);
+        long book = shadowOf(linked).getNextStartedActivity().getLongExtra("EXTRA_DIARY_BOOK_ID", 0);
+        long id = 0;
+        for (DiaryBookDiaryModel d : StandIn.await(DiaryApiClient.getInstance().fetchDiaryBookDiaries(book)).getData()) if ("linked".equals(d.getDiaryTitle())) id = d.getDiaryId();
+        ClipboardManager clipboard = (ClipboardManager) linked.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/diary/" + id));
+
+        savedAndPicked("template", 8);
+        StandIn.until(() -> StandIn.await(DiaryApiClient.getInstance().fetchFollowIds("template")).getData().size() == 1);
+
+        DiaryActivity printed = savedAndPicked("print", 11);
+        Intent goods = shadowOf(printed).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals(book, goods.getLongExtra("EXTRA_DIARY_BOOK_ID", 0));
+    }
+}
