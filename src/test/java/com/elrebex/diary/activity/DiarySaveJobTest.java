@@ -11,9 +11,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.elrebex.diary.R;
 import com.elrebex.diary.api.DiaryApiClient;
+import com.elrebex.diary.eidtor.element.EditorElement;
+import com.elrebex.diary.eidtor.element.TextElement;
+import com.elrebex.diary.util.FileDirs;
 import com.elrebex.diary.manager.AppConfigManager;
 import com.elrebex.diary.ui.dialog.DiarySavePopupWindow;
 import com.elrebex.diary.ui.dialog.shareboard.GeneralShareBoard;
@@ -23,7 +27,11 @@ import com.elrebex.m_model.model.DiaryBookDiaryModel;
 import com.elrebex.m_model.model.ShareBoardItemModel;
 import com.elrebex.m_model.model.diarybook.DiaryBookModel;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -68,6 +77,49 @@ public class DiarySaveJobTest {
         View window = latestPopup().getContentView();
         ((EditText) window.findViewById(R.id.et_diary_title)).setText(title);
         StandIn.click(window.findViewById(R.id.tv_save));
+    }
+
+    /** The latest dialog's right button ("save to draft", "continue editing") once it shows the text. */
+    private static void confirmTip(int text) {
+        StandIn.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && RuntimeEnvironment.getApplication().getString(text).contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText()));
+        StandIn.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_save));
+    }
+
+    /** Opens the editor on a diary; it loads the diary 50 ms after it is created. */
+    private static DiaryActivity open(Intent intent) {
+        DiaryActivity editor = StandIn.launch(DiaryActivity.class, intent).get();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        return editor;
+    }
+
+    private static List<String> texts(DiaryActivity editor) {
+        List<String> out = new ArrayList<>();
+        for (EditorElement e : editor.getEditor().getElements()) if (e instanceof TextElement) out.add(((TextElement) e).getText());
+        return out;
+    }
+
+    // job 26
+    @Test
+    public void autoSaveAndDraftAreRestoredFromTheHomeAndTemplateTips() {
+        DiaryActivity editor = editorWithText("first");
+        editor.setupStatusBar(); // what the auto-save timer runs every minute
+        StandIn.until(() -> new File(FileDirs.getDataFile(editor.getCurrentStageId())).exists());
+        // the app was left: home offers the auto-saved page
+        MainActivity home = StandIn.launch(MainActivity.class, null).get();
+        confirmTip(R.string.continue_edit_tip);
+        DiaryActivity restored = open(shadowOf(home).getNextStartedActivity());
+        StandIn.until(() -> texts(restored).equals(Arrays.asList("first")));
+
+        DiaryEditorTest.addText(restored, "second");
+        StandIn.click(restored.findViewById(R.id.iv_back));
+        confirmTip(R.string.diary_exit_dialog_tips);
+        StandIn.until(restored::isFinishing);
+        // the template screen offers the draft once
+        TemplateActivity templates = StandIn.launch(TemplateActivity.class, null).get();
+        confirmTip(R.string.continue_edit_tip);
+        DiaryActivity draft = open(shadowOf(templates).getNextStartedActivity());
+        StandIn.until(() -> texts(draft).equals(Arrays.asList("first", "second")));
     }
 
     // job 27
