@@ -1,6 +1,7 @@
 package com.elrebex.diary.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import com.elrebex.diary.eidtor.element.EditorElement;
 import com.elrebex.diary.eidtor.element.TextElement;
 import com.elrebex.diary.util.FileDirs;
 import com.elrebex.diary.manager.AppConfigManager;
+import com.elrebex.diary.ui.dialog.CopyrightTipDialog;
 import com.elrebex.diary.ui.dialog.DiarySavePopupWindow;
 import com.elrebex.diary.ui.dialog.shareboard.GeneralShareBoard;
 import com.elrebex.diary.ui.dialog.VipPrivilegeDialog;
@@ -72,11 +76,21 @@ public class DiarySaveJobTest {
     }
 
     /** The editor's OK opens the save window; the title is typed and "save" pressed. */
-    private static void save(DiaryActivity editor, String title) {
+    private static View save(DiaryActivity editor, String title) {
         StandIn.click(editor.findViewById(R.id.iv_ok));
         View window = latestPopup().getContentView();
         ((EditText) window.findViewById(R.id.et_diary_title)).setText(title);
         StandIn.click(window.findViewById(R.id.tv_save));
+        return window;
+    }
+
+    private static NumberPicker firstWheel(View view) {
+        if (view instanceof NumberPicker) return (NumberPicker) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker wheel = firstWheel(((ViewGroup) view).getChildAt(i));
+            if (wheel != null) return wheel;
+        }
+        return null;
     }
 
     /** The latest dialog's right button ("save to draft", "continue editing") once it shows the text. */
@@ -137,6 +151,12 @@ public class DiarySaveJobTest {
         ((EditText) tags.findViewById(R.id.et_add_tag)).setText("rain");
         StandIn.click(tags.findViewById(com.ysshishizhushou.cufukc.R.id.tv_right));
         shadowOf(editor).receiveResult(toTags, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        // the date picker: the year wheel set to 2020
+        StandIn.click(window.findViewById(R.id.tv_date_time));
+        View picker = latestPopup().getContentView();
+        firstWheel(picker).setValue(2020);
+        StandIn.click(DiaryEditorTest.findText(picker, picker.getContext().getString(android.R.string.ok)));
+        assertTrue(((TextView) window.findViewById(R.id.tv_date_time)).getText().toString().startsWith("2020."));
         ((EditText) window.findViewById(R.id.et_diary_title)).setText("My day");
         StandIn.click(window.findViewById(R.id.tv_save));
         StandIn.until(() -> latestPopup() instanceof GeneralShareBoard);
@@ -147,6 +167,7 @@ public class DiarySaveJobTest {
         assertEquals(1, saved.size());
         assertEquals("My day", saved.get(0).getDiaryTitle());
         assertEquals("rain", saved.get(0).getTagList().get(0).getTagName());
+        assertTrue(saved.get(0).getPublishDatetime().startsWith("2020-"));
     }
 
     // job 27: a user who is not VIP and has used the cloud quota gets the cloud-save dialog
@@ -192,5 +213,53 @@ public class DiarySaveJobTest {
         Intent goods = shadowOf(printed).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals(book, goods.getLongExtra("EXTRA_DIARY_BOOK_ID", 0));
+    }
+
+    private static long onlyDiaryOf(long book, String title) {
+        List<DiaryBookDiaryModel> diaries = StandIn.await(DiaryApiClient.getInstance().fetchDiaryBookDiaries(book)).getData();
+        assertEquals(1, diaries.size());
+        assertEquals(title, diaries.get(0).getDiaryTitle());
+        return diaries.get(0).getDiaryId();
+    }
+
+    /** The diary's detail screen, once it has read the diary from the server. */
+    private static NewDiaryDetailActivity detail(long diaryId) {
+        Intent intent = new Intent(BaseApplication.getInstance(), NewDiaryDetailActivity.class).putExtra("EXTRA_DIARY_ID", diaryId);
+        NewDiaryDetailActivity detail = StandIn.launch(NewDiaryDetailActivity.class, intent).get();
+        StandIn.until(() -> detail.getDiaryModel() != null);
+        return detail;
+    }
+
+    // job 29
+    @Test
+    public void ownDiaryIsReEditedAndAnotherUsersIsUsedAfterTheCopyrightTipOnce() {
+        long book = 0;
+        for (DiaryBookModel b : StandIn.fetchBooks()) if (b.getDiaryBookType() == 0) book = b.getDiaryBookId();
+        save(editorWithText("mine"), "Mine");
+        StandIn.until(() -> latestPopup() instanceof GeneralShareBoard);
+        long mine = onlyDiaryOf(book, "Mine");
+
+        // re-edit: no tip for one's own diary, and saving again replaces the diary
+        NewDiaryDetailActivity own = detail(mine);
+        StandIn.click(own.findViewById(com.ysshishizhushou.cufukc.R.id.tv_use));
+        DiaryActivity again = open(shadowOf(own).getNextStartedActivity());
+        StandIn.until(() -> texts(again).equals(Arrays.asList("mine")));
+        // an own diary's window shows its publish time (ChineseDateUtil.parseDateTime)
+        View window = save(again, "Mine again");
+        assertTrue(((TextView) window.findViewById(R.id.tv_date_time)).getText().toString().matches("\\d{4}\\.\\d{2}\\.\\d{2}-\\d{2}:\\d{2}"));
+        StandIn.until(() -> latestPopup() instanceof GeneralShareBoard && latestPopup().isShowing());
+        assertEquals(mine, onlyDiaryOf(book, "Mine again"));
+
+        // another user uses it as a template: the copyright tip shows the first time only
+        StandIn.login("other-" + System.nanoTime());
+        NewDiaryDetailActivity other = detail(mine);
+        StandIn.click(other.findViewById(com.ysshishizhushou.cufukc.R.id.tv_use));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CopyrightTipDialog);
+        StandIn.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_save));
+        DiaryActivity used = open(shadowOf(other).getNextStartedActivity());
+        StandIn.until(() -> texts(used).equals(Arrays.asList("mine")));
+        StandIn.click(other.findViewById(com.ysshishizhushou.cufukc.R.id.tv_use));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(DiaryActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
     }
 }
