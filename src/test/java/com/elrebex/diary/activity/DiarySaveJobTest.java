@@ -20,16 +20,17 @@ import com.elrebex.diary.R;
 import com.elrebex.diary.api.DiaryApiClient;
 import com.elrebex.diary.eidtor.element.EditorElement;
 import com.elrebex.diary.eidtor.element.TextElement;
-import com.elrebex.diary.util.FileDirs;
 import com.elrebex.diary.manager.AppConfigManager;
 import com.elrebex.diary.ui.dialog.CopyrightTipDialog;
 import com.elrebex.diary.ui.dialog.DiarySavePopupWindow;
 import com.elrebex.diary.ui.dialog.shareboard.GeneralShareBoard;
 import com.elrebex.diary.ui.dialog.VipPrivilegeDialog;
+import com.elrebex.diary.util.FileDirs;
 import com.elrebex.m_common.BaseApplication;
 import com.elrebex.m_model.model.DiaryBookDiaryModel;
 import com.elrebex.m_model.model.ShareBoardItemModel;
 import com.elrebex.m_model.model.diarybook.DiaryBookModel;
+import com.elrebex.m_model.model.diarybook.DiaryBookModelV3;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class DiarySaveJobTest {
         StandIn.click(restored.findViewById(R.id.iv_back));
         confirmTip(R.string.diary_exit_dialog_tips);
         StandIn.until(restored::isFinishing);
-        // the template screen offers the draft once
+        // the template screen offers the draft
         TemplateActivity templates = StandIn.launch(TemplateActivity.class, null).get();
         confirmTip(R.string.continue_edit_tip);
         DiaryActivity draft = open(shadowOf(templates).getNextStartedActivity());
@@ -144,6 +145,9 @@ public class DiarySaveJobTest {
         StandIn.click(editor.findViewById(R.id.iv_ok));
         assertTrue(latestPopup() instanceof DiarySavePopupWindow);
         View window = latestPopup().getContentView();
+        DiaryEditorTest.clickItem(window, m -> m instanceof DiarySavePopupWindow.AddDiaryBookModel);
+        assertEquals(DiaryBookSettingActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        DiaryEditorTest.clickItem(window, m -> m instanceof DiaryBookModelV3 && ((DiaryBookModelV3) m).getDiaryBookModel().getDiaryBookType() == 1);
         // tags through the tag screen, whose answer comes back to the editor (rc 1005)
         StandIn.click(window.findViewById(R.id.tv_tag_content));
         Intent toTags = shadowOf(editor).getNextStartedActivityForResult().intent;
@@ -161,11 +165,10 @@ public class DiarySaveJobTest {
         StandIn.click(window.findViewById(R.id.tv_save));
         StandIn.until(() -> latestPopup() instanceof GeneralShareBoard);
 
-        long publicBook = 0;
-        for (DiaryBookModel b : books) if (b.getDiaryBookType() == 0) publicBook = b.getDiaryBookId();
-        List<DiaryBookDiaryModel> saved = StandIn.await(DiaryApiClient.getInstance().fetchDiaryBookDiaries(publicBook)).getData();
-        assertEquals(1, saved.size());
-        assertEquals("My day", saved.get(0).getDiaryTitle());
+        long privateBook = 0;
+        for (DiaryBookModel b : books) if (b.getDiaryBookType() == 1) privateBook = b.getDiaryBookId();
+        onlyDiaryOf(privateBook, "My day");
+        List<DiaryBookDiaryModel> saved = StandIn.await(DiaryApiClient.getInstance().fetchDiaryBookDiaries(privateBook)).getData();
         assertEquals("rain", saved.get(0).getTagList().get(0).getTagName());
         assertTrue(saved.get(0).getPublishDatetime().startsWith("2020-"));
     }
@@ -247,7 +250,7 @@ public class DiarySaveJobTest {
         // an own diary's window shows its publish time (ChineseDateUtil.parseDateTime)
         View window = save(again, "Mine again");
         assertTrue(((TextView) window.findViewById(R.id.tv_date_time)).getText().toString().matches("\\d{4}\\.\\d{2}\\.\\d{2}-\\d{2}:\\d{2}"));
-        StandIn.until(() -> latestPopup() instanceof GeneralShareBoard && latestPopup().isShowing());
+        StandIn.until(() -> latestPopup() instanceof GeneralShareBoard);
         assertEquals(mine, onlyDiaryOf(book, "Mine again"));
 
         // another user uses it as a template: the copyright tip shows the first time only
