@@ -750,9 +750,15 @@ final class Handlers {
         b.addProperty("diaryBookTitle", r.str("diaryBookTitle", ""));
         if (r.has("diaryBookDesc")) b.addProperty("diaryBookDesc", r.str("diaryBookDesc"));
         if (r.files.containsKey("userCover")) {
-            b.addProperty("diaryBookCover", storeFile(r.files.get("userCover"), "cover"));
+            String url = storeFile(r.files.get("userCover"), "cover");
+            b.addProperty("diaryBookCover", url);
             b.addProperty("diaryBookCoverFileId", 0);
-            b.remove("diaryBookCoverBean");
+            JsonObject own = new JsonObject(); // the user's own photo is a new-style (render type 1) cover
+            own.addProperty("fileId", 0);
+            own.addProperty("fileUrl", url);
+            own.addProperty("thumbImgUrl", url);
+            own.addProperty("renderType", 1);
+            b.add("diaryBookCoverBean", own);
         } else if (r.has("diaryBookCoverFileId")) {
             long fileId = r.num("diaryBookCoverFileId");
             for (JsonObject c : db.seedList("covers"))

@@ -62,5 +62,9 @@ public class DiaryBookCoverTest {
 
         BookTestSupport.waitFor(() -> "封面修改成功".equals(ShadowToast.getTextOfLatestToast()));
         BookTestSupport.waitFor(() -> BookTestSupport.bookOfType(0).getDiaryBookCover().contains("/files/cover-"));
+
+        android.app.Dialog last = ShadowDialog.getLatestDialog();
+        BookTestSupport.open(DiaryBookActivity.class, intent);
+        assertEquals("the new cover asks for no other", last, ShadowDialog.getLatestDialog());
     }
 }
