@@ -24,7 +24,6 @@ import com.elrebex.m_model.materialModel.BgmModel;
 import com.elrebex.m_model.model.diarybook.DiaryBookModel;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -185,5 +184,17 @@ public class BgmSelectedActivityTest {
         BgmModel music = BookTestSupport.bookOfType(0).getMusic();
         assertEquals("Long walk", music.getMusicName());
         assertTrue(music.getMusicUrl(), music.getMusicUrl().endsWith("user_diary_book_music.mp3"));
+    }
+
+    @Test
+    public void aFileWithoutSoundIsNotOpenedForCutting() throws IOException {
+        com.elrebex.m_model.model.LocalMusicModel notes = new com.elrebex.m_model.model.LocalMusicModel();
+        notes.path = new File(BaseApplication.getInstance().getFilesDir(), "notes.mp3").getPath();
+        notes.title = "notes";
+        Files.write(new File(notes.path).toPath(), "not a song".getBytes("UTF-8"));
+        MusicCutActivity cut = BookTestSupport.open(MusicCutActivity.class, new Intent(selector, MusicCutActivity.class).putExtra("EXTRA_LOCAL_MUSIC_MODEL", notes));
+        BookTestSupport.waitFor(() -> cut.isFinishing());
+        BookTestSupport.waitFor(() -> "不支持该文件~".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cut).getResultCode());
     }
 }

@@ -57,39 +57,65 @@ public class DiaryInfoEditTest {
         return null;
     }
 
-    @Test
-    public void theInfoWindowSavesTitleDateBookTagsAndTopics() {
+    private DiaryBookActivity screen;
+    private long diaryId;
+
+    /** A diary in the private book, and its info window opened from that book's list. */
+    private View infoWindow() {
         BookTestSupport.loginNewUser();
-        long publicBook = BookTestSupport.bookOfType(0).getDiaryBookId();
-        long diaryId = BookTestSupport.uploadDiary(BookTestSupport.bookOfType(1).getDiaryBookId(), "Secret");
+        diaryId = BookTestSupport.uploadDiary(BookTestSupport.bookOfType(1).getDiaryBookId(), "Secret");
         Intent intent = new Intent(BaseApplication.getInstance(), DiaryBookActivity.class);
         intent.putExtra("EXTRA_DIARY_BOOK_ID", BookTestSupport.bookOfType(1).getDiaryBookId());
-        DiaryBookActivity a = BookTestSupport.open(DiaryBookActivity.class, intent);
-        RecyclerView diaries = a.findViewById(R.id.rv_material);
+        screen = BookTestSupport.open(DiaryBookActivity.class, intent);
+        RecyclerView diaries = screen.findViewById(R.id.rv_material);
         BookTestSupport.waitFor(() -> diaries.getAdapter().getItemCount() > 0);
         View info = null;
         for (int i = 0; info == null; i++) info = BookTestSupport.row(diaries, i).findViewById(R.id.iv_info);
         StandIn.click(info);
+        return shown(R.id.et_diary_title).getRootView();
+    }
 
-        View window = shown(R.id.et_diary_title).getRootView();
+    /** Picks tags and topics as the tag screen answers. */
+    private void pickTags(View window, String[] tags, String[] topics) {
+        StandIn.click(window.findViewById(R.id.tv_tag_content));
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_TAG_LIST", tags).putExtra("EXTRA_TOPIC_LIST", topics));
+    }
+
+    private DiaryModel saved(View window) {
+        StandIn.click(window.findViewById(R.id.tv_save));
+        BookTestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        return StandIn.<BaseResponse<DiaryModel>>await(DiaryApiClient.getInstance().fetchDiary(diaryId)).getData();
+    }
+
+    @Test
+    public void theInfoWindowSavesTitleDateBookTagsAndTopics() {
+        View window = infoWindow();
         ((EditText) window.findViewById(R.id.et_diary_title)).setText("Renamed");
         StandIn.click(BookTestSupport.row(window.findViewById(R.id.rv_diary_book), 0)); // the public book
         StandIn.click(window.findViewById(R.id.tv_date_time));
         NumberPicker year = firstWheel(newestWindow());
         year.setValue(2025);
         ((ViewGroup) ((ViewGroup) year.getParent().getParent()).getChildAt(0)).getChildAt(2).performClick(); // the wheels' OK
-        StandIn.click(window.findViewById(R.id.tv_tag_content));
-        ShadowActivity.IntentForResult tags = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(tags.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("EXTRA_TAG_LIST", new String[] {"sea"}).putExtra("EXTRA_TOPIC_LIST", new String[] {"Weekend"}));
-        StandIn.click(window.findViewById(R.id.tv_save));
+        pickTags(window, new String[] {"sea"}, new String[] {"Weekend"});
 
-        BookTestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        DiaryModel saved = StandIn.<BaseResponse<DiaryModel>>await(DiaryApiClient.getInstance().fetchDiary(diaryId)).getData();
+        DiaryModel saved = saved(window);
         assertEquals("Renamed", saved.getDiaryTitle());
-        assertEquals(publicBook, saved.getDiaryBookId());
+        assertEquals(BookTestSupport.bookOfType(0).getDiaryBookId(), saved.getDiaryBookId());
         assertTrue(saved.getPublishDatetime(), saved.getPublishDatetime().startsWith("2025-"));
         assertEquals("[\"sea\"]", saved.getTagListStr());
         assertEquals("[\"Weekend\"]", saved.getTopicListStr());
+    }
+
+    @Test
+    public void aDiaryForThePrivateBookKeepsItsTagsButNoTopics() {
+        View window = infoWindow();
+        pickTags(window, new String[] {"sea"}, new String[] {"Weekend"});
+        StandIn.click(BookTestSupport.row(window.findViewById(R.id.rv_diary_book), 1)); // the private book
+
+        DiaryModel saved = saved(window);
+        assertEquals(BookTestSupport.bookOfType(1).getDiaryBookId(), saved.getDiaryBookId());
+        assertEquals("[\"sea\"]", saved.getTagListStr());
+        assertEquals("[]", saved.getTopicListStr());
     }
 }
