@@ -197,4 +197,12 @@ public class BgmSelectedActivityTest {
         BookTestSupport.waitFor(() -> "不支持该文件~".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cut).getResultCode());
     }
+
+    @Test
+    public void onlyTheOwnerMayChangeTheMusic() {
+        assertEquals(View.VISIBLE, player.findViewById(R.id.iv_select_bgm).getVisibility());
+        BookTestSupport.loginNewUser();
+        Intent intent = new Intent(BaseApplication.getInstance(), MusicDiaryBookWebActivity.class).putExtra("EXTRA_DIARY_BOOK_MODEL", book);
+        assertEquals(View.GONE, BookTestSupport.open(MusicDiaryBookWebActivity.class, intent).findViewById(R.id.iv_select_bgm).getVisibility());
+    }
 }
