@@ -1107,6 +1107,8 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
         if (editMode == 2) {
             return;
         }
+        // Cleared before the mode changes: a cleared selection outside paint mode leaves the mode.
+        onElementUpdated(null);
         editMode = 2;
 
         mPaintPanel.setEditable(false);
@@ -1115,8 +1117,6 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
 
         mMultiSelectView.setVisibility(View.VISIBLE);
         mIvMultiSelect.setSelected(true);
-
-        onElementUpdated(null);
     }
 
     @Override

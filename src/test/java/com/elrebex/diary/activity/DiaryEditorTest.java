@@ -350,7 +350,6 @@ public class DiaryEditorTest {
     @Test
     public void strokeOnThePaintPanelBecomesAPaintElement() {
         claim(first(DiaryApiClient.getInstance().fetchPaints("color", 1, 20), m -> ((PaintMaterialModel) m).getPaintId() == 201));
-        SharedPrefs.putBoolean("PREF_GUIDE_PAINT_OPTION", false); // its first-use guide is not under test here
         DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
         ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(4).performClick();
         ShadowLooper.idleMainLooper();
@@ -358,6 +357,9 @@ public class DiaryEditorTest {
         assertNotNull(f);
         clickItem(f.getView(), m -> m instanceof PaintMaterialModel && ((PaintMaterialModel) m).getPaintId() == 201);
         assertEquals(1, activity.getEditMode());
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        android.widget.PopupWindow guide = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
+        assertTrue(guide instanceof com.elrebex.diary.ui.guide.GuidePopupWindow && guide.isShowing());
         View panel = activity.findViewById(R.id.paint_panel);
         long t = SystemClock.uptimeMillis();
         panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
@@ -425,10 +427,27 @@ public class DiaryEditorTest {
         assertEquals(first, activity.getEditor().getElements().getFirst());
 
         click(activity.findViewById(R.id.iv_multi_select));
-        // the multi-select view hands over what the user framed
-        activity.onSelected(new ArrayList<>(activity.getEditor().getElements()));
+        assertEquals(2, activity.getEditMode());
+        // frame everything, then tap the close icon drawn at the frame's top-left corner
+        View frame = activity.findViewById(R.id.multi_select_view);
+        touch(frame, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(frame, MotionEvent.ACTION_MOVE, frame.getWidth() - 1, frame.getHeight() - 1);
+        touch(frame, MotionEvent.ACTION_UP, frame.getWidth() - 1, frame.getHeight() - 1);
+        frame.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        float x = Float.MAX_VALUE, y = Float.MAX_VALUE;
+        for (EditorElement e : activity.getEditor().getElements()) {
+            x = Math.min(x, e.getContainer().getX());
+            y = Math.min(y, e.getContainer().getY());
+        }
+        touch(frame, MotionEvent.ACTION_DOWN, x, y);
+        touch(frame, MotionEvent.ACTION_UP, x, y);
         waitFor(() -> activity.getEditor().getElements().isEmpty());
         assertEquals(0, activity.getEditMode());
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     // job 19: a paid typeface used by the diary leads to payment
