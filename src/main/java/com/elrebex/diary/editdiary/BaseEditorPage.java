@@ -234,11 +234,12 @@ public abstract class BaseEditorPage implements StageController.StageListener, E
     }
 
     public void pause() {
-        editorHost.pauseEditor();
+        // A drag begins: the guide lines show if their button is on.
+        editorHost.onAuxiliaryToggled();
     }
 
     public void resume() {
-        editorHost.resumeEditor();
+        editorHost.hideAuxiliaryLine();
     }
 
     public void release() {

@@ -445,6 +445,27 @@ public class DiaryEditorTest {
         assertEquals(0, activity.getEditMode());
     }
 
+    // job 24: precise mode slows a drag to a fifth; the guide lines show only while dragging
+    @Test
+    public void preciseModeAndGuideLinesWhileDragging() {
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        addText(activity, "drag");
+        View element = activity.getEditor().getElements().getLast().getContainer();
+        click(activity.findViewById(R.id.iv_precise_mode));
+        click(activity.findViewById(R.id.iv_auxiliary_line));
+        View page = activity.getScrollView();
+        View lines = activity.findViewById(R.id.auxiliary_line_view);
+        float x0 = element.getX();
+        float x = x0 + element.getWidth() / 2f, y = element.getY() + element.getHeight() / 2f - page.getScrollY();
+        touch(page, MotionEvent.ACTION_DOWN, x, y);
+        touch(page, MotionEvent.ACTION_MOVE, x + 50, y);
+        touch(page, MotionEvent.ACTION_MOVE, x + 100, y);
+        assertEquals(View.VISIBLE, lines.getVisibility());
+        touch(page, MotionEvent.ACTION_UP, x + 100, y);
+        assertEquals(View.GONE, lines.getVisibility());
+        assertEquals(x0 + 20, element.getX(), 1);
+    }
+
     static void touch(View view, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
