@@ -385,6 +385,37 @@ public class DiaryEditorTest {
         assertEquals(301, activity.getWallpaperModel().getResId());
     }
 
+    // job 23: own photo (pick rc 1020, plain crop rc 1021) becomes the page's background photo
+    @Test
+    public void ownPhotoBecomesThePageBackground() throws Exception {
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        View root = fragment(activity, WallpaperFragment.class).getView();
+        waitFor(() -> root.findViewById(R.id.custom_wallpaper_container) != null);
+        click(root.findViewById(R.id.custom_wallpaper_container));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1020, pick.requestCode);
+        java.io.File png = new java.io.File(activity.getCacheDir(), "own.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1021, crop.requestCode);
+        org.robolectric.android.controller.ActivityController<PurePhotoCropActivity> cropper = Robolectric.buildActivity(PurePhotoCropActivity.class, crop.intent).setup();
+        opened.add(cropper);
+        ShadowLooper.idleMainLooper();
+        click(cropper.get().findViewById(R.id.tv_confirm));
+        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper.get()).getResultCode(), shadowOf(cropper.get()).getResultIntent());
+        waitFor(() -> {
+            for (EditorElement e : activity.getEditor().getElements()) {
+                if (e instanceof com.elrebex.diary.eidtor.element.PhotoElement && ((com.elrebex.diary.eidtor.element.PhotoElement) e).isWallpaper()) return true;
+            }
+            return false;
+        });
+    }
+
     // job 25
     @Test
     public void pagesGrowUpToFiveThenTheVipDialogShows() {
@@ -397,6 +428,19 @@ public class DiaryEditorTest {
         assertEquals(ScreenDimens.getHalfPageWidth() * 10, activity.getEditor().getCanvasHeight());
         click(activity.findViewById(R.id.btn_paper_minus));
         assertEquals(ScreenDimens.getHalfPageWidth() * 9, activity.getEditor().getCanvasHeight());
+    }
+
+    // job 25: a VIP user (a paid VIP order) grows the page to ten pages, then only a toast refuses more
+    @Test
+    public void vipPagesGrowUpToTen() {
+        StubServer.markPaid(StandIn.await(DiaryApiClient.getInstance().fetchWxOrder(9002, "svip")).getData().getPayOrderId());
+        UserManager.getInstance().refreshUser();
+        StandIn.until(() -> UserManager.getInstance().isVip());
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        for (int i = 0; i < 19; i++) click(activity.findViewById(R.id.btn_paper_plus));
+        assertEquals(ScreenDimens.getHalfPageWidth() * 20, activity.getEditor().getCanvasHeight());
+        assertEquals(String.format(activity.getString(R.string.plus_paper_tips), 10), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof VipPrivilegeDialog);
     }
 
     @Test
