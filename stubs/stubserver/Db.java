@@ -72,6 +72,15 @@ final class Db {
         } catch (Exception e) {
             throw new IllegalStateException("stubserver: cannot read /stubserver/seed.json", e);
         }
+        // Seed diaries the app opens by a fixed id: their owner has an account of its own and they
+        // sit in no book, so no list shows them.
+        for (JsonObject d : seedList("unlistedDiaries")) {
+            d.addProperty("_uid", createUser(d.remove("owner").getAsString()).get("userId").getAsLong());
+            d.addProperty("diaryBookId", 0);
+            d.addProperty("_deleted", false);
+            d.addProperty("_unlisted", true);
+            diaries.put(d.get("diaryId").getAsLong(), d);
+        }
     }
 
     long newId() { return ++nextId; }

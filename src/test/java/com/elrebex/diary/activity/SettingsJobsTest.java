@@ -337,7 +337,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void aboutCopiesTheTappedValue() {
+    public void aboutCopiesTheTappedValueAndThePublishGuideOpensItsDiary() {
         SettingsActivity settings = openSettings();
         click(settings.findViewById(R.id.item_about));
         Intent started = shadowOf(settings).getNextStartedActivity();
@@ -349,6 +349,13 @@ public class SettingsJobsTest {
         ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(email.getItemValue(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到粘贴板", ShadowToast.getTextOfLatestToast());
+
+        // The material-publish guide opens the guide diary the server holds.
+        click(settings.findViewById(R.id.item_material_publish));
+        awaitUntil("the guide diary did not open", () -> shadowOf(settings).peekNextStartedActivity() != null);
+        Intent guide = shadowOf(settings).getNextStartedActivity();
+        assertEquals(NewDiaryDetailActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(2746405894307904L, ((com.elrebex.m_model.model.DiaryModel) guide.getSerializableExtra("EXTRA_DIARY_DETAIL_MODEL")).getDiaryId());
     }
 
     @Test
