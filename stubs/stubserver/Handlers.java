@@ -593,7 +593,7 @@ final class Handlers {
 
     private Out saveAsTemplate(Req r) {
         JsonObject d = db.diary(r.num("diaryId"));
-        if (!db.visible(d, r.user) && !d.has("_unlisted")) throw new Err(352, "private diary");
+        if (!db.visible(d, r.user)) throw new Err(352, "private diary");
         JsonObject t = db.diaryView(d, r.user);
         long id = db.newId();
         t.addProperty("diaryId", id);

@@ -1107,7 +1107,8 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
         if (editMode == 2) {
             return;
         }
-        // Cleared before the mode changes: a cleared selection outside paint mode leaves the mode.
+        // Cleared first: the page controller ends the current mode when the selection is cleared
+        // outside paint mode, which would also end multi-select if it were already set.
         onElementUpdated(null);
         editMode = 2;
 
