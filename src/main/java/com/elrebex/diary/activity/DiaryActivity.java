@@ -1107,6 +1107,9 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
         if (editMode == 2) {
             return;
         }
+        // Cleared first: the page controller ends the current mode when the selection is cleared
+        // outside paint mode, which would also end multi-select if it were already set.
+        onElementUpdated(null);
         editMode = 2;
 
         mPaintPanel.setEditable(false);
@@ -1115,8 +1118,6 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
 
         mMultiSelectView.setVisibility(View.VISIBLE);
         mIvMultiSelect.setSelected(true);
-
-        onElementUpdated(null);
     }
 
     @Override

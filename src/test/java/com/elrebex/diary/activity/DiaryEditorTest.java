@@ -350,7 +350,6 @@ public class DiaryEditorTest {
     @Test
     public void strokeOnThePaintPanelBecomesAPaintElement() {
         claim(first(DiaryApiClient.getInstance().fetchPaints("color", 1, 20), m -> ((PaintMaterialModel) m).getPaintId() == 201));
-        SharedPrefs.putBoolean("PREF_GUIDE_PAINT_OPTION", false); // its first-use guide is not under test here
         DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
         ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(4).performClick();
         ShadowLooper.idleMainLooper();
@@ -358,6 +357,9 @@ public class DiaryEditorTest {
         assertNotNull(f);
         clickItem(f.getView(), m -> m instanceof PaintMaterialModel && ((PaintMaterialModel) m).getPaintId() == 201);
         assertEquals(1, activity.getEditMode());
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        android.widget.PopupWindow guide = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
+        assertTrue(guide instanceof com.elrebex.diary.ui.guide.GuidePopupWindow && guide.isShowing());
         View panel = activity.findViewById(R.id.paint_panel);
         long t = SystemClock.uptimeMillis();
         panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
@@ -383,6 +385,37 @@ public class DiaryEditorTest {
         assertEquals(301, activity.getWallpaperModel().getResId());
     }
 
+    // job 23: own photo (pick rc 1020, plain crop rc 1021) becomes the page's background photo
+    @Test
+    public void ownPhotoBecomesThePageBackground() throws Exception {
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        View root = fragment(activity, WallpaperFragment.class).getView();
+        waitFor(() -> root.findViewById(R.id.custom_wallpaper_container) != null);
+        click(root.findViewById(R.id.custom_wallpaper_container));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1020, pick.requestCode);
+        java.io.File png = new java.io.File(activity.getCacheDir(), "own.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1021, crop.requestCode);
+        org.robolectric.android.controller.ActivityController<PurePhotoCropActivity> cropper = Robolectric.buildActivity(PurePhotoCropActivity.class, crop.intent).setup();
+        opened.add(cropper);
+        ShadowLooper.idleMainLooper();
+        click(cropper.get().findViewById(R.id.tv_confirm));
+        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper.get()).getResultCode(), shadowOf(cropper.get()).getResultIntent());
+        waitFor(() -> {
+            for (EditorElement e : activity.getEditor().getElements()) {
+                if (e instanceof com.elrebex.diary.eidtor.element.PhotoElement && ((com.elrebex.diary.eidtor.element.PhotoElement) e).isWallpaper()) return true;
+            }
+            return false;
+        });
+    }
+
     // job 25
     @Test
     public void pagesGrowUpToFiveThenTheVipDialogShows() {
@@ -395,6 +428,19 @@ public class DiaryEditorTest {
         assertEquals(ScreenDimens.getHalfPageWidth() * 10, activity.getEditor().getCanvasHeight());
         click(activity.findViewById(R.id.btn_paper_minus));
         assertEquals(ScreenDimens.getHalfPageWidth() * 9, activity.getEditor().getCanvasHeight());
+    }
+
+    // job 25: a VIP user (a paid VIP order) grows the page to ten pages, then only a toast refuses more
+    @Test
+    public void vipPagesGrowUpToTen() {
+        StubServer.markPaid(StandIn.await(DiaryApiClient.getInstance().fetchWxOrder(9002, "svip")).getData().getPayOrderId());
+        UserManager.getInstance().refreshUser();
+        StandIn.until(() -> UserManager.getInstance().isVip());
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        for (int i = 0; i < 19; i++) click(activity.findViewById(R.id.btn_paper_plus));
+        assertEquals(ScreenDimens.getHalfPageWidth() * 20, activity.getEditor().getCanvasHeight());
+        assertEquals(String.format(activity.getString(R.string.plus_paper_tips), 10), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof VipPrivilegeDialog);
     }
 
     @Test
@@ -425,10 +471,48 @@ public class DiaryEditorTest {
         assertEquals(first, activity.getEditor().getElements().getFirst());
 
         click(activity.findViewById(R.id.iv_multi_select));
-        // the multi-select view hands over what the user framed
-        activity.onSelected(new ArrayList<>(activity.getEditor().getElements()));
+        assertEquals(2, activity.getEditMode());
+        // frame everything, then tap the close icon drawn at the frame's top-left corner
+        View frame = activity.findViewById(R.id.multi_select_view);
+        touch(frame, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(frame, MotionEvent.ACTION_MOVE, frame.getWidth() - 1, frame.getHeight() - 1);
+        touch(frame, MotionEvent.ACTION_UP, frame.getWidth() - 1, frame.getHeight() - 1);
+        frame.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        float x = Float.MAX_VALUE, y = Float.MAX_VALUE;
+        for (EditorElement e : activity.getEditor().getElements()) {
+            x = Math.min(x, e.getContainer().getX());
+            y = Math.min(y, e.getContainer().getY());
+        }
+        touch(frame, MotionEvent.ACTION_DOWN, x, y);
+        touch(frame, MotionEvent.ACTION_UP, x, y);
         waitFor(() -> activity.getEditor().getElements().isEmpty());
         assertEquals(0, activity.getEditMode());
+    }
+
+    // job 24: precise mode slows a drag to a fifth; the guide lines show only while dragging
+    @Test
+    public void preciseModeAndGuideLinesWhileDragging() {
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        addText(activity, "drag");
+        View element = activity.getEditor().getElements().getLast().getContainer();
+        click(activity.findViewById(R.id.iv_precise_mode));
+        click(activity.findViewById(R.id.iv_auxiliary_line));
+        View page = activity.getScrollView();
+        View lines = activity.findViewById(R.id.auxiliary_line_view);
+        float x0 = element.getX();
+        float x = x0 + element.getWidth() / 2f, y = element.getY() + element.getHeight() / 2f - page.getScrollY();
+        touch(page, MotionEvent.ACTION_DOWN, x, y);
+        touch(page, MotionEvent.ACTION_MOVE, x + 50, y);
+        touch(page, MotionEvent.ACTION_MOVE, x + 100, y);
+        assertEquals(View.VISIBLE, lines.getVisibility());
+        touch(page, MotionEvent.ACTION_UP, x + 100, y);
+        assertEquals(View.GONE, lines.getVisibility());
+        assertEquals(x0 + 20, element.getX(), 1);
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     // job 19: a paid typeface used by the diary leads to payment
