@@ -1140,16 +1140,6 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
         return getEditor().getStageId();
     }
 
-    @Override
-    public void pauseEditor() {
-        stopAutoSave();
-    }
-
-    @Override
-    public void resumeEditor() {
-        startAutoSave();
-    }
-
     private void showPaintOptionMenu() {
         if (paintOptionMenu == null) {
             paintOptionMenu = new PaintOptionMenu(this, mPaintPanel, this);

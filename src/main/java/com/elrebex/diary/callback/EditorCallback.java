@@ -66,10 +66,6 @@ public interface EditorCallback
 
     void setEditMode(int mode);
 
-    void pauseEditor();
-
-    void resumeEditor();
-
     void resetEditor();
 
     void resetEditing();
