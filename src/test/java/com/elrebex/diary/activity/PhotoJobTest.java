@@ -1,0 +1,223 @@
+package com.elrebex.diary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elrebex.diary.R;
+import com.elrebex.diary.eidtor.element.PhotoElement;
+import com.elrebex.diary.fragment.WallpaperFragment;
+import com.elrebex.diary.util.FileDirs;
+import com.elrebex.m_common.BaseApplication;
+import com.elrebex.m_model.materialModel.ShapeModel;
+import com.elrebex.m_model.model.CustomizeWallpaperModel;
+import com.elrebex.m_model.serializeModel.PhotoModel;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
+
+import me.iwf.photopicker.PhotoPickerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 21: photos into the diary page (album, picker, multi-pick, crop into shapes, filters, photo row). */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoJobTest {
+
+    private DiaryActivity editor;
+    private String photo;
+
+    @Before
+    public void openTheEditorWithOnePhotoInTheAlbum() throws Exception {
+        StandIn.start();
+        StandIn.login("photo-" + System.nanoTime());
+        File file = new File(BaseApplication.getInstance().getFilesDir(), "album.png");
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        photo = file.getPath();
+        shadowOf(BaseApplication.getInstance()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        AccountJobsTest.OnePhotoMediaStore.path = photo;
+        Robolectric.setupContentProvider(AccountJobsTest.OnePhotoMediaStore.class, "media");
+        editor = StandIn.launch(DiaryActivity.class, new Intent(BaseApplication.getInstance(), DiaryActivity.class)).get();
+        StandIn.click(((ViewGroup) editor.findViewById(R.id.ll_bottom_bar)).getChildAt(1)); // "picture"
+    }
+
+    @After
+    public void close() {
+        StandIn.closeAll();
+    }
+
+    // job 21: a photo from the menu's album row is cropped, given a filter and an edge blur, and lands on the stage
+    @Test
+    public void albumPhotoIsCroppedEditedAndPlacedOnTheStage() {
+        RecyclerView album = editor.findViewById(R.id.rv_photo_list);
+        album.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        album.layout(0, 0, 480, 200);
+        StandIn.click(album.getChildAt(0).findViewById(R.id.iv_photo));
+        cropAndEdit(shadowOf(editor).getNextStartedActivityForResult(), 0);
+
+        PhotoElement element = onlyPhoto();
+        PhotoModel model = element.getPhotoModel();
+        assertEquals("none", model.getClipType());
+        assertEquals(0, model.getFilterType());
+        assertEquals(0, model.getBlurType());
+        assertTrue(new File(FileDirs.getAutoSaveDir(editor.getCurrentStageId()) + model.getImageURL()).exists());
+    }
+
+    // job 21: the photo picker (one photo, FIRST_PHOTO) replaces the selected photo, cut into a shape
+    @Test
+    public void pickedPhotoIsCutIntoAShape() throws Exception {
+        RecyclerView album = editor.findViewById(R.id.rv_photo_list);
+        album.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        album.layout(0, 0, 480, 200);
+        StandIn.click(album.getChildAt(0).findViewById(R.id.iv_photo));
+        cropAndEdit(shadowOf(editor).getNextStartedActivityForResult(), 0);
+        PhotoElement element = onlyPhoto();
+        // a double tap on the photo opens its menu; the album there replaces this photo
+        View border = element.getContainer();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 2; i++) {
+            tap((View) border.getParent(), border.getX() + border.getWidth() / 2f, border.getY() + border.getHeight() / 2f);
+        }
+        StandIn.click(editor.findViewById(R.id.tv_pick_album));
+
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(1032, pick.requestCode);
+        Intent picked = pickAll(StandIn.launch(PhotoPickerActivity.class, pick.intent).get());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        cropAndEdit(shadowOf(editor).getNextStartedActivityForResult(), 61);
+
+        assertEquals(element, onlyPhoto());
+        assertEquals("shape", element.getPhotoModel().getClipType());
+        assertEquals(61, element.getPhotoModel().getSvgShape().getShapeId());
+    }
+
+    // job 21: several photos through EditPhotoPickerActivity and MultiPhotoEditActivity
+    @Test
+    public void multiPickAddsThePhotos() {
+        StandIn.click(editor.findViewById(R.id.tv_pick_album));
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(EditPhotoPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        EditPhotoPickerActivity picker = StandIn.launch(EditPhotoPickerActivity.class, pick.intent).get();
+        pickAll(picker);
+
+        ShadowActivity.IntentForResult edit = shadowOf(picker).getNextStartedActivityForResult();
+        MultiPhotoEditActivity multi = StandIn.launch(MultiPhotoEditActivity.class, edit.intent).get();
+        StandIn.click(multi.findViewById(R.id.tv_confirm));
+        StandIn.until(multi::isFinishing);
+        shadowOf(picker).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(multi).getResultIntent());
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        StandIn.until(() -> DiaryEditorTest.count(editor, PhotoElement.class) == 1);
+        PhotoElement element = onlyPhoto();
+        assertEquals(60f, element.getElementWidth() / element.getElementHeight() * 40f, 1f);
+    }
+
+    // job 21: a photo from the camera, written to the app's file through its FileProvider URI
+    @Test
+    public void cameraPhotoGoesThroughTheCropScreen() throws Exception {
+        shadowOf(BaseApplication.getInstance()).grantPermissions(android.Manifest.permission.CAMERA);
+        StandIn.click(editor.findViewById(R.id.tv_take_photo));
+        ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = editor.getContentResolver().openOutputStream(output); FileInputStream in = new FileInputStream(photo)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        }
+        shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        cropAndEdit(shadowOf(editor).getNextStartedActivityForResult(), 0);
+        assertEquals("none", onlyPhoto().getPhotoModel().getClipType());
+    }
+
+    // job 21: a photo row from the background tab (PurePhotoCropActivity, crop type 2)
+    @Test
+    public void photoRowIsInsertedFromTheBackgroundTab() {
+        StandIn.click(((ViewGroup) editor.findViewById(R.id.ll_bottom_bar)).getChildAt(0));
+        // the "own photo" item of the background list
+        DiaryEditorTest.fragment(editor, WallpaperFragment.class).onItemEvent("custom_wallpaper", null, new CustomizeWallpaperModel(), 0);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(1020, pick.requestCode);
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new File(photo))));
+        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(1021, crop.requestCode);
+        assertEquals(2, crop.intent.getIntExtra("EXTRA_CROP_TYPE", 0));
+        PurePhotoCropActivity cropper = StandIn.launch(PurePhotoCropActivity.class, crop.intent).get();
+        StandIn.click(cropper.findViewById(R.id.tv_confirm));
+        shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+
+        StandIn.until(() -> DiaryEditorTest.count(editor, PhotoElement.class) == 1);
+        assertTrue(onlyPhoto().isWallpaper());
+    }
+
+    /** Taps every photo the picker shows, then its done button; returns the picker's result. */
+    private static Intent pickAll(PhotoPickerActivity picker) {
+        RecyclerView.Adapter<?> grid = picker.getPickerFragment().getPhotoGridAdapter();
+        StandIn.until(() -> grid.getItemCount() > 1); // the camera cell, then the album
+        picker.getPickerFragment().getPhotoGridAdapter().toggle(1, new me.iwf.photopicker.a.a(AccountJobsTest.OnePhotoMediaStore.path));
+        picker.a();
+        return shadowOf(picker).getResultIntent();
+    }
+
+    /** The crop screen (shape 0 = original picture), then the edit screen (saturate, micro blur), then back to the editor. */
+    private void cropAndEdit(ShadowActivity.IntentForResult crop, long shapeId) {
+        assertEquals(PhotoCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        PhotoCropActivity cropper = StandIn.launch(PhotoCropActivity.class, crop.intent).get();
+        if (shapeId != 0) {
+            StandIn.click(cropper.findViewById(R.id.tv_cut_shape));
+            DiaryEditorTest.clickItem(cropper.findViewById(R.id.fl_menu_container),
+                    m -> m instanceof ShapeModel && ((ShapeModel) m).getShapeId() == shapeId);
+        }
+        StandIn.click(cropper.findViewById(com.ysshishizhushou.cufukc.R.id.tv_right));
+        ShadowActivity.IntentForResult edit = shadowOf(cropper).getNextStartedActivityForResult();
+        PhotoEditActivity editing = StandIn.launch(PhotoEditActivity.class, edit.intent).get();
+        StandIn.click(editing.findViewById(R.id.level_micro));
+        StandIn.click(editing.findViewById(R.id.tv_filter));
+        StandIn.click(editing.findViewById(R.id.saturate));
+        StandIn.click(editing.findViewById(com.ysshishizhushou.cufukc.R.id.tv_right));
+        shadowOf(cropper).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editing).getResultIntent());
+        assertTrue(cropper.isFinishing());
+        shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        StandIn.until(() -> DiaryEditorTest.count(editor, PhotoElement.class) == 1 && onlyPhoto().getBitmap() != null);
+    }
+
+    private static void tap(View view, float x, float y) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(80); // the stage counts a second tap within the double-tap time, and no sooner than 40 ms
+    }
+
+    private PhotoElement onlyPhoto() {
+        for (Object e : editor.getEditor().getElements()) if (e instanceof PhotoElement) return (PhotoElement) e;
+        return null;
+    }
+}
