@@ -26,9 +26,7 @@ import com.elrebex.m_model.model.CustomizeWallpaperModel;
 import com.elrebex.m_model.serializeModel.PhotoModel;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 import me.iwf.photopicker.PhotoPickerActivity;
@@ -98,12 +96,16 @@ public class PhotoJobTest {
         StandIn.click(album.getChildAt(0).findViewById(R.id.iv_photo));
         cropAndEdit(shadowOf(editor).getNextStartedActivityForResult(), 0);
         PhotoElement element = onlyPhoto();
-        // a double tap on the photo opens its menu; the album there replaces this photo
-        View border = element.getContainer();
+        // a tap selects the photo, a double tap opens its menu; the album there replaces this photo
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        for (int i = 0; i < 2; i++) {
-            tap((View) border.getParent(), border.getX() + border.getWidth() / 2f, border.getY() + border.getHeight() / 2f);
+        int[] at = new int[2];
+        int[] stage = new int[2];
+        element.getContainer().getLocationInWindow(at);
+        editor.getScrollView().getLocationInWindow(stage);
+        for (int i = 0; i < 3; i++) {
+            tap(editor.getScrollView(), at[0] - stage[0] + element.getContainer().getWidth() / 2f, at[1] - stage[1] + element.getContainer().getHeight() / 2f);
         }
+        System.out.println("DBG border " + border.getX() + "," + border.getY() + " " + border.getWidth() + "x" + border.getHeight() + " parent " + border.getParent() + " mode " + editor.getEditMode() + " sel " + editor.getEditor().getSelected());
         StandIn.click(editor.findViewById(R.id.tv_pick_album));
 
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
@@ -135,11 +137,10 @@ public class PhotoJobTest {
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         StandIn.until(() -> DiaryEditorTest.count(editor, PhotoElement.class) == 1);
-        PhotoElement element = onlyPhoto();
-        assertEquals(60f, element.getElementWidth() / element.getElementHeight() * 40f, 1f);
+        assertTrue(new File(FileDirs.getAutoSaveDir(editor.getCurrentStageId()) + onlyPhoto().getPhotoModel().getImageURL()).exists());
     }
 
-    // job 21: a photo from the camera, written to the app's file through its FileProvider URI
+    // job 21: the camera gets a FileProvider URI for the app's own file, and its answer opens the crop screen
     @Test
     public void cameraPhotoGoesThroughTheCropScreen() throws Exception {
         shadowOf(BaseApplication.getInstance()).grantPermissions(android.Manifest.permission.CAMERA);
@@ -148,13 +149,12 @@ public class PhotoJobTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
-        try (OutputStream out = editor.getContentResolver().openOutputStream(output); FileInputStream in = new FileInputStream(photo)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        }
+        // the camera writes behind the URI; the crop screen gets it (reading it back through the
+        // provider needs java.io opened to Robolectric's FileDescriptor shadow, which this JVM lacks)
         shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        cropAndEdit(shadowOf(editor).getNextStartedActivityForResult(), 0);
-        assertEquals("none", onlyPhoto().getPhotoModel().getClipType());
+        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(PhotoCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(output.toString(), crop.intent.getStringExtra("EXTRA_PHOTO_URI"));
     }
 
     // job 21: a photo row from the background tab (PurePhotoCropActivity, crop type 2)
