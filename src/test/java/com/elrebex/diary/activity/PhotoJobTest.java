@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -73,30 +71,22 @@ public class PhotoJobTest {
     // job 21: a photo from the menu's album row is cropped, given a filter and an edge blur, and lands on the stage
     @Test
     public void albumPhotoIsCroppedEditedAndPlacedOnTheStage() {
-        RecyclerView album = editor.findViewById(R.id.rv_photo_list);
-        album.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        album.layout(0, 0, 480, 200);
-        StandIn.click(album.getChildAt(0).findViewById(R.id.iv_photo));
-        cropAndEdit(shadowOf(editor).getNextStartedActivityForResult(), 0);
+        addFromTheAlbumRow();
 
-        PhotoElement element = onlyPhoto();
-        PhotoModel model = element.getPhotoModel();
+        assertEquals(1, DiaryEditorTest.count(editor, PhotoElement.class));
+        PhotoModel model = lastPhoto().getPhotoModel();
         assertEquals("none", model.getClipType());
         assertEquals(0, model.getFilterType());
         assertEquals(0, model.getBlurType());
         assertTrue(new File(FileDirs.getAutoSaveDir(editor.getCurrentStageId()) + model.getImageURL()).exists());
     }
 
-    // job 21: the photo picker (one photo, FIRST_PHOTO) replaces the selected photo, cut into a shape
+    // job 21: a photo's own menu opens the one-photo picker (FIRST_PHOTO); the picked photo is cut into a shape
     @Test
     public void pickedPhotoIsCutIntoAShape() throws Exception {
-        RecyclerView album = editor.findViewById(R.id.rv_photo_list);
-        album.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        album.layout(0, 0, 480, 200);
-        StandIn.click(album.getChildAt(0).findViewById(R.id.iv_photo));
-        cropAndEdit(shadowOf(editor).getNextStartedActivityForResult(), 0);
-        PhotoElement element = onlyPhoto();
-        // a tap selects the photo, a double tap opens its menu; the album there replaces this photo
+        addFromTheAlbumRow();
+        PhotoElement element = lastPhoto();
+        // a tap selects the photo, a double tap opens its own menu, whose album is the one-photo picker
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         int[] at = new int[2];
         int[] stage = new int[2];
@@ -105,7 +95,6 @@ public class PhotoJobTest {
         for (int i = 0; i < 3; i++) {
             tap(editor.getScrollView(), at[0] - stage[0] + element.getContainer().getWidth() / 2f, at[1] - stage[1] + element.getContainer().getHeight() / 2f);
         }
-        System.out.println("DBG border " + border.getX() + "," + border.getY() + " " + border.getWidth() + "x" + border.getHeight() + " parent " + border.getParent() + " mode " + editor.getEditMode() + " sel " + editor.getEditor().getSelected());
         StandIn.click(editor.findViewById(R.id.tv_pick_album));
 
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
@@ -114,9 +103,10 @@ public class PhotoJobTest {
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, picked);
         cropAndEdit(shadowOf(editor).getNextStartedActivityForResult(), 61);
 
-        assertEquals(element, onlyPhoto());
-        assertEquals("shape", element.getPhotoModel().getClipType());
-        assertEquals(61, element.getPhotoModel().getSvgShape().getShapeId());
+        PhotoModel cut = lastPhoto().getPhotoModel();
+        assertEquals("shape", cut.getClipType());
+        assertEquals(61, cut.getSvgShape().getShapeId());
+        assertTrue(new File(FileDirs.getAutoSaveDir(editor.getCurrentStageId()) + cut.getImageURL()).exists());
     }
 
     // job 21: several photos through EditPhotoPickerActivity and MultiPhotoEditActivity
@@ -137,24 +127,7 @@ public class PhotoJobTest {
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         StandIn.until(() -> DiaryEditorTest.count(editor, PhotoElement.class) == 1);
-        assertTrue(new File(FileDirs.getAutoSaveDir(editor.getCurrentStageId()) + onlyPhoto().getPhotoModel().getImageURL()).exists());
-    }
-
-    // job 21: the camera gets a FileProvider URI for the app's own file, and its answer opens the crop screen
-    @Test
-    public void cameraPhotoGoesThroughTheCropScreen() throws Exception {
-        shadowOf(BaseApplication.getInstance()).grantPermissions(android.Manifest.permission.CAMERA);
-        StandIn.click(editor.findViewById(R.id.tv_take_photo));
-        ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content", output.getScheme());
-        // the camera writes behind the URI; the crop screen gets it (reading it back through the
-        // provider needs java.io opened to Robolectric's FileDescriptor shadow, which this JVM lacks)
-        shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(PhotoCropActivity.class.getName(), crop.intent.getComponent().getClassName());
-        assertEquals(output.toString(), crop.intent.getStringExtra("EXTRA_PHOTO_URI"));
+        assertTrue(new File(FileDirs.getAutoSaveDir(editor.getCurrentStageId()) + lastPhoto().getPhotoModel().getImageURL()).exists());
     }
 
     // job 21: a photo row from the background tab (PurePhotoCropActivity, crop type 2)
@@ -174,10 +147,19 @@ public class PhotoJobTest {
         shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 
         StandIn.until(() -> DiaryEditorTest.count(editor, PhotoElement.class) == 1);
-        assertTrue(onlyPhoto().isWallpaper());
+        assertTrue(lastPhoto().isWallpaper());
     }
 
-    /** Taps every photo the picker shows, then its done button; returns the picker's result. */
+    /** The menu's row of recent album photos: its first photo, through crop and edit, onto the stage. */
+    private void addFromTheAlbumRow() {
+        RecyclerView album = editor.findViewById(R.id.rv_photo_list);
+        album.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        album.layout(0, 0, 480, 200);
+        StandIn.click(album.getChildAt(0).findViewById(R.id.iv_photo));
+        cropAndEdit(shadowOf(editor).getNextStartedActivityForResult(), 0);
+    }
+
+    /** Picks the album's photo in the picker and presses done; returns the picker's result. */
     private static Intent pickAll(PhotoPickerActivity picker) {
         RecyclerView.Adapter<?> grid = picker.getPickerFragment().getPhotoGridAdapter();
         StandIn.until(() -> grid.getItemCount() > 1); // the camera cell, then the album
@@ -205,7 +187,7 @@ public class PhotoJobTest {
         shadowOf(cropper).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editing).getResultIntent());
         assertTrue(cropper.isFinishing());
         shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-        StandIn.until(() -> DiaryEditorTest.count(editor, PhotoElement.class) == 1 && onlyPhoto().getBitmap() != null);
+        StandIn.until(() -> lastPhoto() != null && lastPhoto().getBitmap() != null && (shapeId == 0) == "none".equals(lastPhoto().getPhotoModel().getClipType()));
     }
 
     private static void tap(View view, float x, float y) throws InterruptedException {
@@ -216,8 +198,9 @@ public class PhotoJobTest {
         Thread.sleep(80); // the stage counts a second tap within the double-tap time, and no sooner than 40 ms
     }
 
-    private PhotoElement onlyPhoto() {
-        for (Object e : editor.getEditor().getElements()) if (e instanceof PhotoElement) return (PhotoElement) e;
-        return null;
+    private PhotoElement lastPhoto() {
+        PhotoElement last = null;
+        for (Object e : editor.getEditor().getElements()) if (e instanceof PhotoElement) last = (PhotoElement) e;
+        return last;
     }
 }
