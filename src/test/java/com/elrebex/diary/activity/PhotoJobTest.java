@@ -17,10 +17,12 @@ import android.view.ViewGroup;
 import com.elrebex.diary.R;
 import com.elrebex.diary.eidtor.element.PhotoElement;
 import com.elrebex.diary.fragment.WallpaperFragment;
+import com.elrebex.diary.ui.edit.ShapeImageCropView;
 import com.elrebex.diary.util.FileDirs;
 import com.elrebex.m_common.BaseApplication;
 import com.elrebex.m_model.materialModel.ShapeModel;
 import com.elrebex.m_model.model.CustomizeWallpaperModel;
+import com.elrebex.m_model.model.FrameModel;
 import com.elrebex.m_model.serializeModel.PhotoModel;
 
 import java.io.File;
@@ -99,9 +101,10 @@ public class PhotoJobTest {
 
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(1032, pick.requestCode);
-        Intent picked = pickAll(StandIn.launch(PhotoPickerActivity.class, pick.intent).get());
+        Intent picked = pickThePhoto(StandIn.launch(PhotoPickerActivity.class, pick.intent).get());
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, picked);
-        cropAndEdit(shadowOf(editor).getNextStartedActivityForResult(), 61);
+        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        intoTheEditor(crop, cropAndEdit(crop, R.id.tv_cut_shape, m -> m instanceof ShapeModel && ((ShapeModel) m).getShapeId() == 61), "shape");
 
         PhotoModel cut = lastPhoto().getPhotoModel();
         assertEquals("shape", cut.getClipType());
@@ -109,17 +112,21 @@ public class PhotoJobTest {
         assertTrue(new File(FileDirs.getAutoSaveDir(editor.getCurrentStageId()) + cut.getImageURL()).exists());
     }
 
-    // job 21: several photos through EditPhotoPickerActivity and MultiPhotoEditActivity
+    // job 21: the multi-pick path (EditPhotoPickerActivity, MultiPhotoEditActivity, where each photo can be cropped: here into a frame)
     @Test
     public void multiPickAddsThePhotos() {
         StandIn.click(editor.findViewById(R.id.tv_pick_album));
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(EditPhotoPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
         EditPhotoPickerActivity picker = StandIn.launch(EditPhotoPickerActivity.class, pick.intent).get();
-        pickAll(picker);
+        pickThePhoto(picker);
 
         ShadowActivity.IntentForResult edit = shadowOf(picker).getNextStartedActivityForResult();
         MultiPhotoEditActivity multi = StandIn.launch(MultiPhotoEditActivity.class, edit.intent).get();
+        StandIn.click(multi.findViewById(R.id.tv_frame));
+        ShadowActivity.IntentForResult crop = shadowOf(multi).getNextStartedActivityForResult();
+        shadowOf(multi).receiveResult(crop.intent, Activity.RESULT_OK,
+                cropAndEdit(crop, R.id.tv_add_frame, m -> m instanceof FrameModel && ((FrameModel) m).getPhotoFrameId() == 71));
         StandIn.click(multi.findViewById(R.id.tv_confirm));
         StandIn.until(multi::isFinishing);
         shadowOf(picker).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(multi).getResultIntent());
@@ -127,7 +134,9 @@ public class PhotoJobTest {
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         StandIn.until(() -> DiaryEditorTest.count(editor, PhotoElement.class) == 1);
-        assertTrue(new File(FileDirs.getAutoSaveDir(editor.getCurrentStageId()) + lastPhoto().getPhotoModel().getImageURL()).exists());
+        PhotoModel framed = lastPhoto().getPhotoModel();
+        assertEquals(71, framed.getFrame().getPhotoFrameId());
+        assertTrue(new File(FileDirs.getAutoSaveDir(editor.getCurrentStageId()) + framed.getImageURL()).exists());
     }
 
     // job 21: a photo row from the background tab (PurePhotoCropActivity, crop type 2)
@@ -156,11 +165,12 @@ public class PhotoJobTest {
         album.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         album.layout(0, 0, 480, 200);
         StandIn.click(album.getChildAt(0).findViewById(R.id.iv_photo));
-        cropAndEdit(shadowOf(editor).getNextStartedActivityForResult(), 0);
+        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        intoTheEditor(crop, cropAndEdit(crop, 0, null), "none");
     }
 
     /** Picks the album's photo in the picker and presses done; returns the picker's result. */
-    private static Intent pickAll(PhotoPickerActivity picker) {
+    private static Intent pickThePhoto(PhotoPickerActivity picker) {
         RecyclerView.Adapter<?> grid = picker.getPickerFragment().getPhotoGridAdapter();
         StandIn.until(() -> grid.getItemCount() > 1); // the camera cell, then the album
         picker.getPickerFragment().getPhotoGridAdapter().toggle(1, new me.iwf.photopicker.a.a(AccountJobsTest.OnePhotoMediaStore.path));
@@ -168,26 +178,33 @@ public class PhotoJobTest {
         return shadowOf(picker).getResultIntent();
     }
 
-    /** The crop screen (shape 0 = original picture), then the edit screen (saturate, micro blur), then back to the editor. */
-    private void cropAndEdit(ShadowActivity.IntentForResult crop, long shapeId) {
+    /** The crop screen (no item: the original picture), then the edit screen (micro edge blur where offered, saturate); returns the crop screen's result. */
+    private static Intent cropAndEdit(ShadowActivity.IntentForResult crop, int tab, DiaryEditorTest.Match item) {
         assertEquals(PhotoCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         PhotoCropActivity cropper = StandIn.launch(PhotoCropActivity.class, crop.intent).get();
-        if (shapeId != 0) {
-            StandIn.click(cropper.findViewById(R.id.tv_cut_shape));
-            DiaryEditorTest.clickItem(cropper.findViewById(R.id.fl_menu_container),
-                    m -> m instanceof ShapeModel && ((ShapeModel) m).getShapeId() == shapeId);
+        if (item != null) {
+            ShapeImageCropView image = cropper.findViewById(R.id.image);
+            android.graphics.Path uncut = image.getCropPath();
+            StandIn.click(cropper.findViewById(tab));
+            DiaryEditorTest.clickItem(cropper.findViewById(R.id.fl_menu_container), item);
+            StandIn.until(() -> image.getCropPath() != uncut); // the mask's SVG is downloaded first
         }
         StandIn.click(cropper.findViewById(com.ysshishizhushou.cufukc.R.id.tv_right));
         ShadowActivity.IntentForResult edit = shadowOf(cropper).getNextStartedActivityForResult();
         PhotoEditActivity editing = StandIn.launch(PhotoEditActivity.class, edit.intent).get();
-        StandIn.click(editing.findViewById(R.id.level_micro));
+        if (editing.findViewById(R.id.tv_edge_blur).isShown()) StandIn.click(editing.findViewById(R.id.level_micro));
         StandIn.click(editing.findViewById(R.id.tv_filter));
         StandIn.click(editing.findViewById(R.id.saturate));
         StandIn.click(editing.findViewById(com.ysshishizhushou.cufukc.R.id.tv_right));
         shadowOf(cropper).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editing).getResultIntent());
         assertTrue(cropper.isFinishing());
-        shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-        StandIn.until(() -> lastPhoto() != null && lastPhoto().getBitmap() != null && (shapeId == 0) == "none".equals(lastPhoto().getPhotoModel().getClipType()));
+        return shadowOf(cropper).getResultIntent();
+    }
+
+    /** Hands the crop result to the editor and waits for the photo it places. */
+    private void intoTheEditor(ShadowActivity.IntentForResult crop, Intent result, String clipType) {
+        shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, result);
+        StandIn.until(() -> lastPhoto() != null && lastPhoto().getBitmap() != null && clipType.equals(lastPhoto().getPhotoModel().getClipType()));
     }
 
     private static void tap(View view, float x, float y) throws InterruptedException {
