@@ -21,7 +21,6 @@ import com.elrebex.diary.ui.edit.ShapeImageCropView;
 import com.elrebex.diary.util.FileDirs;
 import com.elrebex.m_common.BaseApplication;
 import com.elrebex.m_model.materialModel.ShapeModel;
-import com.elrebex.m_model.model.CustomizeWallpaperModel;
 import com.elrebex.m_model.model.FrameModel;
 import com.elrebex.m_model.serializeModel.PhotoModel;
 
@@ -143,8 +142,9 @@ public class PhotoJobTest {
     @Test
     public void photoRowIsInsertedFromTheBackgroundTab() {
         StandIn.click(((ViewGroup) editor.findViewById(R.id.ll_bottom_bar)).getChildAt(0));
-        // the "own photo" item of the background list
-        DiaryEditorTest.fragment(editor, WallpaperFragment.class).onItemEvent("custom_wallpaper", null, new CustomizeWallpaperModel(), 0);
+        View list = DiaryEditorTest.fragment(editor, WallpaperFragment.class).getView();
+        StandIn.until(() -> list.findViewById(R.id.custom_wallpaper_container) != null);
+        StandIn.click(list.findViewById(R.id.custom_wallpaper_container)); // "own photo", beside the colours
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(1020, pick.requestCode);
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new File(photo))));
