@@ -44,11 +44,17 @@ public class PhotoCameraJobTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
-        // the camera writes behind the URI and the crop screen reads it (reading through the provider
-        // needs java.io opened to Robolectric's FileDescriptor shadow, which this JVM lacks)
+        // the camera writes behind the URI and the crop screen reads it through the provider
+        try (java.io.OutputStream out = editor.getContentResolver().openOutputStream(output)) {
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(PhotoCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(output.toString(), crop.intent.getStringExtra("EXTRA_PHOTO_URI"));
+        PhotoCropActivity cropper = StandIn.launch(PhotoCropActivity.class, crop.intent).get();
+        org.junit.Assert.assertFalse(cropper.isFinishing());
+        assertEquals(60, ((com.elrebex.diary.ui.edit.ShapeImageCropView) cropper.findViewById(R.id.image)).getCroppedBitmap(false).getWidth());
     }
 }
