@@ -104,7 +104,7 @@ public class MainActivityTest {
         assertTrue(diaryIds(feed, DiaryModel.class).contains(diaryId));
 
         tapTab(main, 1);
-        assertEquals(3, count(pager, TopicModel.class));
+        assertEquals(4, count(pager, TopicModel.class)); // the seed's topics
 
         tapTab(main, 2);
         assertTrue(diaryIds(pager, DiaryModelV2.class).contains(diaryId));
