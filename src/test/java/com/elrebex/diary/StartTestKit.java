@@ -8,15 +8,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import com.elrebex.diary.activity.StandIn;
 import android.widget.TextView;
 
-import com.elrebex.diary.api.ApiSubscriber;
-import com.elrebex.diary.api.DiaryApiClient;
-import com.elrebex.diary.util.LoginHelper;
-import com.elrebex.m_common.BaseApplication;
-import com.elrebex.m_model.apiModel.BaseResponse;
 import com.elrebex.m_model.model.UserInfo;
-import com.elrebex.m_model.model.ValidateCodeModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,24 +21,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import rx.Observable;
-import stubserver.StubServer;
 
 /** What the start-up and lock tests share: the looper, the screen's texts, the PIN pad, a signed-up user. */
 public final class StartTestKit {
     private static final int[] KEYS = {R.id.tv_zero, R.id.tv_one, R.id.tv_two, R.id.tv_three, R.id.tv_four,
             R.id.tv_five, R.id.tv_six, R.id.tv_seven, R.id.tv_eight, R.id.tv_nine};
 
-    private static final List<org.robolectric.android.controller.ActivityController<?>> OPENED = new ArrayList<>();
-
     private StartTestKit() {
     }
 
     /** Builds a screen as Robolectric does and remembers it, so closeAll can take it down after the test. */
     public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> build(Class<T> type, Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> controller =
-                org.robolectric.Robolectric.buildActivity(type, intent);
-        OPENED.add(controller);
-        return controller;
+        return StandIn.remember(org.robolectric.Robolectric.buildActivity(type, intent));
     }
 
     public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> build(Class<T> type) {
@@ -52,14 +41,7 @@ public final class StartTestKit {
 
     /** Pauses and destroys the screens the test opened, so their receivers hear nothing of later tests. */
     public static void closeAll() {
-        for (org.robolectric.android.controller.ActivityController<?> controller : OPENED) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (Throwable ignored) {
-                // a screen that never got that far
-            }
-        }
-        OPENED.clear();
+        StandIn.closeAll();
     }
 
     /** Runs the main looper (posted work, delays, replies from the server) for about this long. */
@@ -127,48 +109,18 @@ public final class StartTestKit {
 
     /** Subscribes and runs the main looper until the call is done; returns what it delivered. */
     public static <T> T await(Observable<T> observable) {
-        final List<T> results = new ArrayList<>();
-        ApiSubscriber<T> subscriber = new ApiSubscriber<T>() {
-            @Override
-            public void onNext(T t) {
-                results.add(t);
-            }
-        };
-        observable.subscribe(subscriber);
-        long end = System.currentTimeMillis() + 15000;
-        while (!subscriber.isUnsubscribed() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        return results.isEmpty() ? null : results.get(0);
+        return StandIn.await(observable);
     }
 
     /** Uploads a one-page diary as the logged-in user into their public book; returns its id. */
-    public static long publishDiary(String title) throws java.io.IOException {
-        java.io.File zip = java.io.File.createTempFile("diary", ".zip");
-        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
-            out.putNextEntry(new java.util.zip.ZipEntry("page/data.json"));
-            out.write("{}".getBytes("UTF-8"));
-            out.closeEntry();
-        }
-        com.elrebex.m_model.model.UploadDiaryModel model = new com.elrebex.m_model.model.UploadDiaryModel.Builder()
+    public static long publishDiary(String title) {
+        return StandIn.uploadDiary(new com.elrebex.m_model.model.UploadDiaryModel.Builder()
                 .userId(com.elrebex.diary.user.UserManager.getInstance().getUserId())
-                .diaryTitle(title).diaryTag("[]").diaryTopic("[]").diaryPackage(zip.getAbsolutePath()).type(1).build();
-        BaseResponse<com.elrebex.m_model.model.UploadDiaryResultModel> result = await(DiaryApiClient.getInstance().uploadDiary(model));
-        return result.getData().getDiaryId();
+                .diaryTitle(title).diaryTag("[]").diaryTopic("[]").type(1).build());
     }
 
     /** Signs a new phone user up at the stand-in server and logs the app in as that user. */
     public static UserInfo signUp(String phone) {
-        BaseResponse<ValidateCodeModel> code = await(DiaryApiClient.getInstance().fetchValidateCode(phone, "", "register"));
-        BaseResponse<UserInfo> user = await(DiaryApiClient.getInstance().fetchUserByThird(
-                code.getData().validateId, StubServer.lastCode(phone), "secret1"));
-        LoginHelper.onLoginSuccess(BaseApplication.getInstance(), user.getData());
-        return user.getData();
+        return StandIn.signUp(phone);
     }
 }

@@ -103,19 +103,11 @@ public class AccountJobsTest {
 
     /** Runs the main looper until the condition holds (calls finish on background threads). */
     private static void until(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
         try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting: " + what);
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
+            StandIn.until(condition);
         } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            throw new AssertionError("timed out waiting: " + what, e);
         }
-        ShadowLooper.idleMainLooper();
     }
 
     private static <T> T call(Observable<T> observable) {

@@ -1,22 +1,12 @@
 package com.elrebex.diary.activity;
 
-import static org.junit.Assert.assertTrue;
-
 import com.elrebex.diary.api.ApiSubscriber;
-import com.elrebex.diary.api.DiaryApiClient;
 import com.elrebex.diary.cache.SharedPrefs;
-import com.elrebex.diary.util.LoginHelper;
-import com.elrebex.m_common.BaseApplication;
-import com.elrebex.m_model.apiModel.BaseResponse;
 import com.elrebex.m_model.model.UserInfo;
-import com.elrebex.m_model.model.ValidateCodeModel;
 import com.elrebex.m_model.model.UploadDiaryModel;
-import com.elrebex.m_model.model.UploadDiaryResultModel;
 import com.elrebex.diary.manager.DiaryBookManager;
 import com.elrebex.m_model.model.diarybook.DiaryBookModel;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -34,76 +24,30 @@ final class BookTestSupport {
     static UserInfo loginNewUser() {
         SharedPrefs.putString("PREF_BASE_URL", StubServer.start());
         DiaryBookManager.getInstance().reset(); // the singleton outlives the screens of earlier tests
-        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + phones++) % 100000000);
-        final List<Object> got = new ArrayList<>();
-        await(DiaryApiClient.getInstance().fetchValidateCode(phone, "", "register"), new ApiSubscriber<BaseResponse<ValidateCodeModel>>() {
-            @Override
-            public void onNext(BaseResponse<ValidateCodeModel> response) {
-                got.add(response.getData());
-            }
-        });
-        ValidateCodeModel code = (ValidateCodeModel) got.get(0);
-        await(DiaryApiClient.getInstance().fetchUserByThird(code.validateId, StubServer.lastCode(phone), "e10adc3949ba59abbe56e057f20f883e"), new ApiSubscriber<BaseResponse<UserInfo>>() {
-            @Override
-            public void onNext(BaseResponse<UserInfo> response) {
-                got.add(response.getData());
-            }
-        });
-        UserInfo user = (UserInfo) got.get(1);
-        LoginHelper.onLoginSuccess(BaseApplication.getInstance(), user);
-        return user;
+        return StandIn.signUp("139" + String.format("%08d", (System.nanoTime() / 1000 + phones++) % 100000000));
     }
 
     /** Uploads a one-page diary into a book through the app's client, as the editor's save does; returns its id. */
     static long uploadDiary(long bookId, String title) {
-        try {
-            java.io.File zip = java.io.File.createTempFile("diary", ".zip");
-            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
-                out.putNextEntry(new java.util.zip.ZipEntry("d/data.json"));
-                out.write("{}".getBytes("UTF-8"));
-                out.closeEntry();
-            }
-            UploadDiaryModel m = new UploadDiaryModel.Builder().build();
-            m.setDiaryBookId(bookId);
-            m.setDiaryTitle(title);
-            m.setDiaryPackage(zip.getPath());
-            m.setCreateTime("2026-12-01 10:00:00");
-            m.setPublishDatetime("2026-12-01 10:00:00");
-            m.setDiaryTag("[]");
-            m.setDiaryTopic("[]");
-            m.setLanguage("zh");
-            m.setVersion("1");
-            m.setPlatform("android");
-            m.setDescription("");
-            m.setType(2);
-            m.setUserId(com.elrebex.diary.user.UserManager.getInstance().getUserId());
-            final long[] id = {0};
-            await(DiaryApiClient.getInstance().uploadDiary(m), new ApiSubscriber<BaseResponse<UploadDiaryResultModel>>() {
-                @Override
-                public void onNext(BaseResponse<UploadDiaryResultModel> response) {
-                    id[0] = response.getData().getDiaryId();
-                }
-            });
-            return id[0];
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Fetches the user's books into DiaryBookManager and waits for its listeners to be told. */
-    static java.util.List<DiaryBookModel> fetchBooks() {
-        final int[] changed = {0};
-        DiaryBookManager.DiaryBookListener l = (action, bundle) -> changed[0]++;
-        DiaryBookManager.getInstance().addListener(l);
-        DiaryBookManager.getInstance().fetchBooks();
-        waitFor(() -> changed[0] > 0);
-        DiaryBookManager.getInstance().removeListener(l);
-        return DiaryBookManager.getInstance().getUserBooks();
+        UploadDiaryModel m = new UploadDiaryModel.Builder().build();
+        m.setDiaryBookId(bookId);
+        m.setDiaryTitle(title);
+        m.setCreateTime("2026-12-01 10:00:00");
+        m.setPublishDatetime("2026-12-01 10:00:00");
+        m.setDiaryTag("[]");
+        m.setDiaryTopic("[]");
+        m.setLanguage("zh");
+        m.setVersion("1");
+        m.setPlatform("android");
+        m.setDescription("");
+        m.setType(2);
+        m.setUserId(com.elrebex.diary.user.UserManager.getInstance().getUserId());
+        return StandIn.uploadDiary(m);
     }
 
     /** The user's book of a type (0 public, 1 private, 2 favourites). */
     static DiaryBookModel bookOfType(int type) {
-        for (DiaryBookModel b : fetchBooks()) if (b.getDiaryBookType() == type) return b;
+        for (DiaryBookModel b : StandIn.fetchBooks()) if (b.getDiaryBookType() == type) return b;
         return null;
     }
 
@@ -114,13 +58,9 @@ final class BookTestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
-
     /** Starts a screen as the app would (created, started, resumed, visible) and keeps it to close after the test. */
     static <T extends android.app.Activity> T open(Class<T> type, android.content.Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
+        return StandIn.launch(type, intent).get();
     }
 
     /**
@@ -129,10 +69,7 @@ final class BookTestSupport {
      */
     static void closeAll() {
         ShadowLooper.idleMainLooper();
-        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        opened.clear();
+        StandIn.closeAll();
         DiaryBookManager.getInstance().reset();
         ShadowLooper.idleMainLooper();
         try { // a click on a view that left its window never gets the debouncer's re-enable run

@@ -38,7 +38,7 @@ public class DiaryBookSettingActivityTest {
     @Before
     public void login() {
         BookTestSupport.loginNewUser();
-        BookTestSupport.fetchBooks();
+        StandIn.fetchBooks();
     }
 
     private static DiaryBookModel bookNamed(String title) {
@@ -76,7 +76,7 @@ public class DiaryBookSettingActivityTest {
         dialog.findViewById(R.id.tv_save).performClick();
         BookTestSupport.waitFor(() -> a.isFinishing());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        BookTestSupport.fetchBooks();
+        StandIn.fetchBooks();
         assertEquals(2, DiaryBookManager.getInstance().getUserBooks().size());
 
         DiaryBookSettingActivity b = openSettings(DiaryBookManager.getInstance().getUserBooks().get(0));

@@ -34,7 +34,7 @@ public class DiaryBookSortTest {
     @Test
     public void draggingTheFirstBookPastTheSecondSavesTheNewOrder() {
         BookTestSupport.loginNewUser();
-        List<DiaryBookModel> books = BookTestSupport.fetchBooks();
+        List<DiaryBookModel> books = StandIn.fetchBooks();
         long first = books.get(0).getDiaryBookId(), second = books.get(1).getDiaryBookId(), third = books.get(2).getDiaryBookId();
         Intent intent = new Intent(BaseApplication.getInstance(), DiaryBookSettingActivity.class);
         intent.putExtra("EXTRA_DIARY_BOOK_MODEL", books.get(0));
@@ -56,7 +56,7 @@ public class DiaryBookSortTest {
 
         BookTestSupport.waitFor(() -> sort.isFinishing());
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
-        List<DiaryBookModel> sorted = BookTestSupport.fetchBooks();
+        List<DiaryBookModel> sorted = StandIn.fetchBooks();
         assertEquals(Arrays.asList(second, first, third), Arrays.asList(sorted.get(0).getDiaryBookId(), sorted.get(1).getDiaryBookId(), sorted.get(2).getDiaryBookId()));
     }
 }

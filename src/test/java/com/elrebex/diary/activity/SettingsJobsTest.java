@@ -103,17 +103,11 @@ public class SettingsJobsTest {
 
     /** Runs the main looper until the condition holds. */
     static void awaitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        try {
+            StandIn.until(condition::getAsBoolean);
+        } catch (AssertionError e) {
+            throw new AssertionError(what, e);
         }
-        ShadowLooper.idleMainLooper();
-        assertTrue(what, condition.getAsBoolean());
     }
 
     /** Clicks as a user would: one tap per frame (ButterKnife drops a second click in one frame). */

@@ -102,7 +102,11 @@ public final class StandIn {
 
     /** Opens a screen as the system does (created, started, resumed) and remembers it for closeAll. */
     public static <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> launch(Class<T> screen, android.content.Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> controller = org.robolectric.Robolectric.buildActivity(screen, intent).setup();
+        return remember(org.robolectric.Robolectric.buildActivity(screen, intent).setup());
+    }
+
+    /** Remembers a screen a test built itself, for closeAll. */
+    public static <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> remember(org.robolectric.android.controller.ActivityController<T> controller) {
         opened.add(controller);
         return controller;
     }
@@ -113,7 +117,7 @@ public final class StandIn {
             try {
                 controller.pause().stop().destroy();
             } catch (RuntimeException ignored) {
-                // already gone
+                // already gone, or never got that far
             }
         }
         opened.clear();
@@ -135,6 +139,36 @@ public final class StandIn {
             }
         }
         return null;
+    }
+
+    /** Registers a new phone user as the verify-code screen does and logs the app in as that user. */
+    public static com.elrebex.m_model.model.UserInfo signUp(String phone) {
+        BaseResponse<com.elrebex.m_model.model.ValidateCodeModel> code = await(DiaryApiClient.getInstance().fetchValidateCode(phone, "", "register"));
+        BaseResponse<com.elrebex.m_model.model.UserInfo> user = await(DiaryApiClient.getInstance().fetchUserByThird(
+                code.getData().validateId, StubServer.lastCode(phone), "e10adc3949ba59abbe56e057f20f883e"));
+        LoginHelper.onLoginSuccess(BaseApplication.getInstance(), user.getData());
+        return user.getData();
+    }
+
+    /** Packs a one-page diary (its data and the rendered page) as the model's package and uploads it as the editor's save does; returns its id. */
+    public static long uploadDiary(com.elrebex.m_model.model.UploadDiaryModel model) {
+        try {
+            java.io.File zip = java.io.File.createTempFile("diary", ".zip");
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+                String folder = "d" + System.nanoTime();
+                out.putNextEntry(new java.util.zip.ZipEntry(folder + "/data.json"));
+                out.write("{}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                out.closeEntry();
+                out.putNextEntry(new java.util.zip.ZipEntry(folder + "/thumb.jpg")); // the rendered page, all black
+                javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(240, 120, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+                out.closeEntry();
+            }
+            model.setDiaryPackage(zip.getPath());
+            BaseResponse<com.elrebex.m_model.model.UploadDiaryResultModel> result = await(DiaryApiClient.getInstance().uploadDiary(model));
+            return result.getData().getDiaryId();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Fetches the user's books through DiaryBookManager and waits until it reports them. */

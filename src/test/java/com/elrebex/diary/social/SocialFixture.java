@@ -1,29 +1,16 @@
 package com.elrebex.diary.social;
 
 import com.elrebex.diary.activity.StandIn;
-import static org.junit.Assert.assertTrue;
 
-import com.elrebex.diary.api.ApiSubscriber;
-import com.elrebex.diary.api.DiaryApiClient;
 import com.elrebex.diary.cache.SharedPrefs;
 import com.elrebex.diary.user.UserManager;
 import com.elrebex.diary.util.LoginHelper;
 import com.elrebex.m_common.BaseApplication;
-import com.elrebex.m_model.apiModel.BaseResponse;
 import com.elrebex.m_model.model.UploadDiaryModel;
-import com.elrebex.m_model.model.UploadDiaryResultModel;
 import com.elrebex.m_model.model.UserInfo;
-import com.elrebex.m_model.model.ValidateCodeModel;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-
-import org.robolectric.shadows.ShadowLooper;
 
 import rx.Observable;
 import stubserver.StubServer;
@@ -100,11 +87,7 @@ public final class SocialFixture {
     /** Registers a new phone user through the client and logs the app in as that user. */
     public static UserInfo registerAndLogin() {
         UserManager.getInstance().logout();
-        String phone = String.valueOf(PHONES.incrementAndGet());
-        BaseResponse<ValidateCodeModel> code = fetch(DiaryApiClient.getInstance().fetchValidateCode(phone, "", "register"));
-        BaseResponse<UserInfo> user = fetch(DiaryApiClient.getInstance().fetchUserByThird(code.getData().validateId, StubServer.lastCode(phone), "e10adc3949ba59abbe56e057f20f883e"));
-        LoginHelper.onLoginSuccess(BaseApplication.getInstance(), user.getData());
-        return user.getData();
+        return StandIn.signUp(String.valueOf(PHONES.incrementAndGet()));
     }
 
     /** Uploads a public diary of the logged-in user through the client and returns its id. */
@@ -114,23 +97,7 @@ public final class SocialFixture {
 
     /** Uploads a public diary in the given topics (a JSON array of topic names). */
     public static long uploadDiary(String title, String topics) {
-        try {
-            File zip = File.createTempFile("diary", ".zip");
-            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-                String folder = "d" + System.nanoTime();
-                out.putNextEntry(new ZipEntry(folder + "/data.json"));
-                out.write("{}".getBytes(StandardCharsets.UTF_8));
-                out.closeEntry();
-                out.putNextEntry(new ZipEntry(folder + "/thumb.jpg")); // the rendered page, all black
-                javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(240, 120, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
-                out.closeEntry();
-            }
-            UploadDiaryModel model = new UploadDiaryModel.Builder().userId(UserManager.getInstance().getUserId())
-                    .diaryTitle(title).diaryTopic(topics).diaryPackage(zip.getPath()).type(1).build();
-            BaseResponse<UploadDiaryResultModel> result = fetch(DiaryApiClient.getInstance().uploadDiary(model));
-            return result.getData().getDiaryId();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return StandIn.uploadDiary(new UploadDiaryModel.Builder().userId(UserManager.getInstance().getUserId())
+                .diaryTitle(title).diaryTopic(topics).type(1).build());
     }
 }
