@@ -150,16 +150,7 @@ public class BottomSheetLayout extends FrameLayout {
             return;
         }
         final View dismissed = sheetView;
-        cancelAnimation();
-        animator = ValueAnimator.ofFloat(sheetTranslation, 0f);
-        animator.setDuration(ANIMATION_DURATION);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                setSheetTranslation((Float) animation.getAnimatedValue());
-            }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
+        animateSheet(0f, new AnimatorListenerAdapter() {
             private boolean cancelled;
 
             @Override
@@ -181,7 +172,6 @@ public class BottomSheetLayout extends FrameLayout {
                 }
             }
         });
-        animator.start();
     }
 
     private float getMaxSheetTranslation() {
@@ -192,16 +182,7 @@ public class BottomSheetLayout extends FrameLayout {
     }
 
     private void animateTo(float target, final State endState) {
-        cancelAnimation();
-        animator = ValueAnimator.ofFloat(sheetTranslation, target);
-        animator.setDuration(ANIMATION_DURATION);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                setSheetTranslation((Float) animation.getAnimatedValue());
-            }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
+        animateSheet(target, new AnimatorListenerAdapter() {
             private boolean cancelled;
 
             @Override
@@ -216,6 +197,20 @@ public class BottomSheetLayout extends FrameLayout {
                 }
             }
         });
+    }
+
+    /** Moves the sheet from where it is to the target, telling the listener how the move ends. */
+    private void animateSheet(float target, Animator.AnimatorListener listener) {
+        cancelAnimation();
+        animator = ValueAnimator.ofFloat(sheetTranslation, target);
+        animator.setDuration(ANIMATION_DURATION);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setSheetTranslation((Float) animation.getAnimatedValue());
+            }
+        });
+        animator.addListener(listener);
         animator.start();
     }
 
