@@ -182,12 +182,12 @@ public class DynamicPublishPresenter extends RxPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter((Func1<String, Boolean>) path -> fileExists(path))
-                .flatMap(path -> compressPhotos(dirPath, path))
+                .concatMap(path -> compressPhotos(dirPath, path))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .toList()
                 .map(paths -> backupPhotos(dir, dirPath, paths))
-                .flatMap(path -> requestPublish(sentence, announcementId, path))
+                .concatMap(path -> requestPublish(sentence, announcementId, path))
                 .subscribe(new ApiSubscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {

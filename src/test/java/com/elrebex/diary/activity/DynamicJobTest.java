@@ -69,6 +69,45 @@ public class DynamicJobTest {
         });
     }
 
+    // job 59: the photos picked for a post are compressed one at a time, so each reaches the server under its pick number
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPostKeepsEveryPickedPhotoInPickOrder() throws Exception {
+        SocialFixture.startServer();
+        SocialFixture.registerAndLogin();
+        int[] colours = {android.graphics.Color.RED, android.graphics.Color.BLUE, android.graphics.Color.GREEN};
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+        for (int i = 0; i < colours.length; i++) {
+            java.io.File file = new java.io.File(BaseApplication.getInstance().getFilesDir(), "pick" + i + ".png");
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(30, 20, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colours[i]);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            picked.add(file.getPath());
+        }
+        for (int post = 0; post < 5; post++) {
+            final DynamicPublishActivity publish = StandIn.launch(DynamicPublishActivity.class,
+                    new Intent(BaseApplication.getInstance(), DynamicPublishActivity.class).putExtra("EXTRA_TOPIC_ID", 12L)).get();
+            android.support.v7.widget.RecyclerView photos = publish.findViewById(com.elrebex.diary.R.id.rv_photo);
+            StandIn.click(photos.getChildAt(0)); // the add-photo slot opens the picker
+            Intent picker = shadowOf(publish).getNextStartedActivityForResult().intent;
+            shadowOf(publish).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+            final String text = "Three colours " + post;
+            ((EditText) publish.findViewById(com.elrebex.diary.R.id.et_content)).setText(text);
+            publish.findViewById(com.elrebex.diary.R.id.tv_publish).performClick();
+            waitFor(() -> StubState.shareWithText(text) != 0);
+            long shareId = StubState.shareWithText(text);
+            for (int i = 0; i < colours.length; i++) {
+                byte[] stored = StubState.sharePhoto(shareId, i + ".png");
+                org.junit.Assert.assertNotNull("photo " + i + " of post " + post, stored);
+                int rgb = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(stored)).getRGB(15, 10) & 0xffffff;
+                assertEquals("photo " + i + " of post " + post, colours[i] & 0xffffff, rgb);
+            }
+        }
+        StandIn.closeAll();
+    }
+
     /** The address a topic page would have on the stand-in server. */
     private static final class StubServerUrl {
         static String topicPage() {
