@@ -1022,7 +1022,7 @@ final class Handlers {
         return ok(o);
     }
 
-    // ---- payments (always unpaid here; only StubServer.markPaid, for tests, pays) -----------
+    // ---- payments (always unpaid here; only a test, through its own helper, pays) -----------
 
     private Out createOrder(Req r) {
         JsonObject o = new JsonObject();

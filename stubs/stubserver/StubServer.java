@@ -83,21 +83,6 @@ public final class StubServer {
     /** The last validate code issued for a phone (SMS is not sent). Tests only. */
     public static synchronized String lastCode(String phone) { return db.lastCodes.get(phone); }
 
-    /** Sets a payment order paid and grants what it bought. Tests only: nothing in the server calls it. */
-    public static synchronized void markPaid(long orderId) {
-        JsonObject o = db.orders.get(orderId);
-        if (o == null) throw new IllegalArgumentException("no order " + orderId);
-        o.addProperty("payStatus", "SUCCESS");
-        long user = Db.owner(o);
-        String type = o.get("materialType").getAsString();
-        if ("svip".equals(type)) db.user(user).addProperty("isSvip", 1);
-        else if (o.has("materialId") && Db.MATERIALS.containsKey(type)) {
-            long id = o.get("materialId").getAsLong();
-            db.boughtSet(user, type).add(id);
-            if (!db.mineList(user, type).contains(id)) db.mineList(user, type).add(id);
-        }
-    }
-
     /** Makes a User-Agent whose build code is below {@code build} answer 394. Tests only. */
     public static synchronized void setMinBuild(int build) { minBuild = build; }
 

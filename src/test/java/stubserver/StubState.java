@@ -1,6 +1,11 @@
 package stubserver;
 
-/** Test support: reads what the stand-in server stored (same package, so its state is visible). */
+import com.google.gson.JsonObject;
+
+/**
+ * Test support: reads what the stand-in server stored and, for tests alone, marks an order paid (same
+ * package, so its state is visible). The server itself always answers unpaid.
+ */
 public final class StubState {
     private StubState() {}
 
@@ -24,8 +29,31 @@ public final class StubState {
         return id;
     }
 
+    /** The bytes of a post's photo as the server stored it under its file name in the upload ("0.png"), null when none. */
+    public static synchronized byte[] sharePhoto(long shareId, String name) {
+        Db.FileData file = StubServer.db.files.get("/files/share-" + shareId + "-" + name);
+        return file == null ? null : file.bytes;
+    }
+
     /** How many users like a post. */
     public static synchronized int shareLikes(long shareId) {
         return StubServer.db.likeSet("share", shareId).size();
+    }
+
+    /** Sets a payment order paid and grants what it bought, as a paid order would. Tests only. */
+    public static void markPaid(long orderId) {
+        synchronized (StubServer.class) {
+            JsonObject o = StubServer.db.orders.get(orderId);
+            if (o == null) throw new IllegalArgumentException("no order " + orderId);
+            o.addProperty("payStatus", "SUCCESS");
+            long user = Db.owner(o);
+            String type = o.get("materialType").getAsString();
+            if ("svip".equals(type)) StubServer.db.user(user).addProperty("isSvip", 1);
+            else if (o.has("materialId") && Db.MATERIALS.containsKey(type)) {
+                long id = o.get("materialId").getAsLong();
+                StubServer.db.boughtSet(user, type).add(id);
+                if (!StubServer.db.mineList(user, type).contains(id)) StubServer.db.mineList(user, type).add(id);
+            }
+        }
     }
 }

@@ -61,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
+import stubserver.StubState;
 
 /** The editor's jobs through DiaryActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -433,7 +434,7 @@ public class DiaryEditorTest {
     // job 25: a VIP user (a paid VIP order) grows the page to ten pages, then only a toast refuses more
     @Test
     public void vipPagesGrowUpToTen() {
-        StubServer.markPaid(StandIn.await(DiaryApiClient.getInstance().fetchWxOrder(9002, "svip")).getData().getPayOrderId());
+        StubState.markPaid(StandIn.await(DiaryApiClient.getInstance().fetchWxOrder(9002, "svip")).getData().getPayOrderId());
         UserManager.getInstance().refreshUser();
         StandIn.until(() -> UserManager.getInstance().isVip());
         DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));

@@ -80,6 +80,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import rx.Observable;
 import stubserver.StubServer;
+import stubserver.StubState;
 
 /** Notes (jobs 30-31): written, saved and edited again in the note screens, read in the note detail, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -402,7 +403,7 @@ public class NoteJobsTest {
 
         // once VIP (an order paid, the user refreshed), the limit is 30 and the same pick is taken
         long order = call(DiaryApiClient.getInstance().fetchWxOrder(9003, "svip")).getData().getPayOrderId();
-        StubServer.markPaid(order);
+        StubState.markPaid(order);
         UserManager.getInstance().refreshUser();
         until(UserManager.getInstance()::isVip);
         row(grid, 10).performClick();

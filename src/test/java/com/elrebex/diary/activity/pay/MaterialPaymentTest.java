@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
+import stubserver.StubState;
 
 /** Job 65: paying for a material from its detail screen by WeChat or Alipay, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,7 @@ public class MaterialPaymentTest {
         StandIn.login("paid-payer");
         ActivityController<PaymentMethodActivity> payment = openPaymentFor303();
         long order = payByWeChat(payment);
-        StubServer.markPaid(order);
+        StubState.markPaid(order);
 
         answerFromWeChat(payment);
 

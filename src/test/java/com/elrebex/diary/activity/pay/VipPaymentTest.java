@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
+import stubserver.StubState;
 
 /** Job 66: becoming VIP from the privilege screen with the server's prices; the payment answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class VipPaymentTest {
     public void aVipOrderThePaymentServiceMarksPaidMakesTheUserVip() {
         StandIn.login("vip-paid");
         ActivityController<VipPayMethodActivity> payment = chooseThreeMonths();
-        StubServer.markPaid(MaterialPaymentTest.payByWeChat(payment));
+        StubState.markPaid(MaterialPaymentTest.payByWeChat(payment));
 
         MaterialPaymentTest.answerFromWeChat(payment);
 
