@@ -347,7 +347,29 @@ public class DiaryEditorTest {
         assertFalse(blankEditor.findViewById(R.id.iv_undo).isEnabled());
     }
 
-    // job 22
+    // job 18: a template from the shop page is claimed, downloaded and opened in the editor from its detail page
+    @Test
+    public void templateFromTheShopPageIsClaimedDownloadedAndOpened() {
+        org.robolectric.android.controller.ActivityController<TemplateActivity> tc = Robolectric.buildActivity(TemplateActivity.class).setup();
+        opened.add(tc);
+        TemplateFragment shop = null;
+        for (Fragment f : tc.get().getSupportFragmentManager().getFragments()) if (f instanceof TemplateFragment) shop = (TemplateFragment) f;
+        ((android.support.v4.view.ViewPager) shop.getView().findViewById(R.id.vp_material)).setCurrentItem(1); // the shop page
+        clickItem(shop.getView(), m -> m instanceof DiaryModel && ((DiaryModel) m).getDiaryId() == 5001);
+        Intent toDetail = shadowOf(tc.get()).getNextStartedActivity();
+        assertEquals(NewMaterialDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+
+        NewMaterialDetailActivity detail = StandIn.launch(NewMaterialDetailActivity.class, toDetail).get();
+        for (int text : new int[] {R.string.free_use, R.string.use_immediately}) {
+            waitFor(() -> detail.getString(text).contentEquals(MaterialDetailTest.button(detail).getText()));
+            MaterialDetailTest.button(detail).performClick();
+        }
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertTrue(StandIn.await(DiaryApiClient.getInstance().fetchFollowIds("template")).getData().contains(5001L));
+        final DiaryActivity editor = openEditor(shadowOf(detail).getNextStartedActivity());
+        waitFor(() -> "tpl5001".equals(editor.getEditor().getTitle()));
+    }
+
     @Test
     public void strokeOnThePaintPanelBecomesAPaintElement() {
         claim(first(DiaryApiClient.getInstance().fetchPaints("color", 1, 20), m -> ((PaintMaterialModel) m).getPaintId() == 201));
