@@ -472,6 +472,7 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
         mBack.setOnClickListener(this);
         mOk.setOnClickListener(this);
         mMask.setOnClickListener(this);
+        mStageContainer.setOnClickListener(this);
         mBtnPaperMinus.setOnClickListener(this);
         mBtnPaperPlus.setOnClickListener(this);
         mBottomBar.setOnTabSelectedListener(this);

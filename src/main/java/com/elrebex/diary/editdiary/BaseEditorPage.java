@@ -223,6 +223,8 @@ public abstract class BaseEditorPage implements StageController.StageListener, E
     }
 
     public void onReset() {
+        // Leaving the current edit drops the selection, so a new text or photo is added beside it.
+        touchHandler.clearSelection();
     }
 
     public void onModelLoaded(DiaryModel diaryModel) {

@@ -299,6 +299,10 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         boolean doReset = false;
 
         EditorElement selection = editorHost.getSelectedElement();
+        if (selection == null && elementMenu instanceof PhotoElementMenu) {
+            // The photo menu clears the selection before its picker opens; its photo is the target.
+            selection = ((PhotoElementMenu) elementMenu).getPhotoElement();
+        }
         if (selection instanceof PhotoElement) {
             target = (PhotoElement) selection;
             oldWidth = target.getElementWidth();

@@ -3,6 +3,7 @@ package com.elrebex.diary.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -279,6 +280,23 @@ public class DiaryEditorTest {
         TextElement text = (TextElement) activity.getEditor().getElements().getLast();
         assertEquals("hello page", text.getText());
         assertTrue(activity.findViewById(R.id.iv_undo).isEnabled());
+    }
+
+    // job 19: the text tab adds a second text beside the selected first; a tap on an empty part of the page deselects
+    @Test
+    public void secondTextIsAddedBesideTheFirstAndATapOnThePageDeselects() {
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        addText(activity, "Morning walk");
+        assertTrue(activity.getSelectedElement() instanceof TextElement);
+        addText(activity, "Second text");
+        assertEquals(2, count(activity, TextElement.class));
+        assertEquals("Morning walk", ((TextElement) activity.getEditor().getElements().getFirst()).getText());
+
+        assertNotNull(activity.getSelectedElement());
+        touch(activity.getScrollView(), MotionEvent.ACTION_DOWN, 10, 10);
+        touch(activity.getScrollView(), MotionEvent.ACTION_UP, 10, 10);
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSelectedElement());
     }
 
     // job 20

@@ -1,6 +1,7 @@
 package com.elrebex.diary.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,11 +83,12 @@ public class PhotoJobTest {
         assertTrue(new File(FileDirs.getAutoSaveDir(editor.getCurrentStageId()) + model.getImageURL()).exists());
     }
 
-    // job 21: a photo's own menu opens the one-photo picker (FIRST_PHOTO); the picked photo is cut into a shape
+    // job 21: a photo's own menu opens the one-photo picker (FIRST_PHOTO); the picked photo, cut into a shape, replaces that photo
     @Test
     public void pickedPhotoIsCutIntoAShape() throws Exception {
         addFromTheAlbumRow();
         PhotoElement element = lastPhoto();
+        String before = element.getPhotoModel().getImageURL();
         // a tap selects the photo, a double tap opens its own menu, whose album is the one-photo picker
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         int[] at = new int[2];
@@ -105,10 +107,14 @@ public class PhotoJobTest {
         ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
         intoTheEditor(crop, cropAndEdit(crop, R.id.tv_cut_shape, m -> m instanceof ShapeModel && ((ShapeModel) m).getShapeId() == 61), "shape");
 
+        assertEquals(1, DiaryEditorTest.count(editor, PhotoElement.class));
+        assertSame(element, lastPhoto());
         PhotoModel cut = lastPhoto().getPhotoModel();
         assertEquals("shape", cut.getClipType());
         assertEquals(61, cut.getSvgShape().getShapeId());
         assertTrue(new File(FileDirs.getAutoSaveDir(editor.getCurrentStageId()) + cut.getImageURL()).exists());
+        StandIn.click(editor.findViewById(R.id.iv_undo));
+        assertEquals(before, element.getPhotoModel().getImageURL());
     }
 
     // job 21: the multi-pick path (EditPhotoPickerActivity, MultiPhotoEditActivity, where each photo can be cropped: here into a frame)

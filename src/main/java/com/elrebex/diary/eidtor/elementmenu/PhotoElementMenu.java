@@ -376,4 +376,9 @@ public class PhotoElementMenu extends ElementMenu
     {
         this.element = element;
     }
+
+    public PhotoElement getPhotoElement()
+    {
+        return element;
+    }
 }
