@@ -298,19 +298,23 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void switchingToTraditionalChineseAppliesTheLocaleAndRestartsMain() {
+    public void switchingToTraditionalChineseShowsTraditionalTextsAndBackSimplified() {
+        Locale[] locales = {ActivityHelper.COMPLEX_LOCALE, ActivityHelper.FAMILIAR_LOCALE};
+        int[] options = {R.string.complex, R.string.familiar};
+        String[][] labels = {{"首頁", "意見反饋"}, {"首页", "意见反馈"}}; // bottom bar, settings row
         SettingsActivity settings = openSettings();
-        SettingItemView language = settings.findViewById(R.id.item_multi_language);
-        assertEquals(settings.getString(R.string.familiar), language.getDesc());
+        for (int i = 0; i < locales.length; i++) {
+            click(settings.findViewById(R.id.item_multi_language));
+            chooseOption(settings.getString(options[i]));
+            assertEquals(locales[i], ActivityHelper.getCurrentLocale());
+            Intent restart = shadowOf(settings).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
 
-        click(language);
-        chooseOption(settings.getString(R.string.complex));
-
-        assertEquals(ActivityHelper.COMPLEX_LOCALE, ActivityHelper.getCurrentLocale());
-        assertEquals(ActivityHelper.COMPLEX_LOCALE, RuntimeEnvironment.getApplication().getResources().getConfiguration().locale);
-        assertEquals(settings.getString(R.string.complex), language.getDesc());
-        Intent restart = shadowOf(settings).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+            MainActivity main = open(MainActivity.class, restart);
+            assertEquals(labels[i][0], ((TextView) main.findViewById(R.id.home_menu_item)).getText().toString());
+            settings = openSettings();
+            assertEquals(labels[i][1], ((TextView) settings.findViewById(R.id.item_feedback).findViewById(R.id.tv_name)).getText().toString());
+        }
     }
 
     @Test
