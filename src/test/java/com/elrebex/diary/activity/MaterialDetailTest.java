@@ -11,11 +11,9 @@ import android.widget.TextView;
 
 import com.elrebex.diary.R;
 import com.elrebex.diary.api.DiaryApiClient;
-import com.elrebex.diary.user.UserManager;
 import com.elrebex.m_model.materialModel.BaseMaterialModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MaterialDetailTest {
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        UserManager.getInstance().logout();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.closeAll();
-    }
+    @Rule
+    public final StandIn.Session standIn = new StandIn.Session();
 
     /** Opens the detail screen as a link does (id and type) and waits for the button to show the given text. */
     static ActivityController<NewMaterialDetailActivity> openDetail(long id, String type, int buttonText) {

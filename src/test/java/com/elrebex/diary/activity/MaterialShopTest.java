@@ -17,7 +17,6 @@ import com.elrebex.diary.api.DiaryApiClient;
 import com.elrebex.m_model.materialModel.StickyGroupModel;
 import java.util.List;
 import com.elrebex.diary.ui.material.BaseMaterialPager;
-import com.elrebex.diary.user.UserManager;
 
 import android.widget.PopupWindow;
 
@@ -27,8 +26,7 @@ import com.elrebex.diary.manager.DiaryBookManager;
 import com.elrebex.diary.ui.dialog.PrintDiaryBookSelectWindow;
 import com.elrebex.m_model.model.diarybook.DiaryBookModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,16 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MaterialShopTest {
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        UserManager.getInstance().logout();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.closeAll();
-    }
+    @Rule
+    public final StandIn.Session standIn = new StandIn.Session();
 
     static RecyclerView firstRecycler(View v) {
         if (v instanceof RecyclerView) return (RecyclerView) v;

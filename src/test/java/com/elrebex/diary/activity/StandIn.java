@@ -37,6 +37,20 @@ public final class StandIn {
         }
     }
 
+    /** A test class's rule: before each test, start() with nobody logged in; after it, closeAll(). */
+    public static final class Session extends org.junit.rules.ExternalResource {
+        @Override
+        protected void before() {
+            start();
+            com.elrebex.diary.user.UserManager.getInstance().logout();
+        }
+
+        @Override
+        protected void after() {
+            closeAll();
+        }
+    }
+
     /** Third-party login (as LoginActivity's QQ button), then the app's own login bookkeeping. */
     public static LoginUserInfo login(String openId) {
         final LoginUserInfo[] user = new LoginUserInfo[1];

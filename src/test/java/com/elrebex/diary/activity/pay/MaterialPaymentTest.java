@@ -13,13 +13,11 @@ import com.elrebex.diary.activity.NewMaterialDetailActivity;
 import com.elrebex.diary.activity.StandIn;
 import com.elrebex.diary.api.DiaryApiClient;
 import com.elrebex.diary.manager.MaterialIdCache;
-import com.elrebex.diary.user.UserManager;
 import com.elrebex.diary.wxapi.WXPayEntryActivity;
 import com.elrebex.m_model.pay.PayStatusModel;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,16 +33,8 @@ import stubserver.StubState;
 @RunWith(RobolectricTestRunner.class)
 public class MaterialPaymentTest {
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        UserManager.getInstance().logout();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.closeAll();
-    }
+    @Rule
+    public final StandIn.Session standIn = new StandIn.Session();
 
     /** The paid wallpaper's detail screen: its button shows the price and leads to the payment screen. */
     private ActivityController<PaymentMethodActivity> openPaymentFor303() {

@@ -16,14 +16,12 @@ import com.elrebex.diary.api.DiaryApiClient;
 import com.elrebex.diary.hybrid.DiaryJsBridge;
 import com.elrebex.diary.manager.AppConfigManager;
 import com.elrebex.diary.manager.DiaryBookManager;
-import com.elrebex.diary.user.UserManager;
 import com.elrebex.diary.util.ActivityLauncher;
 import com.elrebex.m_model.model.diarybook.DiaryBookModel;
 import com.elrebex.m_model.pay.PayStatusModel;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,16 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PrintOrderTest {
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        UserManager.getInstance().logout();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.closeAll();
-    }
+    @Rule
+    public final StandIn.Session standIn = new StandIn.Session();
 
     private static DiaryJsBridge bridge(WebViewActivity activity) {
         return StandIn.webBridge(activity.getWindow().getDecorView());

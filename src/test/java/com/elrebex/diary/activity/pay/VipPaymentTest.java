@@ -16,8 +16,7 @@ import com.elrebex.diary.user.UserManager;
 import com.elrebex.diary.model.VipPriceModel;
 import com.elrebex.m_model.pay.PayStatusModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,16 +30,8 @@ import stubserver.StubState;
 @RunWith(RobolectricTestRunner.class)
 public class VipPaymentTest {
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        UserManager.getInstance().logout();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.closeAll();
-    }
+    @Rule
+    public final StandIn.Session standIn = new StandIn.Session();
 
     /** Picks the three-month card on the privilege screen and opens the payment screen it asks for. */
     private static ActivityController<VipPayMethodActivity> chooseThreeMonths() {
