@@ -18,6 +18,6 @@ public class ResourcesBuildTest {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(com.elrebex.m_model.R.string.app_name, R.string.app_name);
         assertEquals(com.elrebex.m_common.R.string.app_name, R.string.app_name);
-        assertEquals("青柠手帐", context.getString(com.elrebex.m_model.R.string.app_name));
+        assertEquals("手帐", context.getString(com.elrebex.m_model.R.string.app_name));
     }
 }
