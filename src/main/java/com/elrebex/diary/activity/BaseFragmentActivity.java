@@ -304,6 +304,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
 
     @Override
     protected void onDestroy() {
+        dismissLoading();
         super.onDestroy();
 
         unsubscribeAll();
