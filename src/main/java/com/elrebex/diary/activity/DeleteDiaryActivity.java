@@ -159,7 +159,7 @@ public class DeleteDiaryActivity extends BaseActivity
                     // Type 2 books report an undone favourite instead of a count. Otherwise the
                     // count shows only when the first data item is an Integer, e.g. 3 gives
                     // "成功删除3个手帐".
-                    if(diaryBook.getDiaryBookType() == 2)
+                    if(diaryBook != null && diaryBook.getDiaryBookType() == 2)
                     {
                         showToast("成功取消收藏");
                     }
