@@ -933,9 +933,9 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
         View decorView = window.getDecorView();
         decorView.getWindowVisibleDisplayFrame(rect);
         int screenHeight = decorView.getHeight();
-        // Any positive gap between the decor height and the visible frame counts as the keyboard
-        // being shown.
-        int heightDiff = screenHeight - rect.height();
+        // Any positive gap between the decor height and the bottom of the visible frame counts as
+        // the keyboard being shown.
+        int heightDiff = screenHeight - rect.bottom;
         if (heightDiff > 0) {
             isVisible = true;
         }
@@ -1178,13 +1178,8 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
                     return;
                 }
 
-                StageController controller = getEditor();
-                // Photos bound to the current wallpaper are removed before switching to a plain
-                // colour.
-                for (PhotoElement element : getEditor().getBoundPhotos()) {
-                    controller.deleteElement(element, false);
-                }
-
+                // Photos bound to the current wallpaper are removed by setWallpaper when switching
+                // to a plain colour.
                 WallpaperModel wallpaperModel = new WallpaperModel();
                 wallpaperModel.setMode("color");
                 wallpaperModel.setColor(ColorUtil.toHexString(color));
