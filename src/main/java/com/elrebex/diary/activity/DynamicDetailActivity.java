@@ -501,8 +501,12 @@ public class DynamicDetailActivity extends BaseActivity implements ModelAdapter.
     protected void onDestroy() {
         super.onDestroy();
         // The share and detail presenters are released after the base teardown.
-        mShareHelper.unsubscribe();
-        mPresenter.unsubscribe();
+        if (mShareHelper != null) {
+            mShareHelper.unsubscribe();
+        }
+        if (mPresenter != null) {
+            mPresenter.unsubscribe();
+        }
     }
 
     @Override
