@@ -109,7 +109,7 @@ public class DynamicPublishActivity extends BaseActivity implements ModelAdapter
                 int fromPosition = viewHolder.getAdapterPosition();
                 int toPosition = target.getAdapterPosition();
                 // Guards against stale adapter positions, such as -1 during a layout pass.
-                if (Math.max(fromPosition, toPosition) >= data.size()) {
+                if (Math.min(fromPosition, toPosition) < 0 || Math.max(fromPosition, toPosition) >= data.size()) {
                     return false;
                 }
 
