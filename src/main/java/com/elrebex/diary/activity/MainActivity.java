@@ -128,7 +128,12 @@ public class MainActivity extends BaseFragmentActivity {
             if (TextUtils.isEmpty(diaryIdStr)){
                 return false;
             }
-            long id = Long.valueOf(diaryIdStr);
+            long id;
+            try {
+                id = Long.valueOf(diaryIdStr);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             Intent intent1 = new Intent(this, NewDiaryDetailActivity.class);
             intent1.putExtra("EXTRA_DIARY_ID", id);
             startActivity(intent1);
