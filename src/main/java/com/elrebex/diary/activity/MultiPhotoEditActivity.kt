@@ -218,7 +218,7 @@ class MultiPhotoEditActivity : BaseActivity(), ModelAdapter.OnItemEventListener2
         // toList emits once, after every load finishes, so onNext finishes the activity once. A
         // failed load reaches the empty onError and the screen stays open.
         tv_confirm.setOnClickListener {
-            Observable.from(models)
+            Observable.from(models.toList())
                     .filter{
                         it is MultiPhotoModel && BitmapCache.getInstance().getBitmap(it.path) == null
                     }
@@ -399,6 +399,9 @@ class MultiPhotoEditActivity : BaseActivity(), ModelAdapter.OnItemEventListener2
                     var selectedModel = models[reSelectedPos]
                     showPhoto(selectedModel as MultiPhotoModel)
                 }
+                else if(position < adapter.getSelectedPosition()){
+                    adapter.setSelectedPosition(adapter.getSelectedPosition() - 1)
+                }
             }
         }
     }
@@ -438,7 +441,9 @@ class MultiPhotoEditActivity : BaseActivity(), ModelAdapter.OnItemEventListener2
                     .subscribe(object : Subscriber<Bitmap?>(){
                         override fun onNext(t: Bitmap?) {
                             if(t != null){
-                                photo_view.setImageBitmap(t)
+                                if(TextUtils.equals(currentPath, model.path)){
+                                    photo_view.setImageBitmap(t)
+                                }
                                 BitmapCache.getInstance().putBitmap(model.path, t)
                             }
 
@@ -449,7 +454,9 @@ class MultiPhotoEditActivity : BaseActivity(), ModelAdapter.OnItemEventListener2
                         }
 
                         override fun onError(e: Throwable?) {
-
+                            if(TextUtils.equals(currentPath, model.path)){
+                                photo_view.setImageDrawable(null)
+                            }
                         }
 
                     })
