@@ -225,7 +225,9 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
 
                     // Only an existing MP3 reaches onNext. Otherwise onError shows the exception
                     // message.
-                    if (new File(mp3Path).exists()) {
+                    if (mp3Path == null) {
+                        emitter.onError(new IOException("文件解析失败"));
+                    } else if (new File(mp3Path).exists()) {
                         emitter.onNext(mp3Path);
                     } else {
                         emitter.onError(new FileNotFoundException(mp3Path));
@@ -406,7 +408,12 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
 
         String mp3OutPath = StoragePaths.getCacheDir() + "user_diary_book_music.mp3";
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(audioPath);
+        try {
+            extractor.setDataSource(audioPath);
+        } catch (Throwable t) {
+            extractor.release();
+            throw t;
+        }
         MediaFormat format = selectAudioTrack(extractor);
 
         // No codec exists yet here, so only the extractor needs releasing.
@@ -423,9 +430,19 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
         // The output name is fixed, so every save overwrites the previous MP3 in the cache dir.
         FileOutputStream mp3Out = new FileOutputStream(mp3OutPath);
 
-        MediaCodec codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
-        codec.configure(format, null, null, 0);
-        codec.start();
+        MediaCodec codec = null;
+        try {
+            codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+            codec.configure(format, null, null, 0);
+            codec.start();
+        } catch (Throwable t) {
+            if (codec != null) {
+                codec.release();
+            }
+            mp3Out.close();
+            extractor.release();
+            throw t;
+        }
         ByteBuffer[] codecInputBuffers = codec.getInputBuffers();
         ByteBuffer[] codecOutputBuffers = codec.getOutputBuffers();
 
@@ -485,6 +502,7 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
                                 mp3Out.write(buffer, 0, bytesEncoded);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                         }
                         // Every dequeued output buffer must go back to the codec, or it runs out
@@ -503,7 +521,7 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
-                    return null;
+                    throw t;
                 }
             }
         } finally {
@@ -525,7 +543,7 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
         // An earlier timer is stopped first, so only one tick subscription runs at a time.
         stopProgressTimer();
 
-        progressSubscription = Observable.interval(1, TimeUnit.SECONDS).subscribe(new Subscriber<Long>() {
+        progressSubscription = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
             @Override
             public void onCompleted() {
 
