@@ -733,7 +733,14 @@ public class NewDiaryDetailActivity extends BaseActivity implements CommentActio
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         parseIntent(intent);
-        refreshDiaryView(true);
+        if (diaryModel == null && diaryId != 0) {
+            // Only an id was given, so the old items are dropped and the diary is loaded by id.
+            commentPresenter.getModels().clear();
+            diaryAdapter.notifyDataSetChanged();
+            commentPresenter.loadDiary(diaryId);
+        } else {
+            refreshDiaryView(true);
+        }
         // After the new intent is applied, the list starts again from the top.
         mRvDiaryPic.scrollToPosition(0);
     }
