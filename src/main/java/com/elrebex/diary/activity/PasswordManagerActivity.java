@@ -82,8 +82,12 @@ public class PasswordManagerActivity extends BaseActivity {
 				if(!fingerprintHelper.hasEnrolledFingerprints())
 				{
 					showFingerprintTip();
+					initStatusBar();
 				}
-				AppLockUtils.setFingerprintUnlockEnabled(isChecked);
+				else
+				{
+					AppLockUtils.setFingerprintUnlockEnabled(isChecked);
+				}
 			}
 		};
 		// This is safe to create after the listeners because they are attached only in
