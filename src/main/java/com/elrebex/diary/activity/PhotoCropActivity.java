@@ -222,6 +222,8 @@ public class PhotoCropActivity extends BaseActivity{
         //判断是否设置为空，重新选择shape
         boolean isEmpty = shape.isEmpty();
         if(isEmpty) {
+            //清空路径
+            svgPath = null;
             //设置剪切模式为原图
             cropView.setOriginalMode(true);
             return;
