@@ -33,8 +33,9 @@ public class PushNotifyActivity extends UmengNotifyClickActivity {
         }
 
         String body = intent.getStringExtra("body");
-        // An empty body returns without finish(), leaving this screen open.
+        // An empty body closes this screen without routing.
         if(TextUtils.isEmpty(body)) {
+            finish();
             return;
         }
 
