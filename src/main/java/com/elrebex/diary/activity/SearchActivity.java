@@ -46,8 +46,14 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (suggestFragment == null) {
+            suggestFragment = (SearchSuggestFragment) fragmentManager.findFragmentByTag("SUGGEST");
+        }
+        if (resultFragment == null) {
+            resultFragment = (SearchResultFragment) fragmentManager.findFragmentByTag("RESULT");
+        }
+        if (suggestFragment == null) {
             suggestFragment = new SearchSuggestFragment();
-            transaction.add(R.id.fragment_container, suggestFragment);
+            transaction.add(R.id.fragment_container, suggestFragment, "SUGGEST");
         } else {
             transaction.show(suggestFragment);
         }
@@ -70,7 +76,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
             Bundle bundle = new Bundle();
             bundle.putString("KEYWORD", keyword);
             resultFragment.setArguments(bundle);
-            transaction.add(R.id.fragment_container, resultFragment);
+            transaction.add(R.id.fragment_container, resultFragment, "RESULT");
         } else {
             transaction.show(resultFragment);
             resultFragment.setKeyword(keyword);
