@@ -375,7 +375,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Emits draftPath exactly once and then completes, which gives the flatMap a single upload.
+     * Emits draftPath exactly once and then completes, which gives the flatMap a single upload. If
+     * zipping fails, the error is emitted instead and nothing is uploaded.
      */
     private void compressDraft(String draftPath, Emitter emitter) {
         final String draftDirPath = this.getFilesDir() + "/draft/";
@@ -383,6 +384,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             ZipUtil.zip(draftDirPath, draftPath, true);
         } catch (IOException e) {
             e.printStackTrace();
+            emitter.onError(e);
+            return;
         }
 
         emitter.onNext(draftPath);
@@ -498,7 +501,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // restartMainActivity is only called after applyLocale. The fade animations replace the
         // default transition.
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
