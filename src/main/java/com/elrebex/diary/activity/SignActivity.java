@@ -2,6 +2,7 @@ package com.elrebex.diary.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,6 +112,12 @@ public class SignActivity extends BaseActivity implements SignJsBridge.SignCallb
                         .asBitmap()
                         .load(imageUrl)
                         .into(new SimpleTarget<Bitmap>() {
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
+                                dismissLoading();
+                                showToast("保存失败");
+                            }
                             @Override
                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                                 // The bitmap is written on an io thread and the result is shown on
