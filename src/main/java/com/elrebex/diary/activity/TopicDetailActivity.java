@@ -369,7 +369,12 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onFailed(int sortType, int errorType) {
-
+        if (mRefreshLayout.g()) {
+            if ((hotFeed == null || !hotFeed.isLoading())
+                    && (latestFeed == null || !latestFeed.isLoading())) {
+                mRefreshLayout.e(0);
+            }
+        }
     }
 
     @Override
