@@ -29,6 +29,8 @@ class AddPrintDiaryActivity : BaseActivity() {
 
     private var diaryBookId: Long = 0
 
+    private var loadSerial = 0
+
     val adapter = ModelAdapter()
 
     private val rv_diary_list by lazy { findViewById<RecyclerView>(R.id.rv_diary_list) }
@@ -105,13 +107,14 @@ class AddPrintDiaryActivity : BaseActivity() {
         }
 
         // Picking the book already shown does nothing, which keeps its loaded rows and selections.
-        if (this.diaryBookId == diaryBookId) {
+        if (this.diaryBookId == diaryBookId && diaryList.isNotEmpty()) {
             return
         }
 
-        // Set before the fetch, so if the request fails, choosing this book again is skipped by
-        // the check above.
+        // Set before the fetch; if the request fails the list stays empty, so choosing this book
+        // again loads it again.
         this.diaryBookId = diaryBookId
+        val serial = ++loadSerial
 
         // Cleared first so the previous book's diaries are not shown while the request is pending.
         this.diaryList.clear()
@@ -120,6 +123,7 @@ class AddPrintDiaryActivity : BaseActivity() {
         val subscription = DiaryApiClient.getInstance().fetchDiaryBookDiaries(diaryBookId).subscribe(object:ApiSubscriber<BaseResponse<List<DiaryBookDiaryModel>>>() {
             override fun onNext(baseResponse: BaseResponse<List<DiaryBookDiaryModel>>?) {
                 // A null response or null data leaves the list empty.
+                if (serial != loadSerial) return
                 val data = baseResponse?.data ?: return
                 data.forEach {
                     // Each item gets type 71 before it reaches the adapter; the edit screen sets
