@@ -109,7 +109,7 @@ public class ColorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void selectColor(int color) {
         selectedIndex = -1;
-        for (int i = 0; i < colors.length; i++) {
+        for (int i = 0; colors != null && i < colors.length; i++) {
             if (colors[i] == color) {
                 selectedIndex = i;
                 break;
