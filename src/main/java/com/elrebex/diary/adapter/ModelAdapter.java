@@ -62,7 +62,7 @@ public class ModelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     /**
      * The holder class must declare an int field named resId and a public constructor taking a
-     * View. If anything fails, the trace is printed and null is returned.
+     * View. If anything fails, an IllegalStateException carrying the cause is thrown.
      */
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = null;
@@ -78,7 +78,7 @@ public class ModelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             holder = constructor.newInstance(view);
             holder.setAdapter(this);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot create view holder for view type " + viewType, e);
         }
 
         return holder;
