@@ -127,6 +127,8 @@ public class DiaryBookDiaryViewHolder extends BaseViewHolder<DiaryBookDiaryModel
             } else {
                 // With no thumbnail file on disk, the auto-save hint is shown in place of an
                 // image.
+                GlideHelper.withContext(getContext()).clear(mIvDiary);
+                mIvDiary.setImageDrawable(null);
                 mIvAutoSave.setVisibility(View.VISIBLE);
                 mTvAutoSave.setVisibility(View.VISIBLE);
             }
@@ -212,8 +214,9 @@ public class DiaryBookDiaryViewHolder extends BaseViewHolder<DiaryBookDiaryModel
         mIvInfo.setVisibility(mEditMode ? View.GONE : View.VISIBLE);
         int diaryBookType = model.getDiaryBookType();
         UserInfo user = model.getUser();
-        // The info icon shows only for the current user's diaries in books of type 0 or 1.
-        if (!UserManager.getInstance().isCurrentUser(user)) {
+        // The info icon shows only outside edit mode, for the current user's diaries in books of
+        // type 0 or 1.
+        if (mEditMode || !UserManager.getInstance().isCurrentUser(user)) {
             mIvInfo.setVisibility(View.GONE);
         } else {
             mIvInfo.setVisibility(diaryBookType == 0 || diaryBookType == 1 ? View.VISIBLE : View.GONE);
