@@ -80,6 +80,7 @@ public class DiaryBookDiaryViewHolderV2 extends BaseViewHolder<DiaryBookDiaryMod
         if (TextUtils.isEmpty(dateTime) || model.restoreType == 1) {
             dateTime = model.getCreateDatetime();
         }
+        mTvDiaryTime.setText("");
         if (!TextUtils.isEmpty(dateTime)) {
             try {
                 // Only hour and minute are shown, so 21:07 stays "21:07" and 8:03 becomes "08:03".
