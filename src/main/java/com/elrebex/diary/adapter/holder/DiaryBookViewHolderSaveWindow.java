@@ -36,11 +36,15 @@ public class DiaryBookViewHolderSaveWindow extends BaseViewHolder<DiaryBookModel
         super.setupView(data, position);
 
         DiaryBookModel diaryBookModel = data.getDiaryBookModel();
-        // With no book model, the views keep whatever they showed for the previous item.
+        // With no book model, clear what the views showed for the previous item.
         if(diaryBookModel == null)
         {
+            mTvDiaryBookName.setText("");
+            mIvCheck.setVisibility(View.INVISIBLE);
+            mDiaryBookView.setVisibility(View.INVISIBLE);
             return;
         }
+        mDiaryBookView.setVisibility(View.VISIBLE);
         mDiaryBookView.setDrawCountText(data.isDrawCountText());
         mTvDiaryBookName.setText(diaryBookModel.getDiaryBookTitle());
         // INVISIBLE rather than GONE, so the check keeps its space and the row does not shift when
