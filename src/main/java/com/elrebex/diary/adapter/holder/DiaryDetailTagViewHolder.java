@@ -42,6 +42,9 @@ public class DiaryDetailTagViewHolder extends BaseViewHolder<DiaryDetailTagListM
     {
         super.setupView(data, position);
 
+        // 清除之前绑定的标签
+        mFlowLayout.clearTags();
+
         // A null model or an empty topic list adds no tags.
         if(data == null)
         {
