@@ -95,9 +95,9 @@ public class DynamicDetailPhotoViewHolder extends BaseViewHolder<DynamicDetailPh
         }
 
         mIvPhoto.setVisibility(View.VISIBLE);
-        // The view shows thumbImgUrl, while the full imgUrl is put on the item tag.
+        // The view shows thumbImgUrl (or imgUrl when there is no thumbnail), while the full imgUrl is put on the item tag.
         GlideHelper.withContext(getContext()).
-                load(data.thumbImgUrl).
+                load(TextUtils.isEmpty(data.thumbImgUrl) ? data.imgUrl : data.thumbImgUrl).
                 placeholder(mPlaceHolderDrawable).
                 error(mPlaceHolderDrawable).
                 into(mIvPhoto);
