@@ -59,10 +59,18 @@ public class FollowDiaryViewHolder extends FollowOrOthersDiaryViewHolder
 
         // 用户信息
         mUserInfo = data.getUser();
-        // Without a user, the author row keeps the previous item's values, and clicks on it do
-        // nothing.
+        // Without a user, the author row is cleared, and clicks on it do nothing.
         if(mUserInfo == null)
         {
+            GlideHelper.withContext(getContext())
+                    .load((String) null)
+                    .error(R.drawable.mypage_picture_logo_logged_out)
+                    .placeholder(R.drawable.mypage_picture_logo_logged_out)
+                    .circleCrop()
+                    .into(mIvUserImg);
+            mTvUserName.setText("");
+            mIvVip.setVisibility(View.GONE);
+            mIvTalent.setVisibility(View.GONE);
             return;
         }
 
