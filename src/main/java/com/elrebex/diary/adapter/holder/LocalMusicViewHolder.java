@@ -35,6 +35,8 @@ public class LocalMusicViewHolder extends BaseViewHolder<LocalMusicModel> {
             File musicFile = new File(model.path);
             if (musicFile.exists()) {
                 mTvMusicName.setText(musicFile.getName());
+            } else {
+                mTvMusicName.setText(musicFile.getName());
             }
         }
 
