@@ -69,6 +69,7 @@ public class NineGridPhotoViewHolder extends BaseViewHolder<DynamicModel> implem
         if(imgUrlList == null) {
             // 没有内容，则显示空视图
             mAdapter.notifyDataSetChanged();
+            mTvDate.setText(DateUtil.formatDatetime(dynamicModel.createDatetime));
             return;
         }
 
