@@ -64,6 +64,7 @@ class NoteEditTextViewHolder(itemView: View) : BaseViewHolder<NoteEditTextModel>
                 // with it.
                 if (dend > dstart) {
                     // 删除
+                    val typed = source.subSequence(start, end).toString()
                     var start = 0
                     var listItem: NoteTextSpan
                     // Each span's offset is rebuilt from the lengths of the spans before it. For
@@ -95,6 +96,10 @@ class NoteEditTextViewHolder(itemView: View) : BaseViewHolder<NoteEditTextModel>
                             val newText = text.substring(0, start2) + text.substring(end2, text.length)
                             listItem.text = newText
                         }
+                    }
+                    // 替换：把新输入的文字放回到删除位置所在的字符段
+                    if (typed.isNotEmpty()) {
+                        insertIntoSpans(editTextModel, dstart, typed)
                     }
                     return null
                 } else {
@@ -468,6 +473,22 @@ class NoteEditTextViewHolder(itemView: View) : BaseViewHolder<NoteEditTextModel>
                 }
             }
         })
+    }
+
+    private fun insertIntoSpans(model: NoteEditTextModel, position: Int, text: String) {
+        var offset = 0
+        for (span in model.textSpanList) {
+            if (position <= offset + span.text.length) {
+                val at = position - offset
+                span.text = span.text.substring(0, at) + text + span.text.substring(at, span.text.length)
+                return
+            }
+            offset += span.text.length
+        }
+        val newSpan = NoteTextSpan()
+        (adapter as NoteEditAdapter).footerPosition.copyAttrTo(newSpan)
+        newSpan.text = text
+        model.textSpanList.add(newSpan)
     }
 
     fun getEditText(): EditText{
