@@ -110,13 +110,13 @@ class NoteImageViewHolder(itemView: View) : BaseViewHolder<NoteImageModel>(itemV
 
         val layoutParams = itemView.findViewById<CardView>(R.id.card_view).layoutParams
         // Width available to the image, in px. Example at density 3 on a 1080 px screen with
-        // margins and frame: 1080 - 81 - 18 = 981.
+        // margins and frame: 1080 - 162 - 18 = 900.
         var imageWidth = ScreenUtil.getScreenWidth()
         if (layoutParams is ViewGroup.MarginLayoutParams) {
             if (adapter.blankType == 1 || model.editMode) {
                 layoutParams.leftMargin = ScreenUtil.dpToPx(27f)
                 layoutParams.rightMargin = ScreenUtil.dpToPx(27f)
-                imageWidth -= ScreenUtil.dpToPx(27f)
+                imageWidth -= ScreenUtil.dpToPx(27f) * 2
             } else {
                 layoutParams.leftMargin = 0
                 layoutParams.rightMargin = 0
@@ -135,8 +135,11 @@ class NoteImageViewHolder(itemView: View) : BaseViewHolder<NoteImageModel>(itemV
         val filePath = model.imagePath
 
         // Paths with no local file go straight to Glide at original size, and the ImageView height
-        // is left unchanged.
+        // is reset to WRAP_CONTENT.
         if (!File(filePath).exists()) {
+            val imageLp = itemView.findViewById<ImageView>(R.id.iv_note_image).layoutParams
+            imageLp.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            itemView.findViewById<ImageView>(R.id.iv_note_image).layoutParams = imageLp
             GlideHelper.withContext(context).load(model.imagePath).override(Target.SIZE_ORIGINAL).into(itemView.findViewById<ImageView>(R.id.iv_note_image))
         } else {
             val options = BitmapFactory.Options()
