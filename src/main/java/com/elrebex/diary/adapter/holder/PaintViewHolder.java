@@ -62,9 +62,10 @@ public class PaintViewHolder extends BaseViewHolder<PaintMaterialModel> {
         // Pending Glide work is cleared first. Otherwise an earlier thumbnail load could overwrite
         // the color drawable on a recycled view.
         GlideHelper.withContext(getContext()).clear(mIvPaintMaterial);
-        // getPaintType() must not be null. For "color" items, the check area, delete button and
-        // padding are not touched.
+        // getPaintType() must not be null. For "color" items, the check area is hidden and the
+        // delete button and padding are not touched.
         if (paintMaterialModel.getPaintType().equals("color")) {
+            mRlCheckContainer.setVisibility(View.GONE);
             mIvPaintMaterial.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             mIvPaintMaterial.setImageDrawable(getContext().getResources().getDrawable(R.drawable.bg_paint_default_color));
         } else {
@@ -94,6 +95,8 @@ public class PaintViewHolder extends BaseViewHolder<PaintMaterialModel> {
             
             if (mEditMode || mGuideMode) {
                 mPaintContainer.setPadding(0, ScreenUtil.dpToPx(8.0F), ScreenUtil.dpToPx(8.0F), 0);
+            } else {
+                mPaintContainer.setPadding(0, 0, 0, 0);
             }
         }
 
