@@ -49,6 +49,10 @@ public class RecommendDiaryBookViewHolder extends BaseViewHolder<DiaryBookModel>
                     .placeholder(R.drawable.mypage_picture_logo_logged_out)
                     .error(R.drawable.mypage_picture_logo_logged_out)
                     .circleCrop().into(mIvUserImg);
+        } else {
+            mTvUserName.setText("");
+            GlideHelper.withContext(getContext()).clear(mIvUserImg);
+            mIvUserImg.setImageResource(R.drawable.mypage_picture_logo_logged_out);
         }
 
         // Converted to a String so the count is shown as text and never taken as a string resource
