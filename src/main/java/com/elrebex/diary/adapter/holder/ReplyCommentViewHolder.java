@@ -50,6 +50,8 @@ public class ReplyCommentViewHolder extends BaseViewHolder<ReplyCommentModel> im
     private int green = 0xF9;
     private int blue = 0xFD;
 
+    private ValueAnimator mTargetAnimator;
+
     public ReplyCommentViewHolder(View itemView) {
         super(itemView);
     }
@@ -64,6 +66,8 @@ public class ReplyCommentViewHolder extends BaseViewHolder<ReplyCommentModel> im
         }
 
         mTvCommentContent.setOnCommentClickListener(this);
+
+        cancelTargetAnim();
 
         // The flag is cleared so the highlight plays only once. Rebinding the same model after
         // scrolling does not replay it.
@@ -95,6 +99,11 @@ public class ReplyCommentViewHolder extends BaseViewHolder<ReplyCommentModel> im
                     .placeholder(R.drawable.mypage_picture_logo_logged_out)
                     .transform(new CircleCrop()).into(mIvUserImg);
         } else {
+            mTvUserName.setText(null);
+            GlideHelper.withContext(getContext()).load((String) null)
+                    .error(R.drawable.mypage_picture_logo_logged_out)
+                    .placeholder(R.drawable.mypage_picture_logo_logged_out)
+                    .transform(new CircleCrop()).into(mIvUserImg);
             mIvVip.setVisibility(View.GONE);
             mIvTalent.setVisibility(View.GONE);
         }
@@ -125,24 +134,34 @@ public class ReplyCommentViewHolder extends BaseViewHolder<ReplyCommentModel> im
      * 1500 ms, e.g. about 128 at 750 ms.
      */
     private void startTargetAnim() {
+        final ValueAnimator animator = ValueAnimator.ofInt(0xff, 0x00);
+        animator.setDuration(1500);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int animatedValue = (int) animation.getAnimatedValue();
+                int colorArgb = Color.argb(animatedValue,
+                        red, green, blue);
+                mItemView.setBackgroundColor(colorArgb);
+            }
+        });
+        mTargetAnimator = animator;
         mItemView.post(new Runnable() {
             @Override
             public void run() {
-                ValueAnimator animator = ValueAnimator.ofInt(0xff, 0x00);
-                animator.setDuration(1500);
-                animator.setInterpolator(new LinearInterpolator());
-                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                    @Override
-                    public void onAnimationUpdate(ValueAnimator animation) {
-                        int animatedValue = (int) animation.getAnimatedValue();
-                        int colorArgb = Color.argb(animatedValue,
-                                red, green, blue);
-                        mItemView.setBackgroundColor(colorArgb);
-                    }
-                });
-                animator.start();
+                if (mTargetAnimator == animator) {
+                    animator.start();
+                }
             }
         });
+    }
+
+    private void cancelTargetAnim() {
+        if (mTargetAnimator != null) {
+            mTargetAnimator.cancel();
+            mTargetAnimator = null;
+        }
     }
 
     @Override
