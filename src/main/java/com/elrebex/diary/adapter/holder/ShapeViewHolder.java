@@ -17,6 +17,7 @@ public class ShapeViewHolder extends BaseViewHolder<ShapeModel> {
     SvgImageView mIvShape;
     @BindView(R.id.view_shape_none)
     View mShapeNoneView;
+    private ShapeModel mBoundShape;
     public ShapeViewHolder(View itemView) {
         super(itemView);
     }
@@ -24,6 +25,7 @@ public class ShapeViewHolder extends BaseViewHolder<ShapeModel> {
     @Override
     public void setupView(ShapeModel shape, int position) {
         super.setupView(shape, position);
+        mBoundShape = shape;
         // The selection state is reapplied on every bind because holders are recycled.
         mItemView.setSelected(mSelected);
         // An empty shape shows the placeholder view and skips any download.
@@ -58,7 +60,11 @@ public class ShapeViewHolder extends BaseViewHolder<ShapeModel> {
             @Override
             public void onComplete() {
                 super.onComplete();
-                // Parses the shape captured at bind time into this holder's image view.
+                // Parses the shape captured at bind time into this holder's image view,
+                // unless the holder has since been bound to another item.
+                if (mBoundShape != shape) {
+                    return;
+                }
                 parseSVG(shape);
             }
         });
