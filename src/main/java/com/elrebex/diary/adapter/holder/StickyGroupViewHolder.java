@@ -58,6 +58,8 @@ public class StickyGroupViewHolder extends BaseViewHolder<StickyGroupModel> {
         // Edit mode and guide mode pad the container by 8dp on the top and right.
         if (mEditMode || mGuideMode) {
             mStickyGroupContainer.setPadding(0, ScreenUtil.dpToPx(8.0f), ScreenUtil.dpToPx(8.0f), 0);
+        } else {
+            mStickyGroupContainer.setPadding(0, 0, 0, 0);
         }
 
         // A new listener is set on every bind. mModel and the adapter position are read at click
