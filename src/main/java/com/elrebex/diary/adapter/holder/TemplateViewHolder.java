@@ -69,6 +69,8 @@ public class TemplateViewHolder extends BaseViewHolder<TemplateMaterialModel> {
 
         if (mEditMode || mGuideMode) {
             mTemplateContainer.setPadding(0, ScreenUtil.dpToPx(8.0F), ScreenUtil.dpToPx(8.0F), 0);
+        } else {
+            mTemplateContainer.setPadding(0, 0, 0, 0);
         }
 
         // mModel and getAdapterPosition() are read at click time, so the event reports the item
