@@ -1,6 +1,7 @@
 package com.elrebex.diary.adapter.holder;
 
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -74,13 +75,18 @@ public class UserInfoViewHolder extends BaseViewHolder<UserInfo> implements Foll
                 // The model is read at tap time, so the action applies to the user bound now.
                 // Statuses 1 and 2 count as followed and lead to unfollow; any other value leads
                 // to follow. The local status is changed right after the presenter call.
-                UserInfo userInfo = (UserInfo) mModel;
-                if (userInfo.getFollowStatus() == 1 || userInfo.getFollowStatus() == 2) {
-                    mUserPresenter.unfollow(userInfo);
-                    setIsFollow(userInfo, false);
-                } else {
-                    mUserPresenter.follow(userInfo);
-                    setIsFollow(userInfo, true);
+                try {
+                    UserInfo userInfo = (UserInfo) mModel;
+                    if (userInfo.getFollowStatus() == 1 || userInfo.getFollowStatus() == 2) {
+                        mUserPresenter.unfollow(userInfo);
+                        setIsFollow(userInfo, false);
+                    } else {
+                        mUserPresenter.follow(userInfo);
+                        setIsFollow(userInfo, true);
+                    }
+                } catch (RuntimeException e) {
+                    // Kept inside onNext so later follow taps are still handled.
+                    Log.w("UserInfoViewHolder", "follow tap failed", e);
                 }
             }
         });
