@@ -27,8 +27,12 @@ public class WallpaperViewHolder extends BaseViewHolder<WallpaperMaterialModel> 
     @BindView(R.id.iv_vip)
     ImageView mIvVip;
 
+    private final int[] mDefaultContainerPadding;
+
     public WallpaperViewHolder(View itemView) {
         super(itemView);
+        View container = itemView.findViewById(R.id.wallpaper_container);
+        mDefaultContainerPadding = new int[]{container.getPaddingLeft(), container.getPaddingTop(), container.getPaddingRight(), container.getPaddingBottom()};
     }
 
     @Override
@@ -41,6 +45,9 @@ public class WallpaperViewHolder extends BaseViewHolder<WallpaperMaterialModel> 
             // RGB_565 takes 2 bytes per pixel instead of 4, so a 1080x1920 wallpaper decodes to
             // about 4 MB instead of about 8 MB.
             GlideHelper.withContext(mIvWallpaper.getContext()).load(model.getSmallThumbUrl()).placeholder(holderDrawable).error(holderDrawable).format(DecodeFormat.PREFER_RGB_565).into(mIvWallpaper);
+        } else {
+            GlideHelper.withContext(getContext()).clear(mIvWallpaper);
+            mIvWallpaper.setImageDrawable(null);
         }
 
         mIvDelete.setVisibility(mEditMode ? View.VISIBLE : View.GONE);
@@ -48,6 +55,8 @@ public class WallpaperViewHolder extends BaseViewHolder<WallpaperMaterialModel> 
 
         if (mEditMode || mGuideMode) {
             mWallpaperContainer.setPadding(0, ScreenUtil.dpToPx(8.0F), ScreenUtil.dpToPx(8.0F), 0);
+        } else {
+            mWallpaperContainer.setPadding(mDefaultContainerPadding[0], mDefaultContainerPadding[1], mDefaultContainerPadding[2], mDefaultContainerPadding[3]);
         }
 
         // mModel and the adapter position are read at tap time, not at bind time.
