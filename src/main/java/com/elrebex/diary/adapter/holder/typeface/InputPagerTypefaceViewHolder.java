@@ -56,6 +56,7 @@ public class InputPagerTypefaceViewHolder extends BaseViewHolder<TypefaceMateria
         // as the default font, 0 as the system font.
         if(typefaceId == -1L || typefaceId == 0) {
             //默认字体和手机字体，直接从typeface里面取
+            GlideHelper.withContext(getContext()).load((String) null).into(mIvTypeface);
             mIvTypeface.setImageDrawable(null);
 
             mTvDefaultTypeface.setVisibility(View.VISIBLE);
