@@ -113,7 +113,7 @@ public class DiaryApiClient
 
     private String deviceId;
     private String userAgent;
-    private static DiaryApiClient instance;
+    private static volatile DiaryApiClient instance;
 
     /**
      * The instance is created lazily on first use. The class lock is taken only while it is still
