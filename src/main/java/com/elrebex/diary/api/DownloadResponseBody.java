@@ -128,6 +128,7 @@ public class DownloadResponseBody extends ResponseBody implements Callback<Respo
         // 网络错误
         errorMessage = ApiError.getErrorMessage(t);
         handler.sendEmptyMessage(MSG_ERROR);
+        handler.sendEmptyMessage(MSG_END);
     }
 
     /**
