@@ -500,7 +500,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
 
     /**
      * A null body is routed to onError. The body is read once as a string and passed to the host
-     * with the target; a read IOException is only logged.
+     * with the target; a read IOException is logged and routed to onError.
      */
     public void requestPostComment(final IModel targetModel, long diaryId, String comment, long recipientId, Long parenetId, int catalog) {
         addSubscription(DiaryApiClient.getInstance().postComment(diaryId, comment, recipientId, parenetId, catalog)
@@ -521,6 +521,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
                             host.onCommentPosted(result, targetModel);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            this.onError(e);
                         }
                     }
                 }));
@@ -548,6 +549,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
                             host.onCommentPosted(result, targetModel);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            this.onError(e);
                         }
                     }
                 }));
@@ -575,6 +577,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
                     host.onCommentPosted(result, targetModel);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    this.onError(e);
                 }
             }
         }));
