@@ -157,6 +157,8 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, CacheListene
         }
         mediaPlayer.reset();
         mediaPlayer.release();
+
+        abandonAudioFocus();
     }
 
     public boolean isPlaying() {
