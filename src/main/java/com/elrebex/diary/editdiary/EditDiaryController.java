@@ -360,6 +360,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                     resetWidth, resetHeight);
             pageRenderer.addCommand(command);
         }
+        final PhotoModel oldPhotoModel = target.getPhotoModel();
         target.setPhotoModel(photoModel);
         editorHost.onElementSelectionChanged(target);
 
@@ -399,6 +400,8 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                     // image.
                     if (target.getBitmap() == null) {
                         getPageRenderer().deleteElement(target, false);
+                    } else {
+                        target.setPhotoModel(oldPhotoModel);
                     }
                 }
             }
@@ -729,6 +732,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 editorHost.dismissLoading();
+                                editorHost.getActivity().finish();
                             }
                         }
 
@@ -1174,7 +1178,7 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         }
         int mode = 2;
         Observable<StageModel> stageSnapshot = buildStageSnapshot(diaryModel, mode);
-        autoSaveSubscription = stageSnapshot.subscribeOn(Schedulers.newThread())
+        autoSaveSubscription = stageSnapshot.subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<StageModel>() {
                     @Override
@@ -1218,7 +1222,9 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
                     // Dismissing the upload dialog, including through cancel() in
                     // dismissUploadDialog and finishUpload, unsubscribes every tracked
                     // subscription and stops any pending save or upload chain.
-                    unsubscribeAll();
+                    if (subscriptions != null) {
+                        subscriptions.clear();
+                    }
                 }
             });
         }
