@@ -411,28 +411,30 @@ public class TouchGestureHandler implements ElementContainerView.TouchEventHandl
                             selectElement(null);
                         }
                     }
-
-                    // Commits the transform begun by dragElement, scaleAndRotate or resizeElement;
-                    // a drag also resumes the host paused when it began.
-                    if (selectedElement != null) {
-                        if (dragging) {
-                            dragging = false;
-                            selectedElement.commitTransform();
-                            host.resume();
-                        } else if (scaling) {
-                            scaling = false;
-                            selectedElement.alignAndCommit();
-                            host.refreshElement(selectedElement);
-                        } else if (resizing) {
-                            resizing = false;
-                            selectedElement.commitChanges();
-                            host.refreshElement(selectedElement);
-                        }
+                }
+            // ACTION_UP falls through here so both endings commit a transform in progress, release
+            // the capture and drop a pending long press. A gesture with no touched element clears
+            // the selection.
+            case MotionEvent.ACTION_CANCEL:
+                // Commits the transform begun by dragElement, scaleAndRotate or resizeElement;
+                // a drag also resumes the host paused when it began.
+                if (dragging) {
+                    dragging = false;
+                    if (touchedElement != null) {
+                        touchedElement.commitTransform();
+                    }
+                    host.resume();
+                } else if (selectedElement != null) {
+                    if (scaling) {
+                        scaling = false;
+                        selectedElement.alignAndCommit();
+                        host.refreshElement(selectedElement);
+                    } else if (resizing) {
+                        resizing = false;
+                        selectedElement.commitChanges();
+                        host.refreshElement(selectedElement);
                     }
                 }
-            // ACTION_UP falls through here so both endings release the capture and drop a pending
-            // long press. A gesture with no touched element clears the selection.
-            case MotionEvent.ACTION_CANCEL:
                 if (touchedElement != null) {
                     touchedElement.onVisibilityChanged(false);
                     ElementBorderView container = touchedElement.getContainer();
@@ -464,6 +466,7 @@ public class TouchGestureHandler implements ElementContainerView.TouchEventHandl
                                         .getEventTime(), MotionEvent.ACTION_CANCEL, hitX, hitY,
                                         ev.getMetaState());
                                 forwardMotionEvent(cancelEvent);
+                                cancelEvent.recycle();
                                 forwardEvents = false;
                             }
                             dragStarted = true;
@@ -493,6 +496,9 @@ public class TouchGestureHandler implements ElementContainerView.TouchEventHandl
                                     if (selectedElement != null && touchedElement !=
                                             selectedElement) {
                                         touchedElement = selectedElement;
+                                    }
+                                    if (touchedElement == null) {
+                                        break;
                                     }
                                     touchedElement.getContainer().setCaptured(true);
                                     if (pointerCount == 1) {
@@ -580,9 +586,12 @@ public class TouchGestureHandler implements ElementContainerView.TouchEventHandl
                 previousTapTime = 0;
                 lastTapTime = 0;
             }
+        } else if (element == null) {
+            clearSelection();
         } else {
             selectedElement = element;
-            host.removeElement(element);
+            host.editorHost.onElementUpdated(element);
+            refreshSelectionState();
         }
 
         return true;
@@ -938,7 +947,7 @@ public class TouchGestureHandler implements ElementContainerView.TouchEventHandl
                     touchedElement.hitTest(scale, scale);
                 }
             }
-            if (touchedElement.isScalable()) {
+            if (touchedElement.isScalable() && d0 * d1 > 0) {
                 // Angle from the cross product over the product of lengths, in degrees; asin
                 // limits each step to between -90 and 90, which holds because it is applied per
                 // move.
