@@ -107,6 +107,8 @@ public class ElementBorderView extends ViewGroup{
 
     public void setTipsMsg(String tipsMsg) {
         this.tipsMsg = tipsMsg;
+        requestLayout();
+        invalidate();
     }
 
     public void setOffsetH(int offset) {
@@ -209,8 +211,8 @@ public class ElementBorderView extends ViewGroup{
         int h = view.getMeasuredHeight();
 
         // 计算中点位置
-        centerX = buttonRadius + w / 2;
-        centerY = buttonRadius + h / 2;
+        centerX = buttonRadius + padding + (w + view.getPaddingLeft() + view.getPaddingRight()) / 2;
+        centerY = buttonRadius + padding + (h + view.getPaddingTop() + view.getPaddingBottom()) / 2;
 
         // The pivot sits at the child's centre, so rotating or scaling this view turns the content
         // about its own middle.
