@@ -111,7 +111,7 @@ public class PhotoElement extends EditorElement {
                 File oldImageFile = new File(oldImagePath);
                 String destFileName = photoModel.getImageURL();
                 if (oldImageFile.exists()) {
-                    destFileName =  StoragePaths.newImagePath(bitmap.hasAlpha());
+                    destFileName =  StoragePaths.newImagePath(bitmap != null && bitmap.hasAlpha());
                     FileUtil.copyFile(oldImageFile.getAbsolutePath(), FileDirs.getAutoSaveDir(getEditor().getStageId()) + destFileName);
                 }
 
@@ -216,8 +216,7 @@ public class PhotoElement extends EditorElement {
             float ratio = getWidth() / ScreenUtil.getScreenWidth();
             targetWidth = (int) (1080 * ratio);
             if (bitmap != null && !bitmap.isRecycled()) {
-                // The original file is deleted before the new content is saved to the same path.
-                FileUtil.deleteFile(originFile.getPath());
+                // The new content is saved to a temporary file first and then replaces the original.
                 float bitmapHeight = bitmap.getHeight();
                 float bitmapWidth = bitmap.getWidth();
                 // only if bitmap resized
@@ -225,7 +224,13 @@ public class PhotoElement extends EditorElement {
                     bitmap = Bitmap.createScaledBitmap(bitmap, (targetWidth), (int) (targetWidth * (bitmapHeight / bitmapWidth)), true);
                 }
 
-                BitmapUtil.saveBitmap(bitmap, originFile.getPath(), bitmap.hasAlpha());
+                File tempFile = new File(originFile.getPath() + ".tmp");
+                if (BitmapUtil.saveBitmap(bitmap, tempFile.getPath(), bitmap.hasAlpha())) {
+                    FileUtil.deleteFile(originFile.getPath());
+                    tempFile.renameTo(originFile);
+                } else {
+                    FileUtil.deleteFile(tempFile.getPath());
+                }
             } else {
                 //No bitmap in memory: scale the file itself
                 BitmapUtil.scaleFileTo(originFile.getPath(), originFile.getPath(), targetWidth);
