@@ -253,6 +253,7 @@ public class StickyElement extends EditorElement {
         }
 
         setImageUrl(stickyModel.getImageURL());
+        setResId(stickyModel.getResId());
         setBitmapContent(bitmap);
         String hexColor = stickyModel.getBlendColor();
         if (!TextUtils.isEmpty(hexColor)) {
