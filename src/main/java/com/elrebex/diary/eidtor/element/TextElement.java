@@ -435,7 +435,7 @@ public class TextElement extends EditorElement
     }
 
     /**
-     * Option 2 skips mapping the view's typeface back to id -1 or 0. With compensation set, 1dp is
+     * Option 2 skips mapping the view's typeface back to id -1 or 0. With compensation set, 0.5dp is
      * taken off the reported width.
      */
     @Override
@@ -447,7 +447,7 @@ public class TextElement extends EditorElement
         Transform transform = new Transform();
         transform.setAlpha(getAlpha());
         if (widthCompensated) {
-            transform.setWidth(getWidth() - ScreenUtil.dpToPx(1.0f));
+            transform.setWidth(getWidth() - ScreenUtil.dpToPx(0.5f));
         } else {
             transform.setWidth(getWidth());
         }
