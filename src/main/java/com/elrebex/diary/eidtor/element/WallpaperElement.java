@@ -67,6 +67,7 @@ public class WallpaperElement extends EditorElement {
         wallpaperMaterial.setHeadImgUrl(wallpaperModel.getHeaderImageURL());
         wallpaperMaterial.setMiddleImgUrl(wallpaperModel.getMiddleImageURL());
         wallpaperMaterial.setFooterImgUrl(wallpaperModel.getFooterImageURL());
+        wallpaperMaterial.setThumbUrl(wallpaperModel.getThumbImageURL());
         applyWallpaper(wallpaperMaterial);
         // applyWallpaper marks the position as changed, so the flag is cleared afterwards for a
         // loaded wallpaper.
