@@ -124,6 +124,10 @@ public class StickyColorMenu extends ElementMenu implements CustomSeekBar.OnSeek
         // the current element before the height is returned.
         if (element.isBlend())
         {
+            if (colorList.getAdapter() == null)
+            {
+                initColorList();
+            }
             colorContainer.setVisibility(View.VISIBLE);
         }
         else
