@@ -61,8 +61,9 @@ public class FingerprintHelper
             return;
         }
         cancel();
-        cancellationSignal = new CancellationSignal();
-        fingerprintManager.authenticate(null, 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback()
+        final CancellationSignal signal = new CancellationSignal();
+        cancellationSignal = signal;
+        fingerprintManager.authenticate(null, 0, signal, new FingerprintManagerCompat.AuthenticationCallback()
         {
             @Override
             public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result)
@@ -86,6 +87,10 @@ public class FingerprintHelper
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString)
             {
+                if(cancellationSignal != signal)
+                {
+                    return;
+                }
                 cancellationSignal = null;
                 if(listener != null)
                 {
