@@ -358,6 +358,9 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroy() {
         // Subscriptions are released before the fragment finishes destroying.
         unsubscribeAll();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 }
