@@ -53,8 +53,8 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
     private SearchActivity mSearchActivity;
 
     /**
-     * Search history, newest first. addHistory inserts at index 0, and this same list is handed to
-     * the background save.
+     * Search history, newest first. addHistory inserts at index 0, and a copy of this list is
+     * handed to the background save.
      */
     private List<String> mHistoryList = new ArrayList<>();
     /**
@@ -266,12 +266,13 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
 
     /**
      * The view is rebuilt on the calling thread first, then the write runs on a new thread.
-     * Observable.just emits the mHistoryList reference itself.
+     * Observable.just emits a copy of mHistoryList taken on the calling thread.
      */
     private void saveHistory()
     {
         unsubscribeAll();
-        Observable<List<String>> observable = Observable.just(mHistoryList);
+        List<String> historySnapshot = new ArrayList<>(mHistoryList);
+        Observable<List<String>> observable = Observable.just(historySnapshot);
         observable.subscribeOn(Schedulers.newThread())
                 .subscribe(new Action1<List<String>>()
                 {
