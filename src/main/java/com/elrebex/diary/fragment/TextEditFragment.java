@@ -132,7 +132,7 @@ public class TextEditFragment extends BaseDiaryFragment implements View.OnClickL
                 // setTextSize.
                 applyShadow(shadowType);
                 textAlignment = textModel.getTextAlignment();
-                editText.setGravity(textAlignment);
+                onAlignChanged(textAlignment);
                 editText.setSelection(textModel.getText().length());
                 spacing = textModel.getTextSpacing();
                 // Line spacing is a multiplier with no extra add, e.g. 1.5 gives one and a half
