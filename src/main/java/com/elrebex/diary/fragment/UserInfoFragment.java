@@ -288,9 +288,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     birthdayDialog.dismiss();
-                    // Parts are joined without zero padding, e.g. 1990, 3, 1 gives "1990-3-1". If
+                    // Parts are joined without zero padding, e.g. 1 March 1990 gives "1990-3-1". If
                     // parsing or the age calculation fails, the age is set to "0".
-                    String dateStr = "" + datePicker.getYear() + "-" + datePicker.getMonth() + "-" + datePicker.getDayOfMonth();
+                    String dateStr = "" + datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" + datePicker.getDayOfMonth();
                     try {
                         int age = DateUtil.getAge(DateUtil.parseDate(dateStr));
                         ageItem.setInfoValue(age +"");
