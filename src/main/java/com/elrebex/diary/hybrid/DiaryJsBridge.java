@@ -152,7 +152,7 @@ public class DiaryJsBridge extends HybridBridge {
         }
 
         if(null != media) {
-            shareWebLink(media, shareImageUrl, shareLinkUrl, title, description);
+            shareWebLink(media, shareLinkUrl, shareImageUrl, title, description);
         }
     }
 
