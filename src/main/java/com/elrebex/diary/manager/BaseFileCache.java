@@ -199,7 +199,7 @@ public abstract class BaseFileCache implements DownloadCallback {
         return file.exists();
     }
 
-    public void cancelAll() {
+    public synchronized void cancelAll() {
         for (Call<ResponseBody> call : pendingRequests) {
             if (call == null) {
                 continue;
