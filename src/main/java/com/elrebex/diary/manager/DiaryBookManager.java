@@ -297,7 +297,7 @@ public class DiaryBookManager {
 
         listener.logEvent("SAVE_DIARY_BOOK");
 
-        Observable.create(new Action1<Emitter<DiaryBookModel>>() {
+        loadSubscription = Observable.create(new Action1<Emitter<DiaryBookModel>>() {
             @Override
             public void call(Emitter<DiaryBookModel> emitter) {
                 model.setDiaryBookCoverFileId(cover.getFileId());
