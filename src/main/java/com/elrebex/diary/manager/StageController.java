@@ -680,7 +680,8 @@ public class StageController {
     public void createDefaultThumbnail(BackgroundImageView v) {
         // The size is fixed at 340×604, so the content is scaled by 340 divided by the canvas
         // width.
-        renderToFile(Bitmap.createBitmap(340, 604, Bitmap.Config.RGB_565),
+        thumbnailBitmap = Bitmap.createBitmap(340, 604, Bitmap.Config.RGB_565);
+        renderToFile(thumbnailBitmap,
                 v, FileDirs.getAutoSaveDir(getStageId()) + "thumb.jpg", 90);
     }
 
@@ -707,13 +708,21 @@ public class StageController {
         View container = (View) canvasView.getParent();
         container.draw(canvas);
         File target = new File(filePath);
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(target));
+            bos = new BufferedOutputStream(new FileOutputStream(target));
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
             bos.flush();
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -773,10 +782,11 @@ public class StageController {
                 } else {
                     LogUtil.d("Stage", "restore type: " + model.getType() + " restore class: " + elementClass.getName());
                 }
+                EditorElement element = null;
                 try {
                     // Each element class needs a public constructor that takes a single Context.
                     // An element that fails to build or bind is logged and skipped.
-                    EditorElement element = elementClass.getConstructor(Context.class).newInstance(context);
+                    element = elementClass.getConstructor(Context.class).newInstance(context);
                     // The element is added unrecorded, so restoring cannot be undone. It is added
                     // before bindModel, so binding runs with the editor already attached.
                     addElementRecorded(element, false);
@@ -786,6 +796,9 @@ public class StageController {
                     element.setPositionChanged(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (element != null) {
+                        removeElement(element);
+                    }
                 }
             } else {
                 LogUtil.e("Stage restore() $foreach list , one of basemodel is null");
@@ -983,6 +996,7 @@ public class StageController {
 
                     @Override
                     public void onError(Throwable e) {
+                        e.printStackTrace();
                     }
                 });
     }
