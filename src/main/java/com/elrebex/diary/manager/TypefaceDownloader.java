@@ -125,8 +125,9 @@ public class TypefaceDownloader extends BaseFileCache
         }
         catch (Exception e)
         {
-            // If creation throws, the toast is shown and null is returned.
+            // If creation throws, the toast is shown and the bundled font is returned.
             ToastUtil.showToast("读取字体失败");
+            return loadDefaultTypeface();
         }
         return typeface;
     }
