@@ -156,10 +156,11 @@ public class WallpaperDownloader extends BaseFileCache
                 if(!file.exists())
                 {
                     BufferedOutputStream bos = null;
+                    boolean saved = false;
                     try
                     {
                         bos = new BufferedOutputStream(new FileOutputStream(file));
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                        saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                     }
                     catch (Exception e)
                     {
@@ -176,8 +177,13 @@ public class WallpaperDownloader extends BaseFileCache
                             }
                             catch (IOException e)
                             {
+                                saved = false;
                                 e.printStackTrace();
                             }
+                        }
+                        if (!saved)
+                        {
+                            file.delete();
                         }
                     }
                 }
