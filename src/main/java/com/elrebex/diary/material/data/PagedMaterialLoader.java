@@ -299,7 +299,7 @@ public class PagedMaterialLoader {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        onLoadFailed();
+                        notifyError(loadType);
                     }
                 }));
     }
