@@ -315,7 +315,9 @@ public class TemplateBuyHelper extends MaterialBuyHelper {
                 boolean bought = ids.contains(typefaceModel.getTypefaceId());
                 if (bought != typefaceModel.isBuy()) {
                     typefaceModel.setBuy(bought);
-                    typefaceAdapter.notifyItemChanged(i);
+                    if (typefaceAdapter != null) {
+                        typefaceAdapter.notifyItemChanged(i);
+                    }
                 }
             }
         } else if (TextUtils.equals(materialType, "stickyGroup")) {
@@ -324,7 +326,9 @@ public class TemplateBuyHelper extends MaterialBuyHelper {
                 boolean bought = ids.contains(stickyGroupModel.getStickyGroupId());
                 if (bought != stickyGroupModel.isBuy()) {
                     stickyGroupModel.setBuy(bought);
-                    stickyAdapter.notifyItemChanged(i);
+                    if (stickyAdapter != null) {
+                        stickyAdapter.notifyItemChanged(i);
+                    }
                 }
             }
         }
@@ -341,7 +345,9 @@ public class TemplateBuyHelper extends MaterialBuyHelper {
                 boolean mine = ids.contains(typefaceModel.getTypefaceId());
                 if (mine != typefaceModel.isMine()) {
                     typefaceModel.setMine(mine);
-                    typefaceAdapter.notifyItemChanged(i);
+                    if (typefaceAdapter != null) {
+                        typefaceAdapter.notifyItemChanged(i);
+                    }
                 }
             }
         } else if (TextUtils.equals(materialType, "stickyGroup")) {
@@ -350,7 +356,9 @@ public class TemplateBuyHelper extends MaterialBuyHelper {
                 boolean mine = ids.contains(stickyGroupModel.getStickyGroupId());
                 if (mine != stickyGroupModel.isMine()) {
                     stickyGroupModel.setMine(mine);
-                    stickyAdapter.notifyItemChanged(i);
+                    if (stickyAdapter != null) {
+                        stickyAdapter.notifyItemChanged(i);
+                    }
                 }
             }
         }
