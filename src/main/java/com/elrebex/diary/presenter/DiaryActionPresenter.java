@@ -179,6 +179,8 @@ public class DiaryActionPresenter extends RxPresenter {
 
                             @Override
                             public void onError(Throwable e) {
+                                view.dismissLoading();
+                                ToastUtil.showToast("保存失败");
                             }
 
                             @Override
