@@ -69,7 +69,7 @@ public class DiaryBookDiaryPresenter extends PagedMaterialLoader {
         // Book type 3 is read from the device instead of the server. An empty result or an error
         // clears the items and still reports a loaded page.
         if (diaryBook.getDiaryBookType() == 3) {
-            DiaryLocalLoader.loadLocalDiaryBooks().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            Subscription localSubscription = DiaryLocalLoader.loadLocalDiaryBooks().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<List<DiaryBookDiaryModel>>() {
                         @Override
                         public void onCompleted() {
@@ -98,6 +98,7 @@ public class DiaryBookDiaryPresenter extends PagedMaterialLoader {
                             }
                         }
                     });
+            addSubscription(localSubscription);
             return;
         }
         Subscription subscription = DiaryApiClient.getInstance().fetchDiaryBookDiaries(diaryBook.getDiaryBookId()).subscribe(new ApiSubscriber<BaseResponse<List<DiaryBookDiaryModel>>>() {
