@@ -66,13 +66,14 @@ public class DynamicDetailPresenter extends CommentPresenter {
     }
 
     public void loadDynamic(long userShareId) {
-        DiaryApiClient.getInstance().fetchDynamic(userShareId)
+        Subscription subscription = DiaryApiClient.getInstance().fetchDynamic(userShareId)
                 .subscribe(new ApiSubscriber<BaseResponse<DynamicModel>>() {
                     @Override
                     public void onNext(BaseResponse<DynamicModel> response) {
                         bindDynamic(response.getData());
                     }
                 });
+        addSubscription(subscription);
     }
 
     /**
@@ -300,6 +301,12 @@ public class DynamicDetailPresenter extends CommentPresenter {
 
                         ToastUtil.showToast("删除成功");
                         view.unsubscribe().finish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view.hideProgress();
                     }
                 });
         this.addSubscription(subscription);
