@@ -44,11 +44,14 @@ public class PushMessagePresenter extends RxPresenter {
                             return;
                         }
 
+                        if (page == 1) {
+                            messages.clear();
+                        }
                         int position = messages.size();
                         messages.addAll(messages2);
 
                         // Example: three pages of 20 with a total of 55 gives 60 >= 55, so loading
-                        // stops. Messages are only appended; nothing here clears the list.
+                        // stops. Messages are appended; the list is cleared when page 1 is loaded.
                         boolean allLoaded = (messages.size() >= response.getTotalNum());
 
                         view.onDataLoaded(page, position, messages2.size(), allLoaded);
