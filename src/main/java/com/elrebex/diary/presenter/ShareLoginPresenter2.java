@@ -117,7 +117,7 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
             return;
         }
 
-        this.fetchPlatformInfo((Activity) context, shareApi, platform)
+        addSubscription(this.fetchPlatformInfo((Activity) context, shareApi, platform)
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -157,7 +157,7 @@ public class ShareLoginPresenter2 extends VerifyCodePresenter {
                         super.onError(e);
                         view2.onLoginFailed(e);
                     }
-                });
+                }));
     }
 
     /**
