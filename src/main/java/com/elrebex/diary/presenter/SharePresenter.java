@@ -66,13 +66,14 @@ public class SharePresenter extends RxPresenter implements UMShareListener
             {
                 try
                 {
-                    // string() reads the entire body. If the read fails, the exception is only
-                    // printed, nothing is copied and no toast appears.
+                    // string() reads the entire body. If the read fails, the exception is
+                    // printed, nothing is copied and a failure toast appears.
                     String link = responseBody.string();
                     ClipboardUtil.copyToClipboard(mContext, link, true);
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    ToastUtil.showToast("获取链接失败");
                 }
             }
 
@@ -188,6 +189,7 @@ public class SharePresenter extends RxPresenter implements UMShareListener
                                     } catch (IOException e)
                                     {
                                         e.printStackTrace();
+                                        ToastUtil.showToast("获取分享链接失败");
                                     }
                                 }
                                 response.setData(shareUrlModel);
