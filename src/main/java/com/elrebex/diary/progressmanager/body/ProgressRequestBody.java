@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.elrebex.diary.progressmanager.UploadProgressListener;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicLong;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -22,7 +23,8 @@ public class ProgressRequestBody extends RequestBody {
     private final RequestBody delegate;
     private final UploadProgressListener[] listeners;
     private final Handler handler;
-    private final long id = System.currentTimeMillis();
+    private static final AtomicLong NEXT_ID = new AtomicLong(System.currentTimeMillis());
+    private final long id = NEXT_ID.getAndIncrement();
 
     public ProgressRequestBody(Handler handler, RequestBody delegate, UploadProgressListener[] listeners) {
         this.handler = handler;
@@ -54,16 +56,21 @@ public class ProgressRequestBody extends RequestBody {
             public void write(Buffer source, long byteCount) throws IOException {
                 super.write(source, byteCount);
                 info.setCurrentBytes(info.getCurrentBytes() + byteCount);
-                if (info.getContentLength() > 0 && info.getCurrentBytes() >= info.getContentLength()) {
+                boolean finish = info.getContentLength() > 0 && info.getCurrentBytes() >= info.getContentLength();
+                if (finish) {
                     info.setFinish(true);
                 }
-                report(info);
+                report(copyOf(info, finish));
             }
         });
 
         try {
             delegate.writeTo(countingSink);
             countingSink.flush();
+            if (info.getContentLength() <= 0) {
+                info.setFinish(true);
+                report(copyOf(info, true));
+            }
         } catch (final IOException | RuntimeException e) {
             for (final UploadProgressListener listener : listeners) {
                 handler.post(new Runnable() {
@@ -75,6 +82,14 @@ public class ProgressRequestBody extends RequestBody {
             }
             throw e;
         }
+    }
+
+    private ProgressInfo copyOf(ProgressInfo info, boolean finish) {
+        ProgressInfo copy = new ProgressInfo(id);
+        copy.setContentLength(info.getContentLength());
+        copy.setCurrentBytes(info.getCurrentBytes());
+        copy.setFinish(finish);
+        return copy;
     }
 
     private void report(final ProgressInfo info) {
