@@ -32,7 +32,6 @@ public class AboutItemView extends ConstraintLayout {
 
     public AboutItemView(Context context) {
         this(context, null);
-        initView();
     }
 
     public AboutItemView(Context context, AttributeSet attrs) {
