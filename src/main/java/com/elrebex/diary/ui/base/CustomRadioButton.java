@@ -24,7 +24,7 @@ public class CustomRadioButton extends View implements View.OnClickListener
     private int unselectedColor;
     private int textColor;
 
-    private String text;
+    private String text = "";
 
     private Paint circlePaint;
     private Paint dotPaint;
@@ -66,7 +66,10 @@ public class CustomRadioButton extends View implements View.OnClickListener
         }
 
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CustomRadioButton);
-        text = ta.getString(0);
+        if (ta.getString(0) != null)
+        {
+            text = ta.getString(0);
+        }
         ta.recycle();
     }
 
