@@ -104,7 +104,7 @@ public class FlowLayout extends ViewGroup implements View.OnClickListener {
                     int childHeight = child.getMeasuredHeight() + itemMargin * 2;
                     row += childWidth;
                     // The first child always opens the first row, even when it fits.
-                    if (row > measureWidth || i == 0) {
+                    if (row > measureWidth - getPaddingLeft() - getPaddingRight() || i == 0) {
                         measureHeight += childHeight;
 
                         ++rows;
@@ -207,6 +207,7 @@ public class FlowLayout extends ViewGroup implements View.OnClickListener {
             // Deselect before removal so the TagView is not reported as selected afterwards.
             tagView.clearSelected();
             tagViews.remove(tagView);
+            tagStrings.remove(tagView.getText());
             removeView(tagView.getView());
             if (tagEventListener != null) {
                 tagEventListener.onTagItemDelete(this, tagView);
