@@ -53,8 +53,8 @@ public class HolderDrawable extends Drawable
 
         // The whole bitmap is scaled into the square; a non-square bitmap gets stretched.
         Rect inRect = new Rect(0, 0, holderBitmap.getWidth(), holderBitmap.getHeight());
-        int left = (width - size) / 2;
-        int top = (height - size) / 2;
+        int left = bounds.left + (width - size) / 2;
+        int top = bounds.top + (height - size) / 2;
         RectF outRect = new RectF(left, top, left + size, top + size);
         if(cornerRadius == 0) {
             // drawColor fills the entire current clip, not just the bounds.
