@@ -86,12 +86,16 @@ public class HorizontalReboundRelativeLayout extends RelativeLayout {
                 scrollTo((int) ((downX - moveX) * 0.4f), 0);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 endScrollX = getScrollX();
                 // The rebound scrolls back by the distance moved since the down event. Example: a
                 // release at 200px gives a 50ms duration.
                 float releaseScrollX = endScrollX - startScrollX;
                 scroller.startScroll((int) endScrollX, 0, -(int)releaseScrollX, 0, computeScrollDuration((int) releaseScrollX));
-                reboundListener.onReleased((int) releaseScrollX);
+                // A cancelled gesture only rebounds; it is not reported as a release.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    reboundListener.onReleased((int) releaseScrollX);
+                }
                 break;
             default:
                 break;
