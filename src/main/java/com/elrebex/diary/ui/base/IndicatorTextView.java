@@ -52,14 +52,14 @@ public class IndicatorTextView extends TextView {
         int left = 0;
         int right = 0;
         final int textWidth = (int)getPaint().measureText(getText().toString());
-        // Only exact LEFT, CENTER or RIGHT gravity match. Any other value leaves left and right at
-        // 0, so nothing is drawn.
-        switch (gravity) {
+        // Only the horizontal part of the gravity (left, centre or right) decides where the strip
+        // is drawn.
+        switch (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
             case Gravity.LEFT:
                 left = 0;
                 right = left + textWidth;
                 break;
-            case Gravity.CENTER:
+            case Gravity.CENTER_HORIZONTAL:
                 // Centred text gets an indicator that reaches 6dp past the text on each side.
                 left = (getMeasuredWidth() - textWidth) / 2 - ScreenUtil.dpToPx(6.0F);
                 right = left + textWidth + ScreenUtil.dpToPx(12.0F);
