@@ -67,11 +67,12 @@ public class ViewPagerTextIndicator extends LinearLayout {
             @Override
             public void onChanged() {
                 super.onChanged();
-                // Any adapter change rebuilds every tab and resets the highlight to tab 0,
-                // whatever page is current.
+                // Any adapter change rebuilds every tab and moves the highlight to the
+                // current page.
                 pageCount = viewPager.getAdapter().getCount();
 
                 buildTabs();
+                setSelectedPager(viewPager.getCurrentItem());
             }
         };
         pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -100,6 +101,9 @@ public class ViewPagerTextIndicator extends LinearLayout {
      * The pager must already have an adapter. The pager is stored before the check runs.
      */
     public void setViewPager(ViewPager viewPager) {
+       if (this.viewPager != null) {
+           this.viewPager.removeOnPageChangeListener(pageChangeListener);
+       }
        this.viewPager = viewPager;
 
         PagerAdapter pagerAdapter = this.viewPager.getAdapter();
@@ -117,9 +121,12 @@ public class ViewPagerTextIndicator extends LinearLayout {
     }
 
     /**
-     * Removes only the data observer; the page change listener stays registered on the pager.
+     * Removes the page change listener and the data observer from the pager.
      */
     public void unbindViewPager() {
+        if(viewPager != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         if(viewPager != null && dataObserver != null) {
             viewPager.getAdapter().unregisterDataSetObserver(dataObserver);
         }
