@@ -16,6 +16,7 @@ import com.elrebex.diary.util.DiaryBookDrawer;
 import com.elrebex.m_common.GlideHelper;
 import com.elrebex.diary.util.BitmapCache;
 import com.elrebex.m_model.model.diarybook.DiaryBookModel;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -185,6 +186,7 @@ public class DiaryBookView extends View {
         // Local books with a resource id decode their cover synchronously; all others load from
         // the thumbnail URL through GlideHelper.
         if (diaryBookModel.isLocalBook && diaryBookModel.getLocalDiaryBookCoverId() != 0) {
+            Glide.with(getContext()).clear(coverTarget);
             this.bookCover = BitmapFactory.decodeResource(getResources(), diaryBookModel.getLocalDiaryBookCoverId());
             invalidate();
         } else {
