@@ -79,6 +79,8 @@ public class HomeMenuImageView extends AppCompatImageView {
         // The baseline sits a full text height plus the margin below the icon, so the glyph tops
         // end up about margin plus descent under it.
         int baseLine = bounds.bottom + textHeight + textMargin;
-        canvas.drawText(text, getWidth()/2, baseLine, textPaint);
+        if (text != null) {
+            canvas.drawText(text, getWidth()/2, baseLine, textPaint);
+        }
     }
 }
