@@ -3,6 +3,7 @@ package com.elrebex.diary.ui.customview;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Handler;
@@ -325,7 +326,12 @@ public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Rendere
      */
     public void setPage(int page) {
         // Takes a 1-based index and does no clamping of its own.
-        pageRender.setPageIndex(page);
+        try {
+            renderLock.lock();
+            pageRender.setPageIndex(page);
+        } finally {
+            renderLock.unlock();
+        }
         requestRender();
     }
 
@@ -408,6 +414,11 @@ public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Rendere
                                     requestRender();
                                 }
                             }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                loadingUrls.remove(url);
+                            }
                         });
                     }
                 }
@@ -465,7 +476,7 @@ public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Rendere
      */
     public void preloadPages(int pageIndex, int count) {
         // getPageInfo decrements again. With current page 5 and count 3 this loads pages 5, 6, 7
-        // forward and 3, 2, 1 backward.
+        // forward and 4, 3, 2 backward.
         --pageIndex;
         for (int index = pageIndex + 1; index <= pageIndex + count; ++index) {
             PageInfo pageInfo = getPageInfo(index);
@@ -476,7 +487,7 @@ public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Rendere
             }
         }
 
-        for (int index = pageIndex - 1; index >= pageIndex - count; --index) {
+        for (int index = pageIndex; index > pageIndex - count; --index) {
             PageInfo pageInfo = getPageInfo(index);
             if (pageInfo != null) {
                 loadBitmap(pageInfo.imagePath, true);
