@@ -50,7 +50,7 @@ class SvgImageView : View {
         val heightScale = displayHeight / bounds.height()
         val scale = Math.min(widthScale, heightScale)
         matrix.setScale(scale, scale, bounds.centerX(), bounds.centerY())
-        matrix.postTranslate((width - bounds.width()) / 2, (height - bounds.height()) / 2)
+        matrix.postTranslate(width / 2f - bounds.centerX(), height / 2f - bounds.centerY())
 
         // The result goes into a separate path, so the SVG's own path stays untransformed for
         // later draws.
