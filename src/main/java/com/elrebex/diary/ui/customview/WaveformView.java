@@ -723,11 +723,11 @@ public class WaveformView extends View {
 
     private boolean isInRange(float px) {
         // Screen px shows content px + scrollOffset. Rejects px left of the content start when the
-        // offset is negative, and past the content end when it is positive.
+        // offset is negative, and past the content end.
         if (scrollOffset < 0 && px < Math.abs(scrollOffset)) {
             // 起始位置，左边可能画不出 直接返回
             return false;
-        } else if (scrollOffset > 0 && px > (totalWidth - scrollOffset)) {
+        } else if (px > (totalWidth - scrollOffset)) {
             // 结尾位置，右边可能画不出
             return false;
         }
@@ -814,6 +814,8 @@ public class WaveformView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 toastShown = false;
+                draggingLeft = false;
+                draggingRight = false;
                 // The hit zone reaches 8dp beyond each handle rect. Left is tested first, so it
                 // wins where the zones overlap.
                 if (x > leftHandleRect.left - ScreenUtil.dpToPx(8) && x < leftHandleRect.right + ScreenUtil.dpToPx(8)) {
@@ -824,6 +826,7 @@ public class WaveformView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 draggingLeft = false;
                 draggingRight = false;
                 invalidate();
