@@ -29,6 +29,10 @@ public class PaintCurveOptionWindow extends PopupWindow {
         dismiss();
     }
 
+    public void setCurveOptionListener(CurveOptionListener listener) {
+        mListener = listener;
+    }
+
     public interface CurveOptionListener {
         void onCurveChosen(boolean isCurve);
     }
