@@ -24,29 +24,29 @@ public class PaintSizeOptionWindow extends PopupWindow {
     private SizeOptionListener mListener;
 
     /**
-     * mListener must be set before any size view is clicked.
+     * mListener is notified when set; otherwise a click only dismisses.
      */
     @OnClick(R.id.iv_size0)
     void size0Click() {
-        mListener.onSizeChosen(0);
+        if (mListener != null) mListener.onSizeChosen(0);
         dismiss();
     }
 
     @OnClick(R.id.iv_size1)
     void size1Click() {
-        mListener.onSizeChosen(1);
+        if (mListener != null) mListener.onSizeChosen(1);
         dismiss();
     }
 
     @OnClick(R.id.iv_size2)
     void size2Click() {
-        mListener.onSizeChosen(2);
+        if (mListener != null) mListener.onSizeChosen(2);
         dismiss();
     }
 
     @OnClick(R.id.iv_size3)
     void size3Click() {
-        mListener.onSizeChosen(3);
+        if (mListener != null) mListener.onSizeChosen(3);
         dismiss();
     }
 
