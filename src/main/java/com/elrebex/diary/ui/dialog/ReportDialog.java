@@ -226,6 +226,7 @@ public class ReportDialog extends Dialog implements CustomRadioButton.OnCheckCha
             mEtReport.setVisibility(View.VISIBLE);
         } else {
             layoutParams.height = ScreenUtil.dpToPx(218.0f);
+            mEtReport.setText("");
             mEtReport.setVisibility(View.GONE);
         }
 
