@@ -85,9 +85,11 @@ public class DiaryBookLayout extends FrameLayout {
         }
         switch (bookModel.getDiaryBookType()) {
             case 0:
+                mIvDiaryBookType.setVisibility(VISIBLE);
                 mIvDiaryBookType.setImageDrawable(getResources().getDrawable(R.drawable.ic_diary_book_public_selector));
                 break;
             case 1:
+                mIvDiaryBookType.setVisibility(VISIBLE);
                 mIvDiaryBookType.setImageDrawable(getResources().getDrawable(R.drawable.ic_diary_book_private_selector));
                 break;
             case 2:
