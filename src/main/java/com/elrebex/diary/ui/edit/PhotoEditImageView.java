@@ -103,6 +103,12 @@ public class PhotoEditImageView extends ImageView {
 
         // The effects run on an io thread. The result arrives on the main thread, where invalidate
         // triggers a redraw.
+        final Bitmap source = sourceBitmap;
+        final int blurLevel = edgeBlurLevel;
+        final int filter = filterType;
+        final int defWidth = defaultContentWidth;
+        final int defHeight = defaultContentHeight;
+        final int[] blurSize = new int[2];
         subscription = Observable.create(new Action1<Emitter<Bitmap>>() {
             @Override
             public void call(Emitter<Bitmap> emitter) {
@@ -110,23 +116,21 @@ public class PhotoEditImageView extends ImageView {
             }
 
             void emitBitmap(Emitter<Bitmap> emitter) {
+                Bitmap bitmap = source;
                 //边缘虚化
-                if (edgeBlurLevel != -1) {
-                    applyEdgeBlur();
-                } else {
-                    // With blur off, the drawn size goes back to the defaults that an earlier blur
-                    // may have replaced.
-                    contentWidth = defaultContentWidth;
-                    contentHeight = defaultContentHeight;
+                if (blurLevel != -1) {
+                    bitmap = BitmapUtil.blurEdge(bitmap, defWidth, defHeight, blurLevel);
+                    blurSize[0] = bitmap.getWidth();
+                    blurSize[1] = bitmap.getHeight();
                 }
 
                 //效果
-                if (filterType != -1) {
+                if (filter != -1) {
                     // The filter runs after the blur, so it acts on the blurred image.
-                    applyFilter();
+                    bitmap = BitmapUtil.applyFilter(bitmap, filter);
                 }
 
-                emitter.onNext(currentBitmap);
+                emitter.onNext(bitmap);
             }
 
         }, Emitter.BackpressureMode.NONE).subscribeOn(Schedulers.io())
@@ -153,8 +157,17 @@ public class PhotoEditImageView extends ImageView {
                     }
 
                     void handleBitmap(Bitmap bitmap) {
-                        // onDraw reads currentBitmap directly, so the emitted value itself is not
-                        // needed here.
+                        // The result and the drawn size are stored here on the main thread.
+                        currentBitmap = bitmap;
+                        if (blurLevel != -1) {
+                            contentWidth = blurSize[0];
+                            contentHeight = blurSize[1];
+                        } else {
+                            // With blur off, the drawn size goes back to the defaults that an
+                            // earlier blur may have replaced.
+                            contentWidth = defaultContentWidth;
+                            contentHeight = defaultContentHeight;
+                        }
                         invalidate();
                     }
                 });
