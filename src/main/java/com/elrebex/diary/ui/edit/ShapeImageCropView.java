@@ -106,6 +106,10 @@ public class ShapeImageCropView extends View
         {
             return;
         }
+        if (cropPath != null)
+        {
+            cropPath.computeBounds(bounds, true);
+        }
         updateCropPaths();
     }
 
@@ -1105,13 +1109,13 @@ public class ShapeImageCropView extends View
     public RectF getCropRectF()
     {
         RectF pathRectF = new RectF();
-        if (frame != null)
+        if (frame != null && framePath != null)
         {
             // With a frame this is the frame's on-screen rect. Otherwise it is the crop path
             // scaled by cropScale in the path's own coordinates, not centred in the view.
             framePath.computeBounds(pathRectF, false);
         }
-        else
+        else if (cropPath != null)
         {
             Matrix roundPathMatrix = new Matrix();
             roundPathMatrix.setScale(cropScale, cropScale);
