@@ -116,8 +116,8 @@ public class GuideView extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Adds the left of the view and of each ancestor. Only getViewTop subtracts ScrollView
-     * scrolling; the other helpers do not.
+     * Adds the left of the view and of each ancestor. getViewTop and getViewBottom subtract
+     * ScrollView scrolling; the other helpers do not.
      */
     public int getViewLeft(View data)
     {
@@ -166,6 +166,10 @@ public class GuideView extends RelativeLayout implements View.OnClickListener
         while(view != null && (view instanceof ViewGroup))
         {
             result += ((ViewGroup) view).getTop();
+            if(view instanceof ScrollView)
+            {
+                result -= ((ScrollView) view).getScrollY();
+            }
             view = view.getParent();
         }
         return result;
