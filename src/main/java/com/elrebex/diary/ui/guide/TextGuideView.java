@@ -93,6 +93,6 @@ public class TextGuideView extends GuideView {
         canvas.drawBitmap(stretchBitmap, rotateDescX, stretchDescY, null);
 
         // The vertical position follows the lower-right column and is set on every draw.
-        okButton.setY(stretchDescY + rotateBitmap.getHeight() + ScreenUtil.dpToPx(43));
+        okButton.setY(stretchDescY + stretchBitmap.getHeight() + ScreenUtil.dpToPx(43));
     }
 }
