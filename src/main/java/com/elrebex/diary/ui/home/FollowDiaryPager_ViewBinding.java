@@ -36,4 +36,19 @@ public class FollowDiaryPager_ViewBinding extends BaseDiaryPager_ViewBinding {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    FollowDiaryPager target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mSmartRefreshLayout = null;
+    target.mTvNewDiaryTip = null;
+
+    newDiaryTipView.setOnClickListener(null);
+    newDiaryTipView = null;
+
+    super.unbind();
+  }
 }
