@@ -92,6 +92,8 @@ public class SearchResultPager implements ModelAdapter.OnItemEventListener2, Api
     @Override
     public void onPageLoadFailed(int currentPage) {
         mRvSearchDiary.finishLoading(currentPage);
+        mIvLoading.setVisibility(View.GONE);
+        mRvSearchDiary.setVisibility(View.VISIBLE);
     }
 
     public View getRootView() {
