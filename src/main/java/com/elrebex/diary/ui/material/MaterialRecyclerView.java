@@ -170,7 +170,13 @@ public class MaterialRecyclerView extends RecyclerView
         }
         else if(layoutManager instanceof StaggeredGridLayoutManager)
         {
-            return ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null)[1];
+            int[] positions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
+            int last = positions[0];
+            for(int position : positions)
+            {
+                last = Math.max(last, position);
+            }
+            return last;
         }
 
         // Layout managers of any other type report 0.
