@@ -103,7 +103,7 @@ public class MultipleCategoryMaterialPager implements ModelAdapter.OnItemEventLi
 
     public void reload() {
         categoryDataProvider.unsubscribeAll();
-        // showLoading only starts the animation. It does not make the loading image visible again.
+        // showLoading makes the loading image visible and starts the animation.
         showLoading();
     }
 
@@ -206,6 +206,7 @@ public class MultipleCategoryMaterialPager implements ModelAdapter.OnItemEventLi
 
     protected void showLoading() {
         //显示加载动画
+        mIvLoading.setVisibility(View.VISIBLE);
         Drawable drawable = mIvLoading.getDrawable();
         if (drawable instanceof AnimationDrawable) {
             ((AnimationDrawable) drawable).start();
@@ -224,7 +225,13 @@ public class MultipleCategoryMaterialPager implements ModelAdapter.OnItemEventLi
 
     public void refreshAll(boolean forceAll) {
         if (forceAll) {
-            // Dropped pagers are not released here. instantiateItem builds fresh ones on demand.
+            // Dropped pagers are released here. instantiateItem builds fresh ones on demand.
+            for (int i = 0; i < typedPagers.size(); i++) {
+                BaseMaterialPager dropped = typedPagers.valueAt(i);
+                if (dropped != null) {
+                    dropped.release();
+                }
+            }
             typedPagers.clear();
         }
         pendingRefresh = true;
@@ -301,8 +308,11 @@ public class MultipleCategoryMaterialPager implements ModelAdapter.OnItemEventLi
      * 获取当前列表内容
      */
     public List<IModel> getCurrentItems() {
-        // Needs a category at the current index. With an empty category list, get throws.
-        CategoryModel categoryModel = (CategoryModel) categoryDataProvider.getItems().get(mViewPager.getCurrentItem());
+        // Returns null when there is no category at the current index.
+        CategoryModel categoryModel = (CategoryModel) getCurrentModel();
+        if (categoryModel == null) {
+            return null;
+        }
         BaseMaterialPager baseMaterialPager = typedPagers.get(categoryModel.getTypeId());
         if (baseMaterialPager != null) {
             return baseMaterialPager.getItems();
