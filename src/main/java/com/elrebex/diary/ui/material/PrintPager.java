@@ -1,7 +1,10 @@
 package com.elrebex.diary.ui.material;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -35,6 +38,7 @@ public class PrintPager implements MaterialPageView
 
     private Context context;
     private View rootView;
+    private Uri allowedUri;
 
     public PrintPager(Context context)
     {
@@ -65,6 +69,29 @@ public class PrintPager implements MaterialPageView
                 // Any certificate error cancels the load instead of proceeding.
                 handler.cancel();
             }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url)
+            {
+                // Only pages with the goods list scheme and host stay in this view, where the
+                // bridge is. Other links still open, outside the app.
+                Uri target = Uri.parse(url);
+                if(allowedUri != null && allowedUri.getScheme() != null && allowedUri.getHost() != null
+                        && allowedUri.getScheme().equalsIgnoreCase(target.getScheme())
+                        && allowedUri.getHost().equalsIgnoreCase(target.getHost()))
+                {
+                    return false;
+                }
+                try
+                {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, target));
+                }
+                catch(ActivityNotFoundException e)
+                {
+                    e.printStackTrace();
+                }
+                return true;
+            }
         });
 
         // context must be an Activity, or this cast throws.
@@ -84,6 +111,7 @@ public class PrintPager implements MaterialPageView
         mWvPrint.addJavascriptInterface(diaryJsBridge, "bk");
         String url = UrlUtil.buildGoodsListUrl();
         url = UrlUtil.appendUserParams(url);
+        allowedUri = Uri.parse(url);
         mWvPrint.loadUrl(url);
     }
 
