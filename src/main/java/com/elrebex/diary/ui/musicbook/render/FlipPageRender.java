@@ -102,6 +102,7 @@ public class FlipPageRender extends SinglePageRenderer {
         // Radii pairs are top-left, top-right, bottom-right, bottom-left: the left corners are
         // rounded, the right ones square.
         float radius[] = new float[]{cornerRadius, cornerRadius, 0, 0, 0, 0, cornerRadius, cornerRadius};
+        pagePath.reset();
         pagePath.addRoundRect(frontRect, radius, Path.Direction.CW);
     }
 
