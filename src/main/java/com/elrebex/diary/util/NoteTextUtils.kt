@@ -150,7 +150,11 @@ class NoteTextUtils {
                     textSpan.color = color
 
                     val textContent = m1.group(2)
+                    // Undoes the TextUtils.htmlEncode of NoteTextSpan.getHtmlText; "&amp;" goes
+                    // last, so a literal "&lt;" the user typed comes back as typed.
                     textSpan.text = textContent.replace("<br>", "\n").replace("&nbsp;", " ")
+                            .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                            .replace("&#39;", "'").replace("&amp;", "&")
                 }
 
                 // Groups that produce no text are dropped.

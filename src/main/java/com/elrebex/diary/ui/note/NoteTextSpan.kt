@@ -33,7 +33,7 @@ class NoteTextSpan : Serializable {
     fun getHtmlText(content: String): String {
         // Spaces become &nbsp; so runs of spaces survive HTML whitespace collapsing. An empty
         // color falls back to the first pen color.
-        var html = content.replace(" ", "&nbsp;")
+        var html = TextUtils.htmlEncode(content).replace(" ", "&nbsp;")
         html = html.replace("\n", "<br>")
         html = "<font color='" + (if (TextUtils.isEmpty(color)) defaultColor else color) + "'>" + html + "</font>"
         html = if (isBold) "<strong>$html</strong>" else "<span>$html</span>"
