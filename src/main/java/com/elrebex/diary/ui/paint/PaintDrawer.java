@@ -560,7 +560,7 @@ public class PaintDrawer {
                 t = y1 - height / 2;
                 b = y1 + height / 2;
                 // 最后一段只绘制图片的一部分
-                if (l < x1 + dist && r > x1 + dist) {
+                if (l < x1 + dist && r >= x1 + dist) {
                     r = (float) (x1 + dist);
                     sRec = new Rect(0, 0, (int) (bitmap.getWidth() * ((r - l) / width)), bitmap.getHeight());
                     lastDraw = true;
