@@ -145,6 +145,20 @@ public class PaintPanel extends View {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                // An aborted gesture ends like an up, but its stroke is dropped, not kept.
+                drawStarted = false;
+                if (!multiTouch) {
+                    drawer.setDrawingInfo(null);
+                    if (drawingListener != null) {
+                        drawingListener.onDrawingEnd(null);
+                    }
+                    invalidate();
+                } else {
+                    multiTouch = false;
+                }
+                break;
+
             case MotionEvent.ACTION_UP:
                 drawStarted = false;
                 if (!multiTouch) {
