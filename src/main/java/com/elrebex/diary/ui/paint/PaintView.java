@@ -9,8 +9,8 @@ import android.view.View;
 import com.elrebex.diary.eidtor.element.PaintElementView;
 
 /**
- * Displays one stored stroke. The drawer only renders it, and the drawer is set up only by the
- * single-argument constructor.
+ * Displays one stored stroke. The drawer only renders it, and the drawer is set up by both
+ * constructors.
  */
 public class PaintView extends View {
     private PaintDrawer drawer;
@@ -30,6 +30,9 @@ public class PaintView extends View {
 
     public PaintView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        drawer = new PaintDrawer(context, PaintType.COLOR);
+        // Lets drawer.setDrawingInfo invalidate this view.
+        drawer.setView(this);
     }
 
     public void setOnEditListener(PaintElementView editListener) {
