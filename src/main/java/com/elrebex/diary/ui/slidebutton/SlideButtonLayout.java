@@ -190,6 +190,11 @@ public class SlideButtonLayout extends LinearLayout
                     actionView.setSelected(true);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture is handed to the helper so a partial drag settles.
+                dragHelper.processTouchEvent(event);
+                actionView.setSelected(false);
+                break;
             case MotionEvent.ACTION_UP:
                 // A touch that never passed the slop is a click, and its UP is not given to the
                 // helper.
@@ -215,7 +220,10 @@ public class SlideButtonLayout extends LinearLayout
                 {
                     slideState = 2;
                     // State 2 is reported again on every MOVE once dragging, not just once.
-                    listener.onStateChanged(slideState);
+                    if (listener != null)
+                    {
+                        listener.onStateChanged(slideState);
+                    }
                     dragHelper.processTouchEvent(event);
                 }
                 break;
@@ -276,7 +284,10 @@ public class SlideButtonLayout extends LinearLayout
         // follows through onViewPositionChanged.
         dragHelper.smoothSlideViewTo(slideView, -actionView.getWidth(), 0);
         invalidate();
-        listener.onStateChanged(1);
+        if (listener != null)
+        {
+            listener.onStateChanged(1);
+        }
     }
 
     public void close()
@@ -284,7 +295,10 @@ public class SlideButtonLayout extends LinearLayout
         dragHelper.smoothSlideViewTo(slideView, 0, 0);
         invalidate();
         // The new state is reported when the animation starts, not when it ends.
-        listener.onStateChanged(0);
+        if (listener != null)
+        {
+            listener.onStateChanged(0);
+        }
     }
 
     private boolean isOpen()
