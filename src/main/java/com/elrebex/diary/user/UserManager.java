@@ -195,13 +195,16 @@ public class UserManager
         {
             return;
         }
+        // The answer is stored only while the login that asked is still the current one: a
+        // logout, another account or a new token in between keeps its own stored user.
+        final String token = getToken();
         DiaryApiClient.getInstance().fetchUserInfo(getUserId())
                 .subscribe(new ApiSubscriber<BaseResponse<UserInfo>>()
                 {
                     @Override
                     public void onNext(BaseResponse<UserInfo> response)
                     {
-                        if (response != null && response.getData() != null && isLogin())
+                        if (response != null && response.getData() != null && token.equals(getToken()))
                         {
                             setUserInfo(response.getData());
                             saveUserInfo();
