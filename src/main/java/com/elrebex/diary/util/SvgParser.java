@@ -56,7 +56,15 @@ public class SvgParser {
 
     public static SVG parseSvgResource(Resources resources, int resId) throws SVGParseException {
         InputStream data = resources.openRawResource(resId);
-        return parseSvgStreamWithDefaults(data, 0, 0, false);
+        try {
+            return parseSvgStreamWithDefaults(data, 0, 0, false);
+        } finally {
+            try {
+                data.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+        }
     }
 
     private static SVG doParseSvg(InputStream svgData, Integer defaultWidth, Integer defaultHeight, boolean searchColorsForGradients, int color, int searchColor) throws SVGParseException {
@@ -162,8 +170,8 @@ public class SvgParser {
                 String []viewBoxs = viewBox.split("\\s");
                 rect = new RectF(Float.parseFloat(viewBoxs[0]),
                         Float.parseFloat(viewBoxs[1]),
-                        Float.parseFloat(viewBoxs[2]),
-                        Float.parseFloat(viewBoxs[3]));
+                        Float.parseFloat(viewBoxs[0]) + Float.parseFloat(viewBoxs[2]),
+                        Float.parseFloat(viewBoxs[1]) + Float.parseFloat(viewBoxs[3]));
             } else if ("rect".equals(localName)) {
                 Float x = getFloatAttribute("x", atts);
                 if (x == null) {
