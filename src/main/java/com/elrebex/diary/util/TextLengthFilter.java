@@ -35,7 +35,7 @@ public class TextLengthFilter implements InputFilter {
         String text = dest.toString();
         if (text != null) {
             try {
-                int length = text.getBytes("GBK").length + source.toString().getBytes("GBK").length;
+                int length = (text.substring(0, dstart) + text.substring(dend)).getBytes("GBK").length + source.subSequence(start, end).toString().getBytes("GBK").length;
                 if (length > maxLength) {
                     ToastUtil.showToast(BaseApplication.getInstance().getResources().getString(R.string.max_length_limit));;
                     return "";
