@@ -58,8 +58,8 @@ public class DiaryBookDiaryModel extends DiaryModel
     }
 
     /**
-     * Returns null when the file does not exist. If reading fails partway, Gson gets the partial
-     * or empty text: empty text yields null and broken JSON throws.
+     * Returns null when the file does not exist. If reading fails, the read error is thrown
+     * instead of parsing partial or empty text.
      */
     public static DiaryBookDiaryModel restoreFromJsonFile(String jsonFilePath) throws Exception
     {
@@ -78,8 +78,7 @@ public class DiaryBookDiaryModel extends DiaryModel
 
     /**
      * Line breaks are dropped, which valid JSON tolerates since tokens never need them. Uses the
-     * platform default charset. Read errors are printed and swallowed, and whatever was read so
-     * far is returned.
+     * platform default charset. Read errors are rethrown wrapped in a RuntimeException.
      */
     private static String readFromFile(File fileSrc)
     {
@@ -102,7 +101,7 @@ public class DiaryBookDiaryModel extends DiaryModel
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         finally
         {
