@@ -162,13 +162,22 @@ public class StageModel implements Serializable {
             return false;
         }
         boolean ret = false;
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(pathname);
+            fileOutputStream = new FileOutputStream(pathname);
             fileOutputStream.write(json.getBytes());
             fileOutputStream.close();
             ret = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return ret;
     }
