@@ -142,12 +142,13 @@ public class TextModel extends BaseModel {
         }
 
         if (obj == this) {
-            return false;
+            return true;
         }
 
         TextModel newModel = (TextModel) obj;
         // Transforms are compared first, through Transform.equal.
-        if (!this.transform.equal(newModel.getTransform())){
+        if (this.transform == null ? newModel.getTransform() != null
+                : !this.transform.equal(newModel.getTransform())){
             return false;
         }
 
