@@ -125,7 +125,7 @@ public abstract class BaseMaterialPager implements ModelAdapter.OnItemEventListe
                 int sourceIndex = source.getAdapterPosition();
                 int targetIndex = target.getAdapterPosition();
                 // Rejects moves onto positions past the item list, such as a footer.
-                if (Math.max(sourceIndex, targetIndex) >= items.size()) {
+                if (Math.min(sourceIndex, targetIndex) < 0 || Math.max(sourceIndex, targetIndex) >= items.size()) {
                     return false;
                 }
 
