@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
@@ -160,6 +161,13 @@ public class DiaryActionPresenter extends RxPresenter {
     public void saveLongImage(final DiaryModel diaryModel) {
         view.showLoading(context.getResources().getString(R.string.saving));
         GlideHelper.withContext(context).asBitmap().load(diaryModel.getLongImgUrl()).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                view.dismissLoading();
+                ToastUtil.showToast("保存失败");
+            }
+
             @Override
             public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 Subscription subscription = Observable.create(new Action1<Emitter<Boolean>>() {
