@@ -171,6 +171,7 @@ public class DiaryBookDiaryViewHolder extends BaseViewHolder<DiaryBookDiaryModel
         if (TextUtils.isEmpty(dateTime) || model.restoreType == 1) {
             dateTime = model.getCreateDatetime();
         }
+        mTvDiaryTime.setText("");
         if (!TextUtils.isEmpty(dateTime)) {
             try {
                 // Only hour and minute are shown, so 9:05 becomes "09:05". On a parse failure the
