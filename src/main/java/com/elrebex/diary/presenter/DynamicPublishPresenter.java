@@ -247,7 +247,7 @@ public class DynamicPublishPresenter extends RxPresenter {
 
     /**
      * Returns null when nothing was compressed, so requestPublish then gets null attaches. A zip
-     * failure is only printed, and the zip path is still returned.
+     * failure is thrown, so nothing is published.
      */
     private static String backupPhotos(String dirName, String dirPath,
                                        List compressedPaths) {
@@ -259,12 +259,8 @@ public class DynamicPublishPresenter extends RxPresenter {
         try {
             ZipUtil.zipContents(dirPath, path, true);
         } catch (IOException e) {
-            try {
-                throw new IOException(e);
-            } catch (IOException e1) {
-                e1.printStackTrace();
-            }
-            e.printStackTrace();
+            // Fails the publish: onError deletes the partial zip and hides the progress.
+            throw rx.exceptions.Exceptions.propagate(e);
         }
         return path;
     }
