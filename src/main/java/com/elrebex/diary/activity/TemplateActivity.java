@@ -46,7 +46,10 @@ public class TemplateActivity extends BaseFragmentActivity implements MaterialId
         if(getIntent().getExtras() != null) {
             bundle.putAll(getIntent().getExtras());
         }
-        addFragment(com.elrebex.m_common.R.id.container, FragmentFactory.createFragment(16, bundle));
+        // A recreated activity already holds the restored fragment.
+        if (getSupportFragmentManager().findFragmentById(com.elrebex.m_common.R.id.container) == null) {
+            addFragment(com.elrebex.m_common.R.id.container, FragmentFactory.createFragment(16, bundle));
+        }
         // Paired with removeListener in onDestroy, so the shared cache never calls back into a
         // destroyed activity.
         MaterialIdCache.getInstance().addListener(this);
