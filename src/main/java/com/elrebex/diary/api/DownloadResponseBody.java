@@ -177,6 +177,8 @@ public class DownloadResponseBody extends ResponseBody implements Callback<Respo
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partly written file would count as downloaded, since callers only check exists().
+                videoFile.delete();
                 return false;
             } finally {
                 if (inputStream != null) {
