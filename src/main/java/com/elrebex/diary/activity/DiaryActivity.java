@@ -1300,6 +1300,7 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
                             finishWithResult();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showToast("获取链接失败...");
                         }
                         dismissLoading();
                     }

@@ -429,6 +429,7 @@ public class SharePresenter extends RxPresenter implements UMShareListener
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    ToastUtil.showToast("获取链接失败");
                 }
             }
 
