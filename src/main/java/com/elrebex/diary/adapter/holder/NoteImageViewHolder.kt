@@ -110,7 +110,7 @@ class NoteImageViewHolder(itemView: View) : BaseViewHolder<NoteImageModel>(itemV
 
         val layoutParams = itemView.findViewById<CardView>(R.id.card_view).layoutParams
         // Width available to the image, in px. Example at density 3 on a 1080 px screen with
-        // margins and frame: 1080 - 162 - 18 = 900.
+        // margins and frame: 1080 - 162 - 36 = 882.
         var imageWidth = ScreenUtil.getScreenWidth()
         if (layoutParams is ViewGroup.MarginLayoutParams) {
             if (adapter.blankType == 1 || model.editMode) {
@@ -127,7 +127,7 @@ class NoteImageViewHolder(itemView: View) : BaseViewHolder<NoteImageModel>(itemV
         var radius = -ScreenUtil.dpToPx(3f)
         if (adapter.hasFrameImage() || model.editMode) {
             radius = ScreenUtil.dpToPx(6f)
-            imageWidth -= ScreenUtil.dpToPx(6f)
+            imageWidth -= ScreenUtil.dpToPx(6f) * 2
         }
         itemView.findViewById<CardView>(R.id.card_view).a(radius, radius, radius, radius)
 
