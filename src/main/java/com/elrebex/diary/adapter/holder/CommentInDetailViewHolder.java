@@ -74,6 +74,7 @@ public class CommentInDetailViewHolder extends BaseViewHolder<CommentModel> {
             mIvVip.setVisibility(View.GONE);
             mIvTalent.setVisibility(View.GONE);
             mTvUserName.setText("user name");
+            GlideHelper.withContext(getContext()).clear(mIvUserImg);
             mIvUserImg.setImageResource(R.drawable.mypage_picture_logo_logged_out);
         }
 

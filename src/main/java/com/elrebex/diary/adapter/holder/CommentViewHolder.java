@@ -90,6 +90,7 @@ public class CommentViewHolder extends BaseViewHolder<CommentModel> implements C
             mTvUserName.setText("user name");
             // No user: show a placeholder name and the logged-out avatar and hide both badges, so
             // a recycled row shows nothing of its last user.
+            GlideHelper.withContext(getContext()).clear(mIvUserImg);
             mIvUserImg.setImageResource(R.drawable.mypage_picture_logo_logged_out);
             mIvVip.setVisibility(View.GONE);
             mIvTalent.setVisibility(View.GONE);
