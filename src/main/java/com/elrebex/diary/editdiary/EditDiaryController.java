@@ -844,6 +844,8 @@ public class EditDiaryController extends BaseEditorPage implements UploadProgres
         if (getPageRenderer() != null) {
             getPageRenderer().destroy();
         }
+        dismissSavingDialog();
+        dismissUploadDialog();
         unsubscribeAll();
         // The upload progress listener registered in the constructor is removed here.
         ProgressManager.getInstance().unregister(uploadUrl);

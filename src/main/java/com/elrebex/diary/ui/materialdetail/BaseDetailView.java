@@ -122,6 +122,7 @@ public abstract class BaseDetailView implements HybridCallback {
      * The presenter is always unsubscribed, even when no subscription was ever added here.
      */
     public void onDestroy() {
+        finishPage();
         if (mSubscriptions != null && mSubscriptions.hasSubscriptions()) {
             mSubscriptions.unsubscribe();
         }
