@@ -240,6 +240,15 @@ public class MultiSelectView extends View {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                // A cancelled move is committed as far as it went, so the next gesture starts
+                // afresh.
+                if (state == STATE_MULTI_SELECT && moved) {
+                    commitTransform();
+                }
+                moved = false;
+                break;
+            }
         }
 
         // Stored after every event, so MOVE deltas are incremental rather than measured from down.
