@@ -127,8 +127,8 @@ public class StageModel implements Serializable {
 
     /**
      * Joins lines without separators, dropping line breaks, which JSON allows between tokens.
-     * Decodes with the platform default charset. On a read error it returns whatever was read so
-     * far, possibly "".
+     * Decodes with the platform default charset. Read errors are rethrown wrapped in a
+     * RuntimeException.
      */
     private static String readFromFile(File file) {
         StringBuilder stringBuilder = new StringBuilder();
@@ -141,7 +141,7 @@ public class StageModel implements Serializable {
                 stringBuilder.append(line);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (fileInputStream != null) {
