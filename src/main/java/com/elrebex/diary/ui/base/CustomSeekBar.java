@@ -59,6 +59,7 @@ public class CustomSeekBar extends View {
         int centerY = viewHeight / 2;
 
         rect.set(radius, centerY - ScreenUtil.dpToPx(1), seekBarLength, centerY + ScreenUtil.dpToPx(1));
+        path.reset();
         path.addRoundRect(rect, ScreenUtil.dpToPx(1), ScreenUtil.dpToPx(1), Path.Direction.CW);
         canvas.drawPath(path, paint);
 
