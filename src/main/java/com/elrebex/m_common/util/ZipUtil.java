@@ -43,8 +43,14 @@ public class ZipUtil
             zipOut.setLevel(Deflater.BEST_COMPRESSION);
         }
         // Empty prefix so a single file is stored under its own name.
-        addToZip(srcFile, zipOut, "");
-        zipOut.close();
+        try
+        {
+            addToZip(srcFile, zipOut, "");
+        }
+        finally
+        {
+            zipOut.close();
+        }
     }
 
     /**
@@ -78,20 +84,26 @@ public class ZipUtil
 
         // Each child goes in at the top level; a child directory still keeps its own name as
         // prefix.
-        if (srcFile.isDirectory())
+        try
         {
-            File[] files = srcFile.listFiles();
-            for (File f : files) {
-                addToZip(f, zipOut, "");
+            if (srcFile.isDirectory())
+            {
+                File[] files = srcFile.listFiles();
+                for (File f : files) {
+                    addToZip(f, zipOut, "");
+                }
             }
-        }
-        else
-        {
-            addToZip(srcFile, zipOut, "");
-        }
+            else
+            {
+                addToZip(srcFile, zipOut, "");
+            }
 
-        zipOut.flush();
-        zipOut.close();
+            zipOut.flush();
+        }
+        finally
+        {
+            zipOut.close();
+        }
     }
 
     private static void addToZip(File srcFile, ZipOutputStream zipOut, String relativePath) throws IOException
