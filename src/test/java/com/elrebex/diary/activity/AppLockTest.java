@@ -180,4 +180,20 @@ public class AppLockTest {
         finger.performClick();
         assertFalse(AppLockUtils.isFingerprintUnlockEnabled());
     }
+
+    @Test
+    public void turningOnFingerprintWithNoFingerEnrolledLeavesItOff() {
+        AppLockUtils.savePassword("2580");
+        ActivityController<PasswordManagerActivity> manager = com.elrebex.diary.StartTestKit.build(PasswordManagerActivity.class).create();
+        withSensor(manager.get()).setDefaultFingerprints(0);
+        manager.start().postCreate(null).resume().visible();
+        SwitchCompat finger = manager.get().findViewById(R.id.switch_fingerprint);
+        assertFalse(finger.isChecked());
+
+        finger.performClick();
+        assertTrue(StartTestKit.tipText().contains("系统未录入指纹"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
+        assertFalse(finger.isChecked());
+        assertFalse(AppLockUtils.isFingerprintUnlockEnabled());
+    }
 }

@@ -108,6 +108,15 @@ public class DynamicJobTest {
         StandIn.closeAll();
     }
 
+    @Test
+    public void aPostOpenedWithoutItsIdSaysSoAndClosesCleanly() {
+        org.robolectric.android.controller.ActivityController<DynamicDetailActivity> detail = Robolectric.buildActivity(DynamicDetailActivity.class,
+                new Intent(BaseApplication.getInstance(), DynamicDetailActivity.class)).setup();
+        org.junit.Assert.assertTrue(detail.get().isFinishing());
+        assertEquals("参数错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        detail.pause().stop().destroy();
+    }
+
     /** The address a topic page would have on the stand-in server. */
     private static final class StubServerUrl {
         static String topicPage() {

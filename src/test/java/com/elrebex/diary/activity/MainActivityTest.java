@@ -90,6 +90,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aDiaryLinkWithAnUnreadableIdOpensTheHomeScreenOnly() {
+        MainActivity main = com.elrebex.diary.StartTestKit.build(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("qingning://type=diary&id=abc"))).setup().get();
+        assertNull(nextStarted());
+        assertFalse(main.isFinishing());
+        assertNotNull(main.findViewById(R.id.view_pager_home));
+    }
+
+    @Test
     public void homeTabsShowTheServersFeedTopicsAndFollowedDiaries() throws Exception {
         UserInfo author = StartTestKit.signUp("13800000071");
         long diaryId = StartTestKit.publishDiary("spring page");

@@ -88,6 +88,15 @@ public class PushNotifyActivityTest {
     }
 
     @Test
+    public void aNotificationWithAnEmptyBodyClosesWithoutOpeningAnything() {
+        PushNotifyActivity activity = com.elrebex.diary.StartTestKit.build(PushNotifyActivity.class,
+                new Intent().putExtra("body", "")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void aBringUpNotificationOpensTheHomeScreenOnly() {
         tap("{\"type\":9}");
         assertEquals(MainActivity.class.getName(), className(nextStarted()));
