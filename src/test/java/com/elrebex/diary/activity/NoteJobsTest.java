@@ -326,6 +326,34 @@ public class NoteJobsTest {
     }
 
     @Test
+    public void typeOverASelectedWordAndTheNoteReopensAsWrittenWithItsBracketsAndAmpersand() throws Exception {
+        NoteEditActivity editor = open(NoteEditActivity.class, null);
+        RecyclerView list = editor.findViewById(R.id.rv_note);
+        ((EditText) row(list, positionOf(editor, NoteTitleModel.class)).findViewById(R.id.edit_text)).setText("Sunday");
+        EditText text = row(list, positionOf(editor, NoteEditTextModel.class)).findViewById(R.id.edit_text);
+        text.setText("By the river I read <The Little Prince> & slept");
+        // select "river" and type "sea" over it
+        int river = text.getText().toString().indexOf("river");
+        text.setSelection(river, river + "river".length());
+        text.getText().replace(river, river + "river".length(), "sea");
+        long diaryId = save(editor, false);
+
+        String written = "By the sea I read <The Little Prince> & slept";
+        JsonArray content = savedNote(call(DiaryApiClient.getInstance().fetchDiary(diaryId)).getData()).getAsJsonArray("content");
+        assertEquals(content.toString(), 1, content.size());
+        assertEquals(written, Html.fromHtml(content.get(0).getAsJsonObject().get("text").getAsString()).toString().replace('\u00a0', ' '));
+
+        // reopened for editing from its detail, the paragraph reads as written
+        NoteDetailActivity detail = open(NoteDetailActivity.class, new Intent().putExtra("EXTRA_DIARY_ID", diaryId));
+        until(() -> detail.getDiaryModel() != null);
+        detail.findViewById(R.id.tv_use).performClick();
+        NoteEditActivity again = startedFrom(detail, NoteEditActivity.class);
+        until(() -> positionOf(again, NoteEditTextModel.class) >= 0);
+        EditText reopened = row(again.findViewById(R.id.rv_note), positionOf(again, NoteEditTextModel.class)).findViewById(R.id.edit_text);
+        assertEquals(written, reopened.getText().toString().replace('\u00a0', ' '));
+    }
+
+    @Test
     public void job31ReadANoteLikeCollectCommentAndShare() throws Exception {
         long diaryId = writeNote("Morning", "Tea and toast");
         logIn("138" + (System.nanoTime() % 100000000L + 100000000L));
