@@ -308,6 +308,33 @@ public class DiaryEditorTest {
         assertEquals(1, count(activity, StickyElement.class));
     }
 
+    // the copy button of the selected sticker (on its frame's bottom-left corner, tapped on its outer part: the
+    // other buttons of the small sticker overlap its inner part) adds a second sticker, saved with the same id
+    @Test
+    public void copiedStickerIsSavedAsTheSameSticker() throws Exception {
+        claimFreeStickerGroup();
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        addSticker(activity);
+        com.elrebex.diary.eidtor.element.ElementBorderView frame = activity.getEditor().getElements().getLast().getContainer();
+        View image = frame.getChildAt(0);
+        int r = frame.getConfigButtonRadius();
+        View page = activity.getScrollView();
+        float x = frame.getX() + image.getLeft() - r / 2f, y = frame.getY() + image.getBottom() + r / 2f - page.getScrollY();
+        touch(page, MotionEvent.ACTION_DOWN, x, y);
+        touch(page, MotionEvent.ACTION_UP, x, y);
+        waitFor(() -> count(activity, StickyElement.class) == 2);
+
+        final java.io.File data = new java.io.File(FileDirs.getDataFile(activity.getCurrentStageId()));
+        data.delete();
+        activity.setupStatusBar();
+        waitFor(data::exists);
+        List<com.elrebex.m_model.serializeModel.BaseModel> saved = StageModel.restoreFromJsonFile(data.getPath()).getData().getContent();
+        assertEquals(2, saved.size());
+        for (com.elrebex.m_model.serializeModel.BaseModel m : saved) {
+            assertEquals(1011, ((com.elrebex.m_model.serializeModel.StickyModel) m).getResId());
+        }
+    }
+
     // job 24
     @Test
     public void undoRedoAndTheSavedStageModel() throws Exception {
@@ -411,6 +438,43 @@ public class DiaryEditorTest {
         assertEquals(1, count(activity, PaintElementView.class));
     }
 
+    // a bought tape dragged exactly ten tiles long (its 16 px tile is drawn stroke width * 16 / 150 wide) shows ten tiles
+    @Test
+    public void tapeDraggedAWholeNumberOfTilesLongIsDrawn() {
+        StubState.markPaid(StandIn.await(DiaryApiClient.getInstance().fetchWxOrder(203, "paint")).getData().getPayOrderId());
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(4).performClick();
+        ShadowLooper.idleMainLooper();
+        View paints = fragment(activity, PaintFragment.class).getView();
+        waitFor(() -> findText(paints, "Tapes") != null);
+        click((View) findText(paints, "Tapes").getParent()); // the tab
+        clickItem(paints, m -> m instanceof PaintMaterialModel && ((PaintMaterialModel) m).getPaintId() == 203);
+        com.elrebex.diary.ui.paint.PaintPanel panel = (com.elrebex.diary.ui.paint.PaintPanel) activity.findViewById(R.id.paint_panel);
+        waitFor(() -> panel.getPaintMaterialModel() != null && panel.getPaintMaterialModel().getPaintId() == 203);
+        float tile = panel.getPaintWidth() * (16 / 150f), end = 20;
+        for (int i = 0; i < 10; i++) end += tile;
+        touch(panel, MotionEvent.ACTION_DOWN, 20, 100);
+        touch(panel, MotionEvent.ACTION_MOVE, end, 100);
+        TileCountingCanvas screen = new TileCountingCanvas();
+        panel.draw(screen);
+        assertEquals(10, screen.tiles);
+    }
+
+    /** A screen that counts the tape tiles drawn on it, and fails instead of drawing without end. */
+    static final class TileCountingCanvas extends android.graphics.Canvas {
+        int tiles;
+
+        TileCountingCanvas() {
+            super(android.graphics.Bitmap.createBitmap(600, 300, android.graphics.Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawBitmap(android.graphics.Bitmap bitmap, android.graphics.Rect src, android.graphics.RectF dst, android.graphics.Paint paint) {
+            assertTrue("the tape is still being drawn after 1000 tiles", ++tiles <= 1000);
+            super.drawBitmap(bitmap, src, dst, paint);
+        }
+    }
+
     // job 23
     @Test
     public void wallpaperIsSetFromTheWallpaperTab() {
@@ -430,6 +494,41 @@ public class DiaryEditorTest {
     @Test
     public void ownPhotoBecomesThePageBackground() throws Exception {
         DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        setOwnPhotoBackground(activity);
+    }
+
+    // on a page with a wallpaper and an own background photo, a plain colour is picked and undone: the photo is back
+    @Test
+    public void undoingABackgroundColourBringsTheOwnPhotoBack() throws Exception {
+        claim(first(DiaryApiClient.getInstance().fetchWallpapers(31, 1, 20), m -> ((WallpaperMaterialModel) m).getWallpaperId() == 301));
+        DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        View root = fragment(activity, WallpaperFragment.class).getView();
+        clickItem(root, m -> m instanceof WallpaperMaterialModel && ((WallpaperMaterialModel) m).getWallpaperId() == 301);
+        setOwnPhotoBackground(activity);
+        ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        click(root.findViewById(R.id.color_wallpaper_container));
+        View palette = activity.findViewById(R.id.element_menu_container);
+        waitFor(() -> palette.findViewById(R.id.tv_color_item) != null);
+        click(palette.findViewById(R.id.tv_color_item));
+        assertEquals("color", activity.getWallpaperModel().getMode());
+        assertFalse(hasBackgroundPhoto(activity));
+
+        click(activity.findViewById(R.id.iv_undo));
+        assertTrue("the background photo is back", hasBackgroundPhoto(activity));
+    }
+
+    static boolean hasBackgroundPhoto(DiaryActivity activity) {
+        for (EditorElement e : activity.getEditor().getElements()) {
+            if (e instanceof com.elrebex.diary.eidtor.element.PhotoElement && ((com.elrebex.diary.eidtor.element.PhotoElement) e).isWallpaper()) return true;
+        }
+        return false;
+    }
+
+    /** The wallpaper tab's own-photo entry: a photo is picked (rc 1020) and plainly cropped (rc 1021), and shows as the background photo. */
+    static void setOwnPhotoBackground(DiaryActivity activity) throws Exception {
         ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         View root = fragment(activity, WallpaperFragment.class).getView();
@@ -449,12 +548,7 @@ public class DiaryEditorTest {
         ShadowLooper.idleMainLooper();
         click(cropper.get().findViewById(R.id.tv_confirm));
         shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper.get()).getResultCode(), shadowOf(cropper.get()).getResultIntent());
-        waitFor(() -> {
-            for (EditorElement e : activity.getEditor().getElements()) {
-                if (e instanceof com.elrebex.diary.eidtor.element.PhotoElement && ((com.elrebex.diary.eidtor.element.PhotoElement) e).isWallpaper()) return true;
-            }
-            return false;
-        });
+        waitFor(() -> hasBackgroundPhoto(activity));
     }
 
     // job 25

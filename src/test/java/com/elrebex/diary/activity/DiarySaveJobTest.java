@@ -182,6 +182,22 @@ public class DiarySaveJobTest {
         StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof VipPrivilegeDialog);
     }
 
+    // after an upload refused over the cloud quota, saving again from the same editor uploads the diary
+    @Test
+    public void diaryIsSavedAgainAfterAnUploadOverTheCloudQuota() {
+        long book = 0;
+        for (DiaryBookModel b : StandIn.fetchBooks()) if (b.getDiaryBookType() == 0) book = b.getDiaryBookId();
+        StubServer.setCloudQuota(0);
+        DiaryActivity editor = editorWithText("second try");
+        save(editor, "Retry");
+        StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof VipPrivilegeDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        StubServer.setCloudQuota(50);
+        save(editor, "Retry");
+        StandIn.until(() -> latestPopup() instanceof GeneralShareBoard);
+        onlyDiaryOf(book, "Retry");
+    }
+
     /** A diary saved from a fresh editor; the share board its save opened gets the item of the type. */
     private static DiaryActivity savedAndPicked(String title, final int type) {
         DiaryActivity editor = editorWithText(title);
