@@ -439,7 +439,34 @@ public class AccountJobsTest {
         assertEquals("新名字", stored.getName());
         assertEquals("一段简介", stored.getDesc());
         assertEquals(1, stored.getSex());
-        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 2000, stored.getAge());
+        // the picker's month is zero-based: (2000, 1, 1) is 1 February 2000
+        assertEquals(java.time.Period.between(java.time.LocalDate.of(2000, 2, 1), java.time.LocalDate.now()).getYears(), stored.getAge());
+    }
+
+    @Test
+    public void aPickedBirthdayIsStoredAsTheAgeInWholeYears() {
+        UserInfo user = registerOnServer(newPhone(), "secret1");
+        loginAs(user);
+        java.time.LocalDate today = java.time.LocalDate.now();
+
+        UserActivity host = launch(Robolectric.buildActivity(UserActivity.class)).get();
+        // 30 years ago tomorrow: not 30 yet
+        pickBirthday(host, today.minusYears(30).plusDays(1));
+        assertEquals("29", text(host.findViewById(R.id.age_item), R.id.tv_info_value));
+        // this day in 2000, a leap year: the birthday is today
+        pickBirthday(host, today.withYear(2000));
+        clickIn(host, UserInfoFragment.class, com.ysshishizhushou.cufukc.R.id.iv_close);
+        until("saved", () -> host.isFinishing());
+
+        assertEquals(today.getYear() - 2000, call(DiaryApiClient.getInstance().fetchUserInfo(user.getId())).getData().getAge());
+    }
+
+    /** Opens the profile's date dialog, sets the day on its picker (zero-based month) and confirms. */
+    private static void pickBirthday(Activity host, java.time.LocalDate day) {
+        click(host, R.id.age_item);
+        Dialog birthday = ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) birthday.findViewById(R.id.datepicker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        assertTrue(birthday.findViewById(R.id.btn_ok).performClick());
     }
 
     @Test

@@ -11,9 +11,11 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.elrebex.diary.activity.StandIn;
 import com.elrebex.diary.util.LoginHelper;
 import com.elrebex.m_common.BaseApplication;
 import com.elrebex.m_common.util.PasswordEncryptor;
+import com.elrebex.m_model.model.LoginUserInfo;
 import com.elrebex.m_model.model.UserInfo;
 
 import java.util.ArrayList;
@@ -22,6 +24,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +65,28 @@ public class UserStateTest {
         assertEquals(2, actions.size());
         assertEquals("ACTION_USER_LOGIN", actions.get(0));
         assertEquals("ACTION_USER_LOGIN_OUT", actions.get(1));
+    }
+
+    @Test
+    public void aProfileRefreshAnsweredAfterAnotherAccountLoggedInKeepsThatAccountsLogin() {
+        StandIn.start();
+        LoginUserInfo second = StandIn.login("qq-second-account");
+        StandIn.login("qq-first-account");
+
+        // the first account's profile is fetched at once; its answer waits for the main thread
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
+        try {
+            UserManager.getInstance().refreshUser();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        LoginHelper.onLogout(BaseApplication.getInstance());
+        LoginHelper.onLoginSuccess(BaseApplication.getInstance(), second);
+        ShadowLooper.idleMainLooper(); // the answer arrives now
+
+        UserManager.getInstance().release(); // read back from storage
+        assertEquals(second.getId(), UserManager.getInstance().getUserId());
+        assertEquals(second.getAppToken(), UserManager.getInstance().getToken());
     }
 
     @Test
