@@ -128,6 +128,7 @@ public class DownloadResponseBody extends ResponseBody implements Callback<Respo
         // 网络错误
         errorMessage = ApiError.getErrorMessage(t);
         handler.sendEmptyMessage(MSG_ERROR);
+        handler.sendEmptyMessage(MSG_END);
     }
 
     /**
@@ -176,6 +177,8 @@ public class DownloadResponseBody extends ResponseBody implements Callback<Respo
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partly written file would count as downloaded, since callers only check exists().
+                videoFile.delete();
                 return false;
             } finally {
                 if (inputStream != null) {
