@@ -157,7 +157,7 @@ public class DiaryBookDetailActivity extends BaseActivity implements ModelAdapte
 
   /**
    * Ends with the empty-comment view as footer when canLoadMore() is true. Otherwise it ends with
-   * a FooterLoadingView whose done state comes from isHasMore().
+   * a FooterLoadingView whose done state comes from isAllLoaded().
    */
   private void refreshFooter() {
     if (mEmptyView == null) {
@@ -174,8 +174,8 @@ public class DiaryBookDetailActivity extends BaseActivity implements ModelAdapte
       if (mFooterView == null) {
         mFooterView = new FooterLoadingView(this);
       }
-      boolean hasMorePage = mPresenter.isHasMore();
-      mFooterView.setLoadDone(hasMorePage);
+      boolean allLoaded = mPresenter.isAllLoaded();
+      mFooterView.setLoadDone(allLoaded);
       mAdapter.setFooterView(mFooterView);
     }
   }
@@ -343,9 +343,9 @@ public class DiaryBookDetailActivity extends BaseActivity implements ModelAdapte
   }
 
   @Override
-  public void onCommentsInserted(int requestPage, int start, int count, boolean hasNext) {
+  public void onCommentsInserted(int requestPage, int start, int count, boolean allLoaded) {
     mAdapter.notifyItemRangeInserted(start, count);
-    mRvDiaryBookDetail.setCurrentPage(requestPage, hasNext);
+    mRvDiaryBookDetail.setCurrentPage(requestPage, allLoaded);
     refreshFooter();
   }
 

@@ -141,11 +141,11 @@ public class DynamicDetailActivity extends BaseActivity implements ModelAdapter.
     }
 
     @Override
-    public void onCommentsInserted(int page, int start, int count, boolean hasMore) {
+    public void onCommentsInserted(int page, int start, int count, boolean allLoaded) {
         // The presenter has already appended the page at 'start', so only the range notify is
         // needed here.
         mAdapter.notifyItemRangeInserted(start, count);
-        mRvDynamicDetail.setCurrentPage(page, hasMore);
+        mRvDynamicDetail.setCurrentPage(page, allLoaded);
         updateFooter();
     }
 
@@ -280,7 +280,7 @@ public class DynamicDetailActivity extends BaseActivity implements ModelAdapter.
 
     private void updateFooter() {
         // canLoadMore() true shows the empty-comment view as footer. Otherwise the loading footer
-        // shows, with isHasMore() passed as its load-done flag.
+        // shows, with isAllLoaded() passed as its load-done flag.
         if (mPresenter.canLoadMore()) {
             // Footer views are inflated once and reused on each update.
             if (mEmptyView == null) {

@@ -286,7 +286,7 @@ public class NewDiaryDetailActivity extends BaseActivity implements CommentActio
             if (footerView == null) {
                 footerView = new FooterLoadingView(this);
             }
-            boolean curNoMoreComments = commentPresenter.hasMoreComments();
+            boolean curNoMoreComments = commentPresenter.isAllLoaded();
             footerView.setLoadDone(curNoMoreComments);
             diaryAdapter.setFooterView(footerView);
         }
@@ -300,9 +300,9 @@ public class NewDiaryDetailActivity extends BaseActivity implements CommentActio
     }
 
     @Override
-    public void onCommentsInserted(int page, int index, int size, boolean canLoadMore) {
+    public void onCommentsInserted(int page, int index, int size, boolean allLoaded) {
         diaryAdapter.notifyItemRangeInserted(index, size);
-        mRvDiaryPic.setCurrentPage(page, canLoadMore);
+        mRvDiaryPic.setCurrentPage(page, allLoaded);
         initStatusBar();
         // 需要时滚到评论位置
         if (scrollToComment) {

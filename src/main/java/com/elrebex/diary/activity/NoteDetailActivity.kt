@@ -292,6 +292,6 @@ class NoteDetailActivity : WebViewActivity(), CommentActionListener, AttrListene
         }
     }
 
-    override fun onCommentsInserted(collectNum: Int, followNum: Int, likeNum: Int, diaryIsLike: Boolean) {
+    override fun onCommentsInserted(page: Int, index: Int, size: Int, allLoaded: Boolean) {
     }
 }

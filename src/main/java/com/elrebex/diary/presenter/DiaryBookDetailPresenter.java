@@ -27,7 +27,7 @@ public class DiaryBookDetailPresenter extends DiaryBookReplyPresenter
 {
     private List<IModel> items = new ArrayList<>();
     private DiaryBookModel diaryBook;
-    private boolean hasMore;
+    private boolean allLoaded;
     private DiaryBookDetailView view;
 
     public DiaryBookDetailPresenter(DiaryBookDetailView view)
@@ -161,9 +161,9 @@ public class DiaryBookDetailPresenter extends DiaryBookReplyPresenter
                     // True once the loaded comments, after the header is excluded, reach the
                     // server total. Example: header 3 plus 20 comments gives 23, and 23 − 3 = 20 ≥
                     // 20.
-                    hasMore = (sumSize - mode) >= resp.getTotalNum();
+                    allLoaded = (sumSize - mode) >= resp.getTotalNum();
 
-                    host.onCommentsInserted(page, oldSize, newComments.size(), hasMore);
+                    host.onCommentsInserted(page, oldSize, newComments.size(), allLoaded);
                 }
                 else
                 {
@@ -192,9 +192,9 @@ public class DiaryBookDetailPresenter extends DiaryBookReplyPresenter
         return items.size() == mode;
     }
 
-    public boolean isHasMore()
+    public boolean isAllLoaded()
     {
-        return hasMore;
+        return allLoaded;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class DiaryDetailPresenter extends CommentPresenter {
     private int userIndex;// 用户信息所在位置
 
     protected List<IModel> models = new ArrayList<>();
-    private boolean hasMore;
+    private boolean allLoaded;
 
     public DiaryDetailPresenter(CommentActionListener listener) {
         super(listener);
@@ -314,8 +314,8 @@ public class DiaryDetailPresenter extends CommentPresenter {
                 models.addAll(commentsList);
                 // models.size() - mode is the number of comments loaded so far. Example: mode 6
                 // and 26 rows give 20, so the value is true when totalNum is at most 20.
-                hasMore = (models.size() - mode) >= response.getTotalNum();
-                host.onCommentsInserted(page, startPos, commentsList.size(), hasMore);
+                allLoaded = (models.size() - mode) >= response.getTotalNum();
+                host.onCommentsInserted(page, startPos, commentsList.size(), allLoaded);
             }
         });
         addSubscription(subscription);
@@ -324,13 +324,13 @@ public class DiaryDetailPresenter extends CommentPresenter {
     /**
      * Puts a comment posted elsewhere (the note page) first among the comments and tells the host.
      */
-    public void insertComment(CommentModel comment, boolean hasMore) {
+    public void insertComment(CommentModel comment, boolean allLoaded) {
         models.add(mode, comment);
-        host.onCommentsInserted(0, mode, 1, hasMore);
+        host.onCommentsInserted(0, mode, 1, allLoaded);
     }
 
-    public boolean hasMoreComments() {
-        return hasMore;
+    public boolean isAllLoaded() {
+        return allLoaded;
     }
 
     @Override

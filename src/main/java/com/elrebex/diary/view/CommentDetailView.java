@@ -17,7 +17,7 @@ public interface CommentDetailView
     /** The view scrolled while a reply is typed. */
     View getContainerView();
 
-    void onCommentsInserted(int page, int index, int size, boolean canLoadMore);
+    void onCommentsInserted(int page, int index, int size, boolean allLoaded);
 
     void onPageLoadDone(int page);
 
