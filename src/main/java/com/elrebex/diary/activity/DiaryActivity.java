@@ -1682,15 +1682,15 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
 
 
     @Override
-    public void onSave(String title, Date date, DiaryBookModel selectedDiaryBook, String tags, String topic) {
+    public void onSave(String title, Date date, DiaryBookModel selectedDiaryBook, String topics, String tags) {
         diaryModel.setDiaryTitle(title);
         diaryModel.setDiaryBookId(selectedDiaryBook.getDiaryBookId());
         diaryModel.setDiaryBookType(selectedDiaryBook.getDiaryBookType());
-        if (!TextUtils.isEmpty(tags)) {
-            diaryModel.setTopicListStr(tags);
+        if (!TextUtils.isEmpty(topics)) {
+            diaryModel.setTopicListStr(topics);
         }
-        if (!TextUtils.isEmpty(topic)) {
-            diaryModel.setTagListStr(topic);
+        if (!TextUtils.isEmpty(tags)) {
+            diaryModel.setTagListStr(tags);
         }
         if (date != null) {
             diaryModel.setPublishDatetime(DateUtil.format(date, "yyyy-MM-dd HH:mm:ss"));
