@@ -195,7 +195,7 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
 
     private BroadcastReceiver typefaceReceiver;
     /**
-     * True while an upload result is being handled; setupStatusBar skips saving while it is set.
+     * True while an upload result is being handled; autoSave skips saving while it is set.
      */
     private boolean isUploading = false;
     private DiaryModel diaryModel;
@@ -363,7 +363,7 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
         autoSaveTask = new TimerTask() {
             @Override
             public void run() {
-                DiaryActivity.this.setupStatusBar();
+                DiaryActivity.this.autoSave();
             }
         };
         autoSaveTimer = new Timer();
@@ -376,7 +376,7 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
      * to the main thread, while onModelUpdated runs on the calling thread.
      */
     @Override
-    public void setupStatusBar() {
+    public void autoSave() {
         if (isUploading) {
             return;
         }
@@ -1040,7 +1040,7 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
         super.onSaveInstanceState(outState);
         // Saves first, unless an upload is in progress, and then stores the model under the key
         // onCreate reads back.
-        setupStatusBar();
+        autoSave();
         try {
             StageController controller = getEditor();
             // Type 2 for a square canvas and 1 for any taller one; initPresenter reads this type

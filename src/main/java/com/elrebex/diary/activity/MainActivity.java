@@ -201,7 +201,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     public void initData() {
-        setupStatusBar();
+        loadBaseResUrl();
         onPageReady();
     }
 
@@ -233,7 +233,7 @@ public class MainActivity extends BaseFragmentActivity {
                 });
     }
 
-    private void setupStatusBar() {
+    private void loadBaseResUrl() {
         addSubscription(DiaryApiClient.getInstance().fetchRawData().subscribe(new ApiSubscriber() {
             @Override
             public void onError(Throwable throwable) {

@@ -23,7 +23,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     public void initViews() {
         setContentView(R.layout.activity_search);
 
-        setupStatusBar();
+        showSuggestFragment();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     // 显示搜索建议页, 隐藏搜索结果页
-    private void setupStatusBar() {
+    private void showSuggestFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (suggestFragment == null) {
@@ -100,7 +100,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     public void onFragmentBack(BaseFragment fragment) {
         // Only back from the result fragment returns to suggestions.
         if (fragment instanceof SearchResultFragment) {
-            setupStatusBar();
+            showSuggestFragment();
         }
     }
 }

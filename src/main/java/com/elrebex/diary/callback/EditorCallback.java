@@ -32,7 +32,7 @@ public interface EditorCallback
 
     void hideFragment();
 
-    void setupStatusBar();
+    void autoSave();
 
     void setToolbarVisible(boolean visible);
 

@@ -326,7 +326,7 @@ public class DiaryEditorTest {
 
         final java.io.File data = new java.io.File(FileDirs.getDataFile(activity.getCurrentStageId()));
         data.delete();
-        activity.setupStatusBar();
+        activity.autoSave();
         waitFor(data::exists);
         List<com.elrebex.m_model.serializeModel.BaseModel> saved = StageModel.restoreFromJsonFile(data.getPath()).getData().getContent();
         assertEquals(2, saved.size());
@@ -355,7 +355,7 @@ public class DiaryEditorTest {
         // the periodic save writes the stage model; read it back
         final java.io.File data = new java.io.File(FileDirs.getDataFile(activity.getCurrentStageId()));
         data.delete();
-        activity.setupStatusBar();
+        activity.autoSave();
         waitFor(data::exists);
         StageModel back = StageModel.restoreFromJsonFile(data.getPath());
         assertEquals(2, back.getData().getContent().size());

@@ -118,7 +118,7 @@ public class DiarySaveJobTest {
     @Test
     public void autoSaveAndDraftAreRestoredFromTheHomeAndTemplateTips() {
         DiaryActivity editor = editorWithText("first");
-        editor.setupStatusBar(); // what the auto-save timer runs every minute
+        editor.autoSave(); // what the auto-save timer runs every minute
         StandIn.until(() -> new File(FileDirs.getDataFile(editor.getCurrentStageId())).exists());
         // the app was left: home offers the auto-saved page
         MainActivity home = StandIn.launch(MainActivity.class, null).get();
