@@ -376,8 +376,8 @@ public class MusicDiaryBookActivity extends BaseMusicActivity implements DrawerL
         if (mTitleBar.getVisibility() == View.VISIBLE) {
             return;
         }
-        SystemUiUtil.enterFullscreen(this);
-        SystemUiUtil.hideNavigation(this);
+        SystemUiUtil.exitFullscreen(this);
+        SystemUiUtil.showNavigation(this);
         mTitleBar.startAnimation(slideTopIn);
         mBottomBar.startAnimation(slideBottomIn);
         mTitleBar.setVisibility(View.VISIBLE);

@@ -143,8 +143,8 @@ open class MusicDiaryBookWebActivity : BaseMusicDiaryBookWebActivity(), MediaPla
         if (action_bar.visibility == View.VISIBLE) {
             return
         }
-        SystemUiUtil.enterFullscreen(this)
-        SystemUiUtil.hideNavigation(this)
+        SystemUiUtil.exitFullscreen(this)
+        SystemUiUtil.showNavigation(this)
         action_bar.startAnimation(slideInAnimation)
         action_bar.visibility = View.VISIBLE
     }

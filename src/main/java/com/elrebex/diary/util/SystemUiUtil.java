@@ -7,12 +7,12 @@ import android.view.Window;
 
 public class SystemUiUtil {
     //清除SYSTEM_UI_FLAG_FULLSCREEN标志
-    public static void enterFullscreen(Activity activity) {
+    public static void exitFullscreen(Activity activity) {
         clearSystemUiFlags(activity, View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     //清除SYSTEM_UI_FLAG_HIDE_NAVIGATION标志
-    public static void hideNavigation(Activity activity) {
+    public static void showNavigation(Activity activity) {
         clearSystemUiFlags(activity, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
