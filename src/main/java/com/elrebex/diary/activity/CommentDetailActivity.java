@@ -556,7 +556,7 @@ public class CommentDetailActivity extends BaseActivity implements ModelAdapter.
     }
 
     @Override
-    public Activity unsubscribe()
+    public Activity getActivity()
     {
         return this;
     }

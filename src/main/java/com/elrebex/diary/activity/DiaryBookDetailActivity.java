@@ -500,7 +500,7 @@ public class DiaryBookDetailActivity extends BaseActivity implements ModelAdapte
   }
 
   @Override
-  public Activity unsubscribe() {
+  public Activity getActivity() {
     return this;
   }
 }

@@ -510,7 +510,7 @@ public class DynamicDetailActivity extends BaseActivity implements ModelAdapter.
     }
 
     @Override
-    public Activity unsubscribe() {
+    public Activity getActivity() {
         return this;
     }
 }

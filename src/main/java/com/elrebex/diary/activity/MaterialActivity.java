@@ -58,7 +58,7 @@ public class MaterialActivity extends BaseActivity implements ModelAdapter.OnIte
 
     @Override
     public void initView() {
-        setContentView(unsubscribe());
+        setContentView(getLayoutResId());
         ButterKnife.bind(this);
         initStatusBar();
         MaterialIdCache.getInstance().addListener(this);
@@ -357,7 +357,7 @@ public class MaterialActivity extends BaseActivity implements ModelAdapter.OnIte
         return null;
     }
 
-    protected int unsubscribe() {
+    protected int getLayoutResId() {
         return R.layout.activity_material_shop;
     }
 }

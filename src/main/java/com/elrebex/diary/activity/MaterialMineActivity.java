@@ -96,7 +96,7 @@ public class MaterialMineActivity extends MaterialActivity {
      * Supplies this screen's layout resource.
      */
     @Override
-    protected int unsubscribe() {
+    protected int getLayoutResId() {
         return R.layout.activity_material_mine;
     }
 }

@@ -107,7 +107,7 @@ public class MaterialShopActivity extends MaterialActivity implements ModelAdapt
      * Supplies this screen's layout resource.
      */
     @Override
-    protected int unsubscribe() {
+    protected int getLayoutResId() {
         return R.layout.activity_material_shop;
     }
 }

@@ -746,7 +746,7 @@ public class NewDiaryDetailActivity extends BaseActivity implements CommentActio
     }
 
     @Override
-    public Activity unsubscribe() {
+    public Activity getActivity() {
         return this;
     }
 

@@ -225,7 +225,7 @@ class NoteDetailActivity : WebViewActivity(), CommentActionListener, AttrListene
         findViewById<BadgeImageView>(R.id.iv_collect).isSelected = model?.isCollection ?: false
     }
 
-    override fun unsubscribe(): Activity {
+    override fun getActivity(): Activity {
         return this@NoteDetailActivity
     }
 

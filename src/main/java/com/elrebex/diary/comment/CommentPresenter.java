@@ -63,7 +63,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
 
         // Keyboard callbacks stay registered for the presenter's lifetime; unsubscribe only
         // detaches the input window's dismiss listener.
-        KeyboardUtil.setKeyboardListener(this.host.unsubscribe(), this);
+        KeyboardUtil.setKeyboardListener(this.host.getActivity(), this);
     }
 
     public boolean dismissInput() {
@@ -83,7 +83,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
         // Set before showing, because the keyboard callbacks only move the scroll view while
         // replying is true.
         replying = triggerByReply;
-        Activity host = this.host.unsubscribe();
+        Activity host = this.host.getActivity();
         // The window is created once and reused, so the send and dismiss listeners are attached
         // only on the first call.
         if (null == inputWindow) {
@@ -157,12 +157,12 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
      * for own comments.
      */
     public void showMenu(IModel model, boolean canDelete) {
-        Context context = host.unsubscribe().getApplicationContext();
+        Context context = host.getActivity().getApplicationContext();
         String STR_REPLY = context.getString(R.string.reply);
         String STR_REPORT = context.getString(R.string.report);
         String STR_DELETE = context.getString(R.string.delete);
         if (null == menuDialog) {
-            menuDialog = new OptionPopupWindow.Builder(host.unsubscribe())
+            menuDialog = new OptionPopupWindow.Builder(host.getActivity())
                     .addItem(STR_REPLY, STR_REPLY)
                     .addItem(STR_DELETE, STR_DELETE)
                     .addItem(STR_REPORT, STR_REPORT)
@@ -223,7 +223,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
             return;
         }
 
-        Context context = host.unsubscribe().getApplicationContext();
+        Context context = host.getActivity().getApplicationContext();
 
         dismissMenu();
 
@@ -241,7 +241,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
      * Asks for confirmation first; only the right-hand button removes the comment.
      */
     private void deleteComment(IModel model) {
-        BaseTipDialog tipDialog = new BaseTipDialog(host.unsubscribe());
+        BaseTipDialog tipDialog = new BaseTipDialog(host.getActivity());
         tipDialog.setTexts("确定删除该评论吗？", "取消", "删除");
         tipDialog.setOnTipClickListener(new BaseTipDialog.OnTipClickListener() {
             @Override
@@ -269,7 +269,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
 
     private void showReport(IModel model) {
         if (reportDialog == null) {
-            reportDialog = new ReportDialog(host.unsubscribe(), R.style.dialog, R.layout.layout_report_comment_dialog);
+            reportDialog = new ReportDialog(host.getActivity(), R.style.dialog, R.layout.layout_report_comment_dialog);
             reportDialog.setListener(this);
         }
         reportDialog.showForModel(model);
@@ -374,7 +374,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
         if (!replying) {
             return;
         }
-        int barHeight = ScreenUtil.getNavigationBarHeight(host.unsubscribe());
+        int barHeight = ScreenUtil.getNavigationBarHeight(host.getActivity());
         View scroll = host.getContainerView();
         int scrollY = scroll.getScrollY();
 

@@ -101,7 +101,7 @@ public class CommentListPresenter2 extends CommentPresenter
                 // An HTTP 353 closes the host activity after the failure has been reported.
                 if(e instanceof HttpException && ((HttpException)e).code() == 353)
                 {
-                    host.unsubscribe().finish();
+                    host.getActivity().finish();
                 }
             }
         }));

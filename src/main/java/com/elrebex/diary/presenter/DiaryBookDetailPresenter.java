@@ -179,7 +179,7 @@ public class DiaryBookDetailPresenter extends DiaryBookReplyPresenter
                 // An HTTP 353 closes the host activity after the failure has been reported.
                 if(e instanceof HttpException && ((HttpException)e).code() == 353)
                 {
-                    host.unsubscribe().finish();
+                    host.getActivity().finish();
                 }
             }
         }));

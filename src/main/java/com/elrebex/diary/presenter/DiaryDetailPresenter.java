@@ -97,7 +97,7 @@ public class DiaryDetailPresenter extends CommentPresenter {
      */
     public void dismissReport() {
         if (reportDialog2 == null) {
-            reportDialog2 = new ReportDialog(host.unsubscribe(), R.style.dialog);
+            reportDialog2 = new ReportDialog(host.getActivity(), R.style.dialog);
             reportDialog2.setListener(this);
         }
 
@@ -224,7 +224,7 @@ public class DiaryDetailPresenter extends CommentPresenter {
                 if (e instanceof HttpException) {
                     int code = ((HttpException) e).code();
                     if (code == ResponseResult.DIARY_DELETE.getValue()) {
-                        host.unsubscribe().finish();
+                        host.getActivity().finish();
                     }
                 }
             }
@@ -290,7 +290,7 @@ public class DiaryDetailPresenter extends CommentPresenter {
                     int code = ((HttpException) e).code();
                     // HTTP code 353 closes the screen after the failure has been reported.
                     if (code == 353) {
-                        host.unsubscribe().finish();
+                        host.getActivity().finish();
                     }
                 }
             }

@@ -155,7 +155,7 @@ public class DynamicDetailPresenter extends CommentPresenter {
                         if (e instanceof HttpException) {
                             HttpException httpException = (HttpException) e;
                             if (httpException.code() == 353) {
-                                host.unsubscribe().finish();
+                                host.getActivity().finish();
                             }
                         }
                     }
@@ -300,7 +300,7 @@ public class DynamicDetailPresenter extends CommentPresenter {
                         view.hideProgress();
 
                         ToastUtil.showToast("删除成功");
-                        view.unsubscribe().finish();
+                        view.getActivity().finish();
                     }
 
                     @Override

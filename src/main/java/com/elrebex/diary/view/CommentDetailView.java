@@ -12,7 +12,7 @@ import com.elrebex.m_model.model.IModel;
 public interface CommentDetailView
 {
     /** The screen's activity. */
-    Activity unsubscribe();
+    Activity getActivity();
 
     /** The view scrolled while a reply is typed. */
     View getContainerView();
