@@ -250,7 +250,7 @@ public class CommentDetailActivity extends BaseActivity implements ModelAdapter.
                     scrollHeight = mRvReplyList.getHeight();
                 }
                 int y = (int) (scrollHeight - view.getY() - view.getHeight() + mBottomBar.getHeight());
-                presenter.setKeyboardHeight(getKeyboardHeight());
+                presenter.setNavigationBarHeight(getNavigationBarHeight());
                 presenter.setScrollOffset(y);
                 presenter.showMenu(data, contentOwner);
             }
@@ -494,10 +494,9 @@ public class CommentDetailActivity extends BaseActivity implements ModelAdapter.
     }
 
     /**
-     * When the keyboard is shown this returns the navigation bar height, not a measured keyboard
-     * height; otherwise 0.
+     * When the keyboard is shown this returns the navigation bar height; otherwise 0.
      */
-    private int getKeyboardHeight()
+    private int getNavigationBarHeight()
     {
         if(isKeyboardShown())
         {

@@ -425,7 +425,7 @@ public class DiaryBookDetailActivity extends BaseActivity implements ModelAdapte
         // Space left below the tapped comment's content. For example, extent 1800, top 900,
         // content 300, margin 20 gives 580.
         int scrollOffset = (int) (mRvDiaryBookDetail.computeVerticalScrollExtent() - v.getY() - content.getHeight() - marginTop);
-        mPresenter.setKeyboardHeight(getKeyboardHeight());
+        mPresenter.setNavigationBarHeight(getNavigationBarHeight());
         mPresenter.setScrollOffset(scrollOffset);
         mPresenter.showMenu(data, UserManager.getInstance().isCurrentUser(mDiaryBook.getUser()));
       } else if ("all_reply_click".equals(type)) {
@@ -454,7 +454,7 @@ public class DiaryBookDetailActivity extends BaseActivity implements ModelAdapte
     return decorView.getHeight() - ScreenUtil.getStatusBarHeight() > rect.height();
   }
 
-  private int getKeyboardHeight() {
+  private int getNavigationBarHeight() {
     if (isKeyboardShown()) {
       return ScreenUtil.getNavigationBarHeight(this);
     }

@@ -314,7 +314,7 @@ public class DynamicDetailActivity extends BaseActivity implements ModelAdapter.
                 // 20 gives 1060 px.
                 int maxCommentBottom = (int) (mRvDynamicDetail.computeVerticalScrollExtent() - view.getY() - tvContent.getHeight() - replyMarginTop);
 
-                mPresenter.setKeyboardHeight(getKeyboardHeight());
+                mPresenter.setNavigationBarHeight(getNavigationBarHeight());
                 mPresenter.setScrollOffset(maxCommentBottom);
 
                 // The second argument says whether the current user owns the dynamic.
@@ -404,7 +404,7 @@ public class DynamicDetailActivity extends BaseActivity implements ModelAdapter.
     /**
      * 键盘显示时返回导航栏高度，否则返回 0
      */
-    private int getKeyboardHeight() {
+    private int getNavigationBarHeight() {
         if (isKeyboardShowing()) {
             return ScreenUtil.getNavigationBarHeight(this);
         }

@@ -482,7 +482,7 @@ public class NewDiaryDetailActivity extends BaseActivity implements CommentActio
                 // example, an extent of 1800, a view top of 1200, a content height of 300 and a
                 // margin of 20 give an offset of 280.
                 final int offset = (int) (mRvDiaryPic.computeVerticalScrollExtent() - view.getY() - contentLayout.getHeight() - commentReplyMarginTop);
-                commentPresenter.setKeyboardHeight(getKeyboardHeight());
+                commentPresenter.setNavigationBarHeight(getNavigationBarHeight());
                 commentPresenter.setScrollOffset(offset);
                 commentPresenter.showMenu(model, UserManager.getInstance().isCurrentUser(diaryModel.getUser()));
             } else if ("all_reply_click".equals(action)) {
@@ -760,7 +760,7 @@ public class NewDiaryDetailActivity extends BaseActivity implements CommentActio
         return screenHeight > rect.height();
     }
 
-    private int getKeyboardHeight() {
+    private int getNavigationBarHeight() {
         // Returns 0 when the keyboard is not showing.
         if (isKeyboardShowing()) {
             return ScreenUtil.getNavigationBarHeight(this);

@@ -54,7 +54,7 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
      * 是否正在回复
      */
     private boolean replying = false;
-    private int keyboardHeight;
+    private int navigationBarHeight;
 
     protected int mode;
 
@@ -356,9 +356,9 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
         if (shown) {
             rootHeight += height;
             rootHeight -= barHeight;
-            // keyboardHeight holds the navigation bar height set by onKeyboardShown, which already
+            // navigationBarHeight holds the navigation bar height set by onKeyboardShown, which already
             // scrolled by that amount.
-            rootHeight -= keyboardHeight;
+            rootHeight -= navigationBarHeight;
         }
 
         if (offset >= rootHeight) {
@@ -381,10 +381,10 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
         // Scrolls relative to the current position and records the bar height so
         // onKeyboardStateChanged can deduct it; hiding resets it to 0.
         if (shown) {
-            keyboardHeight = barHeight;
+            navigationBarHeight = barHeight;
             scroll.scrollTo(0, scrollY + barHeight);
         } else {
-            keyboardHeight = 0;
+            navigationBarHeight = 0;
             scroll.scrollTo(0, scrollY - barHeight);
         }
     }
@@ -393,8 +393,8 @@ public class CommentPresenter extends RxPresenter implements CommentInputWindow.
     public void onHeightChanged(int height) {
     }
 
-    public void setKeyboardHeight(int keyboardHeight) {
-        this.keyboardHeight = keyboardHeight;
+    public void setNavigationBarHeight(int navigationBarHeight) {
+        this.navigationBarHeight = navigationBarHeight;
     }
 
     @Override
