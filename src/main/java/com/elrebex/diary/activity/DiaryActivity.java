@@ -673,7 +673,7 @@ public class DiaryActivity extends BaseFragmentActivity implements View.OnClickL
         mStageContainer.setLayoutParams(params);
 
         // The presenter receives the new height in pixels.
-        presenter.setPageIndex(params.height);
+        presenter.setCanvasHeight(params.height);
 
         // Undo and redo replay through resizePaperSilently with addCommand false, so replaying
         // never pushes new history.

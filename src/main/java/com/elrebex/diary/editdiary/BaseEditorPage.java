@@ -193,7 +193,7 @@ public abstract class BaseEditorPage implements StageController.StageListener, E
         element.bindEditor(editorHost);
     }
 
-    public final void removeElement(EditorElement element) {
+    public final void selectElement(EditorElement element) {
         pageRenderer.setSelected(element);
     }
 
@@ -256,8 +256,8 @@ public abstract class BaseEditorPage implements StageController.StageListener, E
         return tryLoadDiary(model, false);
     }
 
-    public void setPageIndex(int startPage) {
-        pageRenderer.setCanvasHeight(startPage);
+    public void setCanvasHeight(int canvasHeight) {
+        pageRenderer.setCanvasHeight(canvasHeight);
     }
 
     /**

@@ -944,7 +944,7 @@ public class TouchGestureHandler implements ElementContainerView.TouchEventHandl
                 // distances must exceed 10 px.
                 if (newDistance > 10 && oldDistance > 10) {
                     float scale = (float) Math.sqrt(d1 / d0);
-                    touchedElement.hitTest(scale, scale);
+                    touchedElement.scale(scale, scale);
                 }
             }
             if (touchedElement.isScalable() && d0 * d1 > 0) {

@@ -352,7 +352,7 @@ public abstract class EditorElement {
     /**
      * Scales the content by the given factor; false when the element does not scale.
      */
-    public boolean hitTest(float scaleX, float scaleY) {
+    public boolean scale(float scaleX, float scaleY) {
         return false;
     }
 

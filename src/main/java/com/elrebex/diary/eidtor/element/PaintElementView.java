@@ -473,7 +473,7 @@ public class PaintElementView extends EditorElement
     }
 
     @Override
-    public boolean hitTest(float pX, float pY)
+    public boolean scale(float pX, float pY)
     {
         // A zero coordinate is treated as not yet computed.
         if(centerX == 0 || centerY == 0)

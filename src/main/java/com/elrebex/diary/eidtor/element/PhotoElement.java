@@ -333,7 +333,7 @@ public class PhotoElement extends EditorElement {
 
     /**
      * Wallpapers only. A wallpaper whose top is near a column boundary is moved to that boundary;
-     * X and Y are offset by the button half-size, the same margin hitTest subtracts when placing
+     * X and Y are offset by the button half-size, the same margin scale subtracts when placing
      * the border.
      */
     private void alignToColumn() {
@@ -403,7 +403,7 @@ public class PhotoElement extends EditorElement {
      * exactly 0 is treated as unset.
      */
     @Override
-    public boolean hitTest(float x, float y) {
+    public boolean scale(float x, float y) {
         if (centerX == 0 || centerY == 0) {
             updateCenter();
         }

@@ -275,7 +275,7 @@ public class StickyElement extends EditorElement {
 
     //根据缩放比例来计算
     @Override
-    public boolean hitTest(float delta, float totalDelta) {
+    public boolean scale(float delta, float totalDelta) {
         if (centerX == 0 || centerY == 0) {
             updateCenter();
         }
