@@ -9,9 +9,9 @@ public interface HybridCallback {
 
     void setTitleVisible(boolean visible);
 
-    void setPageIndex(int index);
+    void setProgress(int progress);
 
-    void finishPage();
+    void dismissMessage();
 
     void refresh();
 

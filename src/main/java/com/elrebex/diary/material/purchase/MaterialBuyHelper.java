@@ -127,13 +127,13 @@ public class MaterialBuyHelper extends RxPresenter implements MaterialIdCache.Id
                             return;
                         }
                         markBought();
-                        panel.finishPage();
+                        panel.dismissMessage();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        panel.finishPage();
+                        panel.dismissMessage();
                     }
                 }));
     }

@@ -38,7 +38,7 @@ public class PaintBuyHelper extends MaterialBuyHelper {
             @Override
             public void onStart() {
                 ToastUtil.showToast("下载失败,请重试");
-                panel.finishPage();
+                panel.dismissMessage();
                 updateState();
             }
 
@@ -46,7 +46,7 @@ public class PaintBuyHelper extends MaterialBuyHelper {
             // downloaded.
             @Override
             public void onComplete() {
-                panel.finishPage();
+                panel.dismissMessage();
                 updateState();
             }
         });

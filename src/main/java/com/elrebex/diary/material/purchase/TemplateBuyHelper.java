@@ -218,7 +218,7 @@ public class TemplateBuyHelper extends MaterialBuyHelper {
                 }
                 //设置下载进度
                 int progress = (int) ((float) totalProgress / totalBytes * 100);
-                panel.setPageIndex(progress);
+                panel.setProgress(progress);
                 // Only 0x102 is sent from onSuccess and onError. Progress messages (0x101) move
                 // the progress but never end the download.
                 if (finished && msg.what == 0x102) {

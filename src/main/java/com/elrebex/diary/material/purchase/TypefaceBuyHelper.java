@@ -41,7 +41,7 @@ public class TypefaceBuyHelper extends MaterialBuyHelper implements TypefaceDown
         typefaceModel.setStatus(TypefaceMaterialModel.Status.DOWNLOADING);
         //设置下载中状态
         setState(6);
-        panel.setPageIndex((int) (progress * 100));
+        panel.setProgress((int) (progress * 100));
     }
 
     @Override

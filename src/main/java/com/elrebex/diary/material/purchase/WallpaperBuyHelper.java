@@ -54,7 +54,7 @@ public class WallpaperBuyHelper extends MaterialBuyHelper {
             public void onComplete() {
                 super.onComplete();
                 // updateState then finds the files and moves the button to downloaded.
-                panel.finishPage();
+                panel.dismissMessage();
                 updateState();
             }
 
@@ -63,7 +63,7 @@ public class WallpaperBuyHelper extends MaterialBuyHelper {
                 super.onError(msg);
                 // On error the page closes but the state is not recomputed, so the button keeps
                 // its previous state.
-                panel.finishPage();
+                panel.dismissMessage();
             }
         });
     }

@@ -84,7 +84,7 @@ public abstract class BaseDetailView implements HybridCallback {
     @Override
     public void showMessage(String messsage) {
         // The dialog is created once and reused. It cannot be dismissed by touch or back, so it
-        // stays up until finishPage cancels it.
+        // stays up until dismissMessage cancels it.
         if (mMessageDialog == null) {
             mMessageDialog = new LoadingProgressDialog(mContext);
             mMessageDialog.setCanceledOnTouchOutside(false);
@@ -100,7 +100,7 @@ public abstract class BaseDetailView implements HybridCallback {
      * This only closes the message dialog. It does not finish the activity.
      */
     @Override
-    public void finishPage() {
+    public void dismissMessage() {
         if (mMessageDialog != null && mMessageDialog.isShowing()) {
             mMessageDialog.cancel();
         }
@@ -122,7 +122,7 @@ public abstract class BaseDetailView implements HybridCallback {
      * The presenter is always unsubscribed, even when no subscription was ever added here.
      */
     public void onDestroy() {
-        finishPage();
+        dismissMessage();
         if (mSubscriptions != null && mSubscriptions.hasSubscriptions()) {
             mSubscriptions.unsubscribe();
         }
@@ -197,9 +197,9 @@ public abstract class BaseDetailView implements HybridCallback {
      * Otherwise it is ignored.
      */
     @Override
-    public void setPageIndex(int pageIndex) {
+    public void setProgress(int progress) {
         if (mBtnBuyOrUse instanceof ProgressButton) {
-            ((ProgressButton) mBtnBuyOrUse).setProgress(pageIndex);
+            ((ProgressButton) mBtnBuyOrUse).setProgress(progress);
         }
     }
 
