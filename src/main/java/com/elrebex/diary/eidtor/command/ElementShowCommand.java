@@ -9,7 +9,7 @@ import com.elrebex.diary.manager.StageController;
 
 public class ElementShowCommand extends EditCommand {
     /**
-     * True when the recorded action showed the element, so undo removes it and redo adds it back.
+     * True when the recorded action removed the element, so undo adds it back and redo removes it.
      */
     private boolean show;
     private int layer;
