@@ -3,7 +3,7 @@
 // otherwise it starts downloading the URL with OkHttp into the cache directory (named by
 // Md5FileNameGenerator, written to a ".download" file and renamed when complete) and answers the
 // original URL, so the player streams it meanwhile. Registered CacheListeners hear the progress on
-// the main thread. a(listener, url) is registerCacheListener under the name the app calls.
+// the main thread.
 package com.danikula.videocache;
 
 import android.content.Context;
@@ -55,8 +55,7 @@ public class HttpProxyCacheServer {
         return url;
     }
 
-    /** registerCacheListener */
-    public void a(CacheListener cacheListener, String url) {
+    public void registerCacheListener(CacheListener cacheListener, String url) {
         synchronized (listeners) {
             List<CacheListener> list = listeners.get(url);
             if (list == null) {

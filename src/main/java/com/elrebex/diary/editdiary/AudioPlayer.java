@@ -86,7 +86,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, CacheListene
                 mediaPlayer.setLooping(true);
                 mediaPlayer.setDataSource(targetFile.getPath());
             } else {
-                videoProxy.a(this, url);
+                videoProxy.registerCacheListener(this, url);
                 // Streams go through the cache proxy; looping is switched on later by
                 // onCacheAvailable.
                 String proxyUrl = videoProxy.getProxyUrl(url);
