@@ -3,8 +3,7 @@
 // Pulling the content down past the header height (or autoRefresh) starts a refresh and calls the
 // OnRefreshListener; finishRefresh moves the header back. The header comes from the XML (a child
 // implementing RefreshHeader) or from the creator set with setDefaultRefreshHeaderCreator.
-// Load-more is not offered: its switches are kept as flags only. Member names are the ProGuard
-// names the app calls (a/b/e/g/h).
+// Load-more is not offered: its switches are kept as flags only.
 package com.scwang.smartrefresh.layout;
 
 import android.animation.Animator;
@@ -74,44 +73,44 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     // ----- settings (RefreshLayout) -----
 
     @Override
-    public RefreshLayout e(float maxDragRate) {
+    public RefreshLayout setHeaderMaxDragRate(float maxDragRate) {
         this.maxDragRate = maxDragRate;
         return this;
     }
 
     @Override
-    public RefreshLayout f(float heightDp) {
+    public RefreshLayout setHeaderHeight(float heightDp) {
         this.headerHeightDp = heightDp;
         requestLayout();
         return this;
     }
 
     @Override
-    public RefreshLayout h(boolean enabled) {
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
         this.enableAutoLoadMore = enabled;
         return this;
     }
 
     @Override
-    public RefreshLayout j(int duration) {
+    public RefreshLayout setReboundDuration(int duration) {
         this.reboundDuration = duration;
         return this;
     }
 
     /** Enables load-more (kept as a flag; the stand-in offers no load-more). */
-    public RefreshLayout a(boolean enabled) {
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
         this.enableLoadMore = enabled;
         return this;
     }
 
     /** Enables pull-to-refresh. */
-    public RefreshLayout b(boolean enabled) {
+    public RefreshLayout setEnableRefresh(boolean enabled) {
         this.enableRefresh = enabled;
         return this;
     }
 
     /** Enables dragging the content past its edges (kept as a flag). */
-    public RefreshLayout e(boolean enabled) {
+    public RefreshLayout setEnableOverScrollDrag(boolean enabled) {
         this.enableOverScrollDrag = enabled;
         return this;
     }
@@ -121,19 +120,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    public RefreshLayout a(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
     // ----- state -----
 
     /** Whether a refresh is running. */
-    public boolean g() {
+    public boolean isRefreshing() {
         return state == RefreshState.Refreshing;
     }
 
     /** Starts a refresh as if the user had pulled. */
-    public boolean h() {
+    public boolean autoRefresh() {
         return autoRefresh(0);
     }
 
@@ -165,15 +160,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Ends the refresh successfully after delayed ms. */
-    public RefreshLayout e(int delayed) {
+    public RefreshLayout finishRefresh(int delayed) {
         return finishRefresh(delayed, true);
     }
 
     /** Ends the refresh after delayed ms. */
-    public RefreshLayout b(int delayed, boolean success) {
-        return finishRefresh(delayed, success);
-    }
-
     public RefreshLayout finishRefresh(int delayed, final boolean success) {
         postDelayed(new Runnable() {
             @Override
@@ -182,7 +173,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     return;
                 }
                 setState(RefreshState.RefreshFinish);
-                int hold = header != null ? header.a(SmartRefreshLayout.this, success) : 0;
+                int hold = header != null ? header.onFinish(SmartRefreshLayout.this, success) : 0;
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -202,8 +193,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void startRefresh() {
         int height = getHeaderHeight();
         if (header != null) {
-            header.a(this, height, getMaxDrag());
-            header.b(this, height, getMaxDrag());
+            header.onReleased(this, height, getMaxDrag());
+            header.onStartAnimator(this, height, getMaxDrag());
         }
         setState(RefreshState.Refreshing);
         if (refreshListener != null) {
@@ -218,7 +209,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         state = newState;
         if (header != null) {
-            header.a(this, old, newState);
+            header.onStateChanged(this, old, newState);
         }
     }
 
@@ -265,7 +256,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             View view = header.getView();
             if (view.getParent() == null) {
                 addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-                header.a(kernel, getHeaderHeight(), getMaxDrag());
+                header.onInitialized(kernel, getHeaderHeight(), getMaxDrag());
             }
         }
     }
@@ -412,9 +403,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             int height = getHeaderHeight();
             float percent = height == 0 ? 0f : offset * 1f / height;
             if (pulling) {
-                header.a(percent, offset, height, getMaxDrag());
+                header.onPulling(percent, offset, height, getMaxDrag());
             } else {
-                header.b(percent, offset, height, getMaxDrag());
+                header.onReleasing(percent, offset, height, getMaxDrag());
             }
         }
     }

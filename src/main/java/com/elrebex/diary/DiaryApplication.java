@@ -41,10 +41,10 @@ public class DiaryApplication extends BaseApplication {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
-                layout.e(5);
-                layout.j(500);
-                layout.h(false);
-                layout.f(40);
+                layout.setHeaderMaxDragRate(5);
+                layout.setReboundDuration(500);
+                layout.setEnableAutoLoadMore(false);
+                layout.setHeaderHeight(40);
                 // Runs once per refresh layout, so every layout gets its own header instance after
                 // its settings are applied.
                 return new PullRefreshHeader(context);

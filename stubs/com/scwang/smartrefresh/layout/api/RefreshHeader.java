@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout (com.scwang.smartrefresh): the callbacks a refresh header gets
-// from the layout (ProGuard names as the app implements them).
+// from the layout.
 package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
@@ -15,29 +15,29 @@ public interface RefreshHeader {
     void setPrimaryColors(int... colors);
 
     /** Whether it supports horizontal drag. */
-    boolean a();
+    boolean isSupportHorizontalDrag();
 
     /** Horizontal drag. */
-    void a(float percentX, int offsetX, int offsetMax);
+    void onHorizontalDrag(float percentX, int offsetX, int offsetMax);
 
     /** Being pulled: percent is offset / header height. */
-    void a(float percent, int offset, int headerHeight, int maxDragHeight);
+    void onPulling(float percent, int offset, int headerHeight, int maxDragHeight);
 
     /** Moving back after release. */
-    void b(float percent, int offset, int footerHeight, int maxDragHeight);
+    void onReleasing(float percent, int offset, int footerHeight, int maxDragHeight);
 
     /** Released far enough to refresh. */
-    void a(RefreshLayout refreshLayout, int headerHeight, int extendHeight);
+    void onReleased(RefreshLayout refreshLayout, int headerHeight, int extendHeight);
 
     /** Refresh started: the spinner should run. */
-    void b(RefreshLayout refreshLayout, int footerHeight, int extendHeight);
+    void onStartAnimator(RefreshLayout refreshLayout, int footerHeight, int extendHeight);
 
     /** Refresh finished; returns extra ms to hold before the header goes back. */
-    int a(RefreshLayout layout, boolean success);
+    int onFinish(RefreshLayout layout, boolean success);
 
     /** Set up by the layout. */
-    void a(RefreshKernel kernel, int height, int extendHeight);
+    void onInitialized(RefreshKernel kernel, int height, int extendHeight);
 
     /** State changed. */
-    void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
+    void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
 }

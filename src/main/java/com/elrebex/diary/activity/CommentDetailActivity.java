@@ -197,8 +197,8 @@ public class CommentDetailActivity extends BaseActivity implements ModelAdapter.
 
     private void setupReplyList()
     {
-        mRefreshLayout.b(true);
-        mRefreshLayout.a(false);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener()
         {
             @Override
@@ -423,7 +423,7 @@ public class CommentDetailActivity extends BaseActivity implements ModelAdapter.
         mRvReplyList.setCurrentPage(index, isLastPage);
         footerView.setLoadDone(isLastPage);
 
-        if(mRefreshLayout.g())
+        if(mRefreshLayout.isRefreshing())
         {
             // 同时设置刷新结束状态
             mRefreshLayout.finishRefresh(0, true);
@@ -435,7 +435,7 @@ public class CommentDetailActivity extends BaseActivity implements ModelAdapter.
     {
         // Hands the failed page index back to the list.
         mRvReplyList.finishLoading(index);
-        if(mRefreshLayout.g())
+        if(mRefreshLayout.isRefreshing())
         {
             // 同时设置刷新结束状态
             mRefreshLayout.finishRefresh(0, false);

@@ -37,7 +37,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         topicList.setAdapter(topicAdapter);
         topicList.setMaterialPageApiListener(this);
         refreshLayout = (SmartRefreshLayout)findView(com.ysshishizhushou.cufukc.R.id.refresh_layout);
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -55,7 +55,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void initData() {
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -80,13 +80,13 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         topicAdapter.notifyDataSetChanged();
         // Passes count and end to the list so it knows whether more pages can be requested.
         topicList.setCurrentPage(count, end);
-        refreshLayout.b(0, true);
+        refreshLayout.finishRefresh(0, true);
     }
 
     @Override
     public void onLoadError(int errorCode) {
         topicList.finishLoading(errorCode);
-        refreshLayout.b(0, false);
+        refreshLayout.finishRefresh(0, false);
     }
 
     @Override

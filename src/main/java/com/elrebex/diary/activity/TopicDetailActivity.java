@@ -157,7 +157,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
 
         // Pull to refresh reloads only the feeds the pager has already built.
-        mRefreshLayout.a(refreshLayout -> {
+        mRefreshLayout.setOnRefreshListener(refreshLayout -> {
             if (latestFeed != null) {
                 latestFeed.reload();
             }
@@ -219,7 +219,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         if (latestFeed != null) {
             latestFeed.setCategoryId(topicId);
         }
-        mRefreshLayout.h();
+        mRefreshLayout.autoRefresh();
     }
 
     @Override
@@ -359,20 +359,20 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public <T extends IModel> void onLoaded(@Nullable List<? extends T> list, int sortType, int page, int totalPage) {
-        if (mRefreshLayout.g()) {
+        if (mRefreshLayout.isRefreshing()) {
             if ((hotFeed == null || !hotFeed.isLoading())
                     && (latestFeed == null || !latestFeed.isLoading())) {
-                mRefreshLayout.e(0);
+                mRefreshLayout.finishRefresh(0);
             }
         }
     }
 
     @Override
     public void onFailed(int sortType, int errorType) {
-        if (mRefreshLayout.g()) {
+        if (mRefreshLayout.isRefreshing()) {
             if ((hotFeed == null || !hotFeed.isLoading())
                     && (latestFeed == null || !latestFeed.isLoading())) {
-                mRefreshLayout.e(0);
+                mRefreshLayout.finishRefresh(0);
             }
         }
     }

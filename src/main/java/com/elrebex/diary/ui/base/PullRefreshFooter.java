@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * A SmartRefreshLayout footer with a looping loading animation. The animation is swapped for a
- * done text once a(boolean) receives true.
+ * done text once setNoMoreData(boolean) receives true.
  */
 public class PullRefreshFooter extends LinearLayout implements RefreshFooter {
     @BindView(R.id.iv_loading)
@@ -49,7 +49,7 @@ public class PullRefreshFooter extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -58,7 +58,7 @@ public class PullRefreshFooter extends LinearLayout implements RefreshFooter {
      * returns false.
      */
     @Override
-    public boolean a(boolean success) {
+    public boolean setNoMoreData(boolean success) {
         loadDone = success;
         if (loadDone) {
             showLoadDone();
@@ -73,17 +73,17 @@ public class PullRefreshFooter extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public void a(float percentX, int offsetX, int offsetMax) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int headerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int footerHeight, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int footerHeight, int maxDragHeight) {
 
     }
 
@@ -93,13 +93,13 @@ public class PullRefreshFooter extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
-        // The spinner starts here and stops in a(RefreshLayout, boolean).
+    public void onStartAnimator(RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
+        // The spinner starts here and stops in onFinish(RefreshLayout, boolean).
         if (!loadingAnimation.isRunning()) {
             loadingAnimation.start();
         }
@@ -109,7 +109,7 @@ public class PullRefreshFooter extends LinearLayout implements RefreshFooter {
      * Stops the spinner if it is running and returns 0.
      */
     @Override
-    public int a(RefreshLayout layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         if (loadingAnimation.isRunning()) {
             loadingAnimation.stop();
         }
@@ -117,7 +117,7 @@ public class PullRefreshFooter extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public void a(RefreshKernel kernel, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
@@ -135,7 +135,7 @@ public class PullRefreshFooter extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
 }

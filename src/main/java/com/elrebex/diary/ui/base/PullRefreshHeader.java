@@ -48,7 +48,7 @@ public class PullRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -57,12 +57,12 @@ public class PullRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void a(float percentX, int offsetX, int offsetMax) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int headerHeight, int maxDragHeight) {
         // Starts only once the pull reaches the full header height (percent 1.0 or more), so a
         // partial pull shows a still frame.
         if (percent >= 1.0f && !loadingAnimation.isRunning()) {
@@ -71,7 +71,7 @@ public class PullRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void b(float percent, int offset, int footerHeight, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int footerHeight, int maxDragHeight) {
 
     }
 
@@ -81,12 +81,12 @@ public class PullRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
         // Also started here, so the spinner runs even if the drag never reported percent 1.0.
         if (!loadingAnimation.isRunning()) {
             loadingAnimation.start();
@@ -97,7 +97,7 @@ public class PullRefreshHeader extends LinearLayout implements RefreshHeader {
      * Stops the spinner if it is running and returns 0.
      */
     @Override
-    public int a(RefreshLayout layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         if (loadingAnimation.isRunning()) {
             loadingAnimation.stop();
         }
@@ -105,12 +105,12 @@ public class PullRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void a(RefreshKernel kernel, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
 }

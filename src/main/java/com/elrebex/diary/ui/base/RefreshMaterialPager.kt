@@ -13,11 +13,11 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
  */
 abstract class RefreshMaterialPager(context: Context) : MaterialPager(context) {
     init {
-        getPagerView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(false)
-        getPagerView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).b(true)
+        getPagerView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
+        getPagerView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableRefresh(true)
         // A pull gesture reloads through refreshList, the same path onRefreshStart uses for an empty
         // list.
-        getPagerView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(object : OnRefreshListener {
+        getPagerView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout?) {
                 refreshList()
             }
@@ -28,13 +28,13 @@ abstract class RefreshMaterialPager(context: Context) : MaterialPager(context) {
         super.onFailed(page, pageSize)
         // Runs after the base handling, as in onLoaded, so success and failure both end with the
         // same call on the refresh layout.
-        getPagerView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).e(0)
+        getPagerView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh(0)
     }
 
     override fun <T : IModel> onLoaded(list: List<T>?, page: Int, pageSize: Int, requiredCount: Int) {
         super.onLoaded(list, page, pageSize, requiredCount)
 
-        getPagerView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).e(0)
+        getPagerView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh(0)
     }
 
     override fun getLayoutId(): Int {

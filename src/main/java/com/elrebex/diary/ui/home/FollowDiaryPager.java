@@ -67,16 +67,16 @@ public class FollowDiaryPager extends BaseDiaryPager {
         // The refresh layout is finished here on success and in onDataLoadFailed on failure. This
         // applies only when the guard holds, so the pull-to-refresh state always ends whichever
         // way the request goes.
-        if (mSmartRefreshLayout.g()) {
-            mSmartRefreshLayout.b(0, true);
+        if (mSmartRefreshLayout.isRefreshing()) {
+            mSmartRefreshLayout.finishRefresh(0, true);
         }
     }
 
     @Override
     public void onDataLoadFailed(int lastPage) {
         super.onDataLoadFailed(lastPage);
-        if (mSmartRefreshLayout.g()) {
-            mSmartRefreshLayout.b(0, false);
+        if (mSmartRefreshLayout.isRefreshing()) {
+            mSmartRefreshLayout.finishRefresh(0, false);
         }
     }
 
@@ -94,7 +94,7 @@ public class FollowDiaryPager extends BaseDiaryPager {
     public void refreshToTop(boolean refresh) {
         if (refresh) {
             mRvDiary.scrollToPosition(0);
-            mSmartRefreshLayout.h();
+            mSmartRefreshLayout.autoRefresh();
         } else {
             mRvDiary.scrollToPosition(0);
             mRvDiary.refresh();

@@ -82,7 +82,7 @@ public abstract class BaseMessagePager implements ModelAdapter.OnItemEventListen
         adapter.setItemListener(this);
         mRvMessage.setLayoutManager(new LinearLayoutManager(context));
         mRvMessage.setAdapter(adapter);
-        mRefreshLayout.e(true);
+        mRefreshLayout.setEnableOverScrollDrag(true);
         // Starts the first load; the recycler view was given this pager as its page listener just
         // above.
         mRvMessage.refresh();
