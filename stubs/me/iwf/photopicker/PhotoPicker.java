@@ -1,7 +1,8 @@
 // Stand-in for iwf PhotoPicker (me.iwf.photopicker.PhotoPicker): the builder that starts the photo
 // picking activity (PhotoPickerActivity or a subclass) for a result. The picked paths come back in
 // the result extra KEY_SELECTED_PHOTOS ("SELECTED_PHOTOS"), the first one also in "FIRST_PHOTO".
-// Builder members carry the ProGuard names the app calls, plus setSelected/start.
+// Builder members carry the library's names, except a(Class) (the activity to start: it is not in
+// the library's builder, so its name there is unknown).
 package me.iwf.photopicker;
 
 import android.app.Activity;
@@ -28,26 +29,23 @@ public class PhotoPicker {
         private final Bundle options = new Bundle();
         private Class<?> activityClass = PhotoPickerActivity.class;
 
-        /** setPhotoCount */
-        public PhotoPickerBuilder a(int photoCount) {
+        public PhotoPickerBuilder setPhotoCount(int photoCount) {
             options.putInt(EXTRA_MAX_COUNT, photoCount);
             return this;
         }
 
-        /** setShowCamera */
-        public PhotoPickerBuilder b(boolean showCamera) {
+        public PhotoPickerBuilder setShowCamera(boolean showCamera) {
             options.putBoolean(EXTRA_SHOW_CAMERA, showCamera);
             return this;
         }
 
-        /** setShowGif */
-        public PhotoPickerBuilder a(boolean showGif) {
+        public PhotoPickerBuilder setShowGif(boolean showGif) {
             options.putBoolean(EXTRA_SHOW_GIF, showGif);
             return this;
         }
 
-        /** setPreviewEnabled (kept only: the stand-in has no preview screen; a tap selects). */
-        public PhotoPickerBuilder c(boolean previewEnabled) {
+        /** Kept only: the stand-in has no preview screen; a tap selects. */
+        public PhotoPickerBuilder setPreviewEnabled(boolean previewEnabled) {
             options.putBoolean(EXTRA_PREVIEW_ENABLED, previewEnabled);
             return this;
         }
@@ -64,18 +62,10 @@ public class PhotoPicker {
             return this;
         }
 
-        public PhotoPickerBuilder a(ArrayList<String> selected) {
-            return setSelected(selected);
-        }
-
         public void start(Activity activity, int requestCode) {
             Intent intent = new Intent(activity, activityClass);
             intent.putExtras(options);
             activity.startActivityForResult(intent, requestCode);
-        }
-
-        public void a(Activity activity, int requestCode) {
-            start(activity, requestCode);
         }
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for iwf PhotoPicker (me.iwf.photopicker.adapter.PhotoGridAdapter): the grid of device
 // images (square cells, a tick on the selected ones, an optional camera cell first). A tap asks the
-// check callback (the activity's a(position, photo, count)) before toggling. f() is the live list of
-// selected paths and a() a copy of it, under the ProGuard names the app calls.
+// check callback (the activity's a(position, photo, count)) before toggling. getSelectedPhotos() is
+// the live list of selected paths and getSelectedPhotoPaths() a copy of it.
 package me.iwf.photopicker.adapter;
 
 import android.content.Context;
@@ -21,19 +21,19 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.iwf.photopicker.a.a;
+import me.iwf.photopicker.entity.Photo;
 
 public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** Asked before a photo's selection changes; selectedCount is the count after the change. */
     public interface OnItemCheckListener {
-        boolean onItemCheck(int position, a photo, int selectedCount);
+        boolean onItemCheck(int position, Photo photo, int selectedCount);
     }
 
     private static final int TYPE_CAMERA = 100;
     private static final int TYPE_PHOTO = 101;
 
-    private final List<a> photos = new ArrayList<>();
+    private final List<Photo> photos = new ArrayList<>();
     private final List<String> selectedPhotos = new ArrayList<>();
     private boolean showCamera;
     private OnItemCheckListener checkListener;
@@ -51,13 +51,13 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.cameraClickListener = listener;
     }
 
-    public void setPhotos(List<a> list) {
+    public void setPhotos(List<Photo> list) {
         photos.clear();
         photos.addAll(list);
         notifyDataSetChanged();
     }
 
-    public void addPhotoFirst(a photo) {
+    public void addPhotoFirst(Photo photo) {
         photos.add(0, photo);
         notifyDataSetChanged();
     }
@@ -71,27 +71,27 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /** Toggles a photo's selection if the check callback allows it. */
-    public void toggle(int position, a photo) {
-        boolean selected = selectedPhotos.contains(photo.a());
+    public void toggle(int position, Photo photo) {
+        boolean selected = selectedPhotos.contains(photo.getPath());
         int count = selected ? selectedPhotos.size() - 1 : selectedPhotos.size() + 1;
         if (checkListener != null && !checkListener.onItemCheck(position, photo, count)) {
             return;
         }
-        if (selectedPhotos.contains(photo.a())) {
-            selectedPhotos.remove(photo.a());
+        if (selectedPhotos.contains(photo.getPath())) {
+            selectedPhotos.remove(photo.getPath());
         } else {
-            selectedPhotos.add(photo.a());
+            selectedPhotos.add(photo.getPath());
         }
         notifyDataSetChanged();
     }
 
-    /** getSelectedPhotoPaths: the live list of selected paths. */
-    public List<String> f() {
+    /** The live list of selected paths. */
+    public List<String> getSelectedPhotos() {
         return selectedPhotos;
     }
 
-    /** getSelectedPhotos: a copy of the selected paths. */
-    public ArrayList<String> a() {
+    /** A copy of the selected paths. */
+    public ArrayList<String> getSelectedPhotoPaths() {
         return new ArrayList<>(selectedPhotos);
     }
 
@@ -132,10 +132,10 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.itemView.setOnClickListener(cameraClickListener);
             return;
         }
-        final a photo = photos.get(position - (showCamera ? 1 : 0));
+        final Photo photo = photos.get(position - (showCamera ? 1 : 0));
         final PhotoHolder photoHolder = (PhotoHolder) holder;
-        Glide.with(photoHolder.image.getContext()).load(new File(photo.a())).into(photoHolder.image);
-        boolean selected = selectedPhotos.contains(photo.a());
+        Glide.with(photoHolder.image.getContext()).load(new File(photo.getPath())).into(photoHolder.image);
+        boolean selected = selectedPhotos.contains(photo.getPath());
         photoHolder.check.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
         photoHolder.image.setAlpha(selected ? 0.7f : 1f);
         photoHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.iwf.photopicker.a.a;
+import me.iwf.photopicker.entity.Photo;
 import me.iwf.photopicker.adapter.PhotoGridAdapter;
 
 public class PhotoPickerFragment extends Fragment {
@@ -54,7 +54,7 @@ public class PhotoPickerFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<a> photos = queryPhotos(context, withGif);
+                final List<Photo> photos = queryPhotos(context, withGif);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
@@ -65,8 +65,8 @@ public class PhotoPickerFragment extends Fragment {
         }, "photo-picker-query").start();
     }
 
-    private static List<a> queryPhotos(Context context, boolean withGif) {
-        List<a> photos = new ArrayList<>();
+    private static List<Photo> queryPhotos(Context context, boolean withGif) {
+        List<Photo> photos = new ArrayList<>();
         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE};
         String selection;
         String[] args;
@@ -87,7 +87,7 @@ public class PhotoPickerFragment extends Fragment {
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(1);
                     if (path != null && new File(path).exists()) {
-                        photos.add(new a(path));
+                        photos.add(new Photo(path));
                     }
                 }
             }

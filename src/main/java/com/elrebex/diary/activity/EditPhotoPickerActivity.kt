@@ -21,7 +21,7 @@ class EditPhotoPickerActivity : PhotoPickerActivity() {
         var selectedPhotos: ArrayList<String>? = null
         if (pickerFragment != null) {
             val photoGridAdapter = pickerFragment.photoGridAdapter
-            selectedPhotos = photoGridAdapter.a()
+            selectedPhotos = photoGridAdapter.selectedPhotoPaths
         }
         // Nothing happens when there is no fragment or the list is empty.
         if (selectedPhotos == null || selectedPhotos.size == 0) {

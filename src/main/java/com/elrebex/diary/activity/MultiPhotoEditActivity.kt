@@ -364,11 +364,11 @@ class MultiPhotoEditActivity : BaseActivity(), ModelAdapter.OnItemEventListener2
                     }
                 }
                 PhotoPicker.builder()
-                        .a(6)
-                        .b(true)
-                        .a(false)
+                        .setPhotoCount(6)
+                        .setShowCamera(true)
+                        .setShowGif(false)
                         .setSelected(selectedList)
-                        .c(false)
+                        .setPreviewEnabled(false)
                         .start(this@MultiPhotoEditActivity, 233)
             }
             return

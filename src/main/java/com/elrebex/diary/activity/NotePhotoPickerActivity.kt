@@ -14,7 +14,7 @@ import com.elrebex.diary.ui.dialog.VipPrivilegeDialog
 import com.elrebex.diary.user.UserCache
 
 import me.iwf.photopicker.PhotoPickerActivity
-import me.iwf.photopicker.a.a
+import me.iwf.photopicker.entity.Photo
 
 class NotePhotoPickerActivity:PhotoPickerActivity() {
     /**
@@ -39,7 +39,7 @@ class NotePhotoPickerActivity:PhotoPickerActivity() {
     /**
      * 勾选图片时检查可选数量，返回是否允许选中
      */
-    override fun a(position: Int, photo: a, selectedCount: Int):Boolean {
+    override fun a(position: Int, photo: Photo, selectedCount: Int):Boolean {
         // Recompute before checking, so isVipUser and maxCount reflect the current user state
         // rather than the state at creation.
         updateSelectCount()
@@ -47,8 +47,8 @@ class NotePhotoPickerActivity:PhotoPickerActivity() {
         // VIP用户剩余可选数量不超过一张时，只保留当前选中的图片
         if (isVipUser && maxCount <= 1) {
             val adapter = pickerFragment.photoGridAdapter
-            val paths = adapter.f()
-            if (!paths.contains(photo.a())) {
+            val paths = adapter.selectedPhotos
+            if (!paths.contains(photo.path)) {
                 paths.clear()
                 pickerFragment.photoGridAdapter.notifyDataSetChanged()
             }
@@ -80,7 +80,7 @@ class NotePhotoPickerActivity:PhotoPickerActivity() {
         // 25 = 5, and a non-VIP with 12 inserted gets -3, so any selection exceeds it.
         maxCount = maxCount - currentPictureCount
         val adapter = pickerFragment.photoGridAdapter
-        val paths = adapter.f()
+        val paths = adapter.selectedPhotos
         paths?.let {
             mTvSelectCount.text = getString(R.string.__picker_done_with_count, it.size, maxCount)
         }

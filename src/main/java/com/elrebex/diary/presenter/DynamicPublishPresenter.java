@@ -56,12 +56,12 @@ public class DynamicPublishPresenter extends RxPresenter {
     }
 
     public void pickPhotos() {
-        me.iwf.photopicker.a_2.a().a(9)
-                .b(true)
-                .a(false)
-                .c(true)
-                .a(this.collectPhotoPaths())
-                .a(this.view.getActivity(), 233);
+        me.iwf.photopicker.PhotoPicker.builder().setPhotoCount(9)
+                .setShowCamera(true)
+                .setShowGif(false)
+                .setPreviewEnabled(true)
+                .setSelected(this.collectPhotoPaths())
+                .start(this.view.getActivity(), 233);
     }
 
     /**

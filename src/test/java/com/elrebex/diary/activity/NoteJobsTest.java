@@ -421,10 +421,10 @@ public class NoteJobsTest {
         RecyclerView grid = (RecyclerView) picker.getPickerFragment().getView();
         until(() -> grid.getAdapter().getItemCount() == devicePhotos.size() + 1);
         row(grid, 9).performClick();
-        assertEquals(1, picker.getPickerFragment().getPhotoGridAdapter().f().size());
+        assertEquals(1, picker.getPickerFragment().getPhotoGridAdapter().getSelectedPhotos().size());
         assertFalse(ShadowDialog.getLatestDialog() instanceof VipPrivilegeDialog);
         row(grid, 10).performClick();
-        assertEquals(1, picker.getPickerFragment().getPhotoGridAdapter().f().size());
+        assertEquals(1, picker.getPickerFragment().getPhotoGridAdapter().getSelectedPhotos().size());
         assertTrue(ShadowDialog.getLatestDialog() instanceof VipPrivilegeDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
@@ -435,7 +435,7 @@ public class NoteJobsTest {
         UserManager.getInstance().refreshUser();
         until(UserManager.getInstance()::isVip);
         row(grid, 10).performClick();
-        assertEquals(2, picker.getPickerFragment().getPhotoGridAdapter().f().size());
+        assertEquals(2, picker.getPickerFragment().getPhotoGridAdapter().getSelectedPhotos().size());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -179,7 +179,7 @@ public class PhotoJobTest {
     private static Intent pickThePhoto(PhotoPickerActivity picker) {
         RecyclerView.Adapter<?> grid = picker.getPickerFragment().getPhotoGridAdapter();
         StandIn.until(() -> grid.getItemCount() > 1); // the camera cell, then the album
-        picker.getPickerFragment().getPhotoGridAdapter().toggle(1, new me.iwf.photopicker.a.a(AccountJobsTest.OnePhotoMediaStore.path));
+        picker.getPickerFragment().getPhotoGridAdapter().toggle(1, new me.iwf.photopicker.entity.Photo(AccountJobsTest.OnePhotoMediaStore.path));
         picker.a();
         return shadowOf(picker).getResultIntent();
     }

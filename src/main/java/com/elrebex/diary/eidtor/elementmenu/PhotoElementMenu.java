@@ -128,11 +128,11 @@ public class PhotoElementMenu extends ElementMenu
                     // crop screen. Otherwise it comes back on 1031 as a list of new photos.
                     if (element != null)
                     {
-                        PhotoPicker.builder().a(1).b(true).a(false).c(false).a(host.getActivity(), 1032);
+                        PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setShowGif(false).setPreviewEnabled(false).start(host.getActivity(), 1032);
                     }
                     else
                     {
-                        PhotoPicker.builder().a(6).b(true).a(false).c(false).a(EditPhotoPickerActivity.class).a(host.getActivity(), 1031);
+                        PhotoPicker.builder().setPhotoCount(6).setShowCamera(true).setShowGif(false).setPreviewEnabled(false).a(EditPhotoPickerActivity.class).start(host.getActivity(), 1031);
                     }
                 }
             });
