@@ -1,6 +1,11 @@
-// Stand-in for Android-PickerView (com.bigkoo.pickerview.listener.OnTimeSelectListener): the same
-// listener under its unobfuscated name, so an implementation can be handed to the builder.
+// Stand-in for Android-PickerView (com.bigkoo.pickerview.listener.OnTimeSelectListener): receives the
+// date and time the user confirmed.
 package com.bigkoo.pickerview.listener;
 
-public interface OnTimeSelectListener extends com.bigkoo.pickerview.d.e {
+import android.view.View;
+
+import java.util.Date;
+
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
 }

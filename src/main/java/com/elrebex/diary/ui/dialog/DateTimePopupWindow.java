@@ -14,15 +14,15 @@ import com.elrebex.diary.R;
  * A bottom popup whose content view is also the container passed to the picker. listener goes
  * straight to the picker builder.
  */
-public class DateTimePopupWindow extends PopupWindow implements com.bigkoo.pickerview.d.c {
+public class DateTimePopupWindow extends PopupWindow implements com.bigkoo.pickerview.listener.OnDismissListener {
 
     private Context context;
-    private com.bigkoo.pickerview.d.e listener;
-    private com.bigkoo.pickerview.f.b picker;
+    private com.bigkoo.pickerview.listener.OnTimeSelectListener listener;
+    private com.bigkoo.pickerview.view.TimePickerView picker;
     private ViewGroup contentView;
 
 
-    public DateTimePopupWindow(Context context, com.bigkoo.pickerview.d.e listener) {
+    public DateTimePopupWindow(Context context, com.bigkoo.pickerview.listener.OnTimeSelectListener listener) {
         this.context = context;
         this.listener = listener;
 
@@ -41,27 +41,27 @@ public class DateTimePopupWindow extends PopupWindow implements com.bigkoo.picke
     private void initPicker() {
         contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.popup_window_date_and_time_picker, null);
         setContentView(contentView);
-        picker = new com.bigkoo.pickerview.b.a(context, listener)
-                .a(new boolean[]{true,true, true, true, true, false})
-                .a(contentView)
-                .b(context.getResources().getColor(R.color.accent))
-                .a(context.getResources().getColor(R.color.accent))
-                .a(false)
-                .a(2f)
-                .a();
+        picker = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, listener)
+                .setType(new boolean[]{true,true, true, true, true, false})
+                .setDecorView(contentView)
+                .setSubmitColor(context.getResources().getColor(R.color.accent))
+                .setCancelColor(context.getResources().getColor(R.color.accent))
+                .setOutSideCancelable(false)
+                .setLineSpacingMultiplier(2f)
+                .build();
 
-        // Registers this window with the picker. The callback a(Object) below then dismisses it.
-        picker.a(this);
+        // Registers this window with the picker. The callback onDismiss(Object) below then dismisses it.
+        picker.setOnDismissListener(this);
     }
 
     public void show() {
-        picker.a(contentView, false);
+        picker.show(contentView, false);
         // context must be an Activity, or this cast fails.
         showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
-    public void a(Object o) {
+    public void onDismiss(Object o) {
         // Every call of this callback closes the window.
         dismiss();
     }
