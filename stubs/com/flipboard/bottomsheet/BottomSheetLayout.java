@@ -1,7 +1,7 @@
 // Stand-in for Flipboard bottomsheet-core (flipboard.bottomsheet.BottomSheetLayout), written from the
 // app's calls: a FrameLayout that shows one view as a sheet rising from the bottom, first peeked
-// (setPeekSheetTranslation) and then expanded, with a shade behind it; tapping the shade or c()
-// dismisses it. Member names are the ProGuard names the app calls. No drag gestures.
+// (setPeekSheetTranslation) and then expanded, with a shade behind it; tapping the shade or
+// dismissSheet() dismisses it. No drag gestures.
 package com.flipboard.bottomsheet;
 
 import android.animation.Animator;
@@ -28,16 +28,15 @@ public class BottomSheetLayout extends FrameLayout {
         EXPANDED
     }
 
-    /** OnSheetStateChangeListener, under the ProGuard name the app uses. */
-    public interface c {
-        void a(State state);
+    public interface OnSheetStateChangeListener {
+        void onSheetStateChanged(State state);
     }
 
     private static final long ANIMATION_DURATION = 300;
 
-    private final List<b> dismissedListeners = new ArrayList<>();
-    private final List<c> stateListeners = new ArrayList<>();
-    private com.flipboard.bottomsheet.c viewTransformer;
+    private final List<OnSheetDismissedListener> dismissedListeners = new ArrayList<>();
+    private final List<OnSheetStateChangeListener> stateListeners = new ArrayList<>();
+    private ViewTransformer viewTransformer;
 
     private final View shade;
     private View sheetView;
@@ -63,13 +62,13 @@ public class BottomSheetLayout extends FrameLayout {
         shade.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                c();
+                dismissSheet();
             }
         });
         addView(shade, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setDefaultViewTransformer(com.flipboard.bottomsheet.c transformer) {
+    public void setDefaultViewTransformer(ViewTransformer transformer) {
         this.viewTransformer = transformer;
     }
 
@@ -78,12 +77,12 @@ public class BottomSheetLayout extends FrameLayout {
     }
 
     /** addOnSheetDismissedListener */
-    public void a(b listener) {
+    public void addOnSheetDismissedListener(OnSheetDismissedListener listener) {
         dismissedListeners.add(listener);
     }
 
     /** addOnSheetStateChangeListener */
-    public void a(c listener) {
+    public void addOnSheetStateChangeListener(OnSheetStateChangeListener listener) {
         stateListeners.add(listener);
     }
 
@@ -92,12 +91,12 @@ public class BottomSheetLayout extends FrameLayout {
     }
 
     /** Whether a sheet is showing (peeked or expanded). */
-    public boolean d() {
+    public boolean isSheetShowing() {
         return state != State.HIDDEN;
     }
 
     /** Shows view as the sheet, peeked first when a peek height is set and smaller than it. */
-    public void a(final View view) {
+    public void showWithSheetView(final View view) {
         if (view == sheetView && state != State.HIDDEN) {
             return;
         }
@@ -137,7 +136,7 @@ public class BottomSheetLayout extends FrameLayout {
     }
 
     /** Expands the sheet to its full height. */
-    public void a() {
+    public void expandSheet() {
         if (sheetView == null || state == State.HIDDEN) {
             return;
         }
@@ -145,7 +144,7 @@ public class BottomSheetLayout extends FrameLayout {
     }
 
     /** Dismisses the sheet; the dismissed listeners are told once it is gone. */
-    public void c() {
+    public void dismissSheet() {
         if (sheetView == null || state == State.HIDDEN) {
             return;
         }
@@ -167,8 +166,8 @@ public class BottomSheetLayout extends FrameLayout {
                 sheetView = null;
                 shade.setVisibility(GONE);
                 setState(State.HIDDEN);
-                for (b listener : new ArrayList<>(dismissedListeners)) {
-                    listener.a(BottomSheetLayout.this);
+                for (OnSheetDismissedListener listener : new ArrayList<>(dismissedListeners)) {
+                    listener.onDismissed(BottomSheetLayout.this);
                 }
             }
         });
@@ -229,8 +228,8 @@ public class BottomSheetLayout extends FrameLayout {
         float max = getMaxSheetTranslation();
         float peek = peekSheetTranslation > 0 ? Math.min(peekSheetTranslation, max) : max;
         if (viewTransformer != null) {
-            viewTransformer.a(translation, max, peek, this, sheetView);
-            shade.setAlpha(viewTransformer.b(translation, max, peek, this, sheetView));
+            viewTransformer.transformView(translation, max, peek, this, sheetView);
+            shade.setAlpha(viewTransformer.getDimAlpha(translation, max, peek, this, sheetView));
         } else {
             shade.setAlpha(max > 0 ? 0.4f * translation / max : 0f);
         }
@@ -250,8 +249,8 @@ public class BottomSheetLayout extends FrameLayout {
             return;
         }
         state = newState;
-        for (c listener : new ArrayList<>(stateListeners)) {
-            listener.a(newState);
+        for (OnSheetStateChangeListener listener : new ArrayList<>(stateListeners)) {
+            listener.onSheetStateChanged(newState);
         }
     }
 }

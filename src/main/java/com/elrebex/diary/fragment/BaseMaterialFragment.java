@@ -28,8 +28,8 @@ import com.elrebex.diary.ui.material.MultipleCategoryMaterialPager;
 import com.elrebex.m_common.util.ScreenUtil;
 import com.elrebex.m_model.model.IModel;
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.flipboard.bottomsheet.b;
-import com.flipboard.bottomsheet.c;
+import com.flipboard.bottomsheet.OnSheetDismissedListener;
+import com.flipboard.bottomsheet.ViewTransformer;
 
 import java.io.Serializable;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * 素材库基类
  */
-public abstract class BaseMaterialFragment extends BaseDiaryFragment implements MaterialEventListener, BottomSheetLayout.c, c
+public abstract class BaseMaterialFragment extends BaseDiaryFragment implements MaterialEventListener, BottomSheetLayout.OnSheetStateChangeListener, ViewTransformer
 {
     /**
      * mainPager backs page 0 ("mine") and secondPager backs page 1 (shop). initPager() must set
@@ -370,17 +370,17 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
             bottomSheet = (BottomSheetLayout) sheet;
             rootView = inflater.inflate(getLayoutId(), bottomSheet, false);
 
-            bottomSheet.a(new b()
+            bottomSheet.addOnSheetDismissedListener(new OnSheetDismissedListener()
             {
                 @Override
-                public void a(BottomSheetLayout bottomSheet)
+                public void onDismissed(BottomSheetLayout bottomSheet)
                 {
                     onSheetClicked(bottomSheet);
                 }
             });
             bottomSheet.setDefaultViewTransformer(this);
             bottomSheet.setPeekSheetTranslation(getPeekHeight());
-            bottomSheet.a(this);
+            bottomSheet.addOnSheetStateChangeListener(this);
 
             rootView.setVisibility(View.GONE);
             // Repeats BaseFragment.onCreateView's bookkeeping, because super is not called on this
@@ -405,7 +405,7 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
         // Only set on the sheet path. Without a sheet, bottomSheet stays null.
         if(bottomSheet != null)
         {
-            bottomSheet.a(rootView);
+            bottomSheet.showWithSheetView(rootView);
         }
     }
 
@@ -413,7 +413,7 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
      * Reveals rootView, which onCreateView hid, the first time this runs.
      */
     @Override
-    public void a(float progress, float minProgress, float maxProgress, BottomSheetLayout bottomSheetLayout, View sheet)
+    public void transformView(float progress, float minProgress, float maxProgress, BottomSheetLayout bottomSheetLayout, View sheet)
     {
         if(rootView != null && rootView.getVisibility() != View.VISIBLE)
         {
@@ -426,7 +426,7 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
      * 0.2, and anything above maxProgress gives 0.4.
      */
     @Override
-    public float b(float progress, float minProgress, float maxProgress, BottomSheetLayout bottomSheetLayout, View sheet)
+    public float getDimAlpha(float progress, float minProgress, float maxProgress, BottomSheetLayout bottomSheetLayout, View sheet)
     {
         if(progress > maxProgress)
         {
@@ -439,7 +439,7 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
     }
 
     @Override
-    public void a(BottomSheetLayout.State state)
+    public void onSheetStateChanged(BottomSheetLayout.State state)
     {
         // Ignored until the views are bound.
         if(closeIcon == null)
@@ -477,7 +477,7 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
         // While peeked, the right icon acts on the sheet instead of opening the material editor.
         if(bottomSheet != null && bottomSheet.getState() == BottomSheetLayout.State.PEEKED)
         {
-            bottomSheet.a();
+            bottomSheet.expandSheet();
         }
         else
         {
@@ -493,9 +493,9 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
     {
         // The sheet gets the first chance to handle back. Only otherwise does the default handling
         // run.
-        if(bottomSheet != null && bottomSheet.d())
+        if(bottomSheet != null && bottomSheet.isSheetShowing())
         {
-            bottomSheet.c();
+            bottomSheet.dismissSheet();
         }
         else
         {
@@ -612,9 +612,9 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
     @Override
     public void refreshDiaryHost()
     {
-        if(bottomSheet != null && bottomSheet.d())
+        if(bottomSheet != null && bottomSheet.isSheetShowing())
         {
-            bottomSheet.c();
+            bottomSheet.dismissSheet();
         }
         else
         {
@@ -628,10 +628,10 @@ public abstract class BaseMaterialFragment extends BaseDiaryFragment implements 
         super.onHiddenChanged(hidden);
         if(!hidden)
         {
-            // When shown again, rootView is handed back to the sheet unless its d() check is true.
-            if(bottomSheet != null && rootView != null && !bottomSheet.d())
+            // When shown again, rootView is handed back to the sheet unless its isSheetShowing() check is true.
+            if(bottomSheet != null && rootView != null && !bottomSheet.isSheetShowing())
             {
-                bottomSheet.a(rootView);
+                bottomSheet.showWithSheetView(rootView);
             }
         }
     }

@@ -391,9 +391,9 @@ public class StickyFragment extends BaseMaterialFragment
     }
 
     @Override
-    public void a(float state, float alpha, float value, BottomSheetLayout sheetLayout, View sheetView)
+    public void transformView(float state, float alpha, float value, BottomSheetLayout sheetLayout, View sheetView)
     {
-        super.a(state, alpha, value, sheetLayout, sheetView);
+        super.transformView(state, alpha, value, sheetLayout, sheetView);
         // mainPager stays null until initPager runs, so early sheet events are ignored.
         if (mainPager == null)
         {
