@@ -1,5 +1,5 @@
 // Stand-in for eschao android-PageFlip (com.eschao.android.widget.pageflip.PageFlipState): the
-// stage a page flip is in, as the engine (i) reports it.
+// stage a page flip is in, as the engine (PageFlip) reports it.
 package com.eschao.android.widget.pageflip;
 
 public enum PageFlipState {

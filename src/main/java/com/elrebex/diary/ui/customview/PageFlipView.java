@@ -22,7 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.eschao.android.widget.pageflip.PageFlipException;
-import com.eschao.android.widget.pageflip.i;
+import com.eschao.android.widget.pageflip.PageFlip;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Renderer, BasePageRenderer.PageBitmapProvider
 {
-    i pageFlip;
+    PageFlip pageFlip;
     int animateDuration;
     BasePageRenderer pageRender;
     Handler flipHandler;
@@ -76,8 +76,8 @@ public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Rendere
         animateDuration = 1000;
 
         // Create PageFlip with its dependency Context
-        pageFlip = new i(context);
-        pageFlip.a(0.8f).a(5.0f, 60.0f, 0.3f).b(5.0f, 80.0f, 0.4f).a(false);
+        pageFlip = new PageFlip(context);
+        pageFlip.setSemiPerimeterRatio(0.8f).setShadowWidthOfFoldEdges(5.0f, 60.0f, 0.3f).setShadowWidthOfFoldBase(5.0f, 80.0f, 0.4f).enableAutoPage(false);
 
         // Requests an OpenGL ES 2.0 context. GLSurfaceView requires this before setRenderer.
         setEGLContextClientVersion(2);
@@ -141,7 +141,7 @@ public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Rendere
      * @return 网格像素
      */
     public int getPixelsOfMesh() {
-        return pageFlip.a();
+        return pageFlip.getPixelsOfMesh();
     }
 
     /**
@@ -151,8 +151,8 @@ public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Rendere
      * @param y 点击Y位置
      */
     public void startFlip(float x, float y) {
-        if (!pageFlip.e() && pageFlip.g() != null) {
-            pageFlip.a(x, y);
+        if (!pageFlip.isAnimating() && pageFlip.getFirstPage() != null) {
+            pageFlip.onFingerDown(x, y);
         }
     }
 
@@ -163,11 +163,11 @@ public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Rendere
      * @param y 当前拖动点Y位置
      */
     public void dragPage(float x, float y) {
-        if (!pageFlip.e()) {
+        if (!pageFlip.isAnimating()) {
             // This call can finish the gesture itself through releaseFlip.
-            if (pageFlip.c(x, y)) {
+            if (pageFlip.canAnimate(x, y)) {
                 releaseFlip(x, y);
-            } else if (pageFlip.b(x, y)) {
+            } else if (pageFlip.onFingerMove(x, y)) {
                 try {
                     renderLock.lock();
                     if (pageRender != null && pageRender.onTouchDown(x, y)) {
@@ -187,9 +187,9 @@ public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Rendere
      * @param y 当前松开点Y位置
      */
     public void releaseFlip(float x, float y) {
-        if (!pageFlip.e()) {
+        if (!pageFlip.isAnimating()) {
             // Uses animateDuration. flipWithDuration does the same with an explicit duration.
-            pageFlip.a(x, y, animateDuration);
+            pageFlip.onFingerUp(x, y, animateDuration);
             try {
                 renderLock.lock();
                 if (pageRender != null && pageRender.onDragStart(x, y)) {
@@ -209,8 +209,8 @@ public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Rendere
      * @param duration 翻页动画时长
      */
     public void flipWithDuration(float x, float y, int duration) {
-        if (!pageFlip.e()) {
-            pageFlip.a(x, y, duration);
+        if (!pageFlip.isAnimating()) {
+            pageFlip.onFingerUp(x, y, duration);
             try {
                 renderLock.lock();
                 if (pageRender != null && pageRender.onDragStart(x, y)) {
@@ -241,12 +241,12 @@ public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Rendere
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         try {
-            pageFlip.a(width, height);
+            pageFlip.onSurfaceChanged(width, height);
             // The current index carries over if the renderer is replaced below.
             int currentPageIndex = pageRender.getPageIndex();
-            // render just one page when pageFlip.h() is null
+            // render just one page when pageFlip.getSecondPage() is null
             // or width is not greater than height (usually portrait mode)
-            if ((pageFlip.h() == null || width <= height)
+            if ((pageFlip.getSecondPage() == null || width <= height)
                     && !(pageRender instanceof SinglePageRenderer)) {
                 pageRender.release();
                 pageRender = new SinglePageRenderer(getContext(), pageFlip,
@@ -261,7 +261,7 @@ public class PageFlipView extends GLSurfaceView implements GLSurfaceView.Rendere
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         try {
-            pageFlip.c();
+            pageFlip.onSurfaceCreated();
         } catch (PageFlipException e) {
             Log.e("PageFlipView", "Failed to run PageFlipFlipRender:onSurfaceCreated");
         }

@@ -9,17 +9,17 @@ import android.os.Handler;
 import android.text.TextPaint;
 
 import com.elrebex.diary.ui.musicbook.PageInfo;
-import com.eschao.android.widget.pageflip.g;
-import com.eschao.android.widget.pageflip.h;
-import com.eschao.android.widget.pageflip.i;
+import com.eschao.android.widget.pageflip.OnPageFlipListener;
+import com.eschao.android.widget.pageflip.Page;
+import com.eschao.android.widget.pageflip.PageFlip;
 
 /**
  * Shared state for page renderers: front and back bitmaps and canvases drawn for the flip view.
  */
-public abstract class BasePageRenderer implements g {
+public abstract class BasePageRenderer implements OnPageFlipListener {
     protected PageBitmapProvider bitmapProvider;
     Context context;
-    i pageFlipView;
+    PageFlip pageFlipView;
     int pageIndex;
     int touchState;
     Bitmap pageBitmap;
@@ -43,7 +43,7 @@ public abstract class BasePageRenderer implements g {
         boolean isPageFlippable(int position);
     }
 
-    public BasePageRenderer(Context context, i pageFlipView, Handler handler, int defaultIndex) {
+    public BasePageRenderer(Context context, PageFlip pageFlipView, Handler handler, int defaultIndex) {
         this.context = context;
         this.pageFlipView = pageFlipView;
         pageIndex = defaultIndex;
@@ -52,7 +52,7 @@ public abstract class BasePageRenderer implements g {
         frontCanvas = new Canvas();
         backCanvas = new Canvas();
         // Registers this renderer with the flip view; release() passes null.
-        pageFlipView.a(this);
+        pageFlipView.setListener(this);
         this.handler = handler;
 
         paint = new Paint();
@@ -76,7 +76,7 @@ public abstract class BasePageRenderer implements g {
 
     /** Whether the engine is animating a flip (finishing or falling back) on its own. */
     public boolean isAutoFlipping() {
-        return pageFlipView.e();
+        return pageFlipView.isAnimating();
     }
 
     public int getPageIndex() {
@@ -89,10 +89,10 @@ public abstract class BasePageRenderer implements g {
             return;
         }
 
-        h pageMode = pageFlipView.g();
+        Page pageMode = pageFlipView.getFirstPage();
         // Without a page mode the index still changes but pageBitmap is kept.
         if(pageMode != null) {
-            pageMode.j();
+            pageMode.deleteAllTextures();
 
             if (pageBitmap != null) {
                 // The old bitmap is recycled first so two full-size bitmaps never coexist. RGB_565
@@ -101,8 +101,8 @@ public abstract class BasePageRenderer implements g {
                 pageBitmap = null;
             }
 
-            pageBitmap = Bitmap.createBitmap((int) (pageMode.a()),
-                    (int) pageMode.b(), Bitmap.Config.RGB_565);
+            pageBitmap = Bitmap.createBitmap((int) (pageMode.width()),
+                    (int) pageMode.height(), Bitmap.Config.RGB_565);
             frontCanvas.setBitmap(pageBitmap);
         }
 
@@ -117,8 +117,8 @@ public abstract class BasePageRenderer implements g {
     }
 
     public boolean onDragStart(float x, float y) {
-        // The drag is claimed only when d() is true; otherwise touchState is left unchanged.
-        if (pageFlipView.d()) {
+        // The drag is claimed only when animating() is true; otherwise touchState is left unchanged.
+        if (pageFlipView.animating()) {
             touchState = 1;
             return true;
         }
@@ -135,7 +135,7 @@ public abstract class BasePageRenderer implements g {
             pageBitmap = null;
         }
 
-        pageFlipView.a(null);
+        pageFlipView.setListener(null);
         frontCanvas = null;
         backBitmap = null;
     }

@@ -16,7 +16,7 @@ import android.os.Handler;
 import com.elrebex.diary.R;
 import com.elrebex.diary.ui.musicbook.PageInfo;
 import com.elrebex.m_common.util.ScreenUtil;
-import com.eschao.android.widget.pageflip.i;
+import com.eschao.android.widget.pageflip.PageFlip;
 
 /**
  * Draws one book-style page: rounded outer edge, shadow, binding marks and an "n/total" page
@@ -34,7 +34,7 @@ public class FlipPageRender extends SinglePageRenderer {
 
     private Rect editButtonRect = new Rect();
 
-    public FlipPageRender(Context context, i pageFlipView,Handler handler, int defaultIndex) {
+    public FlipPageRender(Context context, PageFlip pageFlipView,Handler handler, int defaultIndex) {
         super(context, pageFlipView, handler, defaultIndex);
 
         shadowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_print_preview_diary_book_shadow);

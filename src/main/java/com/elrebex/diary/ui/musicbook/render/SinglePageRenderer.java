@@ -22,8 +22,8 @@ import com.elrebex.m_model.model.PrintEndPageModel;
 import com.elrebex.m_model.model.UserInfo;
 import com.elrebex.m_model.model.diarybook.DiaryBookModel;
 import com.eschao.android.widget.pageflip.PageFlipState;
-import com.eschao.android.widget.pageflip.h;
-import com.eschao.android.widget.pageflip.i;
+import com.eschao.android.widget.pageflip.Page;
+import com.eschao.android.widget.pageflip.PageFlip;
 
 public class SinglePageRenderer extends BasePageRenderer {
     private boolean pageLoaded; // 当前页是否加载完成
@@ -47,7 +47,7 @@ public class SinglePageRenderer extends BasePageRenderer {
     private String downloadUrl;
     private Bitmap downloadQrBitmap = null;
 
-    public SinglePageRenderer(Context context, i pageFlipView, Handler handler, int index) {
+    public SinglePageRenderer(Context context, PageFlip pageFlipView, Handler handler, int index) {
         super(context, pageFlipView, handler, index);
     }
 
@@ -63,27 +63,27 @@ public class SinglePageRenderer extends BasePageRenderer {
         pageIndex = Math.max(0, pageIndex);
         pageIndex = Math.min(pageIndex, bitmapCount);
 
-        pageFlipView.i();
-        h pageFlip = pageFlipView.g();
+        pageFlipView.deleteUnusedTextures();
+        Page pageFlip = pageFlipView.getFirstPage();
         if (touchState == 1
                 ||  touchState == 0) {
             // 翻页中
-            if (pageFlipView.b() == PageFlipState.FORWARD_FLIP) {
+            if (pageFlipView.getFlipState() == PageFlipState.FORWARD_FLIP) {
                 // 前进翻页
                 int forwardPageIndex = pageIndex + 1;
                 // 判断后一页面是否已经加载
-                boolean needFlipForward = !pageFlip.d() || needsForwardReload;
+                boolean needFlipForward = !pageFlip.isSecondTextureSet() || needsForwardReload;
                 if (needFlipForward) {
                     if (bitmapProvider.isPageFlippable(forwardPageIndex)) {
                         drawPage(forwardPageIndex);
-                        pageFlip.b(pageBitmap);
+                        pageFlip.setSecondTexture(pageBitmap);
                         needsForwardReload = false;
                     } else {
-                        // The loading placeholder goes in only when pageFlip.d() is false.
+                        // The loading placeholder goes in only when pageFlip.isSecondTextureSet() is false.
                         // needsForwardReload stays true, so each following frame tries the page
                         // again until it becomes flippable.
-                        if (!pageFlip.d()) {
-                            pageFlip.b(backBitmap);
+                        if (!pageFlip.isSecondTextureSet()) {
+                            pageFlip.setSecondTexture(backBitmap);
                         }
                         needsForwardReload = true;
                     }
@@ -91,46 +91,46 @@ public class SinglePageRenderer extends BasePageRenderer {
             } else {
                 // 后退翻页
                 // 判断前一页面是否已经加载
-                boolean needFlipBackward = !pageFlip.c() || needsBackwardReload;
+                boolean needFlipBackward = !pageFlip.isFirstTextureSet() || needsBackwardReload;
                 if (needFlipBackward) {
-                    // The index steps back only when pageFlip.c() is false. A retry driven only by
+                    // The index steps back only when pageFlip.isFirstTextureSet() is false. A retry driven only by
                     // needsBackwardReload reuses the index already lowered, so one backward flip
                     // never moves it twice.
-                    if (!pageFlip.c()) {
+                    if (!pageFlip.isFirstTextureSet()) {
                         pageIndex--;
                     }
 
                     if (bitmapProvider.isPageFlippable(pageIndex)) {
                         drawPage(pageIndex);
-                        pageFlip.a(pageBitmap);
+                        pageFlip.setFirstTexture(pageBitmap);
                         needsBackwardReload = false;
                     } else {
-                        if (!pageFlip.c()) {
-                            pageFlip.a(backBitmap);
+                        if (!pageFlip.isFirstTextureSet()) {
+                            pageFlip.setFirstTexture(backBitmap);
                         }
                         needsBackwardReload = true;
                     }
                 }
             }
-            pageFlipView.j();
+            pageFlipView.drawFlipFrame();
         } else if (touchState == 2) {
             // 检查背面是否需要更新
-            boolean needUpdateBitmap = pageFlip.c() && !needsBackwardReload && !needsForwardReload ? false : true;
+            boolean needUpdateBitmap = pageFlip.isFirstTextureSet() && !needsBackwardReload && !needsForwardReload ? false : true;
             if (needUpdateBitmap || !pageLoaded) {
                 // 检查当前页面是否加载完成
                 if (bitmapProvider.isPageFlippable(pageIndex)) {
                     drawPage(pageIndex);
-                    pageFlip.a(pageBitmap);
+                    pageFlip.setFirstTexture(pageBitmap);
                     pageLoaded = true;
                 } else {
-                    if (!pageFlip.c()) {
-                        pageFlip.a(backBitmap);
+                    if (!pageFlip.isFirstTextureSet()) {
+                        pageFlip.setFirstTexture(backBitmap);
                     }
                     pageLoaded = false;
                 }
             }
 
-            pageFlipView.k();
+            pageFlipView.drawPageFrame();
         }
 
         // A message with what 1 and the current touchState as arg1 goes to the handler after every
@@ -154,8 +154,8 @@ public class SinglePageRenderer extends BasePageRenderer {
             pageBitmap.recycle();
         }
 
-        h pageFlip = pageFlipView.g();
-        pageBitmap = Bitmap.createBitmap((int) pageFlip.a(), (int) pageFlip.b(), Bitmap.Config.ARGB_8888);
+        Page pageFlip = pageFlipView.getFirstPage();
+        pageBitmap = Bitmap.createBitmap((int) pageFlip.width(), (int) pageFlip.height(), Bitmap.Config.ARGB_8888);
         frontCanvas.setBitmap(pageBitmap);
         // Must follow setBitmap, because it reads the canvas size. It must also come before the
         // placeholder text, which is centred on pageRect.
@@ -163,7 +163,7 @@ public class SinglePageRenderer extends BasePageRenderer {
 
         // The back bitmap only ever holds a white fill with grey text, so RGB_565 without alpha is
         // enough and uses half the memory of ARGB_8888.
-        backBitmap = Bitmap.createBitmap((int) pageFlip.a(), (int) pageFlip.b(), Bitmap.Config.RGB_565);
+        backBitmap = Bitmap.createBitmap((int) pageFlip.width(), (int) pageFlip.height(), Bitmap.Config.RGB_565);
         backCanvas.setBitmap(backBitmap);
         backCanvas.drawColor(Color.WHITE);
 
@@ -178,18 +178,18 @@ public class SinglePageRenderer extends BasePageRenderer {
         // Only a page count of 1 is handled. Any other count reports not ready and leaves
         // touchState unchanged.
         if (pageCount == 1) {
-            if (pageFlipView.d()) {
+            if (pageFlipView.animating()) {
                 touchState = 1;
                 return true;
             }
 
             // 自动翻页结束
-            PageFlipState pageFlipState = pageFlipView.b();
+            PageFlipState pageFlipState = pageFlipView.getFlipState();
             if (pageFlipState == PageFlipState.END_WITH_BACKWARD) {
                 // 结束于后翻，保持当前页不变
             } else if (pageFlipState == PageFlipState.END_WITH_FORWARD) {
                 // 结束于前翻，跳到前翻之后的页
-                pageFlipView.g().f();
+                pageFlipView.getFirstPage().setFirstTextureWithSecond();
                 // After a flip that ends forward, the index moves to the page that was flipped to.
                 pageIndex++;
             }
@@ -470,7 +470,7 @@ public class SinglePageRenderer extends BasePageRenderer {
     public boolean tryFlipBackward() {
         // Flipping backward is refused at index 1 and below.
         if (pageIndex > 1) {
-            pageFlipView.g().g();
+            pageFlipView.getFirstPage().setSecondTextureWithFirst();
             return true;
         }
         return false;

@@ -1,22 +1,22 @@
-// Stand-in for eschao android-PageFlip: the page-flip engine (obfuscated name i, as the app uses
-// it). It follows the finger and the flip animation - which page turns, in which direction, when
-// the flip ends - and keeps the pages with the pictures the renderer gives them, but draws nothing:
-// there is no OpenGL drawing here, so the draw calls leave the surface as it is.
+// Stand-in for eschao android-PageFlip: the page-flip engine (PageFlip). It follows the finger and
+// the flip animation - which page turns, in which direction, when the flip ends - and keeps the
+// pages with the pictures the renderer gives them, but draws nothing: there is no OpenGL drawing
+// here, so the draw calls leave the surface as it is.
 package com.eschao.android.widget.pageflip;
 
 import android.content.Context;
 import android.os.SystemClock;
 
-public class i {
+public class PageFlip {
     /** A finger that moves less than this (in pixels) before it is lifted made a click. */
     private static final float CLICK_DISTANCE = 2f;
     private static final int PIXELS_OF_MESH = 10;
 
-    private g listener;
+    private OnPageFlipListener listener;
     private boolean autoPage = true;
 
-    private h firstPage;
-    private h secondPage;
+    private Page firstPage;
+    private Page secondPage;
 
     private volatile PageFlipState flipState = PageFlipState.END_FLIP;
     private float downX;
@@ -25,42 +25,42 @@ public class i {
     private long animationStart;
     private int animationDuration;
 
-    public i(Context context) {
+    public PageFlip(Context context) {
     }
 
     /** Sets the ratio of the fold's semi-perimeter to the page's; nothing is drawn here. */
-    public i a(float ratio) {
+    public PageFlip setSemiPerimeterRatio(float ratio) {
         return this;
     }
 
     /** Sets the shadow width along the folded edges (least, most, ratio); nothing is drawn here. */
-    public i a(float min, float max, float ratio) {
+    public PageFlip setShadowWidthOfFoldEdges(float min, float max, float ratio) {
         return this;
     }
 
     /** Sets the shadow width along the fold's base (least, most, ratio); nothing is drawn here. */
-    public i b(float min, float max, float ratio) {
+    public PageFlip setShadowWidthOfFoldBase(float min, float max, float ratio) {
         return this;
     }
 
     /** Whether a surface wider than high shows two pages side by side. */
-    public i a(boolean autoPage) {
+    public PageFlip enableAutoPage(boolean autoPage) {
         this.autoPage = autoPage;
         return this;
     }
 
     /** How many pixels each cell of the page mesh spans. */
-    public int a() {
+    public int getPixelsOfMesh() {
         return PIXELS_OF_MESH;
     }
 
     /** Sets who is asked whether a flip may start (null: nobody). */
-    public void a(g listener) {
+    public void setListener(OnPageFlipListener listener) {
         this.listener = listener;
     }
 
     /** The drawing surface was created: any flip in progress is dropped. */
-    public void c() throws PageFlipException {
+    public void onSurfaceCreated() throws PageFlipException {
         flipState = PageFlipState.END_FLIP;
         animating = false;
     }
@@ -69,15 +69,15 @@ public class i {
      * The drawing surface has a new size: the pages are laid out again, with empty texture slots.
      * Two pages side by side when auto page is on and the surface is wider than high, else one.
      */
-    public void a(int width, int height) throws PageFlipException {
+    public void onSurfaceChanged(int width, int height) throws PageFlipException {
         if (width <= 0 || height <= 0) {
             throw new PageFlipException("Invalid surface size " + width + "x" + height);
         }
         if (autoPage && width > height) {
-            secondPage = new h(0, 0, width / 2f, height);
-            firstPage = new h(width / 2f, 0, width / 2f, height);
+            secondPage = new Page(0, 0, width / 2f, height);
+            firstPage = new Page(width / 2f, 0, width / 2f, height);
         } else {
-            firstPage = new h(0, 0, width, height);
+            firstPage = new Page(0, 0, width, height);
             secondPage = null;
         }
         flipState = PageFlipState.END_FLIP;
@@ -85,17 +85,17 @@ public class i {
     }
 
     /** The page flipped by the finger; null before the surface has a size. */
-    public h g() {
+    public Page getFirstPage() {
         return firstPage;
     }
 
     /** The left page when two are shown side by side; else null. */
-    public h h() {
+    public Page getSecondPage() {
         return secondPage;
     }
 
     /** A finger went down: a flip may begin, its direction is not known yet. */
-    public void a(float x, float y) {
+    public void onFingerDown(float x, float y) {
         downX = x;
         downY = y;
         flipState = PageFlipState.BEGIN_FLIP;
@@ -107,7 +107,7 @@ public class i {
      *
      * @return whether a flip is going on
      */
-    public boolean b(float x, float y) {
+    public boolean onFingerMove(float x, float y) {
         if (flipState == PageFlipState.BEGIN_FLIP) {
             float dx = x - downX;
             if (Math.abs(dx) < CLICK_DISTANCE) {
@@ -130,7 +130,7 @@ public class i {
     }
 
     /** Whether a forward flip has been dragged off the page, so it can finish on its own. */
-    public boolean c(float x, float y) {
+    public boolean canAnimate(float x, float y) {
         return flipState == PageFlipState.FORWARD_FLIP && firstPage != null
                 && !firstPage.contains(x, y);
     }
@@ -143,7 +143,7 @@ public class i {
      *
      * @return whether an animation started
      */
-    public boolean a(float x, float y, int duration) {
+    public boolean onFingerUp(float x, float y, int duration) {
         if (flipState == PageFlipState.BEGIN_FLIP) {
             flipState = PageFlipState.END_FLIP;
             if (firstPage != null && Math.abs(x - downX) < CLICK_DISTANCE
@@ -173,7 +173,7 @@ public class i {
     }
 
     /** Whether a flip animation is running. */
-    public boolean e() {
+    public boolean isAnimating() {
         return animating;
     }
 
@@ -183,7 +183,7 @@ public class i {
      *
      * @return whether the animation is still running
      */
-    public boolean d() {
+    public boolean animating() {
         if (!animating) {
             return false;
         }
@@ -202,19 +202,19 @@ public class i {
     }
 
     /** The stage of the current flip. */
-    public PageFlipState b() {
+    public PageFlipState getFlipState() {
         return flipState;
     }
 
     /** Frees textures the pages no longer use; the pages here hold plain bitmaps, so none. */
-    public void i() {
+    public void deleteUnusedTextures() {
     }
 
     /** Draws a frame of the flip in progress; nothing is drawn here. */
-    public void j() {
+    public void drawFlipFrame() {
     }
 
     /** Draws the page at rest; nothing is drawn here. */
-    public void k() {
+    public void drawPageFrame() {
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for eschao android-PageFlip: the flip listener (obfuscated name g, as the app uses it).
-// The engine (i) asks it whether a flip may start; the page renderers implement it.
+// Stand-in for eschao android-PageFlip: the flip listener (OnPageFlipListener).
+// The engine (PageFlip) asks it whether a flip may start; the page renderers implement it.
 package com.eschao.android.widget.pageflip;
 
-public interface g {
+public interface OnPageFlipListener {
     /** The surface the pages are drawn on has this size. */
     void onSurfaceChanged(int width, int height);
 

@@ -1,12 +1,12 @@
-// Stand-in for eschao android-PageFlip: one page of the flip engine (obfuscated name h, as the app
-// uses it). It has a size and two picture slots - first (the page showing) and second (the page a
-// forward flip uncovers, or the page a backward flip leaves) - holding the bitmaps the renderer
-// hands over. This stand-in draws nothing, so it only keeps them.
+// Stand-in for eschao android-PageFlip: one page of the flip engine (Page). It has a size and two
+// picture slots - first (the page showing) and second (the page a forward flip uncovers, or the
+// page a backward flip leaves) - holding the bitmaps the renderer hands over. This stand-in draws
+// nothing, so it only keeps them.
 package com.eschao.android.widget.pageflip;
 
 import android.graphics.Bitmap;
 
-public class h {
+public class Page {
     private final float left;
     private final float top;
     private final float width;
@@ -15,7 +15,7 @@ public class h {
     private Bitmap firstTexture;
     private Bitmap secondTexture;
 
-    h(float left, float top, float width, float height) {
+    Page(float left, float top, float width, float height) {
         this.left = left;
         this.top = top;
         this.width = width;
@@ -23,49 +23,49 @@ public class h {
     }
 
     /** Width of the page. */
-    public float a() {
+    public float width() {
         return width;
     }
 
     /** Height of the page. */
-    public float b() {
+    public float height() {
         return height;
     }
 
     /** Whether the first texture is set. */
-    public boolean c() {
+    public boolean isFirstTextureSet() {
         return firstTexture != null;
     }
 
     /** Whether the second texture is set. */
-    public boolean d() {
+    public boolean isSecondTextureSet() {
         return secondTexture != null;
     }
 
     /** Sets the first texture (the page showing). */
-    public void a(Bitmap bitmap) {
+    public void setFirstTexture(Bitmap bitmap) {
         firstTexture = bitmap;
     }
 
     /** Sets the second texture (the page behind the one being flipped). */
-    public void b(Bitmap bitmap) {
+    public void setSecondTexture(Bitmap bitmap) {
         secondTexture = bitmap;
     }
 
     /** After a forward flip: the second texture becomes the first, the second slot is emptied. */
-    public void f() {
+    public void setFirstTextureWithSecond() {
         firstTexture = secondTexture;
         secondTexture = null;
     }
 
     /** Before a backward flip: the first texture becomes the second, the first slot is emptied. */
-    public void g() {
+    public void setSecondTextureWithFirst() {
         secondTexture = firstTexture;
         firstTexture = null;
     }
 
     /** Empties all texture slots. */
-    public void j() {
+    public void deleteAllTextures() {
         firstTexture = null;
         secondTexture = null;
     }
