@@ -1,8 +1,8 @@
 // Stand-in for AndroidLame (com.naman14.androidlame.AndroidLame, a JNI wrapper of the LAME MP3
 // encoder). PLAIN STAND-IN: it does NOT encode the audio. No MP3 encoder usable on Android is served
-// here, so a(...) writes valid MPEG-1 Layer III frames of silence (constant bit rate, as set on the
-// builder) matching the duration of the PCM it is given: the file plays, with the right length, but
-// is silent.
+// here, so encodeBufferInterLeaved(...) writes valid MPEG-1 Layer III frames of silence (constant
+// bit rate, as set on the builder) matching the duration of the PCM it is given: the file plays,
+// with the right length, but is silent.
 package com.naman14.androidlame;
 
 public class AndroidLame {
@@ -44,7 +44,7 @@ public class AndroidLame {
      * encodeBufferInterleaved: takes samples (per channel) of interleaved 16-bit PCM and writes the
      * whole silent frames they cover into mp3buf; returns the number of bytes written.
      */
-    public int a(short[] pcm, int samples, byte[] mp3buf) {
+    public int encodeBufferInterLeaved(short[] pcm, int samples, byte[] mp3buf) {
         pendingSamples += Math.max(0, samples);
         long outSamples = pendingSamples * outSampleRate / inSampleRate;
         int frames = (int) Math.min(outSamples / SAMPLES_PER_FRAME, mp3buf.length / frameLength);

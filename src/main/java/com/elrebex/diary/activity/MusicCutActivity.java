@@ -386,11 +386,11 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
 
     private AndroidLame createEncoder(int channels, int sampleRate) {
         return new LameBuilder()
-                .b(sampleRate)
-                .e(channels)
-                .d(128)
-                .c(44100)
-                .a(9)
+                .setInSampleRate(sampleRate)
+                .setOutChannels(channels)
+                .setOutBitrate(128)
+                .setOutSampleRate(44100)
+                .setQuality(9)
                 .build();
     }
 
@@ -497,7 +497,7 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
                             // become 2048 shorts.
                             short[] samples = bytesToShorts(data, data.length);
                             byte[] buffer = new byte[samples.length];
-                            int bytesEncoded = lame.a(samples, samples.length / 2, buffer);
+                            int bytesEncoded = lame.encodeBufferInterLeaved(samples, samples.length / 2, buffer);
                             try {
                                 mp3Out.write(buffer, 0, bytesEncoded);
                             } catch (IOException e) {
