@@ -1,8 +1,7 @@
 // Stand-in for the card-view module's CardView: a FrameLayout with rounded corners, a background
 // colour and an elevation shadow, drawn by the tree's CardViewImpl (through CardViewDelegate). It
 // reads the support CardView attributes (cardBackgroundColor, cardCornerRadius, cardElevation,
-// cardMaxElevation, cardUseCompatPadding, cardPreventCornerOverlap, contentPadding*). a(l, t, r, b)
-// is setContentPadding under the name the app calls.
+// cardMaxElevation, cardUseCompatPadding, cardPreventCornerOverlap, contentPadding*).
 package com.sollavel.wmzx.customcardview.library;
 
 import android.content.Context;
@@ -100,8 +99,8 @@ public class CardView extends FrameLayout {
         IMPL.initialize(delegate, context, backgroundColor, radius, elevation, maxElevation, 0f);
     }
 
-    /** setContentPadding: padding between the card's edge (inside the shadow) and its children. */
-    public void a(int left, int top, int right, int bottom) {
+    /** Padding between the card's edge (inside the shadow) and its children. */
+    public void setContentPadding(int left, int top, int right, int bottom) {
         contentPadding.set(left, top, right, bottom);
         IMPL.updatePadding(delegate);
     }

@@ -129,7 +129,7 @@ class NoteImageViewHolder(itemView: View) : BaseViewHolder<NoteImageModel>(itemV
             radius = ScreenUtil.dpToPx(6f)
             imageWidth -= ScreenUtil.dpToPx(6f) * 2
         }
-        itemView.findViewById<CardView>(R.id.card_view).a(radius, radius, radius, radius)
+        itemView.findViewById<CardView>(R.id.card_view).setContentPadding(radius, radius, radius, radius)
 
         // 先拿到imagePath的宽高比
         val filePath = model.imagePath
