@@ -206,7 +206,7 @@ public class AccountJobsTest {
     // ---- jobs ------------------------------------------------------------------------------
 
     @Test
-    public void job9_logInWithPhoneAndPassword() {
+    public void logInWithPhoneAndPassword() {
         String phone = newPhone();
         UserInfo registered = registerOnServer(phone, "secret1");
 
@@ -222,7 +222,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job10_logInWithPhoneAndSmsCode() {
+    public void logInWithPhoneAndSmsCode() {
         String phone = newPhone();
         UserInfo registered = registerOnServer(phone, "secret1");
 
@@ -241,7 +241,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job11_platformLoginsSayThePlatformIsNotThere() {
+    public void platformLoginsSayThePlatformIsNotThere() {
         LoginActivity login = launch(Robolectric.buildActivity(LoginActivity.class)).get();
         // The icons are drawn, not child views; the layout hands each tap to the screen as these calls.
         ThirdAccountLayout.OnThirdAccountIconClickListener icons = login;
@@ -256,7 +256,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job12_registerWithPhone() {
+    public void registerWithPhone() {
         LoginActivity login = launch(Robolectric.buildActivity(LoginActivity.class)).get();
         click(login, R.id.tv_register);
         Intent started = shadowOf(login).getNextStartedActivity();
@@ -277,7 +277,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job13_resetThePassword() {
+    public void resetThePassword() {
         String phone = newPhone();
         registerOnServer(phone, "secret1");
 
@@ -296,7 +296,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job14_bindThenChangeThePhoneFromTheAccountScreen() {
+    public void bindThenChangeThePhoneFromTheAccountScreen() {
         loginAs(qqAccountOnServer("qq-" + newPhone()));
         ActivityController<AccountManagerActivity> screen = launch(Robolectric.buildActivity(AccountManagerActivity.class));
         AccountManagerActivity account = screen.get();
@@ -329,7 +329,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job15_unbindAPlatformFromTheAccountScreen() {
+    public void unbindAPlatformFromTheAccountScreen() {
         String phone = newPhone();
         loginAs(registerOnServer(phone, "secret1"));
         call(DiaryApiClient.getInstance().fetchRawByPhone("wb-" + phone, "", "sina")); // as the platform would answer
@@ -358,7 +358,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job16_logOutByHand() {
+    public void logOutByHand() {
         UserInfo user = registerOnServer(newPhone(), "secret1");
         loginAs(user);
 
@@ -385,7 +385,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job16_aLoggedOutCodeFromTheServerOpensTheLogin() {
+    public void aLoggedOutCodeFromTheServerOpensTheLogin() {
         UserInfo stale = new UserInfo();
         stale.setId(99);
         stale.setAppToken("a-token-the-server-never-issued");
@@ -404,7 +404,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job17_editTheProfile() {
+    public void editTheProfile() {
         String phone = newPhone();
         UserInfo user = registerOnServer(phone, "secret1");
         loginAs(user);
@@ -470,7 +470,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job17_changeTheAvatar() throws Exception {
+    public void changeTheAvatar() throws Exception {
         UserInfo user = registerOnServer(newPhone(), "secret1");
         loginAs(user);
         File photo = new File(BaseApplication.getInstance().getFilesDir(), "face.png");

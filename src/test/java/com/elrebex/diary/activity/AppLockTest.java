@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 2-4: unlock with the PIN or a finger, forgot PIN, and setting, changing and turning off the PIN. */
+/** Unlock with the PIN or a finger, forgot PIN, and setting, changing and turning off the PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 

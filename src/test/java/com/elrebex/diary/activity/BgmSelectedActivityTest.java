@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Jobs 40, 41: the owner of a played book changes its music, to one of the server's songs or to a
+ * The owner of a played book changes its music, to one of the server's songs or to a
  * local song cut shorter. The device's media store, media extractor and PCM decoder are the test's:
  * a 60 s song of 16-bit stereo PCM at 22050 Hz ("audio/raw").
  */

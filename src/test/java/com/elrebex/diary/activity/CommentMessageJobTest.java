@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubState;
 
-/** Jobs 51 and 57: commenting on a diary (and deleting or reporting a comment); the author's messages and unread badge. */
+/** Commenting on a diary (and deleting or reporting a comment); the author's messages and unread badge. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentMessageJobTest {
 

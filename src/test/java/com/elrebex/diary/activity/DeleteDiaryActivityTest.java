@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 38, 39: delete diaries to the recycle bin and recover them (the recycle bin is for VIPs). */
+/** Delete diaries to the recycle bin and recover them (the recycle bin is for VIPs). */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteDiaryActivityTest {
     @org.junit.After

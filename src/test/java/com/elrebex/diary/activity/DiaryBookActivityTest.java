@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 32: browse one of my diary books and its diaries. */
+/** Browse one of my diary books and its diaries. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryBookActivityTest {
     @org.junit.After

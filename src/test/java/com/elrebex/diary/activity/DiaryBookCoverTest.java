@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 34: a book whose cover predates rich covers asks for a new one: pick a photo, crop it, and the server keeps it as the book's cover. */
+/** A book whose cover predates rich covers asks for a new one: pick a photo, crop it, and the server keeps it as the book's cover. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryBookCoverTest {
     @After

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 44: view another user's diary book and like it. */
+/** View another user's diary book and like it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryBookDetailActivityTest {
     @org.junit.After

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 33, 35: create a diary book and delete one from the book settings screen, against the stand-in server. */
+/** Create a diary book and delete one from the book settings screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryBookSettingActivityTest {
     @org.junit.After

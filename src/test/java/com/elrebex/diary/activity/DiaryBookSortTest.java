@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 36: sort diary books by dragging them on the sort screen opened from a book's settings; the server keeps the new order. */
+/** Sort diary books by dragging them on the sort screen opened from a book's settings; the server keeps the new order. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryBookSortTest {
     @After

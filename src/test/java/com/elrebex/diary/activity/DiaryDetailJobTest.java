@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubState;
 
-/** Jobs 49 and 50: reading another user's diary, liking and collecting it. */
+/** Reading another user's diary, liking and collecting it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryDetailJobTest {
 
@@ -105,7 +105,7 @@ public class DiaryDetailJobTest {
         });
     }
 
-    /** Job 52: the share board's report item opens the report dialog; the chosen reason is stored. */
+    /** The share board's report item opens the report dialog; the chosen reason is stored. */
     @Test
     public void aReportedDiaryIsStored() throws Exception {
         final NewDiaryDetailActivity activity = open(diaryId);

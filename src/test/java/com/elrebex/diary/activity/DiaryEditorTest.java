@@ -271,7 +271,6 @@ public class DiaryEditorTest {
         waitFor(() -> count(activity, StickyElement.class) == before + 1);
     }
 
-    // job 19
     @Test
     public void textIsAddedFromTheTextTab() {
         DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
@@ -282,7 +281,7 @@ public class DiaryEditorTest {
         assertTrue(activity.findViewById(R.id.iv_undo).isEnabled());
     }
 
-    // job 19: the text tab adds a second text beside the selected first; a tap on an empty part of the page deselects
+    // the text tab adds a second text beside the selected first; a tap on an empty part of the page deselects
     @Test
     public void secondTextIsAddedBesideTheFirstAndATapOnThePageDeselects() {
         DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
@@ -299,7 +298,6 @@ public class DiaryEditorTest {
         assertNull(activity.getSelectedElement());
     }
 
-    // job 20
     @Test
     public void stickerIsAddedFromTheStickerTab() {
         claimFreeStickerGroup();
@@ -335,7 +333,6 @@ public class DiaryEditorTest {
         }
     }
 
-    // job 24
     @Test
     public void undoRedoAndTheSavedStageModel() throws Exception {
         claimFreeStickerGroup();
@@ -361,7 +358,6 @@ public class DiaryEditorTest {
         assertEquals(2, back.getData().getContent().size());
     }
 
-    // job 18
     @Test
     public void templateAndBlankPageOpenTheEditor() {
         final List<DiaryModel> tpl = new ArrayList<>();
@@ -392,7 +388,7 @@ public class DiaryEditorTest {
         assertFalse(blankEditor.findViewById(R.id.iv_undo).isEnabled());
     }
 
-    // job 18: a template from the shop page is claimed, downloaded and opened in the editor from its detail page
+    // a template from the shop page is claimed, downloaded and opened in the editor from its detail page
     @Test
     public void templateFromTheShopPageIsClaimedDownloadedAndOpened() {
         org.robolectric.android.controller.ActivityController<TemplateActivity> tc = Robolectric.buildActivity(TemplateActivity.class).setup();
@@ -475,7 +471,6 @@ public class DiaryEditorTest {
         }
     }
 
-    // job 23
     @Test
     public void wallpaperIsSetFromTheWallpaperTab() {
         claim(first(DiaryApiClient.getInstance().fetchWallpapers(31, 1, 20), m -> ((WallpaperMaterialModel) m).getWallpaperId() == 301));
@@ -490,7 +485,7 @@ public class DiaryEditorTest {
         assertEquals(301, activity.getWallpaperModel().getResId());
     }
 
-    // job 23: own photo (pick rc 1020, plain crop rc 1021) becomes the page's background photo
+    // own photo (pick rc 1020, plain crop rc 1021) becomes the page's background photo
     @Test
     public void ownPhotoBecomesThePageBackground() throws Exception {
         DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
@@ -551,7 +546,6 @@ public class DiaryEditorTest {
         waitFor(() -> hasBackgroundPhoto(activity));
     }
 
-    // job 25
     @Test
     public void pagesGrowUpToFiveThenTheVipDialogShows() {
         DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
@@ -565,7 +559,7 @@ public class DiaryEditorTest {
         assertEquals(ScreenDimens.getHalfPageWidth() * 9, activity.getEditor().getCanvasHeight());
     }
 
-    // job 25: a VIP user (a paid VIP order) grows the page to ten pages, then only a toast refuses more
+    // a VIP user (a paid VIP order) grows the page to ten pages, then only a toast refuses more
     @Test
     public void vipPagesGrowUpToTen() {
         StubState.markPaid(StandIn.await(DiaryApiClient.getInstance().fetchWxOrder(9002, "svip")).getData().getPayOrderId());
@@ -589,7 +583,7 @@ public class DiaryEditorTest {
         assertFalse(ModelHelper.isVipRequired(free));
     }
 
-    // job 24: layers and batch delete
+    // layers and batch delete
     @Test
     public void layersMoveAndMultiSelectDeletesInOneGo() {
         claimFreeStickerGroup();
@@ -624,7 +618,7 @@ public class DiaryEditorTest {
         assertEquals(0, activity.getEditMode());
     }
 
-    // job 24: precise mode slows a drag to a fifth; the guide lines show only while dragging
+    // precise mode slows a drag to a fifth; the guide lines show only while dragging
     @Test
     public void preciseModeAndGuideLinesWhileDragging() {
         DiaryActivity activity = openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
@@ -650,7 +644,7 @@ public class DiaryEditorTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
-    // job 19: a paid typeface used by the diary leads to payment
+    // a paid typeface used by the diary leads to payment
     @Test
     public void paidTypefaceLeadsToThePaymentScreen() {
         final List<TypefaceMaterialModel> paid = new ArrayList<>();

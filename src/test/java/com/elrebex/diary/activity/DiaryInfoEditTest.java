@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 37: from a book's list, edit a saved diary's title, date, book, tags and topics; the server keeps them. */
+/** From a book's list, edit a saved diary's title, date, book, tags and topics; the server keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryInfoEditTest {
     @After

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 26-29: drafts, saving a diary into a book, what follows the save, and re-editing. */
+/** Drafts, saving a diary into a book, what follows the save, and re-editing. */
 @RunWith(RobolectricTestRunner.class)
 public class DiarySaveJobTest {
 
@@ -114,7 +114,6 @@ public class DiarySaveJobTest {
         return out;
     }
 
-    // job 26
     @Test
     public void autoSaveAndDraftAreRestoredFromTheHomeAndTemplateTips() {
         DiaryActivity editor = editorWithText("first");
@@ -137,7 +136,6 @@ public class DiarySaveJobTest {
         StandIn.until(() -> texts(draft).equals(Arrays.asList("first", "second")));
     }
 
-    // job 27
     @Test
     public void diarySavedIntoABookIsReadBackFromTheServer() {
         List<DiaryBookModel> books = StandIn.fetchBooks();
@@ -173,7 +171,7 @@ public class DiarySaveJobTest {
         assertTrue(saved.get(0).getPublishDatetime().startsWith("2020-"));
     }
 
-    // job 27: a user who is not VIP and has used the cloud quota gets the cloud-save dialog
+    // a user who is not VIP and has used the cloud quota gets the cloud-save dialog
     @Test
     public void uploadOverTheCloudQuotaShowsTheCloudSaveDialog() {
         StandIn.fetchBooks();
@@ -207,7 +205,6 @@ public class DiarySaveJobTest {
         return editor;
     }
 
-    // job 28
     @Test
     public void afterSavingTheDiaryIsSharedLinkedTemplatedAndPrinted() {
         StandIn.fetchBooks();
@@ -249,7 +246,6 @@ public class DiarySaveJobTest {
         return detail;
     }
 
-    // job 29
     @Test
     public void ownDiaryIsReEditedAndAnotherUsersIsUsedAfterTheCopyrightTipOnce() {
         long book = 0;

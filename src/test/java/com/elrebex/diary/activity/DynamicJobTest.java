@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubState;
 
-/** Job 59: posting to a topic from its web page, then viewing and liking the post. */
+/** Posting to a topic from its web page, then viewing and liking the post. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicJobTest {
 
@@ -69,7 +69,7 @@ public class DynamicJobTest {
         });
     }
 
-    // job 59: the photos picked for a post are compressed one at a time, so each reaches the server under its pick number
+    // the photos picked for a post are compressed one at a time, so each reaches the server under its pick number
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aPostKeepsEveryPickedPhotoInPickOrder() throws Exception {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 45, 46 and 47: the home feed, followed users' diaries, a topic's diaries and following the topic. */
+/** The home feed, followed users' diaries, a topic's diaries and following the topic. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 6-8 on the home screen: links in the app's scheme, the home tabs, the update prompts. */
+/** The home screen: links in the app's scheme, the home tabs, the update prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 64: a material's detail screen claims, downloads and uses a free material; the VIP rule. */
+/** A material's detail screen claims, downloads and uses a free material; the VIP rule. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialDetailTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 63 and 64: the material shop, my materials, and a material's detail screen, against the stand-in server. */
+/** The material shop, my materials, and a material's detail screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialShopTest {
 

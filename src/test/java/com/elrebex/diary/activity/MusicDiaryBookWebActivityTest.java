@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Jobs 42, 43: share board of a played diary book: copy its link; withdraw, resubmit and refresh its recommendation. */
+/** Share board of a played diary book: copy its link; withdraw, resubmit and refresh its recommendation. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicDiaryBookWebActivityTest {
     @org.junit.After

@@ -82,7 +82,7 @@ import rx.Observable;
 import stubserver.StubServer;
 import stubserver.StubState;
 
-/** Notes (jobs 30-31): written, saved and edited again in the note screens, read in the note detail, against the stand-in server. */
+/** Notes: written, saved and edited again in the note screens, read in the note detail, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteJobsTest {
 
@@ -261,7 +261,7 @@ public class NoteJobsTest {
     }
 
     @Test
-    public void job30WriteANoteSaveItAndEditItAgainFromItsDetail() throws Exception {
+    public void writeANoteSaveItAndEditItAgainFromItsDetail() throws Exception {
         NoteEditActivity editor = open(NoteEditActivity.class, null);
         RecyclerView list = editor.findViewById(R.id.rv_note);
         ((EditText) row(list, positionOf(editor, NoteTitleModel.class)).findViewById(R.id.edit_text)).setText("A walk");
@@ -354,7 +354,7 @@ public class NoteJobsTest {
     }
 
     @Test
-    public void job31ReadANoteLikeCollectCommentAndShare() throws Exception {
+    public void readANoteLikeCollectCommentAndShare() throws Exception {
         long diaryId = writeNote("Morning", "Tea and toast");
         logIn("138" + (System.nanoTime() % 100000000L + 100000000L));
         DiaryModel diary = call(DiaryApiClient.getInstance().fetchDiary(diaryId)).getData();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 21 from the camera. A class of its own: the photo file lies under the first Application's
+ * Photos into the diary page from the camera. A class of its own: the photo file lies under the first Application's
  * storage (the app keeps it in a static), so the FileProvider of a later test's Application would
  * not find it.
  */
@@ -31,7 +31,7 @@ public class PhotoCameraJobTest {
         StandIn.closeAll();
     }
 
-    // job 21: the camera gets a FileProvider URI for the app's own file, and its answer opens the crop screen
+    // the camera gets a FileProvider URI for the app's own file, and its answer opens the crop screen
     @Test
     public void cameraPhotoGoesThroughTheCropScreen() throws Exception {
         StandIn.start();

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 21: photos into the diary page (album, picker, multi-pick, crop into shapes, filters, photo row). */
+/** Photos into the diary page (album, picker, multi-pick, crop into shapes, filters, photo row). */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobTest {
 
@@ -70,7 +70,7 @@ public class PhotoJobTest {
         StandIn.closeAll();
     }
 
-    // job 21: a photo from the menu's album row is cropped, given a filter and an edge blur, and lands on the stage
+    // a photo from the menu's album row is cropped, given a filter and an edge blur, and lands on the stage
     @Test
     public void albumPhotoIsCroppedEditedAndPlacedOnTheStage() {
         addFromTheAlbumRow();
@@ -83,7 +83,7 @@ public class PhotoJobTest {
         assertTrue(new File(FileDirs.getAutoSaveDir(editor.getCurrentStageId()) + model.getImageURL()).exists());
     }
 
-    // job 21: a photo's own menu opens the one-photo picker (FIRST_PHOTO); the picked photo, cut into a shape, replaces that photo
+    // a photo's own menu opens the one-photo picker (FIRST_PHOTO); the picked photo, cut into a shape, replaces that photo
     @Test
     public void pickedPhotoIsCutIntoAShape() throws Exception {
         addFromTheAlbumRow();
@@ -117,7 +117,7 @@ public class PhotoJobTest {
         assertEquals(before, element.getPhotoModel().getImageURL());
     }
 
-    // job 21: the multi-pick path (EditPhotoPickerActivity, MultiPhotoEditActivity, where each photo can be cropped: here into a frame)
+    // the multi-pick path (EditPhotoPickerActivity, MultiPhotoEditActivity, where each photo can be cropped: here into a frame)
     @Test
     public void multiPickAddsThePhotos() {
         StandIn.click(editor.findViewById(R.id.tv_pick_album));
@@ -144,7 +144,7 @@ public class PhotoJobTest {
         assertTrue(new File(FileDirs.getAutoSaveDir(editor.getCurrentStageId()) + framed.getImageURL()).exists());
     }
 
-    // job 21: a photo row from the background tab (PurePhotoCropActivity, crop type 2)
+    // a photo row from the background tab (PurePhotoCropActivity, crop type 2)
     @Test
     public void photoRowIsInsertedFromTheBackgroundTab() {
         StandIn.click(((ViewGroup) editor.findViewById(R.id.ll_bottom_bar)).getChildAt(0));

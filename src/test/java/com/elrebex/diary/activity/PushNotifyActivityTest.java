@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: a tapped push notification opens its screen (through PushNotifyActivity and NotificationRouter). */
+/** A tapped push notification opens its screen (through PushNotifyActivity and NotificationRouter). */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotifyActivityTest {
 

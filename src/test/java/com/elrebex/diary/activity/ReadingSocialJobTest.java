@@ -43,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 48, 51 (replies), 53, 58 and 61: contributing to a topic, replies, the long image, push settings, recommended books; and paging to totalNum. */
+/** Contributing to a topic, replies, the long image, push settings, recommended books; and paging to totalNum. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingSocialJobTest {
 
@@ -77,7 +77,7 @@ public class ReadingSocialJobTest {
         return names;
     }
 
-    /** Job 48: an own diary goes to a topic from the topic page; a fourth topic (from the web page's button) is refused. */
+    /** An own diary goes to a topic from the topic page; a fourth topic (from the web page's button) is refused. */
     @Test
     public void aDiaryIsContributedToATopicAndNotToAFourth() {
         StandIn.fetchBooks();
@@ -107,7 +107,7 @@ public class ReadingSocialJobTest {
         assertEquals(3, topicsOf(diaryId).size());
     }
 
-    /** Job 48: "new diary" on the topic page opens the editor with the topic fixed in its save window; the saved diary joins the topic. */
+    /** "new diary" on the topic page opens the editor with the topic fixed in its save window; the saved diary joins the topic. */
     @Test
     public void aNewDiaryStartedOnATopicPageJoinsTheTopic() {
         StandIn.fetchBooks(); // as the home screen does
@@ -135,7 +135,7 @@ public class ReadingSocialJobTest {
         });
     }
 
-    /** Job 53: the share board's "save image" puts the diary's long image in the gallery, watermarked for a reader without VIP. */
+    /** The share board's "save image" puts the diary's long image in the gallery, watermarked for a reader without VIP. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theLongImageIsSavedToTheGalleryWithAWatermark() throws Exception {
@@ -159,7 +159,7 @@ public class ReadingSocialJobTest {
         assertTrue(marked > 20);
     }
 
-    /** Job 58: a push switch turned off is stored on the server and shown off when the screen opens again; the notification tip's way out. */
+    /** A push switch turned off is stored on the server and shown off when the screen opens again; the notification tip's way out. */
     @Test
     public void aPushTurnedOffIsStoredAndShown() {
         SettingsActivity settings = launch(SettingsActivity.class, null).get();
@@ -180,7 +180,7 @@ public class ReadingSocialJobTest {
         assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
     }
 
-    /** Job 61: a contributed book is listed among the recommended books and opens its detail page. */
+    /** A contributed book is listed among the recommended books and opens its detail page. */
     @Test
     public void aRecommendedBookIsListedAndOpens() {
         DiaryBookModel book = null;
@@ -221,7 +221,7 @@ public class ReadingSocialJobTest {
         return n;
     }
 
-    /** Job 51: the author answers a comment on its own page; the reply is stored and shown there. */
+    /** The author answers a comment on its own page; the reply is stored and shown there. */
     @Test
     public void aReplyWrittenOnTheCommentPageIsStoredAndShown() {
         CommentModel comment = aCommentByAReader();

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 56: hot tags, searching diaries and users, and the search history. */
+/** Hot tags, searching diaries and users, and the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 

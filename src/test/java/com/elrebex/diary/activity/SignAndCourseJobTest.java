@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 60 and 62: the course articles list; saving the sign-in card the sign-in page hands over. */
+/** The course articles list; saving the sign-in card the sign-in page hands over. */
 @RunWith(RobolectricTestRunner.class)
 public class SignAndCourseJobTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Job 1: the launcher opens the home screen, through the permission screen, with the lock on top when a PIN is set. */
+/** The launcher opens the home screen, through the permission screen, with the lock on top when a PIN is set. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

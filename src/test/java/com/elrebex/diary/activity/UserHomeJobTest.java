@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 54 and 55: another user's home page with their diaries and books; following them and the follow and fan lists. */
+/** Another user's home page with their diaries and books; following them and the follow and fan lists. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeJobTest {
 

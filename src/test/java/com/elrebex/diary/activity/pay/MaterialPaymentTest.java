@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubState;
 
-/** Job 65: paying for a material from its detail screen by WeChat or Alipay, against the stand-in server. */
+/** Paying for a material from its detail screen by WeChat or Alipay, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialPaymentTest {
 

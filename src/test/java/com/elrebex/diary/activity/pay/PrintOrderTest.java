@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 67: ordering a printed book, from the goods page through the preview to the order's payment, which answers unpaid. */
+/** Ordering a printed book, from the goods page through the preview to the order's payment, which answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintOrderTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubState;
 
-/** Job 66: becoming VIP from the privilege screen with the server's prices; the payment answers unpaid. */
+/** Becoming VIP from the privilege screen with the server's prices; the payment answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPaymentTest {
 
