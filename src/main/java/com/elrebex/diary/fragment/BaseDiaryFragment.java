@@ -106,9 +106,9 @@ public abstract class BaseDiaryFragment extends BaseFragment
     }
 
     /**
-     * 调用宿主删除容器元素到暂存容器的方法
+     * Tells the host that the element changed, so it is laid out again.
      */
-    public void deleteElement(EditorElement element)
+    public void notifyElementChanged(EditorElement element)
     {
         if(getEditorHost() != null)
         {

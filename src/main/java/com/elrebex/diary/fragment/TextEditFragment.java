@@ -313,7 +313,7 @@ public class TextEditFragment extends BaseDiaryFragment implements View.OnClickL
             TextModel textModel = (TextModel) element.buildModel(null, null);
             TextElement textElement = (TextElement) element;
             fillTextModel(textElement);
-            deleteElement(element);
+            notifyElementChanged(element);
             // 只有当文本和样式发生变化才生成指令
             if (!TextUtils.equals(textModel.getText(), editText.getText().toString()) || textEditView.isTextAttrChanged()) {
                 TextModel textModel1 = (TextModel) element.buildModel(null, null);
