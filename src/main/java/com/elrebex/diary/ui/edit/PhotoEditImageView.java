@@ -118,6 +118,8 @@ public class PhotoEditImageView extends ImageView {
             void emitBitmap(Emitter<Bitmap> emitter) {
                 Bitmap bitmap = source;
                 //边缘虚化
+                // The blur output is sized from the default content size, and its pixel size
+                // becomes the drawn size.
                 if (blurLevel != -1) {
                     bitmap = BitmapUtil.blurEdge(bitmap, defWidth, defHeight, blurLevel);
                     blurSize[0] = bitmap.getWidth();
@@ -171,19 +173,6 @@ public class PhotoEditImageView extends ImageView {
                         invalidate();
                     }
                 });
-    }
-
-    private void applyEdgeBlur() {
-        // The blur output is sized from the default content size, and its pixel size becomes the
-        // drawn size.
-        currentBitmap = BitmapUtil.blurEdge(currentBitmap, defaultContentWidth, defaultContentHeight, edgeBlurLevel);
-
-        contentWidth = currentBitmap.getWidth();
-        contentHeight = currentBitmap.getHeight();
-    }
-
-    private void applyFilter() {
-        currentBitmap = BitmapUtil.applyFilter(currentBitmap, filterType);
     }
 
     public void setSourceBitmap(Bitmap bitmap, String path) {
