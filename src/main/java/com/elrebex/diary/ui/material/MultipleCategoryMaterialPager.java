@@ -226,12 +226,7 @@ public class MultipleCategoryMaterialPager implements ModelAdapter.OnItemEventLi
     public void refreshAll(boolean forceAll) {
         if (forceAll) {
             // Dropped pagers are released here. instantiateItem builds fresh ones on demand.
-            for (int i = 0; i < typedPagers.size(); i++) {
-                BaseMaterialPager dropped = typedPagers.valueAt(i);
-                if (dropped != null) {
-                    dropped.release();
-                }
-            }
+            releaseTypedPagers();
             typedPagers.clear();
         }
         pendingRefresh = true;
@@ -296,6 +291,10 @@ public class MultipleCategoryMaterialPager implements ModelAdapter.OnItemEventLi
         //释放分类加载器
         categoryDataProvider.onDestroy();
         //释放各个typePager
+        releaseTypedPagers();
+    }
+
+    private void releaseTypedPagers() {
         for (int i = 0; i < typedPagers.size(); i++) {
             BaseMaterialPager baseMaterialPager = typedPagers.valueAt(i);
             if (baseMaterialPager != null) {
