@@ -55,7 +55,7 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerVie
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                notifyItemRangeChanged(toOuterPosition(fromPosition), toOuterPosition(toPosition) + itemCount);
+                notifyItemMoved(toOuterPosition(fromPosition), toOuterPosition(toPosition));
             }
         });
 
