@@ -43,10 +43,9 @@ public class FitScaleFrameLayout extends FrameLayout {
 
     public void setAspectRatio(float ratio){
 
-        // When the mode is 0, the ratio is dropped rather than stored. A later setAutoAspec then
-        // uses the old ratio.
+        // The ratio is always kept, so a later setAutoAspec uses it. Mode 0 ignores it until then.
+        aspectRatio = ratio;
         if (autoAspect != 0){
-            aspectRatio = ratio;
             requestLayout();
         }
     }
