@@ -244,7 +244,7 @@ public class EditMenuGuideView extends GuideView
             case 2:
             {
                 arrowBitmap = BitmapFactory.decodeResource(getResources(),
-                        R.drawable.ic_guide_text_arrow);
+                        R.drawable.ic_guide_sticky_arrow);
                 descBitmap = BitmapFactory.decodeResource(getResources(),
                         R.drawable.ic_guide_sticky_desc);
                 break;
@@ -252,7 +252,7 @@ public class EditMenuGuideView extends GuideView
             case 3:
             {
                 arrowBitmap = BitmapFactory.decodeResource(getResources(),
-                        R.drawable.ic_guide_sticky_arrow);
+                        R.drawable.ic_guide_text_arrow);
                 descBitmap = BitmapFactory.decodeResource(getResources(),
                         R.drawable.ic_guide_text_desc);
                 break;
