@@ -72,7 +72,7 @@ public class PrintBookPresenter extends RxPresenter
 
         // handleResponses needs both responses. The end-page model is stored before buildPages
         // runs, because buildPages fills that model's fields.
-        Observable.zip(request1, request2, (response, response1) -> handleResponses(
+        addSubscription(Observable.zip(request1, request2, (response, response1) -> handleResponses(
                 (BaseResponse<List<DiaryModel>>) response, (BaseResponse<PrintEndPageModel>) response1)).subscribe(new ApiSubscriber()
         {
             @Override
@@ -86,7 +86,7 @@ public class PrintBookPresenter extends RxPresenter
             {
                 super.onError(e);
             }
-        });
+        }));
     }
 
     private Object handleResponses(BaseResponse<List<DiaryModel>> diariesResp, BaseResponse<PrintEndPageModel> endPageResp)
