@@ -23,12 +23,9 @@ import com.elrebex.m_common.util.ScreenUtil;
 import com.elrebex.m_model.model.DiaryModel;
 import com.elrebex.m_model.model.IModel;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Shows diary and user results for one keyword. It listens for diary changes to sync like state
- * into results.
+ * into the diary results.
  */
 public class SearchResultFragment extends BaseFragment implements ModelAdapter.OnItemEventListener2,
         DiaryDetailNavigator.DiaryChangeListener {
@@ -52,8 +49,6 @@ public class SearchResultFragment extends BaseFragment implements ModelAdapter.O
 
     private DiarySearchResultPager diaryPage;
     private UserSearchResultPager userPage;
-
-    private List<IModel> results = new ArrayList<>();
 
     @Override
     public void initViews() {
@@ -134,7 +129,9 @@ public class SearchResultFragment extends BaseFragment implements ModelAdapter.O
 
     @Override
     public void onDiaryChanged(DiaryModel diaryModel) {
-        DiaryDetailNavigator.getInstance().syncLikeState(results, diaryModel);
+        if (diaryPage != null) {
+            diaryPage.onDiaryChanged(diaryModel);
+        }
     }
 
     @Override

@@ -16,10 +16,12 @@ import com.elrebex.diary.R;
 import com.elrebex.diary.adapter.HeaderFooterModelAdapter;
 import com.elrebex.diary.adapter.ModelAdapter;
 import com.elrebex.diary.api.ApiStatusListener;
+import com.elrebex.diary.manager.DiaryDetailNavigator;
 import com.elrebex.diary.presenter.SearchPresenter;
 import com.elrebex.diary.ui.base.FooterLoadingView;
 import com.elrebex.diary.ui.material.MaterialRecyclerView;
 import com.elrebex.diary.view.SearchView;
+import com.elrebex.m_model.model.DiaryModel;
 import com.elrebex.m_model.model.IModel;
 
 /**
@@ -94,6 +96,15 @@ public class SearchResultPager implements ModelAdapter.OnItemEventListener2, Api
         mRvSearchDiary.finishLoading(currentPage);
         mIvLoading.setVisibility(View.GONE);
         mRvSearchDiary.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Rebinds the list only when syncLikeState finds the diary among the results.
+     */
+    public void onDiaryChanged(DiaryModel diary) {
+        if (DiaryDetailNavigator.getInstance().syncLikeState(presenter.getModels(), diary)) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public View getRootView() {
