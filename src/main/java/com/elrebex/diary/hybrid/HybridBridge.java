@@ -132,12 +132,15 @@ public class HybridBridge implements UMShareListener {
         }
 
         String deviceCode = DeviceInfo.getDeviceId2();
-        evaluateScript(String.format("Hybrid.getAppInfo(%s, '%s', '%s', '%s', '%s');", loginStatus, platform, version, token, deviceCode));
+        String script = String.format("Hybrid.getAppInfo(%s, '%s', '%s', '%s', '%s');", loginStatus, platform, version, token, deviceCode);
+        // JavaScript calls arrive on a bridge thread, and the WebView is used on the UI thread only.
+        activity.runOnUiThread(() -> evaluateScript(script));
     }
 
     @JavascriptInterface
     public void onfetchAppVersion() {
-        evaluateScript(String.format("Hybrid.appVersion(%s);", DeviceInfo.getAppVersionName()));
+        String script = String.format("Hybrid.appVersion('%s');", DeviceInfo.getAppVersionName());
+        activity.runOnUiThread(() -> evaluateScript(script));
     }
 
     public void evaluateScript(String script) {
