@@ -84,6 +84,13 @@ public class PrintDiaryBookSelectWindow extends DimPopupWindow implements ModelA
     }
 
     @Override
+    public void dismiss() {
+        super.dismiss();
+        // Each opening builds a new window, so a dismissed one stops listening for good.
+        DiaryBookManager.getInstance().removeListener(this);
+    }
+
+    @Override
     public void onBooksChanged(int type, Bundle bundle) {
         loadDiaryBooks();
     }
