@@ -130,6 +130,11 @@ class FollowDiaryListView(context: Context) : RefreshMaterialPager(context) {
         }))
     }
 
+    override fun release() {
+        super.release()
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(loginReceiver)
+    }
+
     override fun createLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(context)
     }
