@@ -130,8 +130,8 @@ public class DeleteDiaryActivity extends BaseActivity
     }
 
     /**
-     * Deletion is not started here. This only installs the listener whose events report the
-     * outcome.
+     * The pager's setDiaryItemListener deletes the selected diaries at once, and the listener's
+     * events report the outcome.
      */
     private void deleteSelectedDiaries()
     {
