@@ -78,4 +78,40 @@ public class SearchJobTest {
             }
         });
     }
+
+    @Test
+    public void aDiaryLikedOnItsDetailScreenShowsTheLikeInTheSearchResults() {
+        SocialFixture.startServer();
+        SocialFixture.registerAndLogin();
+        final long diaryId = SocialFixture.uploadDiary("Medlar tart");
+        SocialFixture.registerAndLogin();
+
+        final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity.search("Medlar");
+        final DiaryModel[] found = new DiaryModel[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Object model : shownModels(activity.getWindow().getDecorView())) {
+                    if (model instanceof DiaryModel && ((DiaryModel) model).getDiaryId() == diaryId) found[0] = (DiaryModel) model;
+                }
+                return found[0] != null;
+            }
+        });
+
+        final NewDiaryDetailActivity detail = DiaryDetailJobTest.open(diaryId);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.getDiaryModel() != null;
+            }
+        });
+        detail.findViewById(R.id.iv_like).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return found[0].getLikeNum() == 1;
+            }
+        });
+    }
 }
