@@ -3,8 +3,12 @@ package com.elrebex.diary.activity;
 import static com.elrebex.diary.social.SocialFixture.texts;
 import static com.elrebex.diary.social.SocialFixture.waitFor;
 
+import android.webkit.WebView;
+
+import com.elrebex.diary.hybrid.HybridBridge;
 import com.elrebex.diary.hybrid.SignJsBridge;
 import com.elrebex.diary.social.SocialFixture;
+import com.elrebex.m_common.util.DeviceInfo;
 
 import java.util.concurrent.Callable;
 
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -51,6 +56,27 @@ public class SignAndCourseJobTest {
             @Override
             public Boolean call() {
                 return "保存成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void theSignPageAskingForTheAppVersionFromItsBridgeThreadGetsItAsAString() throws InterruptedException {
+        SignActivity activity = Robolectric.buildActivity(SignActivity.class).setup().get();
+        final WebView page = activity.findViewById(com.elrebex.diary.R.id.web_view);
+        final HybridBridge bridge = (HybridBridge) Shadows.shadowOf(page).getJavascriptInterface("bk");
+        Thread bridgeThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                bridge.onfetchAppVersion(); // the page's call, on the WebView's bridge thread
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ("Hybrid.appVersion('" + DeviceInfo.getAppVersionName() + "');").equals(Shadows.shadowOf(page).getLastEvaluatedJavascript());
             }
         });
     }
