@@ -6,6 +6,7 @@ import static com.elrebex.diary.social.SocialFixture.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -18,11 +19,14 @@ import com.ysshishizhushou.cufukc.R;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertFalse;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The home feed, followed users' diaries, a topic's diaries and following the topic. */
@@ -69,6 +73,16 @@ public class FeedJobTest {
         ((ViewPager) main.findViewById(R.id.view_pager_home)).setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         waitForDiary(main, "Fig tree");
+    }
+
+    @Test
+    public void aClosedHomeScreensFollowTabNoLongerListensForLogins() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ((ViewPager) main.findViewById(R.id.view_pager_home)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
+        assertFalse(LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("ACTION_USER_LOGIN")));
     }
 
     @Test
