@@ -434,6 +434,24 @@ public class DiaryEditorTest {
         assertEquals(1, count(activity, PaintElementView.class));
     }
 
+    // the first editor opens with the menu guide; its second and third steps point at the sticker and then the text item
+    @Test
+    public void theMenuGuideShowsTheStickerThenTheTextArrowWithItsOwnText() {
+        openEditor(new Intent(BaseApplication.getInstance(), DiaryActivity.class));
+        View guide = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow().getContentView();
+        guide.performClick();
+        guide.performClick();
+        assertTrue(drawn(guide).contains("ic_guide_sticky_arrow") && drawn(guide).contains("ic_guide_sticky_desc"));
+        guide.performClick();
+        assertTrue(drawn(guide).contains("ic_guide_text_arrow") && drawn(guide).contains("ic_guide_text_desc"));
+    }
+
+    private static String drawn(View view) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas).getDescription();
+    }
+
     // a bought tape dragged exactly ten tiles long (its 16 px tile is drawn stroke width * 16 / 150 wide) shows ten tiles
     @Test
     public void tapeDraggedAWholeNumberOfTilesLongIsDrawn() {
