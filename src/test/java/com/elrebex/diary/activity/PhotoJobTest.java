@@ -112,7 +112,8 @@ public class PhotoJobTest {
         PhotoModel cut = lastPhoto().getPhotoModel();
         assertEquals("shape", cut.getClipType());
         assertEquals(61, cut.getSvgShape().getShapeId());
-        assertTrue(new File(FileDirs.getAutoSaveDir(editor.getCurrentStageId()) + cut.getImageURL()).exists());
+        // the replaced photo keeps its old bitmap while the cut one is written in the background
+        StandIn.until(() -> new File(FileDirs.getAutoSaveDir(editor.getCurrentStageId()) + cut.getImageURL()).exists());
         StandIn.click(editor.findViewById(R.id.iv_undo));
         assertEquals(before, element.getPhotoModel().getImageURL());
     }
