@@ -47,9 +47,10 @@ public class SearchPresenter extends RxPresenter
             @Override
             public void onNext(SearchDiaryResponse response)
             {
-                // A null or failed response leaves mModels unchanged and the view is not notified.
+                // A null or failed response leaves mModels unchanged and is reported as a failed page.
                 if(response == null || !response.isSucceed())
                 {
+                    onError(new Throwable("response error"));
                     return;
                 }
 
@@ -131,6 +132,8 @@ public class SearchPresenter extends RxPresenter
                 // 添加一个提示卡片
                 if(page == 1)
                 {
+                    // Page 1 replaces the list, as on success, so the card stands alone.
+                    mModels.clear();
                     mModels.add(new NoSearchResultModel("未找到相关用户！"));
                 }
                 mView.onPageLoadFailed(page);
