@@ -184,7 +184,8 @@ public class DynamicPublishPresenter extends RxPresenter {
                 .filter((Func1<String, Boolean>) path -> fileExists(path))
                 .concatMap(path -> compressPhotos(dirPath, path))
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                // The zip in backupPhotos runs on an io thread, off the main thread.
+                .observeOn(Schedulers.io())
                 .toList()
                 .map(paths -> backupPhotos(dir, dirPath, paths))
                 .concatMap(path -> requestPublish(sentence, announcementId, path))
