@@ -246,6 +246,44 @@ public class DiarySaveJobTest {
         return detail;
     }
 
+    // a book deleted in the book settings while the save window is open: the window keeps the
+    // book picked and the title typed
+    @Test
+    public void aBookDeletedWhileTheSaveWindowIsOpenKeepsThePickedBookAndTheTypedTitle() {
+        long book = 0;
+        for (DiaryBookModel b : StandIn.fetchBooks()) if (b.getDiaryBookType() == 0) book = b.getDiaryBookId();
+        save(editorWithText("mine"), "Mine");
+        StandIn.until(() -> latestPopup() instanceof GeneralShareBoard);
+        long mine = onlyDiaryOf(book, "Mine");
+        DiaryBookModel spare = new DiaryBookModel();
+        spare.setDiaryBookTitle("Spare");
+        StandIn.await(DiaryApiClient.getInstance().createDiaryBook(spare));
+        DiaryBookModel secret = null;
+        for (DiaryBookModel b : StandIn.fetchBooks()) {
+            if ("Spare".equals(b.getDiaryBookTitle())) spare = b;
+            if (b.getDiaryBookType() == 1) secret = b;
+        }
+        final long spareId = spare.getDiaryBookId();
+
+        NewDiaryDetailActivity own = detail(mine);
+        StandIn.click(own.findViewById(com.ysshishizhushou.cufukc.R.id.tv_use));
+        DiaryActivity again = open(shadowOf(own).getNextStartedActivity());
+        StandIn.until(() -> texts(again).equals(Arrays.asList("mine")));
+        StandIn.click(again.findViewById(R.id.iv_ok));
+        View window = latestPopup().getContentView();
+        DiaryEditorTest.clickItem(window, m -> m instanceof DiaryBookModelV3 && ((DiaryBookModelV3) m).getDiaryBookModel().getDiaryBookId() == spareId);
+        ((EditText) window.findViewById(R.id.et_diary_title)).setText("Mine again");
+        DiaryBookSettingActivity settings = StandIn.launch(DiaryBookSettingActivity.class,
+                new Intent(BaseApplication.getInstance(), DiaryBookSettingActivity.class).putExtra("EXTRA_DIARY_BOOK_MODEL", secret)).get();
+        StandIn.click(settings.findViewById(R.id.tv_delete_diary_book));
+        StandIn.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_save));
+        StandIn.until(settings::isFinishing);
+
+        StandIn.click(window.findViewById(R.id.tv_save));
+        StandIn.until(() -> latestPopup() instanceof GeneralShareBoard);
+        assertEquals(mine, onlyDiaryOf(spareId, "Mine again"));
+    }
+
     @Test
     public void ownDiaryIsReEditedAndAnotherUsersIsUsedAfterTheCopyrightTipOnce() {
         long book = 0;

@@ -133,11 +133,25 @@ public class DiarySavePopupWindow extends DimPopupWindow implements OnTimeSelect
 
     /**
      * The list is refilled in place and the adapter holds the same list, so a notify is enough.
-     * The adapter's selected position is not reset.
+     * The picked book stays selected at its new position, else the default book is; the typed
+     * title and the chosen topics and tags stay too.
      */
     public void refresh() {
+        int selected = null != diaryBookAdapter ? diaryBookAdapter.getSelectedPosition() : -1;
+        long selectedBookId = selected >= 0 && diaryBookList.get(selected) instanceof DiaryBookModelV3
+                ? ((DiaryBookModelV3) diaryBookList.get(selected)).getDiaryBookModel().getDiaryBookId() : 0;
+        String title = mEtDiaryTitle.getText().toString();
+        String[] topics = topicNames;
+        String[] tags = tagNames;
+        selectedBookIndex = -1;
         loadDiaryBooks();
+        mEtDiaryTitle.setText(title);
+        if (topicNames != topics || tagNames != tags) {
+            showTags(topics, tags);
+        }
         if (null != diaryBookAdapter) {
+            diaryBookAdapter.setSelectedPosition(selectedBookIndex);
+            selectDiaryBook(selectedBookId);
             diaryBookAdapter.notifyDataSetChanged();
         }
     }
