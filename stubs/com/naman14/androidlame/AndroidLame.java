@@ -60,6 +60,23 @@ public class AndroidLame {
         return offset;
     }
 
+    /**
+     * flush: writes the samples still pending as one last silent frame, padded to a whole frame;
+     * returns the number of bytes written.
+     */
+    public int flush(byte[] mp3buf) {
+        if (pendingSamples <= 0 || mp3buf.length < frameLength) {
+            return 0;
+        }
+        pendingSamples = 0;
+        writeSilentFrame(mp3buf, 0);
+        return frameLength;
+    }
+
+    /** close: the stand-in holds no native encoder, so there is nothing to free. */
+    public void close() {
+    }
+
     private void writeSilentFrame(byte[] buf, int offset) {
         // Header: sync, MPEG-1, Layer III, no CRC; bit rate and sample rate indexes, no padding;
         // channel mode mono or joint stereo. Side info and main data all zero: silence.

@@ -439,6 +439,7 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
             if (codec != null) {
                 codec.release();
             }
+            lame.close();
             mp3Out.close();
             extractor.release();
             throw t;
@@ -524,7 +525,11 @@ public class MusicCutActivity extends BaseMusicActivity implements MediaPlayer.O
                     throw t;
                 }
             }
+            // The encoder still holds the last samples; flushing writes them as the final frames.
+            byte[] tail = new byte[7200];
+            mp3Out.write(tail, 0, lame.flush(tail));
         } finally {
+            lame.close();
             try {
                 mp3Out.close();
             } catch (IOException e) {

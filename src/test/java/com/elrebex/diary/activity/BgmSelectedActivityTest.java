@@ -177,7 +177,8 @@ public class BgmSelectedActivityTest {
         BgmModel cutMusic = (BgmModel) shadowOf(cut).getResultIntent().getSerializableExtra("DIARY_SELECTED_BGM_MODEL");
         File mp3 = new File(cutMusic.getMusicUrl());
         assertEquals(0, cutMusic.getMusicId());
-        assertEquals(cutSamples * 44100L / RATE / 1152, mp3.length() / 417); // 128 kbit/s frames of 1152 samples at 44.1 kHz
+        // 128 kbit/s frames of 417 bytes, 1152 samples each at 44.1 kHz; the last part frame is flushed too
+        assertEquals((cutSamples * 44100L / RATE + 1151) / 1152 * 417, mp3.length());
 
         shadowOf(selector).receiveResult(cutting.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
         confirm();
