@@ -1,8 +1,10 @@
 package com.elrebex.m_model.serializeModel;
 
 import android.graphics.PointF;
+import android.text.TextUtils;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One brush stroke of the paint layer. The type is the paint type value ("color", "pattern",
@@ -71,5 +73,20 @@ public class PaintData extends BaseModel {
 
     public void setIsCurve(int isCurve) {
         this.isCurve = isCurve;
+    }
+
+    /**
+     * Field-by-field comparison: the base fields, then the stroke's own.
+     */
+    @Override
+    public boolean equal(BaseModel obj) {
+        if (!(obj instanceof PaintData) || !super.equal(obj)) {
+            return false;
+        }
+
+        PaintData other = (PaintData) obj;
+        return TextUtils.equals(color, other.color) && Objects.equals(images, other.images)
+                && Objects.equals(points, other.points) && resId == other.resId && size == other.size
+                && rotate == other.rotate && isCurve == other.isCurve;
     }
 }
