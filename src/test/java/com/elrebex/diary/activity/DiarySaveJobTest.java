@@ -246,6 +246,15 @@ public class DiarySaveJobTest {
         return detail;
     }
 
+    /** The editor that the "use" button of one's own diary opens, once it shows the diary's only text. */
+    private static DiaryActivity reEdited(long diaryId, String text) {
+        NewDiaryDetailActivity own = detail(diaryId);
+        StandIn.click(own.findViewById(com.ysshishizhushou.cufukc.R.id.tv_use));
+        DiaryActivity editor = open(shadowOf(own).getNextStartedActivity());
+        StandIn.until(() -> texts(editor).equals(Arrays.asList(text)));
+        return editor;
+    }
+
     // a book deleted in the book settings while the save window is open: the window keeps the
     // book picked and the title typed
     @Test
@@ -265,10 +274,7 @@ public class DiarySaveJobTest {
         }
         final long spareId = spare.getDiaryBookId();
 
-        NewDiaryDetailActivity own = detail(mine);
-        StandIn.click(own.findViewById(com.ysshishizhushou.cufukc.R.id.tv_use));
-        DiaryActivity again = open(shadowOf(own).getNextStartedActivity());
-        StandIn.until(() -> texts(again).equals(Arrays.asList("mine")));
+        DiaryActivity again = reEdited(mine, "mine");
         StandIn.click(again.findViewById(R.id.iv_ok));
         View window = latestPopup().getContentView();
         DiaryEditorTest.clickItem(window, m -> m instanceof DiaryBookModelV3 && ((DiaryBookModelV3) m).getDiaryBookModel().getDiaryBookId() == spareId);
@@ -293,10 +299,7 @@ public class DiarySaveJobTest {
         long mine = onlyDiaryOf(book, "Mine");
 
         // re-edit: no tip for one's own diary, and saving again replaces the diary
-        NewDiaryDetailActivity own = detail(mine);
-        StandIn.click(own.findViewById(com.ysshishizhushou.cufukc.R.id.tv_use));
-        DiaryActivity again = open(shadowOf(own).getNextStartedActivity());
-        StandIn.until(() -> texts(again).equals(Arrays.asList("mine")));
+        DiaryActivity again = reEdited(mine, "mine");
         // an own diary's window shows its publish time (ChineseDateUtil.parseDateTime)
         View window = save(again, "Mine again");
         assertTrue(((TextView) window.findViewById(R.id.tv_date_time)).getText().toString().matches("\\d{4}\\.\\d{2}\\.\\d{2}-\\d{2}:\\d{2}"));
